@@ -1,0 +1,20 @@
+package app.api.model
+
+import com.google.gson.annotations.SerializedName
+
+internal class CandidateEnvelope(
+    @field:SerializedName("candidate")
+    val candidate: IceCandidate2
+) {
+    /**
+     * sdpMid and sdpMLineIndex tie the candidate to a media section of the SDP.
+     */
+    class IceCandidate2(
+        @field:SerializedName("candidate")
+        val candidate: String,
+        @field:SerializedName("sdpMid")
+        val sdpMid: String,
+        @field:SerializedName("sdpMLineIndex")
+        val sdpMLineIndex: Int,
+    )
+}

@@ -1,0 +1,13 @@
+package app.api.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * consentData is Any, so Gson writes it by its runtime type; its shape should match consentType.
+ */
+internal class ConsentRequest(
+    @field:SerializedName("consentType")
+    val consentType: String,
+    @field:SerializedName("consentData")
+    val consentData: Any
+)

@@ -1,0 +1,11 @@
+package app.api.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Carries the error text under a "message" key.
+ */
+internal class ErrorMessage(
+    @field:SerializedName("message")
+    val message: String,
+)

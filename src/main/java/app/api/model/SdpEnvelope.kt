@@ -1,0 +1,22 @@
+package app.api.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Wraps the session description under a "jsep" key.
+ */
+internal class SdpEnvelope(
+    @field:SerializedName("jsep")
+    val jsep: SessionDescription2,
+) {
+
+    /**
+     * type defaults to "offer", so offers need only the sdp.
+     */
+    class SessionDescription2(
+        @field:SerializedName("sdp")
+        val sdp: String,
+        @field:SerializedName("type")
+        val type: String = "offer",
+    )
+}

@@ -1,0 +1,13 @@
+package app.api.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Has a no-arg constructor, so keys missing from the JSON keep the empty strings.
+ */
+internal class SdpPayload{
+    @field:SerializedName("type")
+    val type: String = "";
+    @field:SerializedName("sdp")
+    val sdp: String= "";
+}

@@ -1,0 +1,11 @@
+package app.api.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * accepted defaults to true, so TermsAccepted() on its own sends acceptance.
+ */
+internal class TermsAccepted(
+    @field:SerializedName("accepted")
+    val accepted: Boolean = true,
+)

@@ -1,0 +1,6 @@
+package app.json
+
+/**
+ * Mutable holder for an optional value
+ */
+internal class ValueHolder<T>(var value: T? = null)

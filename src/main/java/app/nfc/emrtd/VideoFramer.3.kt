@@ -1,0 +1,258 @@
+package app.nfc.emrtd
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.api.model.RtcConfig
+import app.json.GsonProvider
+import app.json.ValueHolder
+import app.json.logDebug
+import app.log.remote.ServiceLogger
+import app.util.MathUtil
+import app.webrtc.session.ApiClient
+import app.webrtc.session.WebRtcManager
+import com.dorlenia.facekomsdk.common.exceptions.FaceKomException
+import com.dorlenia.facekomsdk.selfservice.controllers.VideoController
+import com.dorlenia.facekomsdk.selfservice.models.PhotoVideoSize
+import com.dorlenia.facekomsdk.selfservice.models.StepData
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.ConflatedBroadcastChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import org.webrtc.Camera1Enumerator
+import org.webrtc.Camera2Enumerator
+import org.webrtc.SurfaceViewRenderer
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Streams camera video over WebRTC and, once recording starts, sends sampled frames as encoded
+ * images.
+ */
+open class VideoFramer(
+    private val stepData: StepData?,
+    private val socket: ApiClient,
+    private val stopVideoChannel: ValueHolder<ConflatedBroadcastChannel<Boolean>>,
+    private val errorChannel: SendChannel<FaceKomException>
+) : SocketControllerBase(socket), VideoController {
+    private var videoFramingLoop: Job? = null
+    private var frameJob: Job? = null
+    private var framingDispatcher: ExecutorCoroutineDispatcher? = null
+
+    override suspend fun initVideo(
+        context: Context,
+        localVideoView: SurfaceViewRenderer,
+        withFrontCamera: Boolean,
+        muted: Boolean,
+        torch: Boolean,
+        photoVideoSize: PhotoVideoSize
+    ) {
+        withContext(Dispatchers.Default) {
+            try {
+                ServiceLogger.forwardLog(this@VideoFramer, "initVideo()")
+
+                val config = getVideoConfig()
+
+                // Create client & start video
+                listener = WebRtcManager(
+                    context = context,
+                    config = config,
+                    api = socket,
+                    localView = localVideoView,
+                    isFrontCamera = withFrontCamera,
+                    isMicrophoneEnabled = !muted,
+                    isTorchEnabled = torch,
+                    photoVideoSize = photoVideoSize,
+                    onStart = {
+                        logDebug("initVideo() -> start")
+                    },
+                    onError = { error ->
+                        errorChannel.offer(FaceKomException(error))
+                    },
+                    onLog = { msg ->
+                        logDebug(msg)
+                    }
+                )
+
+                ServiceLogger.forwardLog(this@VideoFramer, "initVideo() -> done")
+            } catch (ex: FaceKomException) {
+                ServiceLogger.forwardLog(this@VideoFramer, "initVideo() -> EXCEPTION: " + ex.message)
+                throw ex
+            } catch (ex: Exception) {
+                val sdkError = FaceKomException(ex)
+                ServiceLogger.forwardLog(this@VideoFramer, "initVideo() -> EXCEPTION: " + sdkError.message)
+                throw sdkError
+            }
+        }
+    }
+
+    override suspend fun waitForCameraAvailability(context: Context, frontCamera: Boolean) {
+        val name = "waitForCameraAvailability"
+        try {
+            ServiceLogger.forwardLog(this, "$name()")
+            withContext(Dispatchers.Main) {
+                // Uses Camera2 where the device supports it, else falls back to Camera1.
+                val cameraEnumerator = when (Camera2Enumerator.isSupported(context)) {
+                    true -> Camera2Enumerator(context)
+                    false -> Camera1Enumerator(true)
+                }
+                val cameraName = cameraEnumerator.deviceNames.firstOrNull { it.contains(if (frontCamera) "front" else "back") }
+                // Opening and at once disposing a capturer probes the camera, and if no name
+                // matches, nothing is probed.
+                if (cameraName != null) cameraEnumerator.createCapturer(cameraName, null)?.dispose()
+            }
+        } catch (ex: FaceKomException) {
+            ServiceLogger.forwardLog(this, "$name() -> EXCEPTION: " + ex.message)
+            throw ex
+        } catch (ex: Exception) {
+            val sdkError = FaceKomException(ex)
+            ServiceLogger.forwardLog(this, "$name() -> EXCEPTION: " + sdkError.message)
+            throw sdkError
+        }
+    }
+
+    override suspend fun startRecording() {
+        withContext(Dispatchers.Main) {
+            // Only one framing loop runs, so repeated calls do nothing until stopVideo clears it.
+            if (videoFramingLoop == null) {
+                val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+                framingDispatcher = dispatcher
+                videoFramingLoop = launchFramingLoop(dispatcher)
+            }
+        }
+    }
+
+    override suspend fun stopVideo() {
+        // This returns before teardown finishes, and completion is signalled through
+        // stopVideoChannel.
+        GlobalScope.launch {
+            ServiceLogger.forwardLog(this@VideoFramer, "stopVideo()")
+
+            // The loop is cancelled before its dispatcher is closed, so no frame work is handed to
+            // a closed executor.
+            videoFramingLoop?.cancel()
+            videoFramingLoop = null
+            framingDispatcher?.close()
+            framingDispatcher = null
+
+            // Shares the lock with setTorch so a torch change cannot interleave with stopping the
+            // stream.
+            mutex.withLock {
+                listener?.let {
+                    if (it.isStreamingVideo) {
+                        it.stop()
+                    }
+                }
+                listener = null
+            }
+            // Sent only after the listener is cleared, so receivers see the stopped state.
+            stopVideoChannel.get()?.send(true)
+        }
+    }
+
+    override suspend fun switchCamera() {
+        withContext(Dispatchers.Main) { listener?.switchCamera() }
+    }
+
+    override suspend fun setTorch(enabled: Boolean) {
+        withContext(Dispatchers.Main) {
+            mutex.withLock {
+                listener?.setTorch(enabled)
+            }
+        }
+    }
+
+    private fun launchFramingLoop(coroutineContext: CoroutineContext): Job {
+        val newScope = CoroutineScope(coroutineContext)
+        return newScope.launch(Dispatchers.IO) {
+            // The manager is read once, so a null listener ends the loop at once, and a later
+            // listener is not picked up.
+            val manager = listener ?: return@launch
+            // The loop ends by itself when streaming stops, as well as on cancel.
+            while (manager.isStreamingVideo) {
+                val bitmap = manager.waitForVideoFrame() ?: continue // Null during camera switch
+                // A new frame is only taken while the previous one is no longer being processed
+                if (frameJob?.isActive != true) {
+                    frameJob = launch { manager.sendVideoFrame(processFrame(bitmap)) }
+                }
+            }
+        }
+    }
+
+    suspend fun getVideoConfig(): RtcConfig {
+        val name = "getVideoConfig"
+        // The config itself is not written to the log
+        val describeConfig: (RtcConfig) -> String? = { "***" }
+        try {
+            ServiceLogger.forwardLog(this, "$name()")
+            // Cached in the companion object, so it is fetched at most once and reused by every
+            // instance.
+            if (videoConfig == null) {
+                videoConfig = socket.request<RtcConfig>("selfService:v2:video:peer:getConfig", true, null, true)
+            }
+            val config = videoConfig!!
+            val responseText = describeConfig(config) ?: GsonProvider.gson.toJson(config)
+            if (responseText.isNotEmpty()) {
+                ServiceLogger.forwardLog(this, "$name() -> '$responseText'")
+            }
+            return config
+        } catch (ex: FaceKomException) {
+            ServiceLogger.forwardLog(this, "$name() -> EXCEPTION: " + ex.message)
+            throw ex
+        } catch (ex: Exception) {
+            val sdkError = FaceKomException(ex)
+            ServiceLogger.forwardLog(this, "$name() -> EXCEPTION: " + sdkError.message)
+            throw sdkError
+        }
+    }
+
+    private fun scaleToMaxWidth(source: Bitmap, maxWidth: Int): Bitmap {
+        // A frame already narrow enough is returned as is, with no new bitmap.
+        if (source.width <= maxWidth) {
+            return source
+        }
+        // Height becomes maxWidth and width keeps the aspect ratio: a 1920x1080 frame with
+        // maxWidth 720 gives 1280x720.
+        val targetWidth = (maxWidth * (source.width.toDouble() / source.height)).toInt()
+        val bitmap = Bitmap.createScaledBitmap(source, targetWidth, maxWidth, false)
+        return bitmap
+    }
+
+    suspend fun processFrame(bitmap: Bitmap): ByteArray {
+        logDebug("Hologram: processFrame")
+        return withContext(Dispatchers.Default) {
+            // Requires stepData and its screenshotFormat to be non-null, or this throws.
+            val scaledBitmap = scaleToMaxWidth(bitmap, stepData!!.screenshotFormat!!.maxWidth)
+            return@withContext ByteArrayOutputStream().use {
+                if (stepData.screenshotFormat!!.type == "png") {
+                    // PNG is lossless, so the quality argument has no effect.
+                    scaledBitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored*/, it)
+                } else {
+                    // Quality is a fraction scaled to a percent and clamped, so 0.85 gives 85 and
+                    // 1.4 gives 100.
+                    val quality = MathUtil.clampInt((stepData.screenshotFormat.quality * 100).toInt(), 0, 100)
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, it)
+                }
+                it.toByteArray()
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The config, listener and mutex are shared by all instances, not held per instance.
+         */
+        private var videoConfig: RtcConfig? = null
+        var listener: WebRtcManager? = null
+
+        public var mutex = Mutex()
+    }
+}

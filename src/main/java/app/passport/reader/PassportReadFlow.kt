@@ -1,0 +1,96 @@
+package app.passport.reader
+
+import android.nfc.Tag
+import android.nfc.tech.IsoDep
+import app.api.model.PassportData
+import app.api.model.PassportReadResult
+import com.dorlenia.facekomsdk.selfservice.exceptions.SelfServicePassportReadException
+import com.dorlenia.facekomsdk.selfservice.exceptions.SelfServiceWrongBacException
+import com.dorlenia.facekomsdk.selfservice.models.PassportReadState
+import kotlinx.coroutines.flow.FlowCollector
+import net.sf.scuba.smartcards.CardService
+import net.sf.scuba.smartcards.CardServiceException
+import net.sf.scuba.smartcards.ISO7816
+import org.jmrtd.MRTDTrustStore
+import org.jmrtd.PassportService
+
+class PassportReadFlow(
+    private val tag: Tag,
+    private val bacHash: ByteArray
+){
+    /**
+     * Emits INIT, then anything verify emits, then VERIFY, UPLOADING and DONE. Any failure is
+     * rethrown as a self-service exception once the service is closed.
+     */
+    suspend operator fun invoke(collector: FlowCollector<PassportReadResult>) {
+        var service: PassportService? = null
+        collector.emit(PassportReadResult(state = PassportReadState.INIT))
+        try {
+            val isoDep = IsoDep.get(tag)
+            isoDep.connect()
+            // The timeout is in milliseconds and is set after connect() and before any command is
+            // sent.
+            isoDep.timeout = 10000
+            val isoProvider = CardService.getInstance(isoDep)
+            service = PassportService(
+                /* cardService = */ isoProvider,
+                /* maxTranceiveLength = */ 256,
+                /* maxBlockSize = */ 223,
+                /* isSFIEnabled = */ false,
+                /* shouldCheckMAC = */ true
+            )
+            service.open()
+            val verifier = PassportVerifier()
+            val trustStore = MRTDTrustStore()
+            // The cache lookups below only find files that readFile has stored, so they must run
+            // after verify and afterVerify.
+            verifier.verify(collector, service, trustStore, bacHash)
+            verifier.afterVerify(service)
+            collector.emit(PassportReadResult(state = PassportReadState.VERIFY))
+            // A file that was never stored yields null for its field.
+            val rawFiles = PassportData.RawFiles(
+                sod = LdsFileCache.fileCache[0x011D],
+                com = LdsFileCache.fileCache[0x011E],
+                cvca = LdsFileCache.fileCache[0x011C],
+                dg1 = LdsFileCache.fileCache[0x0101],
+                dg2 = LdsFileCache.fileCache[0x0102],
+                dg3 = LdsFileCache.fileCache[0x0103],
+                dg5 = LdsFileCache.fileCache[0x0105],
+                dg7 = LdsFileCache.fileCache[0x0107],
+                dg11 = LdsFileCache.fileCache[0x010B],
+                dg12 = LdsFileCache.fileCache[0x010C],
+                dg14 = LdsFileCache.fileCache[0x010E],
+            )
+            val passportData = PassportData(rawFiles)
+            collector.emit(
+                PassportReadResult(
+                    state = PassportReadState.UPLOADING,
+                    passportData = null
+                )
+            )
+            collector.emit(
+                PassportReadResult(
+                    state = PassportReadState.DONE,
+                    passportData = passportData
+                )
+            )
+        } catch (e: CardServiceException) {
+            // A security-status-not-satisfied status word means the chip refused access and is
+            // reported as a wrong-BAC error. Every other card error is a generic read failure.
+            if (e.sw.toShort() == ISO7816.SW_SECURITY_STATUS_NOT_SATISFIED)
+                throw SelfServiceWrongBacException()
+            else
+                throw SelfServicePassportReadException(e)
+        } catch (e: Exception) {
+            throw SelfServicePassportReadException(e)
+        } finally {
+            try {
+                // Close failures are only logged, so they never replace the exception thrown from
+                // the try block.
+                service?.close()
+            } catch (e: Exception) {
+                e.printStackIfDebug()
+            }
+        }
+    }
+}

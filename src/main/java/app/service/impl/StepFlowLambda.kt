@@ -1,0 +1,28 @@
+package app.service.impl
+
+import app.webrtc.session.ApiClient
+import com.dorlenia.facekomsdk.selfservice.models.Step
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+
+class StepFlowLambda(
+    val apiClient: ApiClient,
+    val isLogEnabled: Boolean,
+    val isSocketLogEnabled: Boolean
+) : suspend (CoroutineScope) -> Flow<Step?> {
+    override suspend operator fun invoke(scope: CoroutineScope): Flow<Step?> {
+        // Cleared here, before observeResponses is called.
+        apiClient.closedResponse = null
+
+        val steps = apiClient.observeResponses(
+            isLogEnabled = isLogEnabled,
+            isSocketLogEnabled = isSocketLogEnabled
+        )
+
+        // Parsing is deferred until the returned flow is collected.
+        return JsonStepFlow(
+            sourceFlow = steps,
+            owner = this
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package app.videochat.socket
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+internal class Placeholder

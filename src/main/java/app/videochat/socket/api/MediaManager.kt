@@ -1,0 +1,88 @@
+package app.videochat.socket.api
+
+import android.graphics.Bitmap
+import app.rtc.payload.CallConfig
+import app.videochat.audio.AudioManager2
+import kotlinx.coroutines.channels.BroadcastChannel
+import org.webrtc.SurfaceViewRenderer
+
+/**
+ *  Responsible for managing Cameras
+ */
+internal interface MediaManager {
+
+    /**
+     * Initialize the WebRTC media
+     *
+     * @param connectionConfig Connection configuration
+     */
+    fun initialize(connectionConfig: CallConfig)
+
+    /**
+     * Attaches the local and remote renderers
+     */
+    fun attachRenderers(localView: SurfaceViewRenderer, remoteView: SurfaceViewRenderer, maxWidth: Int, maxHeight: Int): Boolean
+
+    /**
+     * Frees resources
+     */
+    fun release()
+
+    /***********************************************************************************
+     * Signalling
+     **********************************************************************************/
+
+    /**
+     * Sets the remote SDP
+     */
+    fun setRemoteSdp(sdpString: String)
+
+    /***********************************************************************************
+     * Media controls
+     **********************************************************************************/
+
+    /**
+     * Channel for state notifications
+     */
+    var stateChannel: BroadcastChannel<Unit>?
+
+    /**
+     * Sets the mute state
+     */
+    fun setMuted(muted: Boolean)
+
+    /**
+     * Returns whether the manager is active
+     */
+    fun isActive(): Boolean
+
+    /**
+     * Audio manager used by the call
+     */
+    var audioManager: AudioManager2?
+
+    /**
+     * Captures a frame as a bitmap
+     */
+    suspend fun captureFrame(): Bitmap?
+
+    /**
+     * Switches the camera between front and back lens
+     */
+    suspend fun rotateCamera()
+
+    /**
+     * Whether the front camera is in use
+     */
+    var isCamFront: Boolean
+
+    /**
+     * Toggles local audio mute
+     */
+    suspend fun toggleLocalAudioMute(muted: Boolean)
+
+    /**
+     * Stops or resumes video processing
+     */
+    suspend fun setVideoPaused(shouldStop: Boolean)
+}

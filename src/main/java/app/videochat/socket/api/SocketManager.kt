@@ -1,0 +1,158 @@
+package app.videochat.socket.api
+
+import app.rtc.payload.AuthData
+import app.rtc.payload.CallBackRequest
+import app.rtc.payload.EnvironmentData
+import app.rtc.payload.FeedbackRequest
+import app.rtc.payload.OfferData
+import app.rtc.payload.WebRTCLog
+import com.dorlenia.facekomsdk.videochat.entities.CallbackResponse
+import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
+import com.dorlenia.facekomsdk.videochat.entities.SocketIOSettings
+import com.dorlenia.facekomsdk.videochat.enums.SocketEvent
+import io.socket.client.Ack
+import kotlinx.coroutines.channels.BroadcastChannel
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Responsible for managing Socket.IO connections
+ */
+internal interface SocketManager {
+    /**
+     * Channel that broadcasts socket events together with their data.
+     */
+    var eventChannel: BroadcastChannel<Pair<SocketEvent, Array<Any?>>>
+
+    /**
+     * Connects to the socket server.
+     *
+     * @param baseUrl Socket server base URL
+     * @param socketSettings Socket.IO settings
+     */
+    suspend fun connectSocket(
+        baseUrl: String,
+        socketSettings: SocketIOSettings
+    ): FaceKomResult<Boolean>
+
+    /**
+     * Disconnects from the socket server.
+     */
+    fun closeSocket()
+
+    /**
+     * Waits for the next event payload.
+     */
+    suspend fun awaitEvent(): Array<Any?>
+
+    /**
+     * Unlike the typed endpoints, the result is untyped Any, so callers cast it themselves.
+     */
+    suspend fun callCustomEndpoint(endpoint: String, input: JSONObject?): FaceKomResult<Any>
+
+    /***********************************************************************************************
+     * Endpoints - Handshake & Connection
+     **********************************************************************************************/
+    /**
+     * Sends authentication request to the servers
+     */
+    suspend fun sendAuth(authData: AuthData): FaceKomResult<String>
+
+    /**
+     * Takes no AuthData, unlike sendAuth, so what it sends comes only from the implementation.
+     */
+    suspend fun sendAuthInternal(): FaceKomResult<String>
+
+    /**
+     * Joins the WaitingRoom
+     */
+    suspend fun sendJoinWaitingRoom(): FaceKomResult<Int>
+
+    /**
+     * Sends environment data
+     */
+    fun sendPayload(data: EnvironmentData)
+
+    /**
+     * Sends the page name to the server
+     */
+    fun sendPageName(pageName: String)
+
+    /**
+     * Sends an acknowledgement callback
+     */
+    fun sendAck(callback: Ack)
+
+    /***********************************************************************************************
+     * Endpoints - Stream Negotiation
+     **********************************************************************************************/
+    /**
+     * Sends local SDP offer to the server
+     */
+    @Throws(JSONException::class)
+    fun sendOffer(offerData: OfferData, callback: Ack)
+
+    /**
+     * Sends the handshake request
+     */
+    suspend fun sendHandshake(): FaceKomResult<String>
+
+    /**
+     * Submits the validation token
+     */
+    suspend fun sendValidationSubmit(validationId: Int, token: String): FaceKomResult<Unit>
+
+    /***************************************
+     * Endpoints - Error Logging
+     **************************************/
+    fun emitError(error: Any, data: Any)
+
+    /**
+     * Like emitError, error and data are untyped and no result is returned.
+     */
+    fun emitErrorResponse(error: Any, data: Any)
+
+    /**
+     * Reports no outcome; connection state is read through isSocketConnected.
+     */
+    fun reconnect()
+
+    fun isSocketConnected(): Boolean
+
+    /**
+     * Result is untyped Any, as with callCustomEndpoint.
+     */
+    suspend fun sendFeedback(feedbackRequest: FeedbackRequest): FaceKomResult<Any>
+
+    fun logMessage(message: String)
+
+    /**
+     * Returns nothing, so delivery failures never reach the caller.
+     */
+    fun sendWebRtcLog(webRTCLog: WebRTCLog)
+
+    /***********************************************************************************************
+     * Cached Methods
+     **********************************************************************************************/
+    suspend fun setAudioMuted(muted: Boolean)
+
+    /**
+     * Unlike sendFeedback and callCustomEndpoint, the response is typed as CallbackResponse.
+     */
+    suspend fun sendCallback(request: CallBackRequest): FaceKomResult<CallbackResponse>
+
+    fun sendChangeId(changeId: Int)
+
+    fun sendValidationId(validationId: Int)
+
+    fun sendChangeIdResponse(changeId: Int)
+
+    fun sendJson(json: JSONObject)
+
+    /**
+     * Takes the same JSONObject as sendJson and, like it, returns no result.
+     */
+    fun sendJsonResponse(json: JSONObject)
+
+    fun release()
+}

@@ -1,0 +1,7 @@
+package com.dorlenia.facekomsdk;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorlenia.facekomsdk.common.exceptions
+
+/**
+ * Carries only the fixed message "reconnecting" and no cause.
+ */
+class SocketReconnectingException : Exception("reconnecting")

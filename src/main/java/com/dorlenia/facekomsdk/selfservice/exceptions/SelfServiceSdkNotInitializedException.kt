@@ -1,0 +1,6 @@
+package com.dorlenia.facekomsdk.selfservice.exceptions
+
+/**
+ * Unchecked, so callers need not declare it. Internal to the SDK.
+ */
+internal class SelfServiceSdkNotInitializedException : RuntimeException("FaceKom SelfService SDK not initalized! Call init() before any interaction")

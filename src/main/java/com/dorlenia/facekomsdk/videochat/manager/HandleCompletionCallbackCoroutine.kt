@@ -1,0 +1,11 @@
+package com.dorlenia.facekomsdk.videochat.manager
+
+internal class HandleCompletionCallbackCoroutine(private val callback: () -> Unit) {
+
+    /**
+     * Runs the callback once, in whatever coroutine context calls run.
+     */
+    suspend fun run() {
+        callback.invoke()
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorlenia.facekomsdk.videochat.manager
+
+import com.dorlenia.facekomsdk.videochat.FaceKomError
+import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
+import kotlin.jvm.internal.Ref
+
+internal class HandleCompletionDataSuccessCoroutine(
+    private val ref: Ref.ObjectRef<FaceKomResult>,
+    private val onError: (FaceKomError) -> Unit,
+    private val onSuccess: (Any) -> Unit
+) {
+
+    /**
+     * Exactly one callback fires per run; when both error and result are set, onError receives the
+     * error.
+     */
+    suspend fun run() {
+        // A result only counts as success when no error is set alongside it
+        if (ref.element.error == null && ref.element.result != null) {
+            onSuccess.invoke(ref.element.result!!)
+        } else {
+            onError.invoke(ref.element.error!!)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorlenia.facekomsdk.videochat.manager
+
+import com.dorlenia.facekomsdk.videochat.FaceKomError
+
+internal class HandleCompletionErrorCoroutine(
+    private val exception: Exception,
+    private val callback: (FaceKomError) -> Unit,
+    private val error: FaceKomError,
+) {
+
+    /**
+     * Invokes callback once with the FaceKomError chosen at construction.
+     */
+    fun run() {
+        callback.invoke(error)
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorlenia.facekomsdk.videochat.manager
+
+import com.dorlenia.facekomsdk.videochat.FaceKomError
+import org.webrtc.SurfaceViewRenderer
+
+/**
+ * Suspends until initWebRTCBlock finishes. SERVER_ERROR is the default error here. onClose takes a
+ * nullable FaceKomError, unlike onError.
+ */
+suspend fun FaceKomManagerWithClosures.initWebRTCCompletion(
+    localRenderer: SurfaceViewRenderer,
+    remoteView: SurfaceViewRenderer?,
+    rotationDegree: Int,
+    height: Int,
+    onClose: (FaceKomError?) -> Unit,
+    onError: (FaceKomError) -> Unit
+) {
+    handleCompletion(
+        operation = {
+            initWebRTCBlock(localRenderer, remoteView, rotationDegree, height)
+        },
+        defaultError = FaceKomError.SERVER_ERROR,
+        onClose = onClose,
+        onError = onError
+    )
+}

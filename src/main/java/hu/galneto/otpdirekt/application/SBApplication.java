@@ -1,0 +1,90 @@
+package hu.galneto.otpdirekt.application;
+
+import android.content.Context;
+import android.os.StrictMode;
+
+import androidx.multidex.MultiDex;
+
+import com.facebook.FacebookSdkNotInitializedException;
+import com.facebook.appevents.AppEventsLogger;
+
+import pro.piwik.sdk.Piwik;
+import pro.piwik.sdk.Tracker;
+import pro.piwik.sdk.TrackerConfig;
+import pro.piwik.sdk.extra.DownloadTracker;
+import pro.piwik.sdk.extra.PiwikApplication;
+import pro.piwik.sdk.extra.TrackHelper;
+
+import timber.log.Timber;
+
+public class SBApplication extends PiwikApplication {
+	private static Context context;
+
+	public void onCreate() {
+		super.onCreate();
+
+		// Every detected VM violation is only logged, so the app keeps running.
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+				.detectAll()
+				.penaltyLog()
+				.build());
+
+		initFacebookSDK();
+
+		// Until this runs, getAppContext returns null.
+		context = getApplicationContext();
+	}
+	
+	private void initFacebookSDK() {
+		try {
+			AppEventsLogger.activateApp(this);
+		} catch (FacebookSdkNotInitializedException e) {
+		}
+	}
+
+	/**
+	 *
+	 * @return The context of the application.
+	 */
+	public static Context getAppContext() {
+		return context;
+	}
+
+	private Tracker mPiwikTracker;
+
+	@Override
+	public TrackerConfig onCreateTrackerConfig() {
+		return TrackerConfig.createDefault("https://piwik.example/", "YOUR_PIWIK_SITE_ID");
+	}
+
+	/**
+	 * Synchronized so concurrent first calls create a single tracker; later calls reuse it.
+	 */
+	@Override
+	public synchronized Tracker getTracker() {
+		if (mPiwikTracker != null) {
+			return mPiwikTracker;
+		} else {
+			Piwik piwik = Piwik.getInstance(this);
+			mPiwikTracker = piwik.newTracker(onCreateTrackerConfig());
+			mPiwikTracker.setDispatchInterval(0);
+		}
+		return mPiwikTracker;
+	}
+
+	private void initPiwik() {
+		Timber.plant(new Timber.DebugTree());
+
+		try{
+			TrackHelper.track().download().identifier(new DownloadTracker.Extra.ApkChecksum(this)).with(getTracker());
+		}catch (Exception ignored){}
+	}
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// Must follow super.attachBaseContext and precede onCreate, so classes in secondary dex
+		// files are loadable before any app code uses them.
+		MultiDex.install(this);
+	}
+}

@@ -1,0 +1,124 @@
+package hu.galneto.otpdirekt.functions.transfers.csekkrendezo;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Base64;
+
+import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.communication.input.Input_EBPP_DOCUMENTUM_LEKERDEZES;
+import hu.galneto.otpdirekt.communication.output.csekkrendezo.Document;
+import hu.galneto.otpdirekt.communication.output.csekkrendezo.Output_EBPP_DOCUMENTUM_LEKERDEZES;
+import hu.galneto.otpdirekt.communication.output.csekkrendezo.PDF;
+import hu.galneto.otpdirekt.util.GUIUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Fetches the PDF for a document, writes it to external storage and opens it in a viewer. Any
+ * message is shown once the task finishes.
+ */
+public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
+	
+	private CsekkrendezoList exprFrag; 
+	private Document document; 
+	private String popupMessage;
+
+	/**
+	 * 
+	 * @param exprFrag
+	 * @param document
+	 */
+	public DownloadDocumentAsyncTask(CsekkrendezoList exprFrag, Document document) {
+		this.exprFrag = exprFrag;
+		this.document = document;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// Orientation stays locked while the progress dialog is up; onPostExecute unlocks it.
+		GUIUtil.lockOrientation(exprFrag.getActivity());
+		GUIUtil.showProgressDialog(exprFrag.getActivity());
+	}
+
+	@Override
+	protected Void doInBackground(Void... nothing) {
+		Input_EBPP_DOCUMENTUM_LEKERDEZES input = new Input_EBPP_DOCUMENTUM_LEKERDEZES(document.getSaperionazonosito(), "pdf");
+		Output_EBPP_DOCUMENTUM_LEKERDEZES output = OTPCommunicationFactory.communicationInstance().call_EBPP_DOCUMENTUM_LEKERDEZES(input);
+		List<PDF> pdfList = output.getPdfList();
+		// Only the first PDF is used. With no PDF nothing is opened, and the popup depends only on
+		// the error flag of the output.
+		if(pdfList != null && pdfList.size() > 0){
+			PDF pdf = pdfList.get(0);
+			try{				
+				startChooser(write2File(pdf.getFajl(), document.getFajlnev()));				
+			}
+			catch (ActivityNotFoundException exc) {
+				exc.printStackTrace();				
+				this.popupMessage = "Az Ön készülékén nem található megfelelő alkalmazás!"; 				
+				return null;
+			}
+			catch (IOException exc) {
+				exc.printStackTrace();				
+				this.popupMessage = "Hiba történt, próbálja meg később!";				
+				return null;
+			}
+		}
+				
+		// This runs even after the PDF was opened, so an error flag in the output still raises a
+		// popup.
+		if(output.isError()){
+			popupMessage = output.getWholeMessage();
+		}else{
+			popupMessage = null;
+		}
+		
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void nothing) {
+		GUIUtil.unlockOrientation(exprFrag.getActivity());
+		GUIUtil.hideProgressDialog();
+		if (popupMessage != null) {
+			GUIUtil.showAlert(exprFrag.getActivity(), popupMessage, exprFrag.getActivity().getSupportFragmentManager());
+		}
+	}
+		
+	public void startChooser(File pdfFile) throws ActivityNotFoundException {
+		Intent target = new Intent(Intent.ACTION_VIEW);
+		target.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
+		// With NO_HISTORY the viewer leaves the back stack once the user navigates away from it.
+		target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+
+		Intent intent = target;
+		exprFrag.startActivity(intent);
+	}
+	
+	private File write2File(String pdf, String name) throws IOException {
+		// The file content arrives Base64 encoded, and the decoded bytes are written as they are.
+		byte[] content = Base64.decode(pdf, Base64.DEFAULT);
+		File baseDir = Environment.getExternalStorageDirectory();
+		File file = new File(baseDir, name);
+		// Canonical paths resolve ".." and links, so a name that resolves outside the storage root
+		// is rejected. The trailing separator keeps "/storage/ab" from passing as inside
+		// "/storage/a".
+		String basePath = baseDir.getCanonicalPath();
+		if (!basePath.endsWith(File.separator)) {
+			basePath = basePath + File.separator;
+		}
+		if (!file.getCanonicalPath().startsWith(basePath)) {
+			throw new IOException("Invalid file name: " + name);
+		}
+		// A file with the same name is overwritten.
+		FileOutputStream sw = new FileOutputStream(file);
+		sw.write(content);
+		sw.close();
+		return file;
+	}
+}

@@ -1,0 +1,10 @@
+package hu.galneto.qr.client.encode;
+
+interface Formatter {
+	
+	/**
+	 * Turns raw contents into the string that gets encoded.
+	 */
+	String format(String contents);
+	
+}
