@@ -3,4 +3,4 @@ package app.json
 /**
  * Mutable holder for an optional value
  */
-internal class ValueHolder<T>(var value: T? = null)
+class ValueHolder<T>(var value: T? = null)

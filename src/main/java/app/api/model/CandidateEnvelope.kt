@@ -2,7 +2,7 @@ package app.api.model
 
 import com.google.gson.annotations.SerializedName
 
-internal class CandidateEnvelope(
+class CandidateEnvelope(
     @field:SerializedName("candidate")
     val candidate: IceCandidate2
 ) {

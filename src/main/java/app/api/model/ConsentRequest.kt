@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * consentData is Any, so Gson writes it by its runtime type; its shape should match consentType.
  */
-internal class ConsentRequest(
+class ConsentRequest(
     @field:SerializedName("consentType")
     val consentType: String,
     @field:SerializedName("consentData")

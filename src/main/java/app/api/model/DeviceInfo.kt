@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Sent inside RegistrationRequest to describe the device's microphones, cameras, speakers and NFC
  * state.
  */
-internal class DeviceInfo(
+class DeviceInfo(
     @field:SerializedName("micCount")
     val micCount: Int,
     @field:SerializedName("camCount")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Carries the error text under a "message" key.
  */
-internal class ErrorMessage(
+class ErrorMessage(
     @field:SerializedName("message")
     val message: String,
 )

@@ -2,7 +2,7 @@ package app.api.model
 
 import com.google.gson.annotations.SerializedName
 
-internal class HandshakeResponse {
+class HandshakeResponse {
 
     /**
      * A response without this key leaves it false.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * log is nullable and defaults to null, so the flag stays unset unless passed.
  */
-internal class LogRequest(
+class LogRequest(
     @field:SerializedName("log")
     val log: Boolean? = null,
 )

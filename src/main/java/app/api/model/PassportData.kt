@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps the raw passport files under a single "rawFiles" key.
  */
-internal class PassportData(
+class PassportData(
     @field:SerializedName("rawFiles")
     val rawFiles: RawFiles,
 ) {

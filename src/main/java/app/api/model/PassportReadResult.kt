@@ -7,7 +7,7 @@ import com.dorlenia.facekomsdk.selfservice.models.PassportReadState
  * @property state The state of the read operation
  * @property document The document that was read, null if the document could not be read
  */
-internal class PassportReadResult (
+class PassportReadResult (
  val state: PassportReadState,
  val document: PassportData? = null
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Only token has a default, so callers may leave it out; every other field must be supplied.
  */
-internal class RegistrationRequest(
+class RegistrationRequest(
     @field:SerializedName("token")
     val token: String = "",
     @field:SerializedName("versionNumber")

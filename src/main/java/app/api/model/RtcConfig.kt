@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps the ICE setup under a "config" key.
  */
-internal class RtcConfig(
+class RtcConfig(
     @field:SerializedName("config")
     val config: IceConfig,
 ) {

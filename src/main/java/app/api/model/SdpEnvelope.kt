@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps the session description under a "jsep" key.
  */
-internal class SdpEnvelope(
+class SdpEnvelope(
     @field:SerializedName("jsep")
     val jsep: SessionDescription2,
 ) {

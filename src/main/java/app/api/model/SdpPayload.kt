@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Has a no-arg constructor, so keys missing from the JSON keep the empty strings.
  */
-internal class SdpPayload{
+class SdpPayload{
     @field:SerializedName("type")
     val type: String = "";
     @field:SerializedName("sdp")

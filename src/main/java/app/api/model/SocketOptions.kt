@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so Gson can use the no-arg constructor and absent keys keep these
  * values. The wire keys contain spaces and differ from the property names.
  */
-internal class SocketOptions(
+class SocketOptions(
     @field:SerializedName("force new connection")
     val forceNewConnection: Boolean = true,
     @field:SerializedName("path")

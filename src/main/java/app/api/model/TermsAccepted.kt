@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * accepted defaults to true, so TermsAccepted() on its own sends acceptance.
  */
-internal class TermsAccepted(
+class TermsAccepted(
     @field:SerializedName("accepted")
     val accepted: Boolean = true,
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The remaining time is a whole number of seconds.
  */
-internal class TimeRemaining(
+class TimeRemaining(
     @field:SerializedName("remainingSeconds")
     val remainingSeconds: Int,
 )

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * @property type Type of the input
  * @property input Specific input which can be of different types and need to be interpreted
  */
-internal class TypedInput(
+class TypedInput(
     @field:SerializedName("type")
     val type: String,
     @field:SerializedName("input")

@@ -1,5 +1,6 @@
 package app.camera.capture
 
+import app.logging.printStackIfDebug
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureFailure
 import android.hardware.camera2.CaptureRequest
@@ -12,7 +13,7 @@ import kotlin.coroutines.resumeWithException
  * Takes one still through the session's ImageReader, building a fresh request from requestTemplate
  * on each call.
  */
-internal class CaptureImageSuspend(
+class CaptureImageSuspend(
     private val session: ImageCamera2Session,
     private val requestTemplate: Int,
 ) {

@@ -1,5 +1,6 @@
 package app.camera.capture
 
+import app.logging.printStackIfDebug
 import android.content.Context
 import android.graphics.ImageFormat
 import android.hardware.camera2.CameraAccessException

@@ -17,7 +17,21 @@ abstract class ServiceLogger  {
     companion object {
         // Locale.ROOT keeps timestamps independent of the device locale.
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+
+        /** Logs [message] through [logger]'s sink. */
+        fun forwardLog(logger: ServiceLogger, message: String) {
+            logger.forwardLog(message)
+        }
     }
+
+    /** Logs [message] to the sink (fire-and-forget, like logMessage). */
+    fun forwardLog(message: String) {
+        logMessage(message)
+    }
+
+    /** [invokeLogged] under the name the controllers use; [formatter] gives the response text. */
+    suspend inline fun <R> log(message: String, input: Any? = null, noinline formatter: ((R) -> String)? = null, body: () -> R): R =
+        invokeLogged(message, input, formatter, body)
 
     @OptIn(DelicateCoroutinesApi::class)
     fun logAppMessage(message: String) {
@@ -47,7 +61,7 @@ abstract class ServiceLogger  {
     /**
      * Inline lets body call suspend functions even though its type is non-suspend.
      */
-    suspend inline fun <R> invokeLogged(message: String, input: Any? = null, response: ((R) -> String)? = null, body: () -> R): R {
+    suspend inline fun <R> invokeLogged(message: String, input: Any? = null, noinline response: ((R) -> String)? = null, body: () -> R): R {
         return try {
             //logger
             if (input == null) {

@@ -5,6 +5,6 @@ import android.graphics.Bitmap
 /**
  * A null bitmap still formats, as "(width = null, height = null)".
  */
-internal object BitmapDescriber : (Bitmap?) -> String by {
+object BitmapDescriber : (Bitmap?) -> String by {
     "(width = ${it?.width}, height = ${it?.height})"
 }

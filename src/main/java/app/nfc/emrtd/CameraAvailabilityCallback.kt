@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraManager
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-internal class CameraAvailabilityCallback(
+class CameraAvailabilityCallback(
     private val continuation: CancellableContinuation<String>,
     private val cameraIds: List<String>,
     private val manager: CameraManager

@@ -18,7 +18,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * - Reads eMRTD documents over NFC
  * - Forwards read data, logs and errors through the socket
  */
-internal class EmrtdNfcController(
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+class EmrtdNfcController(
   private val socket: ApiClient,
   private val bacHash: ByteArray?
 ) : SocketControllerBase(socket), NfcController {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.webrtc.SurfaceViewRenderer
 
-internal class InitVideoAction(
+class InitVideoAction(
     private val owner: VideoFramer,
     private val size: PhotoVideoSize?,
     private val context: Context,
@@ -40,7 +40,7 @@ internal class InitVideoAction(
                     StartSessionAction(owner, size, context, frontCam, renderer, withAudio, withPhoto).invoke()
                 }
                 // GlobalScope keeps this job alive past the caller's scope, and owner receives it.
-                owner.setIoJob(GlobalScope.launch(Dispatchers.IO) {
+                owner.ioJob = (GlobalScope.launch(Dispatchers.IO) {
                     StopFramingAction(owner).invoke()
                 })
             }

@@ -12,9 +12,9 @@ import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.sync.withLock
 
-internal class PhotoVideoControllerImpl(
+class PhotoVideoControllerImpl(
     stepData: StepData?,
-    private val socket: ApiClient,
+    socket: ApiClient,
     stopVideoChannel: ValueHolder<ConflatedBroadcastChannel<Boolean>>,
     errorChannel: SendChannel<FaceKomException>
 ) : VideoFramer(stepData, socket, stopVideoChannel, errorChannel),

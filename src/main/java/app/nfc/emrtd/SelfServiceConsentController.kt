@@ -26,8 +26,8 @@ open class SelfServiceConsentController(
                 "selfService:v2:setConsent",
                 true,
                 ConsentRequest(
-                    step = step,
-                    data = input
+                    consentType = step,
+                    consentData = input
                 ),
                 true
             )

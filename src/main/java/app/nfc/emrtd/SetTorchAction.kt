@@ -2,7 +2,7 @@ package app.nfc.emrtd
 
 import com.dorlenia.facekomsdk.common.exceptions.FaceKomException
 
-internal class SetTorchAction(
+class SetTorchAction(
     private val owner: VideoFramer,
     private val enabled: Boolean,
 ) {

@@ -11,4 +11,7 @@ abstract class SocketControllerBase(
      * Subclass logs go out through the same ApiClient that carries their requests.
      */
     override val logService: RemoteLogSink = socketManager
+
+    /** Writes [message] to the log sink. */
+    protected suspend fun sendLog(message: String) = sendToService(message)
 }

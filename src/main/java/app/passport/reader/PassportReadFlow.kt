@@ -1,5 +1,6 @@
 package app.passport.reader
 
+import app.logging.printStackIfDebug
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import app.api.model.PassportData
@@ -49,29 +50,29 @@ class PassportReadFlow(
             collector.emit(PassportReadResult(state = PassportReadState.VERIFY))
             // A file that was never stored yields null for its field.
             val rawFiles = PassportData.RawFiles(
-                sod = LdsFileCache.fileCache[0x011D],
-                com = LdsFileCache.fileCache[0x011E],
-                cvca = LdsFileCache.fileCache[0x011C],
-                dg1 = LdsFileCache.fileCache[0x0101],
-                dg2 = LdsFileCache.fileCache[0x0102],
-                dg3 = LdsFileCache.fileCache[0x0103],
-                dg5 = LdsFileCache.fileCache[0x0105],
-                dg7 = LdsFileCache.fileCache[0x0107],
-                dg11 = LdsFileCache.fileCache[0x010B],
-                dg12 = LdsFileCache.fileCache[0x010C],
-                dg14 = LdsFileCache.fileCache[0x010E],
+                sodFile = LdsFileCache.fileCache[0x011D],
+                comFile = LdsFileCache.fileCache[0x011E],
+                cvcaFile = LdsFileCache.fileCache[0x011C],
+                dg1File = LdsFileCache.fileCache[0x0101],
+                dg2File = LdsFileCache.fileCache[0x0102],
+                dg3File = LdsFileCache.fileCache[0x0103],
+                dg5File = LdsFileCache.fileCache[0x0105],
+                dg7File = LdsFileCache.fileCache[0x0107],
+                dg11File = LdsFileCache.fileCache[0x010B],
+                dg12File = LdsFileCache.fileCache[0x010C],
+                dg14File = LdsFileCache.fileCache[0x010E],
             )
             val passportData = PassportData(rawFiles)
             collector.emit(
                 PassportReadResult(
                     state = PassportReadState.UPLOADING,
-                    passportData = null
+                    document = null
                 )
             )
             collector.emit(
                 PassportReadResult(
                     state = PassportReadState.DONE,
-                    passportData = passportData
+                    document = passportData
                 )
             )
         } catch (e: CardServiceException) {

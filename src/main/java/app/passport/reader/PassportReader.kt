@@ -9,6 +9,10 @@ import kotlinx.coroutines.flow.flowOn
 
 object PassportReader {
 
+    /** The reader (callers written against a singleton accessor). */
+    val instance: PassportReader
+        get() = this
+
     /**
      * The flow is cold, so every collect starts a fresh read of the tag, and the blocking NFC I/O
      * runs on Dispatchers.IO.

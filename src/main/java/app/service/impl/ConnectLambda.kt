@@ -30,18 +30,17 @@ class ConnectLambda(
         owner.session?.stop()
         owner.session = ApiClient(
             baseUrl = owner.baseUrl,
-            client = client,
-            socketSettings = owner.progressSource!!.socketSettings,
+            okHttpClient = client,
+            settings = owner.progressSource!!.socketSettings,
             gson = owner.gson,
             errorChannel = owner.errorChannel,
             connectionStateChannel = owner.connectionStateChannel,
-            connectedFlag = owner.connectedFlag,
-            isLogEnabled = owner.isLogEnabled,
-            isSocketLogEnabled = owner.isSocketLogEnabled,
-            onReconnect = owner::launchReconnect,
-            sendSocketMessage = owner::sendMessage
+            stopVideoChannel = owner.connectedFlag,
+            isDebugEnabled = owner.enableLog,
+            isSocketLogEnabled = owner.enableSocketLog,
+            doReconnect = owner::launchReconnect,
+            log = owner::sendToService
         )
-
         owner.session!!.connect()
         owner.session!!.disconnect()
     }

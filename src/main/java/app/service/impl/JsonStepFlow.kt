@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @property sourceFlow The original [Flow] of raw step values.
  */
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 class JsonStepFlow(
     private val sourceFlow: Flow<String?>,
     val owner: StepFlowLambda

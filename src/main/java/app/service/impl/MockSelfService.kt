@@ -117,7 +117,7 @@ class MockSelfService(private val context: Context) : FaceKomSelfService {
         return RoomClosedResponse(RoomClosedReason.Finished)
     }
 
-    override fun isConnected(): Boolean {
+    override val isConnected: Boolean get() {
         return true
     }
 

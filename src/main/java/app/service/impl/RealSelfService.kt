@@ -11,10 +11,10 @@ import app.api.model.RegistrationRequest
 import app.api.model.TimeRemaining
 import app.json.GsonProvider
 import app.json.ValueHolder
-import app.log.remote.RemoteLogSender
+import app.log.remote.RemoteLogSink
 import app.log.remote.ServiceLogger
-import app.nfc.emrtd.CameraSwitcher
 import app.nfc.emrtd.EmrtdNfcController
+import app.nfc.emrtd.VideoFramer
 import app.nfc.emrtd.PhotoVideoControllerImpl
 import app.nfc.emrtd.SelfServiceConsentController
 import app.nfc.emrtd.SocketInputController
@@ -54,25 +54,25 @@ import kotlinx.coroutines.launch
 import org.webrtc.PeerConnectionFactory
 
 class RealSelfService(
-    private val context: Context,
-    private val baseUrl: String,
-    private val enableLog: Boolean,
-    private val enableSocketLog: Boolean
+    internal val context: Context,
+    internal val baseUrl: String,
+    internal val enableLog: Boolean,
+    internal val enableSocketLog: Boolean
 ) : ServiceLogger(), FaceKomSelfService {
-    private var session: ApiClient? = null
+    internal var session: ApiClient? = null
     /**
      * Byte arrays are sent as Base64 strings, not as JSON number arrays.
      */
-    private val gson: Gson = GsonBuilder()
+    internal val gson: Gson = GsonBuilder()
         .registerTypeAdapter(ByteArray::class.java, ByteArrayToBase64TypeAdapter())
         .setPrettyPrinting()
         .create()
 
-    private var progressSource: HandshakeResponse? = null
-    private val connectedFlag = ValueHolder<ConflatedBroadcastChannel<Boolean>>()
-    private var currentStep: Step? = null
-    private val connectionStateChannel = ConflatedBroadcastChannel(ConnectionState.DISCONNECTED)
-    private val errorChannel = ConflatedBroadcastChannel<FaceKomException>()
+    internal var progressSource: HandshakeResponse? = null
+    internal val connectedFlag = ValueHolder<ConflatedBroadcastChannel<Boolean>>()
+    internal var currentStep: Step? = null
+    internal val connectionStateChannel = ConflatedBroadcastChannel(ConnectionState.DISCONNECTED)
+    internal val errorChannel = ConflatedBroadcastChannel<FaceKomException>()
     private var reconnectJob: Job? = null
     private var roomToken: String = ""
     private var roomData: Any? = null
@@ -130,12 +130,13 @@ class RealSelfService(
         }
     }
 
-    override fun getLogService(): RemoteLogSender? = session
+    override val logService: RemoteLogSink?
+        get() = session
 
     override suspend fun init() {
         runLogged<Unit>("init") {
             withContext(Dispatchers.IO) {
-                session = ApiClient(baseUrl, enableSocketLog, this@RealSelfService, gson)
+                ConnectLambda(this@RealSelfService).invoke(this)
                 launchReconnect()
                 // On RECONNECTING, controllers holding connectedFlag are told the link is down and
                 // the retry loop starts. On RECONNECTED, the old room is dropped and started again
@@ -143,13 +144,13 @@ class RealSelfService(
                 session!!.setListener {
                     when (it) {
                         ConnectionState.RECONNECTING -> {
-                            session!!.setRoomClosing(true)
-                            connectedFlag.data!!.offer(false)
+                            session!!.roomClosing = true
+                            connectedFlag.value?.offer(false)
                             launchReconnect()
                             connectionStateChannel.offer(it)
                         }
                         ConnectionState.RECONNECTED -> {
-                            session!!.setRoomClosing(true)
+                            session!!.roomClosing = true
                             session!!.disconnect()
                             startRoom(roomToken, roomData)
                         }
@@ -157,7 +158,7 @@ class RealSelfService(
                             connectionStateChannel.offer(it)
                             // This reports the session's current state, not the value just
                             // received, so it is true only while the session is CONNECTED.
-                            connectedFlag.data!!.offer(connectionState == ConnectionState.CONNECTED)
+                            connectedFlag.value?.offer(connectionState == ConnectionState.CONNECTED)
                         }
                     }
                 }
@@ -177,7 +178,7 @@ class RealSelfService(
                 try {
                     errorChannel.offer(FaceKomException(SocketReconnectingException()))
                     session!!.disconnect()
-                    session!!.setRoomClosing(true)
+                    session!!.roomClosing = true
                     startRoom(roomToken, roomData)
                     // Clearing the job after a successful restart makes the loop condition false,
                     // and disconnect() then has nothing left to cancel.
@@ -230,12 +231,11 @@ class RealSelfService(
         emitSameStepOnReconnect: Boolean
     ): Flow<Step> {
         logMessage("listenForStepEvents(abortRoomOnCancel = $abortRoomOnCancel, cancelOnRoomClosed = $cancelOnRoomClosed)")
-        getSession().setActive(abortRoomOnCancel)
+        getSession().active = abortRoomOnCancel
         return try {
             val currentSession = getSession()
             val stepFlow: Flow<Step> = withContext(currentSession.coroutineContext) {
-                currentSession.getBroadcasterLambda(
-                    "selfService:v2:step",
+                currentSession.observeEvents<Step>(
                     cancelOnRoomClosed,
                     emitSameStepOnReconnect
                 )
@@ -323,7 +323,7 @@ class RealSelfService(
             controller = PhotoVideoControllerImpl(step.data, getSession(), connectedFlag, errorChannel)
 
         } else if (controllerCanonic == VideoController::class.qualifiedName) {
-            controller = CameraSwitcher(step.data, getSession(), connectedFlag, errorChannel)
+            controller = VideoFramer(step.data, getSession(), connectedFlag, errorChannel)
         } else {
             throw FaceKomException(SelfServiceException("Unknown controller class ${controllerClass.simpleName}"))
         }

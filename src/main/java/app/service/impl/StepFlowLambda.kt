@@ -7,16 +7,16 @@ import kotlinx.coroutines.flow.Flow
 
 class StepFlowLambda(
     val apiClient: ApiClient,
-    val isLogEnabled: Boolean,
-    val isSocketLogEnabled: Boolean
+    val cancelOnRoomClosed: Boolean,
+    val emitSameStepOnReconnect: Boolean
 ) : suspend (CoroutineScope) -> Flow<Step?> {
     override suspend operator fun invoke(scope: CoroutineScope): Flow<Step?> {
         // Cleared here, before observeResponses is called.
         apiClient.closedResponse = null
 
         val steps = apiClient.observeResponses(
-            isLogEnabled = isLogEnabled,
-            isSocketLogEnabled = isSocketLogEnabled
+            cancelFlowOnRoomClosed = cancelOnRoomClosed,
+            emitSameStepOnReconnect = emitSameStepOnReconnect
         )
 
         // Parsing is deferred until the returned flow is collected.

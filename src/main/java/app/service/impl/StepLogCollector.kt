@@ -34,7 +34,7 @@ class StepLogCollector(
             sendBlocking(true)
         }
         // A null step is logged as "[NEXT STEP] -> null".
-        owner.owner.sendMessage("[NEXT STEP] -> ${value?.let(GsonProvider.gson::toJson)}")
+        owner.owner.sendToService("[NEXT STEP] -> ${value?.let(GsonProvider.gson::toJson)}")
 
         // Set before downstream sees the value, so it already holds this step, including null.
         owner.owner.currentStep = value

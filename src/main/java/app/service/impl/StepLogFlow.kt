@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @property sourceFlow The original [Flow] that emits optional [Step] values.
  */
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 class StepLogFlow(
     private val sourceFlow: Flow<Step?>,
     val owner: RealSelfService

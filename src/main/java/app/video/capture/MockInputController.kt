@@ -44,7 +44,7 @@ class MockInputController(
     /**
      * Returns an empty response without emitting a step, so batch input never moves the flow.
      */
-    override suspend fun sendInputFieldBatch(values: List<DataConfirmFieldInput>): SetInputBatchResponse? {
+    override suspend fun sendInputFieldBatch(values: List<DataConfirmFieldInput>): SetInputBatchResponse {
         return SetInputBatchResponse()
     }
 

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import org.jmrtd.BACKey
 import org.jmrtd.PACEKeySpec
 
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 class MockNfcController : NfcController {
     class ReadStateFlow(private val flow: Flow<Any?>) : Flow<PassportReadState> {
         class ReadStateCollector(private val collector: FlowCollector<PassportReadState>) :

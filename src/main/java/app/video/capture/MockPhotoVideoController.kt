@@ -16,7 +16,7 @@ class MockPhotoVideoController(
     private val step: String,
     errorChannel: SendChannel<in Exception>
 ) : VideoControllerImpl(mock, step, errorChannel), PhotoVideoController {
-    override suspend fun uploadPhoto(photoData: ByteArray): UploadPhotoResponse? {
+    override suspend fun uploadPhoto(photoData: ByteArray): UploadPhotoResponse {
         return withContext(Dispatchers.Default) {
             // Seeded from the current time, so each call gets a fresh sequence.
             val rand = Random(System.currentTimeMillis())

@@ -1,5 +1,6 @@
 package app.video.capture
 
+import app.logging.printStackIfDebug
 import android.content.Context
 import android.hardware.camera2.CameraManager
 import app.service.impl.MockSelfService

@@ -3,4 +3,4 @@ package app.videochat.socket
 /**
  * Declares no members, so it carries no state or behavior.
  */
-internal class Placeholder
+class Placeholder

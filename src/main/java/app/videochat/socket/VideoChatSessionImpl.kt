@@ -9,7 +9,7 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 
-import app.videochat.internal.call.audio.AudioManager2
+import app.videochat.audio.AudioManager2
 import app.rtc.payload.AuthData
 import app.rtc.payload.CallBackRequest
 import app.rtc.payload.CallConfig
@@ -17,8 +17,8 @@ import app.rtc.payload.EnvironmentData
 import app.rtc.payload.FeedbackRequest
 import app.rtc.payload.ScreenshotData
 import app.videochat.socket.api.MediaManager
-import app.videochat.internal.call.session.api.SocketManager
-import app.videochat.internal.call.session.api.VideoChatSession
+import app.videochat.socket.api.SocketManager
+import app.videochat.socket.api.CoroutineScopeManager
 
 import com.dorlenia.facekomsdk.videochat.FaceKomError
 import com.dorlenia.facekomsdk.videochat.entities.CallbackResponse
@@ -55,11 +55,12 @@ import org.webrtc.SurfaceViewRenderer
  * - Maintains the coroutine scopes shared across signaling and media
  */
 @FlowPreview
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 class VideoChatSessionImpl(
     private val context: Context,
     private val socketManager: SocketManager,
     private val webRtcManager: MediaManager
-) : VideoChatSession{
+) : CoroutineScopeManager {
 
     private var connectionConfig: CallConfig? = null
     /**
@@ -81,8 +82,7 @@ class VideoChatSessionImpl(
 
     override var unconfinedScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
-    override val audioManager: AudioManager2?
-        get() = webRtcManager.audioManager
+    override fun getAudioManager(): AudioManager2? = webRtcManager.getAudioManager()
 
     override suspend fun fetchToken(
         token: String?,
@@ -97,19 +97,19 @@ class VideoChatSessionImpl(
         val version = getAppVersion()
         val authData = AuthData(
             token = token,
-            key = task,
-            linkData = linkJsonString,
-            os = os,
-            osVersion = osVersion,
-            language = language,
-            version = version
+            task = task,
+            linkDataString = linkJsonString,
+            deviceType = os,
+            deviceOsVersion = osVersion,
+            locale = language,
+            versionNumber = version
         )
         return socketManager.sendAuth(authData)
     }
 
     suspend fun requestRoomData(): RoomData? {
 
-        webRtcManager.requireActive()
+        webRtcManager.isActive()
 
         val eventResult = awaitSocketResponse()
         // Expects at least two entries: an Error at index 0 marks failure, and index 1 should hold
@@ -127,7 +127,7 @@ class VideoChatSessionImpl(
                     applyConnectionConfig(parsedConfig)
                 }
 
-                return parsedConfig.roomData
+                return parsedConfig.mRoomData
             }
         }
 
@@ -157,11 +157,11 @@ class VideoChatSessionImpl(
         // wait are still handled.
         sendDeviceInfo()
         startEventObserver()
-        webRtcManager.initWebRTC(
+        webRtcManager.attachRenderers(
             localView = localView,
             remoteView = remoteView,
-            remoteDefaultWidth = maxWidth,
-            remoteDefaultHieght = maxHeight
+            maxWidth = maxWidth,
+            maxHeight = maxHeight
         )
 
         val eventResult = awaitSocketResponse()
@@ -183,25 +183,25 @@ class VideoChatSessionImpl(
                 applyConnectionConfig(parsedConfig)
             }
 
-            return FaceKomResult(parsedConfig.roomData)
+            return FaceKomResult(parsedConfig.mRoomData)
         }
         return FaceKomResult(null)
     }
 
-    override fun observeMainEvents(): Flow<Pair<SocketEvent, Array<Any?>>> {
+    override fun observeMainEvents(): Flow<Pair<SocketEvent, Array<out Any?>>> {
         return socketManager.eventChannel.asFlow()
     }
 
     override suspend fun callCustomEndpoint(
         endpoint: String,
         input: JSONObject?
-    ): FaceKomResult<Any> {
+    ): FaceKomResult<Any?> {
         return socketManager.callCustomEndpoint(endpoint, input)
     }
 
     private fun getAppVersion(): String {
         val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        return pInfo.versionName
+        return pInfo.versionName ?: ""
     }
 
     /**
@@ -220,11 +220,11 @@ class VideoChatSessionImpl(
 
         // The channel is created lazily; cancelScopes sets it to null so the next call after a
         // hang-up gets a fresh channel.
-        if (webRtcManager.stateChannel == null) {
-            webRtcManager.stateChannel = BroadcastChannel(Channel.BUFFERED)
+        if (webRtcManager.getStateChannel() == null) {
+            webRtcManager.setStateChannel(BroadcastChannel(Channel.BUFFERED))
         }
 
-        return webRtcManager.stateChannel!!.asFlow()
+        return webRtcManager.getStateChannel()!!.asFlow()
     }
 
     override suspend fun toggleLocalAudioMute(muted: Boolean) {
@@ -280,7 +280,7 @@ class VideoChatSessionImpl(
         socketManager.logMessage(message)
     }
 
-    override suspend fun sendJoinWaitingRoom(): FaceKomResult<Int?> {
+    override suspend fun sendJoinWaitingRoom(): FaceKomResult<Int> {
         return socketManager.sendJoinWaitingRoom()
     }
 
@@ -291,9 +291,9 @@ class VideoChatSessionImpl(
         emailAddress: String?,
         additionalKeyValues: HashMap<String, Any>?,
         date: String?
-    ): FaceKomResult<CallbackResponse?> {
+    ): FaceKomResult<CallbackResponse> {
         return socketManager.sendCallback(
-            CallBackRequest(name, phoneNumber, pageId, emailAddress, additionalKeyValues, date)
+            CallBackRequest(name, phoneNumber, pageId, emailAddress, additionalKeyValues?.let { HashMap<String, Any?>(it) }, date)
         )
     }
 
@@ -306,14 +306,14 @@ class VideoChatSessionImpl(
         token: String
     ): FaceKomResult<Unit> {
         return socketManager.sendValidationSubmit(
-            authenticationId = validationId,
-            authenticationRequest = token
+            validationId = validationId,
+            token = token
         )
     }
 
     override suspend fun sendValidationCancel(validationId: Int) {
         socketManager.sendValidationId(
-            authenticationId = validationId
+            validationId = validationId
         )
     }
 
@@ -321,10 +321,10 @@ class VideoChatSessionImpl(
         return socketManager.isSocketConnected()
     }
 
-    override suspend fun getSettings(settingsUrl: String): FaceKomResult<Settings?> {
+    override suspend fun getSettings(settingsUrl: String): FaceKomResult<Settings> {
         return APIManager().getSettings(
             settingsUrl = settingsUrl,
-            version = getAppVersion()
+            appVersion = getAppVersion()
         )
     }
 
@@ -344,7 +344,7 @@ class VideoChatSessionImpl(
 
     override suspend fun hangUp() {
         // The mute state is read before it is reset for the next call.
-        webRtcManager.hangUp(muted)
+        webRtcManager.setVideoPaused(muted)
         muted = false
         cancelScopes()
         socketManager.reconnect()
@@ -356,7 +356,7 @@ class VideoChatSessionImpl(
     override fun cancelScopes(){
         unconfinedScope.cancel()
         ioScope.cancel()
-        webRtcManager.stateChannel = null
+        webRtcManager.setStateChannel(null)
         defaultScope.cancel()
         // Clearing both fields means the next config is held back until a new customer join
         // arrives.
@@ -371,8 +371,8 @@ class VideoChatSessionImpl(
         // Success and failure share one emit. err is JSONObject.NULL with the image JSON as
         // message on success; on failure err is "ScreenshotError" and message is JSONObject.NULL.
         socketManager.emitError(
-            err = if (screenshot != null) JSONObject.NULL else "ScreenshotError",
-            message = screenshot?.let { ScreenshotData(base64Image = it).toJson() } ?: JSONObject.NULL
+            error = if (screenshot != null) JSONObject.NULL else "ScreenshotError",
+            data = screenshot?.let { ScreenshotData(encodedImage = it).toJson() } ?: JSONObject.NULL
         )
     }
 
@@ -427,7 +427,7 @@ class VideoChatSessionImpl(
         val osVersion = "Android ${Build.VERSION.RELEASE}"
         // A connected headset counts as 2 outputs, otherwise 1, including when audioManager is
         // null. The same number is reported as microphoneCount.
-        val speakersCount = if (audioManager?.isHeadsetConnected() == true) 2 else 1
+        val speakersCount = if (getAudioManager()?.isHeadsetConnected() == true) 2 else 1
         // CameraManager exists from API 21; older devices use the deprecated Camera count.
         val camerasCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             (context.getSystemService(Context.CAMERA_SERVICE) as CameraManager).cameraIdList.size
@@ -438,11 +438,11 @@ class VideoChatSessionImpl(
 
         return EnvironmentData(
             deviceType = os,
-            deviceOSVersion = osVersion,
+            deviceOsVersion = osVersion,
             microphoneCount = speakersCount,
             cameraCount = camerasCount,
-            speakersCount = speakersCount,
-            version = getAppVersion()
+            speakerCount = speakersCount,
+            versionNumber = getAppVersion()
         )
     }
 
@@ -453,10 +453,10 @@ class VideoChatSessionImpl(
     }
 
     private fun applyConnectionConfig(connectionConfig: CallConfig) {
-        webRtcManager.setupWebRTC(connectionConfig)
+        webRtcManager.initialize(connectionConfig)
     }
 
-    private fun handleCustomerJoin(args: Array<out Any>) {
+    private fun handleCustomerJoin(args: Array<out Any?>) {
 
         ioScope.launch() {
             // Only a single-argument join whose argument is "customer" counts; repeated joins are
@@ -470,8 +470,8 @@ class VideoChatSessionImpl(
         }
     }
 
-    private inner class SocketEventCollector : FlowCollector<Pair<SocketEvent, Array<out Any>?>> {
-        override suspend fun emit(value: Pair<SocketEvent, Array<out Any>?>) {
+    private inner class SocketEventCollector : FlowCollector<Pair<SocketEvent, Array<out Any?>?>> {
+        override suspend fun emit(value: Pair<SocketEvent, Array<out Any?>?>) {
             when (value.first) {
                 SocketEvent.VIDEOCHAT_JOIN -> {
                     // Set on every join event, before its arguments are checked.
@@ -521,14 +521,14 @@ class VideoChatSessionImpl(
     }
 
     private inner class ReconnectCollector(
-        private val downstream: FlowCollector<Pair<SocketEvent, Array<out Any>?>>
-    ) : FlowCollector<Pair<SocketEvent, Array<out Any>?>> {
+        private val downstream: FlowCollector<Pair<SocketEvent, Array<out Any?>?>>
+    ) : FlowCollector<Pair<SocketEvent, Array<out Any?>?>> {
 
         /**
          * Collection is sequential, so while the handshake and room-data request suspend here,
          * later socket events wait behind this one.
          */
-        override suspend fun emit(value: Pair<SocketEvent, Array<out Any>?>) {
+        override suspend fun emit(value: Pair<SocketEvent, Array<out Any?>?>) {
             when (value.first) {
 
                 SocketEvent.CONNECTED -> {
@@ -559,10 +559,10 @@ class VideoChatSessionImpl(
     }
 
     private inner class SocketEventFilterFlow(
-        private val  upstream: Flow<Pair<SocketEvent, Array<out Any>?>>
-    ) : Flow<Pair<SocketEvent, Array<out Any>?>> {
+        private val  upstream: Flow<Pair<SocketEvent, Array<out Any?>?>>
+    ) : Flow<Pair<SocketEvent, Array<out Any?>?>> {
 
-        override suspend fun collect(collector: FlowCollector<Pair<SocketEvent, Array<out Any>?>>) {
+        override suspend fun collect(collector: FlowCollector<Pair<SocketEvent, Array<out Any?>?>>) {
             upstream.collect(
                 SocketEventFilterCollector(collector)
             )
@@ -570,10 +570,10 @@ class VideoChatSessionImpl(
     }
 
     private inner class SocketEventFilterCollector(
-        private val downstream: FlowCollector<Pair<SocketEvent, Array<out Any>?>>,
-    ) : FlowCollector<Pair<SocketEvent, Array<out Any>?>> {
+        private val downstream: FlowCollector<Pair<SocketEvent, Array<out Any?>?>>,
+    ) : FlowCollector<Pair<SocketEvent, Array<out Any?>?>> {
 
-        override suspend fun emit(value: Pair<SocketEvent, Array<out Any>?>) {
+        override suspend fun emit(value: Pair<SocketEvent, Array<out Any?>?>) {
             if (forwardedEvents.contains(value.first)) {
                 downstream.emit(value)
             }
@@ -581,10 +581,10 @@ class VideoChatSessionImpl(
     }
 
     private inner class ReconnectFlow(
-        private val upstream: Flow<Pair<SocketEvent, Array<out Any>?>>
-    ) : Flow<Pair<SocketEvent, Array<out Any>?>> {
+        private val upstream: Flow<Pair<SocketEvent, Array<out Any?>?>>
+    ) : Flow<Pair<SocketEvent, Array<out Any?>?>> {
 
-        override suspend fun collect(collector: FlowCollector<Pair<SocketEvent, Array<out Any>?>>) {
+        override suspend fun collect(collector: FlowCollector<Pair<SocketEvent, Array<out Any?>?>>) {
             upstream.collect(
                 ReconnectCollector(collector)
             )
@@ -628,7 +628,7 @@ class VideoChatSessionImpl(
     suspend fun requestScreenshot() {
         ioScope.launch {
             // A null bitmap sends nothing.
-            webRtcManager.requestScreenshot()?.let { bitmap ->
+            webRtcManager.captureFrame()?.let { bitmap ->
                 sendScreenshot(bitmap)
             }
         }

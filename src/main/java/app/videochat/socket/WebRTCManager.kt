@@ -1,10 +1,11 @@
 package app.videochat.socket
 
+import app.logging.printStackIfDebug
 import app.sdk.core.rtc.observer.CapturerEvents
 import app.sdk.core.rtc.observer.PeerObserver
 import app.sdk.core.rtc.observer.SdpObserver
-import app.sdk.core.videochat.audio.AudioManager2
-import app.sdk.core.videochat.audio.AudioManager2.AudioDevice
+import app.videochat.audio.AudioManager2
+import app.videochat.audio.AudioManager2.AudioDevice
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
@@ -15,7 +16,7 @@ import app.rtc.payload.CallConfig
 import app.rtc.payload.OfferData
 import app.rtc.payload.WebRTCLog
 import app.videochat.socket.api.MediaManager
-import app.sdk.core.videochat.socket.api.SocketManager
+import app.videochat.socket.api.SocketManager
 import com.dorlenia.facekomsdk.videochat.enums.PeerType
 import io.socket.client.Ack
 import kotlinx.coroutines.channels.BroadcastChannel
@@ -127,7 +128,7 @@ class WebRTCManager(
             createSenderConnection()
         })
         // With no room data, the operator mute setting defaults to unmuted.
-        audioMuted = data.roomData?.roomDataSettings?.muteInfo?.operator ?: false
+        audioMuted = data.mRoomData?.roomDataSettings?.muteInfo?.operator ?: false
     }
 
     override fun setRemoteSdp(sdpString: String) {
@@ -620,9 +621,9 @@ class WebRTCManager(
                 localPeerConnection?.let { connection ->
                     connection.addIceCandidate(iceCandidate)
                     if (connection.iceConnectionState() == PeerConnection.IceConnectionState.COMPLETED) {
-                        socketIOManager.sendPayload(createCompletedJson())
+                        socketIOManager.sendJson(createCompletedJson())
                     } else {
-                        socketIOManager.sendPayload(iceCandidateToJson(iceCandidate))
+                        socketIOManager.sendJson(iceCandidateToJson(iceCandidate))
                     }
                 }
             }

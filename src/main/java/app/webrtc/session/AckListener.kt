@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Forwards the acknowledgement once; clearing the holder turns any repeat into a no-op.
  */
-internal class AckListener(
+class AckListener(
     private val holder: Ref.ObjectRef<Emitter.Listener?>
 ) : Ack {
     override fun call(vararg args: Any?) {

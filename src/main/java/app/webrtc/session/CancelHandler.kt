@@ -2,7 +2,7 @@ package app.webrtc.session
 
 import kotlin.jvm.internal.Ref
 
-internal class CancelHandler(
+class CancelHandler(
     private val holder: Ref.ObjectRef<(() -> Unit)?>
 ) : (Throwable?) -> Unit {
     /**

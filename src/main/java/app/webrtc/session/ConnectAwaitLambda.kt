@@ -7,12 +7,12 @@ class ConnectAwaitLambda(private val self: ApiClient) {
         // Already connected: returns at once without touching the socket or registering listeners.
         if (self.connectionState != ConnectionState.CONNECTED) {
             return kotlinx.coroutines.suspendCancellableCoroutine { cont ->
-                val removeListener = kotlin.jvm.internal.Ref.ObjectRef<RemoveConnectListeners>()
-                val connectListener = ConnectListener(removeListener, cont, this)
+                val removeListener = kotlin.jvm.internal.Ref.ObjectRef<(() -> Unit)?>()
+                val connectListener = ConnectListener(removeListener, cont, self)
                 val errorListener = ErrorListener(removeListener, cont)
                 val timeoutListener = TimeoutListener(removeListener, cont)
                 removeListener.element =
-                    RemoveConnectListeners(connectListener, errorListener, timeoutListener, this)
+                    RemoveConnectListeners(connectListener, errorListener, timeoutListener, self)
                 cont.invokeOnCancellation(TimeoutCancelHandler(removeListener))
                 self.socket.on("connect", connectListener)
                 self.socket.on("connect_error", errorListener)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 
-internal class ConnectListener(
+class ConnectListener(
     private val holder: Ref.ObjectRef<(() -> Unit)?>,
     private val continuation: CancellableContinuation<Unit>,
     private val apiClient: ApiClient
@@ -19,7 +19,7 @@ internal class ConnectListener(
         holder.element?.invoke()
         val state = ConnectionState.CONNECTED
         apiClient.connectionState = state
-        apiClient.connectionStateChannel.offer(state)
+        apiClient.publishState(state)
         if (continuation.isActive) {
             continuation.resume(Unit)
         }

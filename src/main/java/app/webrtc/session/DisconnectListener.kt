@@ -9,7 +9,7 @@ import kotlin.coroutines.resumeWithException
  * Fails a pending emit with SocketDisconnectedException and ignores it if the emit already
  * completed.
  */
-internal class DisconnectListener(private val continuation: CancellableContinuation<String?>) :
+class DisconnectListener(private val continuation: CancellableContinuation<String?>) :
     Emitter.Listener {
     override fun call(vararg args: Any?) {
         if (continuation.isActive) {

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Sends one socket event and suspends until the server acknowledges it, or returns at once when no
  * acknowledgement is awaited.
  */
-internal class EmitWithTimeout(
+class EmitWithTimeout(
     val apiClient: ApiClient,
     val awaitResponse: Boolean,
     val eventName: String,

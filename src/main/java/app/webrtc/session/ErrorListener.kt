@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Ref
 
-internal class ErrorListener(
+class ErrorListener(
     private val holder: Ref.ObjectRef<(() -> Unit)?>,
     private val continuation: CancellableContinuation<Unit>
 ) : Emitter.Listener {

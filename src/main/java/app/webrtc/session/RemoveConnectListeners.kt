@@ -3,7 +3,7 @@ package app.webrtc.session
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
 
-internal class RemoveConnectListeners(
+class RemoveConnectListeners(
     private val connectListener: Emitter.Listener,
     private val connectErrorListener: Emitter.Listener,
     private val connectTimeoutListener: Emitter.Listener,

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Removes this emit's disconnect listener and clears the ack holder so that a late acknowledgement
  * is ignored.
  */
-internal class RemoveDisconnectListener(
+class RemoveDisconnectListener(
     private val apiClient: ApiClient,
     private val disconnectListener: Emitter.Listener,
     private val holder: Ref.ObjectRef<Emitter.Listener?>

@@ -23,7 +23,7 @@ class SessionHolder(private val context: Context, private val gson: Gson, privat
     }
 
     private fun getVersionName(): String {
-        return context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
     interface SettingsApi {

@@ -364,6 +364,9 @@ final class Core {
 
     final static private String logTag = "Core" + logTagSuffix;
 
+    /** The logger the other classes of the package use (Core.logger.debug / logError). */
+    final static Logger2 logger = new Logger2();
+
     static class Logger2 {
         static void debug(String tag, String message) {
             logIf(false, tag, message);

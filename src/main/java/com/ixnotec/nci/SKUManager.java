@@ -16,7 +16,7 @@ final class SKUManager {
      * The class actually built is fixed here. skuName is a separate constant, so with
      * "ClientOnlyCombinedSKU" all four is...Sku checks return false.
      */
-    private static final Class<?> skuClass = DefaultSKU.class;
+    private static final Class<?> skuClass = CallInterceptor.class; // the default SKU
     private static final String skuName;
 
     static {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Responsible for managing coroutine scopes and executing tasks asynchronously
  */
-internal interface CoroutineScopeManager : IFaceKomManager {
+interface CoroutineScopeManager : IFaceKomManager {
     /**
      * [CoroutineScope] for default-dispatched tasks.
      */
@@ -35,7 +35,7 @@ internal interface CoroutineScopeManager : IFaceKomManager {
      * @param task The task to be executed
      * @param linkJsonString Link data as a JSON string
      */
-    suspend fun executeTask(token: String?, task: String?, linkJsonString: String?): FaceKomResult<String>
+    suspend fun fetchToken(token: String?, task: String?, linkJsonString: String?): FaceKomResult<String>
 
     /**
      * Cancels all coroutine scopes.

@@ -9,7 +9,7 @@ import org.webrtc.SurfaceViewRenderer
 /**
  *  Responsible for managing Cameras
  */
-internal interface MediaManager {
+interface MediaManager {
 
     /**
      * Initialize the WebRTC media
@@ -44,7 +44,9 @@ internal interface MediaManager {
     /**
      * Channel for state notifications
      */
-    var stateChannel: BroadcastChannel<Unit>?
+    fun getStateChannel(): BroadcastChannel<Unit>?
+
+    fun setStateChannel(channel: BroadcastChannel<Unit>?)
 
     /**
      * Sets the mute state
@@ -59,7 +61,9 @@ internal interface MediaManager {
     /**
      * Audio manager used by the call
      */
-    var audioManager: AudioManager2?
+    fun getAudioManager(): AudioManager2?
+
+    fun setAudioManager(manager: AudioManager2?)
 
     /**
      * Captures a frame as a bitmap
@@ -74,7 +78,12 @@ internal interface MediaManager {
     /**
      * Whether the front camera is in use
      */
-    var isCamFront: Boolean
+    fun isCamFront(): Boolean
+
+    /**
+     * Records which camera is in use (true: front)
+     */
+    fun setSpeakerOn(front: Boolean)
 
     /**
      * Toggles local audio mute

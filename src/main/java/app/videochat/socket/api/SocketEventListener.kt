@@ -12,5 +12,5 @@ interface SocketEventListener {
      * @param event The event that occurred.
      * @param data The data associated with the event.
      */
-    fun onSocketEvent(event: SocketEvent, data: Array<Any?>?)
+    fun onSocketEvent(event: SocketEvent, data: Array<out Any?>?)
 }

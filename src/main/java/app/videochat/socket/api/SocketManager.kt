@@ -18,11 +18,11 @@ import org.json.JSONObject
 /**
  * Responsible for managing Socket.IO connections
  */
-internal interface SocketManager {
+interface SocketManager {
     /**
      * Channel that broadcasts socket events together with their data.
      */
-    var eventChannel: BroadcastChannel<Pair<SocketEvent, Array<Any?>>>
+    var eventChannel: BroadcastChannel<Pair<SocketEvent, Array<out Any?>>>
 
     /**
      * Connects to the socket server.
@@ -43,12 +43,12 @@ internal interface SocketManager {
     /**
      * Waits for the next event payload.
      */
-    suspend fun awaitEvent(): Array<Any?>
+    suspend fun awaitEvent(): Array<out Any?>
 
     /**
      * Unlike the typed endpoints, the result is untyped Any, so callers cast it themselves.
      */
-    suspend fun callCustomEndpoint(endpoint: String, input: JSONObject?): FaceKomResult<Any>
+    suspend fun callCustomEndpoint(endpoint: String, input: JSONObject?): FaceKomResult<Any?>
 
     /***********************************************************************************************
      * Endpoints - Handshake & Connection
@@ -110,7 +110,9 @@ internal interface SocketManager {
     /**
      * Like emitError, error and data are untyped and no result is returned.
      */
-    fun emitErrorResponse(error: Any, data: Any)
+    fun emitResponse(error: Any, data: Any)
+
+    fun disconnectSocket()
 
     /**
      * Reports no outcome; connection state is read through isSocketConnected.
@@ -122,7 +124,7 @@ internal interface SocketManager {
     /**
      * Result is untyped Any, as with callCustomEndpoint.
      */
-    suspend fun sendFeedback(feedbackRequest: FeedbackRequest): FaceKomResult<Any>
+    suspend fun sendFeedback(feedbackRequest: FeedbackRequest): FaceKomResult<Any?>
 
     fun logMessage(message: String)
 

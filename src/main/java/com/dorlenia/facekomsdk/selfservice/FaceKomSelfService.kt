@@ -67,7 +67,7 @@ interface FaceKomSelfService {
     /**
      * Get current connection state
      */
-    fun getConnectionState(): ConnectionState
+    val connectionState: ConnectionState
 
     /**
      * Flow counterpart of getConnectionState. Collect it to react to DISCONNECTED, CONNECTED and
@@ -89,12 +89,12 @@ interface FaceKomSelfService {
     /**
      * Returns true if init has been called before.
      */
-    fun isInitialized(): Boolean
+    val isInitialized: Boolean
 
     /**
      * True if the connection to the server is active.
      */
-    fun isConnected(): Boolean
+    val isConnected: Boolean
 
     /**
      * Returns the response received when the room was closed, if any.

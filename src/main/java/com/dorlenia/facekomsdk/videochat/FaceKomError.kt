@@ -29,5 +29,13 @@ enum class FaceKomError {
     CUSTOMER_CHANGE_ERROR,
     WEBRTC_DISCONNECTED,
     SOCKET_CONNECT_ERROR,
-    SOCKET_CONNECT_TIMEOUT
+    SOCKET_CONNECT_TIMEOUT;
+
+    /** The text reported for this error: its name. */
+    val errorMessage: String
+        get() = name
+
+    /** The number reported for this error: its position in this list. */
+    val errorCode: Int
+        get() = ordinal
 }

@@ -4,7 +4,8 @@ public class AppSettings {
 
     public static final boolean IS_RELEASE = true;
 
-    private static String BASEURLSTRING = "https://www.mintaapp.example";
+    // the draw-query service; -Dcarprizedraw.baseurl (set by its replacement in stubs/server) points it at this machine
+    private static String BASEURLSTRING = "http://localhost:8087";
     /**
      * Two minutes in milliseconds: 120000.
      */
@@ -13,6 +14,6 @@ public class AppSettings {
 
     public static String getWebServiceURL() {
         // Ends with an open sorszamok= parameter; callers append its value.
-        return BASEURLSTRING + "/portal/do/services/mobile/kereso/carPrizeDraw?sorszamok=";
+        return System.getProperty("carprizedraw.baseurl", BASEURLSTRING) + "/portal/do/services/mobile/kereso/carPrizeDraw?sorszamok=";
     }
 }

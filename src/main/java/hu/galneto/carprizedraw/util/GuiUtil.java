@@ -2,7 +2,7 @@ package hu.galneto.carprizedraw.util;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.obbevex.otpdirekt.R;

@@ -333,7 +333,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
         setContentView(R.layout.content_frame_outer);
         setUpRootIndicator(this);
 
-        scrollView = (NestedScrollView) findViewById(com.facebook.R.id.scrollView);
+        scrollView = (NestedScrollView) findViewById(com.obbevex.otpdirekt.R.id.scrollView);
         this.logo = (ImageView) findViewById(R.id.logo);
 
         // vedelem: ha a savedInstance nem null, es az adatai nem hibasak: ne hozzunk letre mar letrejott itemeket

@@ -334,7 +334,7 @@ public class AccountHistoryListView extends ListView implements DatePickerDialog
     @Override
     public boolean checkBalanceAnswer(Output_BANKKARTYASZAMLAEGYENLEGLEKERDEZES oa) {
         if (oa.isError()) {
-            GUIUtil.showAlert(getContext(), getResources().getString(R.id.communicationError));
+            GUIUtil.showAlert(getContext(), getResources().getString(R.string.communicationerror));
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package hu.galneto.szepkartya.UI;
 
 import android.location.Location;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.ToggleButton;
 

@@ -10,9 +10,12 @@ public class Settings {
 	 */
 	
 	
-	public static String BASEURLSTRING = hu.galneto.otpdirekt.util.Settings.BASEURLSTRING;
+	/**
+	 * The bank and portal services on this machine (the replacement server sets the property).
+	 */
+	public static String BASEURLSTRING = System.getProperty("szepkartya.baseurl", "http://localhost:8086");
 	
-	public static String BASEURLSZEPWSSTRING = "https://portal.example/wsm/";
+	public static String BASEURLSZEPWSSTRING = BASEURLSTRING + "/wsm/";
 	
 	/**
 	 * The web service URL String.
@@ -64,7 +67,7 @@ public class Settings {
 	/**
 	 * The URL what is with prefix -name of the image server.
 	 */
-	public static final String ELES_PICTURE_URL = "https://portal.example";
+	public static final String ELES_PICTURE_URL = BASEURLSTRING;
 	
 	
 	/**

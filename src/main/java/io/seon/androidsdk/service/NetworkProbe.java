@@ -101,12 +101,22 @@ public class NetworkProbe implements SeonProbe {
         return null;
     }
 
+    /**
+     * The address whose reachability means "online": system properties seon.online.host and
+     * seon.online.port, by default port 53 of this machine (the fingerprint server replacement
+     * sets them to itself).
+     */
+    static InetSocketAddress onlineCheckAddress() {
+        return new InetSocketAddress(System.getProperty("seon.online.host", "127.0.0.1"),
+                Integer.parseInt(System.getProperty("seon.online.port", "53")));
+    }
+
     boolean isOnline() {
         try {
             Socket socket = new Socket();
-            // TCP connect to port 53 with a 1500 ms timeout. This blocks the calling thread, so it
+            // TCP connect with a 1500 ms timeout. This blocks the calling thread, so it
             // must not run on the main thread.
-            socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+            socket.connect(onlineCheckAddress(), 1500);
             socket.close();
             return true;
         } catch (IOException e) {

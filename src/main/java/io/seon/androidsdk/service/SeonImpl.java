@@ -22,7 +22,7 @@ public final class SeonImpl implements  Seon
     /**
      * A single bootstrap here readies the probes when a context is given at construction.
      */
-    SeonImpl(Context context, String session_id, String url)
+    public SeonImpl(Context context, String session_id, String url)
     {
         mContext = context;
         mSession_id = session_id;
@@ -158,6 +158,6 @@ public final class SeonImpl implements  Seon
     @Override
     public Seon withUrl(String url)
     {
-        return null;
+        setUrl(url); return this;
     }
 }

@@ -9,7 +9,7 @@ import app.rtc.payload.FeedbackRequest
 import app.rtc.payload.OfferData
 import app.rtc.payload.SessionInfo
 import app.rtc.payload.WebRTCLog
-import app.videochat.core.rtc.socket.api.ISocketManager
+import app.videochat.socket.api.SocketManager as ISocketManager
 import com.dorlenia.facekomsdk.videochat.FaceKomError
 import com.dorlenia.facekomsdk.videochat.entities.CallbackResponse
 import com.dorlenia.facekomsdk.videochat.entities.CustomerChangedItem
@@ -55,7 +55,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
      * sendBlocking blocks the socket callback thread while a subscriber's buffer is full. Events
      * sent before anyone subscribes are not replayed.
      */
-    override var eventChannel = BroadcastChannel<Pair<SocketEvent, Array<out Any>>>(Channel.BUFFERED)
+    override var eventChannel = BroadcastChannel<Pair<SocketEvent, Array<out Any?>>>(Channel.BUFFERED)
 
     override suspend fun sendAuth(authData: AuthData): FaceKomResult<String> {
         this.authData = authData
@@ -192,6 +192,14 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         settings = null
         receiverAck = null
         senderAck = null
+    }
+
+    /**
+     * Ends the chat on the server and closes the socket.
+     */
+    override fun release() {
+        disconnectSocket()
+        closeSocket()
     }
 
     override suspend fun sendAuthInternal(): FaceKomResult<String> {
@@ -462,7 +470,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
                         continuation.resume(
                             FaceKomResult(
                                 error = FaceKomError.SERVER_ERROR,
-                                exception = e
+                                cause = e
                             )
                         )
                     }
@@ -571,7 +579,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         return IO.Options().apply {
             reconnection = settings.reconnect
             reconnectionAttempts = settings.maxReconnectAttempts
-            reconnectionDelay = (settings.reconnectDelay)
+            reconnectionDelay = (settings.reconnectDelay).toLong()
             // Connection timeout in milliseconds: 35 * 1000 = 35000, i.e. 35 s.
             timeout = 35 * 1000
             path = settings.path
@@ -591,7 +599,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         // The event label joins peer type and event name with a colon.
         socket?.emit(
             SocketEvent.WEBRTC_LOG.type,
-            "${webRTCLog.peerType.type}:${webRTCLog.eventName}",
+            "${webRTCLog.peer.type}:${webRTCLog.event}",
             webRTCLog.toJson()
         )
     }

@@ -7,7 +7,7 @@ import com.dorlenia.facekomsdk.selfservice.models.UploadPhotoResponse
  * Extends VideoController, so camera setup and recording calls apply to photo steps too.
  */
 interface PhotoVideoController : VideoController {
-    suspend fun getCurrentFrame(): Bitmap
+    suspend fun getCurrentFrame(): Bitmap?
     suspend fun uploadPhoto(photoData: ByteArray): UploadPhotoResponse
 
     /**

@@ -3,4 +3,4 @@ package com.dorlenia.facekomsdk.selfservice.exceptions
 /**
  * Unchecked, so callers need not declare it. Internal to the SDK.
  */
-internal class SelfServiceSdkNotInitializedException : RuntimeException("FaceKom SelfService SDK not initalized! Call init() before any interaction")
+class SelfServiceSdkNotInitializedException : RuntimeException("FaceKom SelfService SDK not initalized! Call init() before any interaction")

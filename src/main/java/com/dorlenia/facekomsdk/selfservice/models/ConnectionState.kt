@@ -6,5 +6,7 @@ package com.dorlenia.facekomsdk.selfservice.models
 enum class ConnectionState {
     DISCONNECTED,
     CONNECTED,
-    RECONNECTING
+    RECONNECTING,
+    RECONNECTED,
+    CLOSED
 }

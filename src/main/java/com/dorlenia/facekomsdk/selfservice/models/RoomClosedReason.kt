@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Lowercase names on the wire. With Gson, an unlisted reason reads as null.
  */
-internal enum class RoomClosedReason {
+enum class RoomClosedReason {
     @SerializedName("finished")
     Finished,
     @SerializedName("aborted")

@@ -10,14 +10,21 @@ class Step(
     val type: String,
 
     @SerializedName("required")
-    val required: Boolean,
+    val required: Boolean = false,
 
     @SerializedName("retry")
-    val retry: Boolean,
+    val retry: Boolean = false,
+
 
     @SerializedName("data")
     val data: StepData?,
 
     @SerializedName("response")
-    val response: Any? = null
+    val response: Any? = null,
+
+    @SerializedName("controllable")
+    val controllable: Boolean = false,
+
+    @SerializedName("hasUserLeftPage")
+    val hasUserLeftPage: Boolean = false
 )

@@ -3,7 +3,7 @@ package com.dorlenia.facekomsdk.videochat.entities
 import app.rtc.payload.SelfMuteData
 import org.json.JSONObject
 
-internal class RoomData(json: JSONObject) {
+class RoomData(json: JSONObject) {
     /**
      * A missing "operator" object is parsed as an empty one, so operator starts non-null.
      */

@@ -3,7 +3,7 @@ package com.dorlenia.facekomsdk.videochat.entities
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class Settings @Throws(JSONException::class) constructor(json: JSONObject) {
+class Settings @Throws(JSONException::class) constructor(json: JSONObject) {
 
     var isCompatible: Boolean = false
     var openHours: CommonOpenHours

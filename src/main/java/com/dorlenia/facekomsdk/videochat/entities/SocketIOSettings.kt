@@ -2,7 +2,7 @@ package com.dorlenia.facekomsdk.videochat.entities
 
 import org.json.JSONObject
 
-internal class SocketIOSettings(json: JSONObject) {
+class SocketIOSettings(json: JSONObject) {
 
     /**
      * Keys contain spaces and must match the server's names exactly.

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlin.jvm.JvmField
 
-internal data class User(val displayName: String, val senderId: String): Parcelable {
+data class User(val displayName: String, val senderId: String): Parcelable {
     /**
      * Fields must be read in the same order writeToParcel writes them: displayName, then senderId.
      */

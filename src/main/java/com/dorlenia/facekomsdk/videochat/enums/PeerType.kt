@@ -4,7 +4,7 @@ package com.dorlenia.facekomsdk.videochat.enums
  * type is the name used on the wire, matching the segment in events such as
  * "videochat:senderPeer:start".
  */
-internal enum class PeerType(val type: String) {
+enum class PeerType(val type: String) {
     SENDER("senderPeer"),
     RECEIVER("receiverPeer")
 }

@@ -4,7 +4,7 @@ package com.dorlenia.facekomsdk.videochat.enums
  * Each type is the exact socket event name, so changing one breaks matching with the server.
  * CONNECTED maps to "preInitWebRTC", not a connect event.
  */
-internal enum class SocketEvent(val type: String) {
+enum class SocketEvent(val type: String) {
     CONNECTED("preInitWebRTC"),
     DISCONNECTED("disconnect"),
     RECONNECT("reconnect"),
@@ -14,6 +14,7 @@ internal enum class SocketEvent(val type: String) {
     FEEDBACK("mobile:feedback"),
     PAGEVIEW("pagevisit"),
     WEBRTC_LOG("log:webrtc"),
+    WEBRTC_SIGNAL("webrtc:signal"),
     ENVIRONMENT_DATA("mobile:envData"),
     REQUEST_CALLBACK("mobile:request-callback"),
     JOIN_WAITINGROOM("join-waiting-room"),

@@ -3,7 +3,7 @@ package com.dorlenia.facekomsdk.videochat.enums
 import android.os.Parcel
 import android.os.Parcelable
 
-internal enum class TimeTableType : Parcelable {
+enum class TimeTableType : Parcelable {
     OPEN,
     CLOSE,
     EXTRA_OPEN,

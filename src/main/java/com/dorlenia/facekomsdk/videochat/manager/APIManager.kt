@@ -36,7 +36,7 @@ class APIManager(private val safeMode: Boolean = true) {
                 val getSettings = Request.Builder().url(it).build()
                 okHttpClient.newCall(getSettings).enqueue(SettingsCallback(continuation))
             } ?: run {
-                continuation.resume(FaceKomResult(data = null, error = FaceKomError.SETTINGS_ERROR))
+                continuation.resume(FaceKomResult(result = null, error = FaceKomError.SETTINGS_ERROR))
             }
         }
     }
@@ -56,7 +56,7 @@ class APIManager(private val safeMode: Boolean = true) {
                     val json = JSONObject(jsonText)
                     if (continuation.isActive) continuation.resume(
                         FaceKomResult(
-                            data =
+                            result =
                             Settings(
                                 json
                             )
@@ -70,7 +70,7 @@ class APIManager(private val safeMode: Boolean = true) {
             }
             // Reached after every response; the isActive check makes it resume only when nothing
             // resumed above, such as when the body is null.
-            if (continuation.isActive) continuation.resume(FaceKomResult(data = null, error = FaceKomError.SETTINGS_ERROR))
+            if (continuation.isActive) continuation.resume(FaceKomResult(result = null, error = FaceKomError.SETTINGS_ERROR))
         }
 
     }

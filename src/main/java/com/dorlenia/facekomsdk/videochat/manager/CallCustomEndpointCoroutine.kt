@@ -3,12 +3,12 @@ package com.dorlenia.facekomsdk.videochat.manager
 import com.dorlenia.facekomsdk.videochat.FaceKomError
 import org.json.JSONObject
 
-internal class CallCustomEndpointCoroutine(
+class CallCustomEndpointCoroutine(
     private val closures: FaceKomManagerWithClosures,
     private val endpoint: String,
     private val payload: JSONObject?,
     private val onError: (FaceKomError) -> Unit,
-    private val onSuccess: (Any) -> Unit
+    private val onSuccess: (Any?) -> Unit
 ) {
     suspend fun run() {
         val inner = CallCustomEndpointInnerCoroutine(closures, endpoint, payload)
@@ -16,8 +16,8 @@ internal class CallCustomEndpointCoroutine(
         // inner::run is passed as a reference and not called here, so the endpoint call starts
         // inside handleCompletionData.
         closures.handleCompletionData(
-            innerCoroutine = inner::run,
-            generalError = FaceKomError.SERVER_ERROR,
+            cmd = inner::run,
+            error = FaceKomError.SERVER_ERROR,
             onError = onError,
             onSuccess = onSuccess
         )

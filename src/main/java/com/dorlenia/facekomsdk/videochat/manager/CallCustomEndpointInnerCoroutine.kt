@@ -3,7 +3,7 @@ package com.dorlenia.facekomsdk.videochat.manager
 import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
 import org.json.JSONObject
 
-internal class CallCustomEndpointInnerCoroutine(
+class CallCustomEndpointInnerCoroutine(
     private val closures: FaceKomManagerWithClosures,
     private val endpoint: String,
     private val payload: JSONObject?,
@@ -11,7 +11,7 @@ internal class CallCustomEndpointInnerCoroutine(
     /**
      * Forwards the endpoint and the possibly null payload to the content manager unchanged.
      */
-    suspend fun run(): FaceKomResult {
+    suspend fun run(): FaceKomResult<*> {
         return closures.contentManager.callCustomEndpoint(endpoint, payload)
     }
 }

@@ -1,10 +1,10 @@
 package com.dorlenia.facekomsdk.videochat.manager
 
 import android.content.Context
-import app.videochat.sdk.core.session.SocketManager
+import app.videochat.core.rtc.socket.SocketManager
 import app.videochat.socket.VideoChatSessionImpl
 import app.videochat.socket.WebRTCManager
-import app.videochat.sdk.core.session.content.ContentManager
+import app.videochat.socket.api.CoroutineScopeManager
 import com.dorlenia.facekomsdk.videochat.entities.CallbackResponse
 import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
 import com.dorlenia.facekomsdk.videochat.entities.FeedbackData
@@ -13,7 +13,7 @@ import com.dorlenia.facekomsdk.videochat.entities.Settings
 import com.dorlenia.facekomsdk.videochat.entities.SocketIOSettings
 import com.dorlenia.facekomsdk.videochat.enums.SocketEvent
 import com.dorlenia.facekomsdk.videochat.manager.interfaces.IFaceKomManager
-import app.videochat.sdk.core.audio.AudioManager2
+import app.videochat.audio.AudioManager2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
@@ -31,7 +31,7 @@ class FaceKomManager : IFaceKomManager {
      * Set only by init. Calling any member before init throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var contentManager: ContentManager
+    private lateinit var contentManager: CoroutineScopeManager
 
     /**
      * Call this once before any other method, with a context that outlives the session.
@@ -126,7 +126,7 @@ class FaceKomManager : IFaceKomManager {
         }
     }
 
-    override suspend fun sendFeedback(feedback: ArrayList<FeedbackData>): FaceKomResult<Any> {
+    override suspend fun sendFeedback(feedback: ArrayList<FeedbackData>): FaceKomResult<Any?> {
         return withContext(Dispatchers.IO) {
             contentManager.sendFeedback(feedback)
         }
@@ -159,7 +159,7 @@ class FaceKomManager : IFaceKomManager {
     override suspend fun callCustomEndpoint(
         endpoint: String,
         jsonObject: JSONObject?
-    ): FaceKomResult<Any> {
+    ): FaceKomResult<Any?> {
         // Unlike the other calls, this does not switch dispatcher, so it runs on whatever context
         // the caller uses.
         return contentManager.callCustomEndpoint(endpoint, jsonObject)
@@ -209,7 +209,7 @@ class FaceKomManager : IFaceKomManager {
      * Each item pairs an event with its raw socket arguments. Receivers must cast the array
      * elements themselves.
      */
-    override fun observeMainEvents(): Flow<Pair<SocketEvent, Array<Any>>> {
+    override fun observeMainEvents(): Flow<Pair<SocketEvent, Array<out Any?>>> {
         return contentManager.observeMainEvents()
     }
 

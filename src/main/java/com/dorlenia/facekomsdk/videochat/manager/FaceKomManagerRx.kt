@@ -1,7 +1,7 @@
 package com.dorlenia.facekomsdk.videochat.manager
 
-import app.videochat.audio.CallAudioManager
-import app.videochat.socket.SocketManager
+import app.videochat.audio.AudioManager2
+import app.videochat.core.rtc.socket.SocketManager
 import app.videochat.socket.VideoChatSessionImpl
 import app.videochat.socket.WebRTCManager
 import app.videochat.socket.api.CoroutineScopeManager
@@ -123,7 +123,7 @@ class FaceKomManagerRx {
         }
     }
 
-    fun sendFeedback(feedbackData: ArrayList<FeedbackData>): Single<FaceKomResult<Any>> {
+    fun sendFeedback(feedbackData: ArrayList<FeedbackData>): Single<FaceKomResult<Any?>> {
         return rxSingle {
             contentManager.sendFeedback(feedbackData)
         }
@@ -148,7 +148,7 @@ class FaceKomManagerRx {
         }
     }
 
-    fun callCustomEndpoint(endpoint: String, data: JSONObject?): Single<FaceKomResult<Any>> {
+    fun callCustomEndpoint(endpoint: String, data: JSONObject?): Single<FaceKomResult<Any?>> {
         return rxSingle {
             contentManager.callCustomEndpoint(endpoint, data)
         }
@@ -176,15 +176,15 @@ class FaceKomManagerRx {
         return contentManager.observeRemoteStreamEvent().asFlowable()
     }
 
-    val audioManager: CallAudioManager?
-        get() = contentManager.audioManager
+    val audioManager: AudioManager2?
+        get() = contentManager.getAudioManager()
 
 
     val isSocketConnected: Boolean
-        get() = contentManager.isSocketConnected
+        get() = contentManager.isSocketConnected()
 
     val isCamFront: Boolean
-        get() = contentManager.isCamFront
+        get() = contentManager.isCamFront()
 
     fun rotateCamera(): Completable {
         return rxCompletable {

@@ -1,7 +1,7 @@
 package com.dorlenia.facekomsdk.videochat.manager
 
 import android.content.Context
-import app.videochat.internal.core.socket.SocketManager
+import app.videochat.core.rtc.socket.SocketManager
 import app.videochat.socket.VideoChatSessionImpl
 import app.videochat.socket.WebRTCManager
 import app.videochat.socket.api.CoroutineScopeManager
@@ -29,7 +29,7 @@ import org.webrtc.SurfaceViewRenderer
  */
 class FaceKomManagerWithClosures() {
 
-    private lateinit var contentManager: CoroutineScopeManager
+    internal lateinit var contentManager: CoroutineScopeManager
     private var mainListenerJob: Job? = null
 
     constructor(context: Context) : this() {
@@ -52,7 +52,7 @@ class FaceKomManagerWithClosures() {
 
     // Runs cmd and reports its result or the given error on the main thread.
     suspend fun <T> handleCompletionData(
-        cmd: suspend () -> FaceKomResult<T>,
+        cmd: suspend () -> FaceKomResult<out T>,
         error: FaceKomError,
         onSuccess: (T) -> Unit,
         onError: (FaceKomError) -> Unit
@@ -107,7 +107,7 @@ class FaceKomManagerWithClosures() {
         // Dispatchers.IO overrides the scope's dispatcher, so cmd never runs on the main thread.
         // The scope only decides which Job owns, and can cancel, the work. Callbacks still arrive
         // on Main through the handleCompletion helpers.
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletionData(
                 cmd = { contentManager.getSettings(settingsUrl) },
                 error = FaceKomError.SERVER_ERROR,
@@ -123,7 +123,7 @@ class FaceKomManagerWithClosures() {
     ) {
         // Launched in the main scope rather than the unconfined one, so it is tied to that scope's
         // cancellation. cmd still runs on IO.
-        contentManager.getMainScope().launch(Dispatchers.IO) {
+        contentManager.mainScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.rotateCamera() },
                 onSuccess = { onSuccess() },
@@ -138,7 +138,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getMainScope().launch(Dispatchers.IO) {
+        contentManager.mainScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.toggleLocalAudioMute(mute) },
                 onSuccess = { onSuccess() },
@@ -151,10 +151,10 @@ class FaceKomManagerWithClosures() {
     fun callCustomEndpoint(
         endpoint: String,
         input: JSONObject?,
-        onSuccess: (Any) -> Unit,
+        onSuccess: (Any?) -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletionData(
                 cmd = { contentManager.callCustomEndpoint(endpoint, input) },
                 error = FaceKomError.SERVER_ERROR,
@@ -170,7 +170,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: (Boolean) -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletionData(
                 cmd = { contentManager.connectSocket(baseUrl, socketSettings) },
                 error = FaceKomError.SERVER_ERROR,
@@ -184,7 +184,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: (Int) -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletionData(
                 cmd = { contentManager.sendJoinWaitingRoom() },
                 error = FaceKomError.SERVER_ERROR,
@@ -198,7 +198,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.disconnect(false) },
                 onSuccess = onSuccess,
@@ -214,7 +214,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.sendAuth(token, task) },
                 onSuccess = onSuccess,
@@ -232,7 +232,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.sendAuth(deeplinkJsonString) },
                 onSuccess = onSuccess,
@@ -246,7 +246,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.sendAuthInternal() },
                 onSuccess = onSuccess,
@@ -266,7 +266,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: (CallbackResponse) -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletionData(
                 cmd = {
                     contentManager.sendCallback(name, phoneNumber, pageId, emailAddress, additionalKeyValues, date)
@@ -284,7 +284,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getMainScope().launch(Dispatchers.IO) {
+        contentManager.mainScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.sendCustomerChangeResponse(accepted, changeId) },
                 onSuccess = onSuccess,
@@ -305,7 +305,7 @@ class FaceKomManagerWithClosures() {
         maxWidth: Int = 848,
         maxHeight: Int = 480
     ) {
-        contentManager.getMainScope().launch(Dispatchers.IO) {
+        contentManager.mainScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletionData(
                 cmd = { contentManager.initWebRTC(localView, remoteView, maxWidth, maxHeight) },
                 error = FaceKomError.SERVER_ERROR,
@@ -317,10 +317,10 @@ class FaceKomManagerWithClosures() {
 
     fun sendFeedback(
         feedbackData: ArrayList<FeedbackData>,
-        onSuccess: (Any) -> Unit,
+        onSuccess: (Any?) -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+        contentManager.unconfinedScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletionData(
                 cmd = { contentManager.sendFeedback(feedbackData) },
                 error = FaceKomError.SERVER_ERROR,
@@ -336,7 +336,7 @@ class FaceKomManagerWithClosures() {
         onError: (FaceKomError) -> Unit
     ) {
         // This is the only call that uses the default scope.
-        contentManager.getDefaultScope().launch(Dispatchers.IO) {
+        contentManager.defaultScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.sendMessage(message) },
                 onSuccess = onSuccess,
@@ -350,7 +350,7 @@ class FaceKomManagerWithClosures() {
      * Passing null stops the current collector and starts none. A non-null listener replaces any
      * earlier one, so at most one collector is active at a time.
      */
-    fun setMainListener(listener: ((SocketEvent, Array<Any?>) -> Unit)?) {
+    fun setMainListener(listener: ((SocketEvent, Array<out Any?>) -> Unit)?) {
         if (listener == null) {
             mainListenerJob?.let {
                 // The cancelled job stays stored in mainListenerJob. Later calls see isActive as
@@ -364,7 +364,7 @@ class FaceKomManagerWithClosures() {
             }
 
             // Launch new listener coroutine and store the job
-            mainListenerJob = contentManager.getUnconfinedScope().launch(Dispatchers.IO) {
+            mainListenerJob = contentManager.unconfinedScope.launch(Dispatchers.IO) {
                 // Events are delivered on the IO dispatcher, not on Main as in the other
                 // callbacks. UI work inside the listener must switch threads itself.
                 contentManager.observeMainEvents().collect { (event, data) ->
@@ -378,7 +378,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getMainScope().launch(Dispatchers.IO) {
+        contentManager.mainScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.hangUp() },
                 onSuccess = onSuccess,
@@ -393,7 +393,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getMainScope().launch(Dispatchers.IO) {
+        contentManager.mainScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.sendValidationCancel(validationId) },
                 onSuccess = onSuccess,
@@ -409,7 +409,7 @@ class FaceKomManagerWithClosures() {
         onSuccess: () -> Unit,
         onError: (FaceKomError) -> Unit
     ) {
-        contentManager.getMainScope().launch(Dispatchers.IO) {
+        contentManager.mainScope.launch(Dispatchers.IO) {
             this@FaceKomManagerWithClosures.handleCompletion(
                 cmd = { contentManager.sendValidationSubmit(validationId, token) },
                 onSuccess = onSuccess,

@@ -1,7 +1,7 @@
 package com.dorlenia.facekomsdk.videochat.manager
 
 import android.content.Context
-import app.videochat.sdk.core.socket.SocketManager
+import app.videochat.core.rtc.socket.SocketManager
 import app.videochat.socket.VideoChatSessionImpl
 import app.videochat.socket.WebRTCManager
 import app.videochat.socket.api.CoroutineScopeManager
@@ -40,7 +40,7 @@ class FaceKomManagerWithCompletion() {
      * init(context) throws UninitializedPropertyAccessException. sharedInstance() builds through
      * the no-argument constructor, so init(context) must still be called on it.
      */
-    private lateinit var contentManager: CoroutineScopeManager
+    internal lateinit var contentManager: CoroutineScopeManager
     /**
      * This holds the coroutine started by the last non-null setMainListener call. It stays null
      * until the first such call.
@@ -117,7 +117,7 @@ class FaceKomManagerWithCompletion() {
      * Any exception thrown meanwhile is reported to [listener] on the main thread using [onError].
      */
     suspend fun <T> handleCompletionData(
-        cmd: suspend () -> FaceKomResult<T>,
+        cmd: suspend () -> FaceKomResult<out T>,
         listener: CompletionListenerWithData<in T>,
         onError: FaceKomError
     ) {
@@ -126,9 +126,8 @@ class FaceKomManagerWithCompletion() {
         try {
             val result = cmd()
             withContext(Dispatchers.Main) {
-                // The whole FaceKomResult wrapper is handed to the listener as returned by cmd. It
-                // is not unwrapped here.
-                listener.onSuccess(result)
+                // The listener gets the value carried by the FaceKomResult cmd returned.
+                listener.onSuccess(result.result)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
@@ -160,7 +159,7 @@ class FaceKomManagerWithCompletion() {
      * })
      * ```
      */
-    fun callCustomEndpoint(endpoint: String, input: JSONObject?, listener: CompletionListenerWithData<Any>) {
+    fun callCustomEndpoint(endpoint: String, input: JSONObject?, listener: CompletionListenerWithData<Any?>) {
         // The scope's Job owns this coroutine, so cancelling unconfinedScope drops the call.
         // Dispatchers.IO replaces the scope's dispatcher, so cmd runs on an IO thread. Only the
         // listener callback moves to the main thread.
@@ -578,7 +577,7 @@ class FaceKomManagerWithCompletion() {
      * }
      * ```
      */
-    fun sendFeedback(feedbackData: ArrayList<FeedbackData>, listener: CompletionListenerWithData<Any>) {
+    fun sendFeedback(feedbackData: ArrayList<FeedbackData>, listener: CompletionListenerWithData<Any?>) {
         // The list is passed as given, with no copy made here. An empty list is forwarded
         // unchanged.
         contentManager.unconfinedScope.launch(Dispatchers.IO) {
@@ -751,7 +750,7 @@ class FaceKomManagerWithCompletion() {
         // operations, it gets no Dispatchers.IO override and runs on unconfinedScope's own
         // dispatcher.
         mainListenerJob = contentManager.unconfinedScope.launch {
-            contentManager.setMainListener(listener)
+            listener?.let { collectMainEvents(it) }
         }
     }
 

@@ -13,8 +13,8 @@ suspend fun FaceKomManagerWithCompletion.sendValidationSubmit(
     listener: CompletionListener
 ) {
     handleCompletion(
-        task = { contentManager.sendValidationSubmit(validationId, token) },
+        cmd = { contentManager.sendValidationSubmit(validationId, token) },
         listener = listener,
-        default = FaceKomError.UNKNOWN
+        onError = FaceKomError.UNKNOWN
     )
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.withContext
 
 // Forwards every main socket event to the listener on the main thread.
-suspend fun FaceKomManagerWithCompletion.setMainListener(listener: SocketEventListener) {
+suspend fun FaceKomManagerWithCompletion.collectMainEvents(listener: SocketEventListener) {
     // collect suspends until the event flow completes, so this call does not return while events
     // keep arriving.
     contentManager.observeMainEvents().collect { (event, data) ->

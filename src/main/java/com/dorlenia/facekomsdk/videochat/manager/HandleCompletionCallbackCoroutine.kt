@@ -1,6 +1,6 @@
 package com.dorlenia.facekomsdk.videochat.manager
 
-internal class HandleCompletionCallbackCoroutine(private val callback: () -> Unit) {
+class HandleCompletionCallbackCoroutine(private val callback: () -> Unit) {
 
     /**
      * Runs the callback once, in whatever coroutine context calls run.

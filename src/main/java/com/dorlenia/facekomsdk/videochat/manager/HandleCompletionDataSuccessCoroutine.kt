@@ -4,8 +4,8 @@ import com.dorlenia.facekomsdk.videochat.FaceKomError
 import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
 import kotlin.jvm.internal.Ref
 
-internal class HandleCompletionDataSuccessCoroutine(
-    private val ref: Ref.ObjectRef<FaceKomResult>,
+class HandleCompletionDataSuccessCoroutine(
+    private val ref: Ref.ObjectRef<FaceKomResult<*>>,
     private val onError: (FaceKomError) -> Unit,
     private val onSuccess: (Any) -> Unit
 ) {

@@ -2,7 +2,7 @@ package com.dorlenia.facekomsdk.videochat.manager
 
 import com.dorlenia.facekomsdk.videochat.FaceKomError
 
-internal class HandleCompletionErrorCoroutine(
+class HandleCompletionErrorCoroutine(
     private val exception: Exception,
     private val callback: (FaceKomError) -> Unit,
     private val error: FaceKomError,

@@ -16,11 +16,11 @@ suspend fun FaceKomManagerWithClosures.initWebRTCCompletion(
     onError: (FaceKomError) -> Unit
 ) {
     handleCompletion(
-        operation = {
-            initWebRTCBlock(localRenderer, remoteView, rotationDegree, height)
+        cmd = {
+            contentManager.initWebRTC(localRenderer, remoteView!!, rotationDegree, height)
         },
-        defaultError = FaceKomError.SERVER_ERROR,
-        onClose = onClose,
+        error = FaceKomError.SERVER_ERROR,
+        onSuccess = { onClose(null) },
         onError = onError
     )
 }

@@ -4,13 +4,13 @@ import com.dorlenia.facekomsdk.videochat.FaceKomError
 import com.dorlenia.facekomsdk.videochat.manager.interfaces.CompletionListenerWithData
 import org.webrtc.SurfaceViewRenderer
 
-internal class InitWebRtcAction(
+class InitWebRtcAction(
     private val completion: FaceKomManagerWithCompletion,
     private val localRenderer: SurfaceViewRenderer,
     private val remoteRenderer: SurfaceViewRenderer,
     private val videoWidth: Int,
     private val videoHeight: Int,
-    private val listener: CompletionListenerWithData
+    private val listener: CompletionListenerWithData<Any?>
 ) {
     suspend operator fun invoke() {
         // The WebRTC setup is passed as a lambda, so handleCompletionData controls when it runs;

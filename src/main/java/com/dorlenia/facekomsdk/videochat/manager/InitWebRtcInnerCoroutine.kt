@@ -3,7 +3,7 @@ package com.dorlenia.facekomsdk.videochat.manager
 import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
 import org.webrtc.SurfaceViewRenderer
 
-internal class InitWebRtcInnerCoroutine(
+class InitWebRtcInnerCoroutine(
     private val closures: FaceKomManagerWithClosures,
     private val localRenderer: SurfaceViewRenderer,
     private val remoteRenderer: SurfaceViewRenderer,
@@ -14,7 +14,7 @@ internal class InitWebRtcInnerCoroutine(
      * Passes both renderers, width and height to the content manager and returns its result
      * unchecked.
      */
-    suspend fun run(): FaceKomResult {
+    suspend fun run(): FaceKomResult<*> {
         return closures.contentManager.initWebRTC(localRenderer, remoteRenderer, width, height)
     }
 }

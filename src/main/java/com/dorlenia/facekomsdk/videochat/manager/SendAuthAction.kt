@@ -3,7 +3,7 @@ package com.dorlenia.facekomsdk.videochat.manager
 import com.dorlenia.facekomsdk.videochat.FaceKomError
 import com.dorlenia.facekomsdk.videochat.manager.interfaces.CompletionListener
 
-internal class SendAuthAction(
+class SendAuthAction(
     private val completion: FaceKomManagerWithCompletion,
     private val key: String,
     private val secret: String,

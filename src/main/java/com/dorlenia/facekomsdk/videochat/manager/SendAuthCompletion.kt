@@ -10,10 +10,10 @@ suspend fun FaceKomManagerWithClosures.sendAuthCompletion(
 ) {
     // Uses the without-result variant, so onClose takes no value, while onError's FaceKomError is
     // nullable.
-    handleCompletionWithoutResult(
-        operation = { contentManager.sendAuth(roomID, userName) },
-        defaultError = FaceKomError.SERVER_ERROR,
-        onClose = onClose,
-        onError = onError
+    handleCompletion(
+        cmd = { contentManager.sendAuth(roomID, userName) },
+        error = FaceKomError.SERVER_ERROR,
+        onSuccess = onClose,
+        onError = { onError(it) }
     )
 }

@@ -15,18 +15,18 @@ suspend fun FaceKomManagerWithClosures.sendCallbackCompletion(
     // The six values go to sendCallback in their declared order. onClose takes Any?, unlike the
     // no-argument onClose of the without-result variants.
     handleCompletion(
-        operation = {
+        cmd = {
             contentManager.sendCallback(
                 fcmToken,
                 firstName,
                 lastName,
                 imageUrl,
-                customValues,
+                HashMap<String, Any>(customValues),
                 roomId
             )
         },
-        defaultError = FaceKomError.SERVER_ERROR,
-        onClose = onClose,
+        error = FaceKomError.SERVER_ERROR,
+        onSuccess = { onClose(null) },
         onError = onError
     )
 }

@@ -3,7 +3,7 @@ package com.dorlenia.facekomsdk.videochat.manager
 import com.dorlenia.facekomsdk.videochat.FaceKomError
 import com.dorlenia.facekomsdk.videochat.manager.interfaces.CompletionListener
 
-internal class SendCustomerChangeResponseAction(
+class SendCustomerChangeResponseAction(
     private val completion: FaceKomManagerWithCompletion,
     private val accepted: Boolean,
     private val requestId: Int,

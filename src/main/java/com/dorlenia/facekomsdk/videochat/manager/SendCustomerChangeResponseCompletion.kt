@@ -10,10 +10,10 @@ suspend fun FaceKomManagerWithClosures.sendCustomerChangeResponseCompletion(
 ) {
     // Unlike the other completions here, the default error is CUSTOMER_CHANGE_ERROR rather than
     // SERVER_ERROR, which keeps this flow's errors distinct.
-    handleCompletionWithoutResult(
-        operation = { contentManager.sendCustomerChangeResponse(success, changeType) },
-        defaultError = FaceKomError.CUSTOMER_CHANGE_ERROR,
-        onClose = onClose,
-        onError = onError
+    handleCompletion(
+        cmd = { contentManager.sendCustomerChangeResponse(success, changeType) },
+        error = FaceKomError.CUSTOMER_CHANGE_ERROR,
+        onSuccess = onClose,
+        onError = { onError(it) }
     )
 }

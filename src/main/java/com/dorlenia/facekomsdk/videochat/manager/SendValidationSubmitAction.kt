@@ -1,6 +1,6 @@
 package com.dorlenia.facekomsdk.videochat.manager
 
-internal class SendValidationSubmitAction(
+class SendValidationSubmitAction(
     private val completion: FaceKomManagerWithCompletion,
     private val validationId: Int,
     private val validationCode: String,

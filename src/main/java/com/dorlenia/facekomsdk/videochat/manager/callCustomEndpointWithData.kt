@@ -7,13 +7,13 @@ import org.json.JSONObject
 internal suspend fun FaceKomManagerWithCompletion.callCustomEndpointWithData(
     customEndpoint: String,
     data: JSONObject,
-    listener: CompletionListenerWithData,
+    listener: CompletionListenerWithData<Any?>,
 ) {
     // Passes the content call as a lambda to handleCompletionData with the listener, and names
     // SERVER_ERROR as the defaultError.
     handleCompletionData(
-        content = { callCustomEndpointContent(customEndpoint, data) },
+        cmd = { callCustomEndpointContent(customEndpoint, data) },
         listener = listener,
-        defaultError = FaceKomError.SERVER_ERROR,
+        onError = FaceKomError.SERVER_ERROR,
     )
 }

@@ -1,11 +1,13 @@
 package com.dorlenia.facekomsdk.videochat.manager
 
+import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
+
 import com.dorlenia.facekomsdk.videochat.entities.SocketIOSettings
 
 internal suspend fun FaceKomManagerWithCompletion.connectSocketContent(
     roomId: String,
     settings: SocketIOSettings,
-): Any? {
+): FaceKomResult<Boolean> {
     // A plain suspend call with no listener, which connectSocketWithData passes as its content
     // lambda.
     return contentManager.connectSocket(roomId, settings)

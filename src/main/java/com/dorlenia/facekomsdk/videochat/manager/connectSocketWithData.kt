@@ -7,13 +7,13 @@ import com.dorlenia.facekomsdk.videochat.manager.interfaces.CompletionListenerWi
 internal suspend fun FaceKomManagerWithCompletion.connectSocketWithData(
     roomId: String,
     settings: SocketIOSettings,
-    listener: CompletionListenerWithData,
+    listener: CompletionListenerWithData<Any?>,
 ) {
     // Same pattern as callCustomEndpointWithData: the content lambda goes to handleCompletionData
     // with SERVER_ERROR as the defaultError.
     handleCompletionData(
-        content = { connectSocketContent(roomId, settings) },
+        cmd = { connectSocketContent(roomId, settings) },
         listener = listener,
-        defaultError = FaceKomError.SERVER_ERROR,
+        onError = FaceKomError.SERVER_ERROR,
     )
 }

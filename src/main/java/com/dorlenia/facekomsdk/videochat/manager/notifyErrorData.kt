@@ -5,7 +5,7 @@ import com.dorlenia.facekomsdk.videochat.manager.interfaces.CompletionListenerWi
 
 internal suspend fun notifyErrorData(
     exception: Exception,
-    listener: CompletionListenerWithData,
+    listener: CompletionListenerWithData<*>,
     defaultError: FaceKomError,
 ) {
     // Reports defaultError whatever the exception, like notifyError.

@@ -3,7 +3,7 @@ package hu.galneto.carprizedraw.framework.activity;
 import android.annotation.SuppressLint;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package hu.galneto.otpdirekt.communication.parser;
 
 import hu.galneto.otpdirekt.communication.output.Output_AUTOPALYAMATRICACEGESLEKERDEZES;
-import hu.galneto.otpdirekt.functions.motorwayticket.Record_AUTOPALYACEGESLEKERDEZES;
+import hu.galneto.otpdirekt.functions.purchase.motorwayticket.Record_AUTOPALYACEGESLEKERDEZES;
 
 import org.xml.sax.Attributes;
 

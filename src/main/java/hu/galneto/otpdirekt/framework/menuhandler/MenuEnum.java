@@ -51,7 +51,7 @@ import hu.galneto.otpdirekt.functions.transfers.qr.QRChequeFragment;
 import hu.galneto.otpdirekt.functions.transfers.tavszamladijnet.DijnetList;
 import hu.galneto.otpdirekt.functions.transfers.tavszamladijnet.TavszamlaList;
 import hu.galneto.otpdirekt.functions.transfers.transfertophonenumber.PhoneNumberTransferFragment;
-import hu.galneto.otpdirekt.test.DummyFragment;
+import hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment;
 
 /**
  * Maps the menu id strings read from the menu XML to the fragment class opened for each item.
@@ -66,7 +66,7 @@ public enum MenuEnum {
 	CardToCardTransfer("CardToCardTransfer_new", CardTransferFragment.class),
 	CardTransactionApproval("CardTransactionApproval", CardTransactionApprovalFragment.class),
 	Csekkrendezo("Csekkrendezo_new", CsekkrendezoList.class),
-	ChequeScanning("ChequeScanning_new", DummyFragment.class),
+	ChequeScanning("ChequeScanning_new", DummySBFragment.class),
 	ChangeTelekodThreeStep("ChangeTelekodThreeStep", ChangeTelekodThreeStepFragment.class),
 	Contacts("Contact", ContactFragment.class),
 	Creditcards("CreditCards", CreditcardsFragment.class),

@@ -13,7 +13,7 @@ import hu.galneto.otpdirekt.functions.other.map.MapFragment;
 import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
 import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferListFragment;
 import hu.galneto.otpdirekt.functions.partneroffer.PartnerQueryListFragment;
-import hu.galneto.otpdirekt.test.DummyFragment;
+import hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment;
 
 /**
  * Id-to-fragment table for the outer menu. Its ids can differ from MenuEnum's; for example,
@@ -24,7 +24,7 @@ public enum OuterMenuEnum {
 	Currency("Currency", CurrencyFragment.class),
 	Map("Map", MapFragment.class, true),
 	Info("Info", InfoFragment.class),
-	EnterPin("EnterPin", DummyFragment.class),
+	EnterPin("EnterPin", DummySBFragment.class),
 	Contacts("Contact", ContactFragment.class),
 	PartnerOffers("PartnerOffers", PartnerOfferListFragment.class),
 	PartnerQuery("PartnerQuery", PartnerQueryListFragment.class),

@@ -31,6 +31,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.framework.workflow.WorkflowListener;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionApproveList;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckAsyncTask;
+import hu.galneto.otpdirekt.util.Constants;
 import hu.galneto.otpdirekt.util.FormatUtil;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
@@ -211,11 +212,12 @@ public class CardTransactionApprovalFragment extends SBComponentsContainerFragme
     }
 
     /**
-     * The list is reloaded only for request code 2 with a "trIDKey" string extra. All other
+     * The list is reloaded only for request code CARD_TRANSACTION_APPROVAL_REQUEST_CODE (2777, the
+     * code the detail screen is started with) with a "trIDKey" string extra. All other
      * results are ignored.
      */
     public void onTheActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2 && data != null && data.getExtras() != null && data.getExtras().getString("trIDKey") != null) {
+        if (requestCode == Constants.CARD_TRANSACTION_APPROVAL_REQUEST_CODE && data != null && data.getExtras() != null && data.getExtras().getString("trIDKey") != null) {
             loadTransactions(lastSelectedCard);
         }
     }
@@ -288,7 +290,7 @@ public class CardTransactionApprovalFragment extends SBComponentsContainerFragme
                 // This is started from the host activity, so the result reaches the activity first
                 // rather than this fragment's onActivityResult. onTheActivityResult is public so
                 // the activity can pass the result on.
-                getActivity().startActivityForResult(intent, 2777);
+                getActivity().startActivityForResult(intent, Constants.CARD_TRANSACTION_APPROVAL_REQUEST_CODE);
             }
         });
 

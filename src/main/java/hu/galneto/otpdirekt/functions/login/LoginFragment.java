@@ -58,7 +58,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.obbevex.otpdirekt.R;
-import com.google.android.gms.internal.zzahn;
 import com.squareup.picasso.Picasso;
 
 import hu.galneto.otpdirekt.application.SBApplication;
@@ -1073,7 +1072,7 @@ public class LoginFragment extends SmartBankFragment implements ApprovalWorkflow
                 @Override
                 public void run() {
 
-                    zzahn.runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ((SBOuterFrameActivity) getActivity()).startActivationLogin(LoginFragment.this,true);
@@ -1103,7 +1102,7 @@ public class LoginFragment extends SmartBankFragment implements ApprovalWorkflow
                 @Override
                 public void run() {
 
-                    zzahn.runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ((SBOuterFrameActivity) getActivity()).startDeeplinkingLogin(LoginFragment.this,SBOuterFrameActivity.getRetrievedMenu(),getArguments());

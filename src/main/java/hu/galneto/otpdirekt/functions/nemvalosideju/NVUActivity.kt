@@ -115,6 +115,9 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
         toolbar!!.visibility = View.VISIBLE
     }
 
+    /** Whether getToken has received the token yet. */
+    fun isNvuTokenSet(): Boolean = this::nvuToken.isInitialized
+
     fun setToolbarTitle( title: String ) {
         toolbar!!.title = title
     }
@@ -148,7 +151,7 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
                             .onCompletion {
                                 // The room closing as Expired, Failed or Aborted shows the error
                                 // result page. Any other close reason ends on FinishedStep.
-                                selfService.roomClosedResponse?.let {
+                                selfService.getRoomClosedResponse()?.let {
                                     when ( it.reason ) {
                                         RoomClosedReason.Expired,
                                         RoomClosedReason.Failed,
@@ -397,7 +400,7 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
      * failure shows the error result page.
      */
     fun getToken() {
-        val tokenService = NvuTokenRepository.getInstance()!!.tokenService
+        val tokenService = NvuTokenRepository.instance!!.tokenService
         tokenService.prepareToken().enqueue( object: Callback<Token> {
             override fun onResponse( call: Call<Token>, response: Response<Token> ) {
                 if( response.isSuccessful ) {

@@ -38,8 +38,9 @@ public class SimpleAppFragment extends SmartBankFragment implements ApprovalWork
      * Base of the confirmation page. The workflow's transaction id is appended to it, so an id
      * "abc" gives ".../x/login/direct/abc".
      */
-    public final static String simple_url = "https://confirm.simple.hu/x/login/direct/";
-    public final static String demo_url = "https://dconfirm.simple.hu/x/login/direct/";
+    // The wallet's confirmation page; on this machine the services stand-in serves it.
+    public final static String simple_url = System.getProperty("otpdirekt.services.url", "http://localhost:8094") + "/x/login/direct/";
+    public final static String demo_url = System.getProperty("otpdirekt.services.url", "http://localhost:8094") + "/x/login/direct/";
     private ApprovalWorkflowClass approvalWorkflowClass = null;
 
     boolean isCardLoaded = false;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import androidx.appcompat.R;
 
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBButton;
@@ -38,7 +38,7 @@ public class SimpleCardRecyclerAdapter extends RecyclerView.Adapter<SimpleCardRe
      */
     public SimpleCardRecyclerAdapter(Context context, List<SimpleCard> simpleCardList) {
         mSimpleCardList = simpleCardList;
-        // R here is com.facebook.R, so the attribute id comes from that library. The layout and
+        // R here is androidx.appcompat.R, so the attribute id comes from that library. The layout and
         // drawables use com.obbevex.otpdirekt.R explicitly.
         context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
         inflater = LayoutInflater.from(context);

@@ -127,7 +127,7 @@ public class WSUtil {
            httppost.addHeader("Authorization", "Basic " + Base64Util.encodeToString(("USERNAME:PASSWORD").getBytes(),Base64.NO_WRAP));
         try {
 			httppost.setEntity(new StringEntity(soapMessage,HTTP.UTF_8));
-		} catch (UnsupportedEncodingException e1) {
+		} catch (java.nio.charset.UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 		}
         try {

@@ -10,4 +10,9 @@ interface CompletionListener {
     fun onSuccess()
 
     fun onError(error: FaceKomError)
+
+    /** An error reported by its message and code (FaceKomError.errorCode); the code picks the error. */
+    fun onError(message: String, code: Int) {
+        onError(FaceKomError.values()[code])
+    }
 }

@@ -9,4 +9,9 @@ interface CompletionListenerWithData<T> {
     fun onSuccess(data: T?)
 
     fun onError(error: FaceKomError)
+
+    /** An error reported by its message and code (FaceKomError.errorCode); the code picks the error. */
+    fun onError(message: String, code: Int) {
+        onError(FaceKomError.values()[code])
+    }
 }

@@ -1,6 +1,6 @@
 package com.dorlenia.facekomsdk.videochat.manager.interfaces
 
-import facekom.sdk.core.videochat.audio.AudioManager2
+import app.videochat.audio.AudioManager2
 import com.dorlenia.facekomsdk.videochat.entities.CallbackResponse
 import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
 import com.dorlenia.facekomsdk.videochat.entities.FeedbackData
@@ -42,7 +42,7 @@ interface IFaceKomManager {
     /**
      * Each item pairs the event with its raw argument array, whose elements may be null.
      */
-    fun observeMainEvents(): Flow<Pair<SocketEvent, Array<Any?>>>
+    fun observeMainEvents(): Flow<Pair<SocketEvent, Array<out Any?>>>
 
     fun observeRemoteStreamEvent(): Flow<Unit>
 
@@ -125,5 +125,5 @@ interface IFaceKomManager {
     suspend fun callCustomEndpoint(
         endpoint: String,
         input: JSONObject?,
-    ): FaceKomResult<Any>
+    ): FaceKomResult<Any?>
 }

@@ -210,7 +210,7 @@ public class SBEditText extends EditText implements SBComponent {
     return false;
   }
 
-  @Override
+  // TextView.canPaste is package-private: this is no override
   boolean canPaste () {
 
     return false;

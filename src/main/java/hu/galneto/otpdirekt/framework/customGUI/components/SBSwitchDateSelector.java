@@ -47,7 +47,7 @@ public class SBSwitchDateSelector extends LinearLayout implements SBComponent, C
         // The switch starts hidden. Only the date selector shows until a value or justDateSelector
         // changes that.
         switcher.setVisibility(View.GONE);
-        title = findViewById(com.facebook.R.id.title);
+        title = findViewById(com.obbevex.otpdirekt.R.id.title);
         dateSelector = findViewById(R.id.dateselector);
         switcher.setOnCheckedChangeListener(this);
     }

@@ -192,7 +192,7 @@ public class SBTextView extends TextView implements SBComponent {
         setVisibility(savedInstanceState.getInt(componentId + ".visible"));
     }
 
-    @Override
+    // TextView.canPaste is package-private: this is no override
     boolean canPaste() {
         return false;
     }

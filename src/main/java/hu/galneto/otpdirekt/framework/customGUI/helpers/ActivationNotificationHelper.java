@@ -19,6 +19,7 @@ import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.ListMBean
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBeanValue;
 import hu.galneto.otpdirekt.communication.session.Identity;
+import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
@@ -266,7 +267,7 @@ public class ActivationNotificationHelper {
     public boolean hasOneDayExpiredSinceRegistration(Context context) {
         // The stored date must not be null. Example: registered at 10:00 on one day, this turns
         // true just after 10:00 the next day.
-        Identity identity = Identity.getSelectedProfile();
+        SBProfile identity = Identity.getSelectedProfile();
         String haz            = identity.getHaz();
 
         final String LAST_REGISTRATION_DATE = RegistrationSharedPreferences.retrieveRegistrationDateByHaz(context, haz);
@@ -286,7 +287,7 @@ public class ActivationNotificationHelper {
 
     public boolean registrationActivatorChecker() {
 
-        Identity identity = Identity.getSelectedProfile();
+        SBProfile identity = Identity.getSelectedProfile();
         String selectedHaz = identity.getHaz();
 
         // The status check ignores case. A simulated server always passes.

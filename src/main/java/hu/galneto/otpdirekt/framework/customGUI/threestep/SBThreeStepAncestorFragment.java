@@ -1080,7 +1080,7 @@ public abstract class SBThreeStepAncestorFragment extends SmartBankFragment impl
         View nextView = View.inflate(getActivity(), R.layout.three_step_next_button, null);
         // nextButton always points to the button of the most recently built step, so
         // setNextButtonEnabled acts on that one.
-        nextButton = (SBButton)nextView.findViewById(com.facebook.R.id.button);
+        nextButton = (SBButton)nextView.findViewById(com.obbevex.otpdirekt.R.id.button);
         String forwardButtonText = getForwardButtonText();
         if (forwardButtonText == null) {
             nextButton.setText(GUIUtil.getValue("mobilalkalmazas.ui.threestep.forward", "Tovább"));

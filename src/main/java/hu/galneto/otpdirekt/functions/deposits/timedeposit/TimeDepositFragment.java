@@ -980,7 +980,7 @@ public class TimeDepositFragment extends SBThreeStepAncestorFragment {
     @Override
     protected void restoreInstanceCustom(Bundle outState) {
         selectedAccount = outState.getString("selectedAccount");
-        lekothetoBetetList = (List<Record_LekothetoBetet>) outState.getParcelableArrayList("lekothetoBetetList");
+        lekothetoBetetList = outState.getParcelableArrayList("lekothetoBetetList");
         isDevizaSzamla = outState.getBoolean("isDevizaSzamla");
         minimumLekothetoOsszeg = outState.getInt("minimumLekothetoOsszeg");
         EQLLogger.logDebug("------------------------------------------------ restoreInstanceCustom");

@@ -16,7 +16,7 @@ class NfcNotSupportedStep : SelfServiceFragment(R.layout.fragment_nrt_nfc_not_su
     override fun onViewCreated() {
         super.onViewCreated()
         // The toolbar title is set here, not in the layout.
-        selfServiceActivity.toolbarTitle = "NFC adatok beolvasása"
+        selfServiceActivity.setToolbarTitle("NFC adatok beolvasása")
 
         requireView().findViewById<SBButton>(R.id.btnWebsite).setOnClickListener {
             // This opens the fixed page in an external viewer and leaves this activity running.

@@ -30,7 +30,7 @@ import hu.galneto.otpdirekt.functions.nemvalosideju.utils.toast
 import hu.galneto.otpdirekt.functions.nemvalosideju.utils.visible
 
 class NfcReadStep :
-    SelfServiceControllerFragment<NfcController>(controllerClass = NfcController::class, layout = com.obbevex.otpdirekt.R.layout.fragment_nrt_nfc_card_read_progress) {
+    SelfServiceControllerFragment<NfcController>(controllerClass = NfcController::class, layoutId = com.obbevex.otpdirekt.R.layout.fragment_nrt_nfc_card_read_progress) {
     private var nfcAdapter: NfcAdapter? = null
     private var done = false
     override fun onAttach(context: Context) {

@@ -24,7 +24,9 @@ import hu.galneto.otpdirekt.functions.nemvalosideju.utils.visible
 import hu.galneto.otpdirekt.functions.nemvalosideju.widgets.ProgressWrapper
 import hu.galneto.otpdirekt.functions.nemvalosideju.widgets.onClickWithProgress
 
-import kotlinx.android.synthetic.main.step_camera.view.*
+import android.widget.ImageView
+import android.widget.TextView
+import org.webrtc.SurfaceViewRenderer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -98,7 +100,7 @@ class PhotoStep :
 
         // The step type decides the texts, the silhouette and which camera is used. Any other step
         // type is rejected.
-        when (selfService.currentStep.type.getToStepType()) {
+        when (selfService.getCurrentStep().type.getToStepType()) {
             StepType.IdFront -> {
                 val idType = (selfServiceActivity.selectedDataModel.data as IdTypeData).idType
                 // Every document type other than a passport gets the ID-card texts. The retry card
@@ -112,7 +114,7 @@ class PhotoStep :
                     view.tryAgainCard.setImageResource(R.drawable.btn_retry_passport)
                     view.tryAgainCard.setOnClickListener {
                         selfServiceActivity.selectedDataModel = DataModel(IdTypeData(IdType.Passport))
-                        selfServiceActivity.token
+                        selfServiceActivity.getToken()
                     }
 
                 } else {
@@ -124,7 +126,7 @@ class PhotoStep :
                     view.tryAgainCard.setImageResource(R.drawable.btn_retry_id_card)
                     view.tryAgainCard.setOnClickListener {
                         selfServiceActivity.selectedDataModel = DataModel(IdTypeData(IdType.IdCard))
-                        selfServiceActivity.token
+                        selfServiceActivity.getToken()
                     }
                 }
             }
@@ -137,7 +139,7 @@ class PhotoStep :
                     view.tryAgainCard.setImageResource(R.drawable.btn_retry_passport)
                     view.tryAgainCard.setOnClickListener {
                         selfServiceActivity.selectedDataModel = DataModel(IdTypeData(IdType.Passport))
-                        selfServiceActivity.token
+                        selfServiceActivity.getToken()
                     }
                     view.imageCardSilhouette.visible()
                     frontCamera = false
@@ -148,7 +150,7 @@ class PhotoStep :
                     view.tryAgainCard.setImageResource(R.drawable.btn_retry_id_card)
                     view.tryAgainCard.setOnClickListener {
                         selfServiceActivity.selectedDataModel = DataModel(IdTypeData(IdType.IdCard))
-                        selfServiceActivity.token
+                        selfServiceActivity.getToken()
                     }
                     frontCamera = false
                 }
@@ -168,7 +170,7 @@ class PhotoStep :
                 view.imageCardSilhouette.visible()
                 frontCamera = false
             }
-            else -> throw IllegalStateException("Invalid CameraStep type: ${selfService.currentStep.type}")
+            else -> throw IllegalStateException("Invalid CameraStep type: ${selfService.getCurrentStep().type}")
         }
 
         // This must run after the step type has set frontCamera. The camera is opened only once it
@@ -242,3 +244,19 @@ class PhotoStep :
         }
     }
 }
+
+// The views of step_camera the step uses (looked up by id).
+private val View.buttonTake: View get() = findViewById(R.id.buttonTake)
+private val View.buttonAccept: View get() = findViewById(R.id.buttonAccept)
+private val View.buttonRetry: View get() = findViewById(R.id.buttonRetry)
+private val View.imageCardSilhouette: View get() = findViewById(R.id.imageCardSilhouette)
+private val View.imageFaceSilhouette: View get() = findViewById(R.id.imageFaceSilhouette)
+private val View.imageResult: ImageView get() = findViewById(R.id.imageResult)
+private val View.layoutResult: View get() = findViewById(R.id.layoutResult)
+private val View.localVideoView: SurfaceViewRenderer get() = findViewById(R.id.localVideoView)
+private val View.textTitle: TextView get() = findViewById(R.id.textTitle)
+private val View.textDesciption: TextView get() = findViewById(R.id.textDesciption)
+private val View.textResultTitle: TextView get() = findViewById(R.id.textResultTitle)
+private val View.textResult: TextView get() = findViewById(R.id.textResult)
+private val View.errorText: View get() = findViewById(R.id.errorText)
+private val View.tryAgainCard: ImageView get() = findViewById(R.id.tryAgainCard)

@@ -17,7 +17,7 @@ class RegistrationStep : SelfServiceFragment(R.layout.step_registration), TextWa
 
     override fun onViewCreated() {
         requireView().findViewById<Button>(R.id.buttonRegistration).setOnClickListener {
-            getSelfServiceActivity().goToNfcReadStep()
+            selfServiceActivity.goToNfcReadStep()
         }
         requireView().findViewById<TextInputEditText>(R.id.editFirstName).addTextChangedListener(this)
         requireView().findViewById<TextInputEditText>(R.id.editLastName).addTextChangedListener(this)

@@ -26,7 +26,7 @@ class VideoStep : SelfServiceControllerFragment<VideoController>(VideoController
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Only the liveness check and hologram steps use this screen. Any other step type throws.
-        when (selfService.currentStep.type.toStepType) {
+        when (selfService.getCurrentStep().type.toStepType) {
             StepType.LivenessCheck -> {
                 requireView().findViewById<TextView>(R.id.textTitle).text = "Élőkép ellenőrzés"
                 requireView().findViewById<TextView>(R.id.textDesciption).text =
@@ -43,11 +43,11 @@ class VideoStep : SelfServiceControllerFragment<VideoController>(VideoController
                 frontCamera = false
             }
             else ->
-                throw IllegalStateException("Invalid CameraStep type: ${selfService.currentStep.type}")
+                throw IllegalStateException("Invalid CameraStep type: ${selfService.getCurrentStep().type}")
         }
 
         // On a retried step, the toast appears before recording restarts.
-        if (selfService.currentStep.retry) {
+        if (selfService.getCurrentStep().retry) {
             toast("Sikertelen! Kérem próbálja újra")
         }
 

@@ -5,10 +5,10 @@ import com.dorlenia.facekomsdk.selfservice.controllers.SelfServiceController
 import kotlin.reflect.KClass
 
 abstract class SelfServiceControllerFragment<T : SelfServiceController>(
-    controllerClass: KClass<out T>, @LayoutRes layoutId: Int
+    controllerClass: KClass<T>, @LayoutRes layoutId: Int
 ) : SelfServiceFragment(layoutId) {
     /**
      * Lazy: resolved on first access, using whichever step is current then.
      */
-    val controller by lazy { selfService.getController<T>(controllerClass.java, selfService.currentStep) }
+    val controller by lazy { selfService.getController<T>(controllerClass.java, selfService.getCurrentStep()) }
 }

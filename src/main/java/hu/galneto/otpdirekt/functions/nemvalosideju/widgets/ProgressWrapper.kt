@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.widget.ContentLoadingProgressBar
-import com.facebook.R
+import com.obbevex.otpdirekt.R
 
 /**
  * The layout must give this wrapper a Button as its first child. A centered progress bar is added

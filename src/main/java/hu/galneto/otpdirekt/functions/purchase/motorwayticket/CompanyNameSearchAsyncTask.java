@@ -7,8 +7,8 @@ import hu.galneto.otpdirekt.communication.input.Input_AUTOPALYAMATRICACEGESLEKER
 import hu.galneto.otpdirekt.communication.output.OutputAncestor;
 import hu.galneto.otpdirekt.communication.output.Output_AUTOPALYAMATRICACEGESLEKERDEZES;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
-import hu.galneto.otpdirekt.functions.motorwayticket.CompanyAddress;
-import hu.galneto.otpdirekt.functions.motorwayticket.Record_AUTOPALYACEGESLEKERDEZES;
+import hu.galneto.otpdirekt.functions.purchase.motorwayticket.CompanyAddress;
+import hu.galneto.otpdirekt.functions.purchase.motorwayticket.Record_AUTOPALYACEGESLEKERDEZES;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package hu.galneto.otpdirekt.functions.purchase.motorwayticket;
 
 import hu.galneto.otpdirekt.communication.output.OutputAncestor;
-import hu.galneto.otpdirekt.functions.motorwayticket.CompanyAddress;
+import hu.galneto.otpdirekt.functions.purchase.motorwayticket.CompanyAddress;
 
 import java.util.List;
 

@@ -44,7 +44,7 @@ import hu.galneto.otpdirekt.framework.customGUI.helpers.CustomItem;
 import hu.galneto.otpdirekt.framework.customGUI.motorwayticketdialog.SBListDialog;
 import hu.galneto.otpdirekt.framework.customGUI.threestep.SBThreeStepAncestorFragment;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckListItem;
-import hu.galneto.otpdirekt.functions.motorwayticket.CompanyAddress;
+import hu.galneto.otpdirekt.functions.purchase.motorwayticket.CompanyAddress;
 import hu.galneto.otpdirekt.functions.pdfshare.PdfRow;
 import hu.galneto.otpdirekt.util.DateUtil;
 import hu.galneto.otpdirekt.util.EQLLogger;

@@ -26,7 +26,7 @@ import hu.galneto.otpdirekt.framework.customGUI.components.SBEditText;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBObjectSelector;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitchEditText;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
-import hu.galneto.otpdirekt.framework.customGUI.threestep.SBThreeStepAncestorFragment;
+import hu.galneto.otpdirekt.functions.transfer.CommonThreeStep;
 import hu.galneto.otpdirekt.functions.pdfshare.PdfRow;
 import hu.galneto.otpdirekt.util.DateUtil;
 import hu.galneto.otpdirekt.util.EQLLogger;
@@ -41,7 +41,7 @@ import java.util.List;
  * Three-step card-to-card transfer. Step one collects the amount, the debit card, the target card
  * and an optional template name. Step two shows the summary and fills the PDF rows.
  */
-public class CardTransferFragment extends SBThreeStepAncestorFragment {
+public class CardTransferFragment extends CommonThreeStep {
 
     /**
      * Static, so all instances share it. Step two assigns a new list, so a reference fetched

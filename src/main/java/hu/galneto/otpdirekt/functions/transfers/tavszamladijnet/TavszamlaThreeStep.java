@@ -307,7 +307,7 @@ public class TavszamlaThreeStep extends SBThreeStepAncestorFragment {
 				.findViewById(R.id.providerAccountNumber);
 		SBTitledTextView createDate = (SBTitledTextView) view.findViewById(R.id.createDate);
 		SBTitledTextView dueDate = (SBTitledTextView) view.findViewById(R.id.dueDate);
-		SBTitledTextView message = (SBTitledTextView) view.findViewById(com.facebook.R.id.message);
+		SBTitledTextView message = (SBTitledTextView) view.findViewById(com.obbevex.otpdirekt.R.id.message);
 		SBTitledTextView paymentTypeST = (SBTitledTextView) view.findViewById(R.id.fizetesimod);
 		SBTitledTextView erteknapSt = (SBTitledTextView) view.findViewById(R.id.erteknap);
 		String paymentTypeHAC;

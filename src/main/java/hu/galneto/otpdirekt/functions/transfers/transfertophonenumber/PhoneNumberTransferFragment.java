@@ -27,7 +27,7 @@ import hu.galneto.otpdirekt.framework.customGUI.components.SBEditText;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBPhoneNumberEditText;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitchEditText;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
-import hu.galneto.otpdirekt.framework.customGUI.threestep.SBThreeStepAncestorFragment;
+import hu.galneto.otpdirekt.functions.transfer.CommonThreeStep;
 import hu.galneto.otpdirekt.functions.pdfshare.PdfRow;
 import hu.galneto.otpdirekt.util.EQLLogger;
 import hu.galneto.otpdirekt.util.FormatUtil;
@@ -36,7 +36,7 @@ import hu.galneto.otpdirekt.util.GUIUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhoneNumberTransferFragment extends SBThreeStepAncestorFragment {
+public class PhoneNumberTransferFragment extends CommonThreeStep {
 
 
     SBTitledEditText narrationEdit;

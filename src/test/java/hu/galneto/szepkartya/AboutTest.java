@@ -1,0 +1,60 @@
+package hu.galneto.szepkartya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.obbevex.otpdirekt.R;
+
+import hu.galneto.szepkartya.UI.SZEPKartyaAppActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AboutTest extends SzepTestBase {
+
+    @Test
+    public void aboutPageOpensAndBackClosesIt() {
+        SZEPKartyaAppActivity a = launch();
+        a.findViewById(R.id.nevjegybutton).performClick();
+        assertFalse(shown(a.findViewById(R.id.pagerLay)));
+        assertFalse(shown(a.findViewById(R.id.nevjegybutton)));
+        assertEquals(a.getString(R.string.about1), text(a, R.id.about1));
+        TextView web = a.findViewById(R.id.about10);
+        assertTrue(((Spanned) web.getText()).getSpans(0, web.length(), URLSpan.class).length > 0); // linked
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shown(a.findViewById(R.id.pagerLay)));
+        assertTrue(shown(a.findViewById(R.id.nevjegybutton)));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void pocketInfoDialog() {
+        SZEPKartyaAppActivity a = launch();
+        a.findViewById(R.id.vendeglatoinfo).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(a.getString(R.string.vendeglatasinfocatchphrase), ((TextView) d.findViewById(R.id.infodialogcatchphrase)).getText().toString());
+        assertEquals(a.getString(R.string.vendeglatasinfo), ((TextView) d.findViewById(R.id.infodialogtext)).getText().toString());
+        d.findViewById(R.id.infodialogokbutton).performClick();
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void languageSwitchRelabels() {
+        SZEPKartyaAppActivity a = launch();
+        assertEquals("Search", text(a, R.id.searchButton));
+        assertEquals("HUN", text(a, R.id.langbutton));
+        a.findViewById(R.id.langbutton).performClick();
+        assertEquals("Keresés", text(a, R.id.searchButton));
+        assertEquals("ENG", text(a, R.id.langbutton));
+        a.findViewById(R.id.langbutton).performClick();
+        assertEquals("Search", text(a, R.id.searchButton));
+    }
+}

@@ -1,0 +1,151 @@
+package hu.galneto.szepkartya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.obbevex.otpdirekt.R;
+
+import hu.galneto.szepkartya.UI.DetailsActivity;
+import hu.galneto.szepkartya.UI.SZEPKartyaAppActivity;
+import hu.galneto.szepkartya.UI.SZEPMapActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class PlacesTest extends SzepTestBase {
+
+    private SZEPMapActivity search(SZEPKartyaAppActivity a) {
+        a.findViewById(R.id.searchButton).performClick();
+        Intent i = waitForStarted();
+        assertEquals(SZEPMapActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(SZEPMapActivity.class, i).setup().get();
+    }
+
+    private static List<String> names(SZEPMapActivity m) {
+        ListView list = m.findViewById(R.id.acceptancepointslist);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nametv)).getText().toString());
+        return names;
+    }
+
+    private static Location at(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
+    @Test
+    public void nearbyPlacesListSortedAndOnTheMap() {
+        SZEPKartyaAppActivity a = launch();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SZEPMapActivity m = search(a); // near me, 1 km, all three pockets
+        shadowOf(lm).simulateLocation(at(47.4990, 19.0450)); // at the chain bridge, Pest side
+        waitUntil(() -> !shown(m.findViewById(R.id.progressbar)));
+        List<String> byName = names(m);
+        assertEquals(List.of("Duna Panzió", "Kisbéka Étterem", "Lánchíd Kávéház"), byName);
+
+        m.findViewById(R.id.sortbyDistance).performClick();
+        assertEquals(List.of("Lánchíd Kávéház", "Duna Panzió", "Kisbéka Étterem"), names(m));
+
+        m.findViewById(R.id.sortby3).performClick(); // on the map
+        assertTrue(shown(m.findViewById(R.id.mapwatchview)));
+        GoogleMap map = ((SupportMapFragment) ((FragmentActivity) m).getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(3, map.getMarkers().size());
+        map.clickInfoWindow(map.getMarkers().get(0));
+        Intent details = waitForStarted();
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1L, details.getLongExtra("SZEPAcceptPointID", 0));
+    }
+
+    @Test
+    public void smallRadiusFindsNothing() {
+        SZEPKartyaAppActivity a = launch();
+        a.findViewById(R.id.toggle200m).performClick();
+        a.findViewById(R.id.szallashelycb).performClick(); // catering and leisure only
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SZEPMapActivity m = search(a);
+        shadowOf(lm).simulateLocation(at(47.5003, 19.0490)); // at the guest house (accommodation only)
+        waitUntil(() -> !shown(m.findViewById(R.id.progressbar)));
+        assertTrue(names(m).isEmpty());
+        assertTrue(shown(m.findViewById(R.id.noacceptancepointstv)));
+    }
+
+    @Test
+    public void placesByCity() {
+        SZEPKartyaAppActivity a = launch();
+        a.findViewById(R.id.togglecountry).performClick(); // downloads the city list
+        AutoCompleteTextView box = a.findViewById(R.id.searchbox);
+        waitUntil(() -> box.getAdapter() != null);
+        assertFalse(shown(a.findViewById(R.id.distanceChooseGroup)));
+        box.setText("Budapest V. kerület");
+        SZEPMapActivity m = search(a);
+        waitUntil(() -> !shown(m.findViewById(R.id.progressbar)));
+        assertEquals(List.of("Duna Panzió", "Kisbéka Étterem", "Lánchíd Kávéház"), names(m));
+        main.pause().resume(); // back from the list
+
+        box.setText("debrecen"); // typed in lower case: the list's spelling is sent
+        SZEPMapActivity m2 = search(a);
+        waitUntil(() -> !shown(m2.findViewById(R.id.progressbar)));
+        assertEquals(List.of("Nagyerdei Strand"), names(m2));
+    }
+
+    @Test
+    public void unknownCityIsRefused() {
+        SZEPKartyaAppActivity a = launch();
+        a.findViewById(R.id.togglecountry).performClick();
+        AutoCompleteTextView box = a.findViewById(R.id.searchbox);
+        waitUntil(() -> box.getAdapter() != null);
+        box.setText("Atlantisz");
+        a.findViewById(R.id.searchButton).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(a.getString(R.string.notcorrectcity), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "hu")
+    public void placeDetails() {
+        DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(app, DetailsActivity.class).putExtra("SZEPAcceptPointID", 4L).putExtra("distanceString", "1.9km")).setup().get();
+        waitUntil(() -> d.findViewById(R.id.details_tv_name) != null);
+        assertEquals("Gellérthegyi Fürdő", text(d, R.id.details_tv_name));
+        assertEquals("1114 Budapest Kelenhegyi út 4.", text(d, R.id.details_tv_address));
+        assertEquals("1.9km", text(d, R.id.details_tv_distance));
+        assertEquals("Szabadidő", text(d, R.id.details_tv_vouchers));
+        assertTrue(shown(d.findViewById(R.id.details_tv_email)));
+        // services (shown in Hungarian only), one per line
+        d.findViewById(R.id.details_ll_services).performClick();
+        assertEquals("- Szauna\n- Masszázs\n- Uszoda", text(d, R.id.details_tv_services_content));
+        // three photos from the image host
+        d.findViewById(R.id.details_ll_pictures).performClick();
+        android.widget.LinearLayout gallery = d.findViewById(R.id.gallery);
+        assertEquals(6, gallery.getChildCount()); // a placeholder and an image per photo
+        waitUntil(() -> shown(gallery.getChildAt(1)) && shown(gallery.getChildAt(3)) && shown(gallery.getChildAt(5)));
+        assertNotNull(((android.widget.ImageView) gallery.getChildAt(1)).getDrawable());
+    }
+}

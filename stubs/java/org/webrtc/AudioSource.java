@@ -1,0 +1,7 @@
+// Stand-in for the WebRTC library (native, not served): only the members the SDK calls; no real media transport.
+package org.webrtc;
+
+public class AudioSource extends MediaSource {
+  private final MediaConstraints constraints;
+  public AudioSource(MediaConstraints constraints) { this.constraints = constraints; }
+}
