@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -20,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Part 3: receipts are turned from HTML into PDF files (PdfCreateAsyncTask calls this off the main thread). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SBApplication is not compiled until the main app compiles
 public class PdfConverterTest {
 
     private static String convert(final Context context, final String html, final File file) throws Exception {

@@ -76,6 +76,20 @@ public final class FingerprintServer
         return running;
     }
 
+    /** For the start command: the app's setting, port 18608, or a free port when that is taken. */
+    public static FingerprintServer startForApp()
+    {
+        try {
+            try {
+                return start(18608);
+            } catch (java.net.BindException taken) {
+                return start(0);
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     public int port()
     {
         return http.getAddress().getPort();

@@ -142,7 +142,8 @@ open class VideoFramer(
     override suspend fun startRecording() {
         withContext(Dispatchers.Main) {
             // Only one framing loop runs, so repeated calls do nothing until stopVideo clears it.
-            if (videoFramingLoop == null) {
+            // Screenshots are only taken when the step defines both interval and format.
+            if (videoFramingLoop == null && stepData?.screenshotIntervalMs != null && stepData?.screenshotFormat != null) {
                 val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
                 framingDispatcher = dispatcher
                 videoFramingLoop = launchFramingLoop(dispatcher)

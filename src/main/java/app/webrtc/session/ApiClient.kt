@@ -421,10 +421,10 @@ class ApiClient(
 
     suspend fun observeEvent(event: String): Flow<String> {
         return callbackFlow {
-            // The lock is taken when the flow is collected, not when observeEvent is called.
-            mutex.withLock {
-                SocketEventFlowProducer(this@ApiClient, event).invoke(this)
-            }
+            // The lock is taken when the flow is collected, not when observeEvent is called, and
+            // only while the listeners are added (SocketEventFlowProducer): held until the flow
+            // closes, it would stop every emit.
+            SocketEventFlowProducer(this@ApiClient, event).invoke(this)
         }
     }
 

@@ -4,10 +4,12 @@ import io.socket.client.Socket
 import io.socket.emitter.Emitter
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Sends the first argument of each [event] (as text) into a callbackFlow's channel until the
- * socket disconnects or the flow is closed.
+ * socket disconnects or the flow is closed; the client's lock is held only while the listeners
+ * are added.
  */
 class SocketEventFlowProducer(private val apiClient: ApiClient, private val event: String) {
     suspend operator fun invoke(scope: ProducerScope<String>) {
@@ -18,8 +20,10 @@ class SocketEventFlowProducer(private val apiClient: ApiClient, private val even
             }
         }
         val disconnectListener = Emitter.Listener { scope.close() }
-        apiClient.socket.on(event, eventListener)
-        apiClient.socket.on(Socket.EVENT_DISCONNECT, disconnectListener)
+        apiClient.mutex.withLock {
+            apiClient.socket.on(event, eventListener)
+            apiClient.socket.on(Socket.EVENT_DISCONNECT, disconnectListener)
+        }
         scope.awaitClose {
             apiClient.socket.off(event, eventListener)
             apiClient.socket.off(Socket.EVENT_DISCONNECT, disconnectListener)

@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The SDK's mock self-service (FaceKomSdk.createMockSelfServiceInstance): a room starts at
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config
  * The manifest's application is not compiled yet, hence the plain Application.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MockSelfServiceTest {
     private val context get() = RuntimeEnvironment.getApplication()
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.security.SignatureException;
 
@@ -31,7 +30,6 @@ import java.security.SignatureException;
  * The manifest's SBApplication is not compiled yet, hence the plain Application.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NCITest {
 
     private Application app;

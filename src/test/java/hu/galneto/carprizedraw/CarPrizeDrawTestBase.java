@@ -34,11 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** Starts the car prize draw app from its launcher against the draw-query service replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's SBApplication is not compiled yet
 public abstract class CarPrizeDrawTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();

@@ -49,12 +49,10 @@ public class AboutTest extends SzepTestBase {
     @Test
     public void languageSwitchRelabels() {
         SZEPKartyaAppActivity a = launch();
-        assertEquals("Search", text(a, R.id.searchButton));
-        assertEquals("HUN", text(a, R.id.langbutton));
-        a.findViewById(R.id.langbutton).performClick();
-        assertEquals("Keresés", text(a, R.id.searchButton));
+        assertEquals("Keresés", text(a, R.id.searchButton)); // the main app's language: Hungarian until set
         assertEquals("ENG", text(a, R.id.langbutton));
         a.findViewById(R.id.langbutton).performClick();
         assertEquals("Search", text(a, R.id.searchButton));
+        assertEquals("HUN", text(a, R.id.langbutton));
     }
 }

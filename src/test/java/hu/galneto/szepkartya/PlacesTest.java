@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -130,8 +131,9 @@ public class PlacesTest extends SzepTestBase {
     @Test
     @Config(qualifiers = "hu")
     public void placeDetails() {
-        DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class,
-                new Intent(app, DetailsActivity.class).putExtra("SZEPAcceptPointID", 4L).putExtra("distanceString", "1.9km")).setup().get();
+        ActivityController<DetailsActivity> c = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(app, DetailsActivity.class).putExtra("SZEPAcceptPointID", 4L).putExtra("distanceString", "1.9km")).setup();
+        DetailsActivity d = c.get();
         waitUntil(() -> d.findViewById(R.id.details_tv_name) != null);
         assertEquals("Gellérthegyi Fürdő", text(d, R.id.details_tv_name));
         assertEquals("1114 Budapest Kelenhegyi út 4.", text(d, R.id.details_tv_address));
@@ -147,5 +149,6 @@ public class PlacesTest extends SzepTestBase {
         assertEquals(6, gallery.getChildCount()); // a placeholder and an image per photo
         waitUntil(() -> shown(gallery.getChildAt(1)) && shown(gallery.getChildAt(3)) && shown(gallery.getChildAt(5)));
         assertNotNull(((android.widget.ImageView) gallery.getChildAt(1)).getDrawable());
+        c.pause().stop().destroy(); // deletes the cached photos
     }
 }

@@ -23,11 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-/** Starts the replacement servers and the app from its launcher (SplashActivity). SBApplication is not compiled yet. */
+/** Starts the replacement servers and the app from its launcher (SplashActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class SzepTestBase {
     protected Application app;
     protected ActivityController<SZEPKartyaAppActivity> main;

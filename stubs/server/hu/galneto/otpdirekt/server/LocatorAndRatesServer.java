@@ -22,7 +22,9 @@ import java.util.*;
  * (XML, nearest first), by county / city, city lists, service lists; start page (mainPageQuery):
  * nearest ATM and branch and the chosen currencies' rates;</li>
  * <li>place details (maps/api/place/details/json?reference=R): the position of a known place;</li>
- * <li>the external wallet's pairing confirmation page (x/login/direct/ID): a page naming the request.</li>
+ * <li>the external wallet's pairing confirmation page (x/login/direct/ID): opening it confirms the
+ * middleware's pairing request ID (OtherTemplates);</li>
+ * <li>partner logos (logo/NAME.png): a small picture.</li>
  * </ul>
  * start() sets the system property otpdirekt.services.url that the app's locator and rate classes read.
  */
@@ -101,6 +103,7 @@ public final class LocatorAndRatesServer {
                 server.createContext(MOBILE, LocatorAndRatesServer::handleMobile);
                 server.createContext(PLACES, LocatorAndRatesServer::handlePlaces);
                 server.createContext(WALLET_CONFIRM, LocatorAndRatesServer::handleWalletConfirm);
+                server.createContext("/logo/", LocatorAndRatesServer::handleLogo);
                 server.start();
             } catch (IOException e) {
                 throw new IllegalStateException("locator and rate services not started", e);
@@ -181,8 +184,24 @@ public final class LocatorAndRatesServer {
             answer(ex, 404, "text/html", "<html><body><p>Pairing request missing.</p></body></html>");
             return;
         }
+        // opening the page stands for the customer confirming the pairing in the wallet
+        if (!OtherTemplates.confirmWalletPairing(id)) {
+            answer(ex, 404, "text/html", "<html><body><p>Unknown pairing request.</p></body></html>");
+            return;
+        }
         answer(ex, 200, "text/html", "<html><body><h3>Wallet pairing</h3><p>Request " + id.replace("<", "&lt;")
-                + " received. Log in to the wallet to confirm the pairing of your cards.</p></body></html>");
+                + " confirmed: your cards can now be sent to the wallet.</p></body></html>");
+    }
+
+    /** A 16x16 orange PNG (every partner's logo). */
+    static void handleLogo(HttpExchange ex) throws IOException {
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mN4Ua5EEmIY1TCqYfhqAABzooEQaMUgBQAAAABJRU5ErkJggg==");
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(png);
+        }
     }
 
     // ---------------------------------------------------------------- rates

@@ -353,7 +353,7 @@ public final class SzepServer {
 
     /** Reverses the app's ArgumentEncoder: Base64, then XOR with the repeating key. */
     static String decode(String encoded) {
-        byte[] in = Base64.getDecoder().decode(encoded.trim()), k = "SZEPKARTYA".getBytes(StandardCharsets.UTF_8);
+        byte[] in = Base64.getDecoder().decode(encoded.trim()), k = "MOBILALKALMAZAS".getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < in.length; i++) in[i] ^= k[i % k.length];
         return new String(in, StandardCharsets.UTF_8);
     }

@@ -51,6 +51,8 @@ import hu.galneto.otpdirekt.framework.menuhandler.OnSpinnerItemSelectedListener;
 import hu.galneto.otpdirekt.framework.menuhandler.ProfileChangeController;
 import hu.galneto.otpdirekt.framework.workflow.ApprovalWorkflowCallback;
 import hu.galneto.otpdirekt.framework.workflow.ApprovalWorkflowClass;
+import hu.galneto.otpdirekt.functions.cardtransactionapprove.CardTransactionApprovalFragment;
+import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckFragment;
 import hu.galneto.otpdirekt.functions.mailbox.MailboxList;
 import hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
@@ -722,6 +724,11 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
             }
         } else if (requestCode == REQUEST_CHEQUE_SCANNING && resultCode == 4 && extras != null) {
             switchToPage(MenuEnum.DomesticTransfer, extras);
+        } else if (getSmartBankFragment() instanceof CardTransactionApprovalFragment) {
+            // detail screens started through this activity: their list reloads on the result
+            ((CardTransactionApprovalFragment) getSmartBankFragment()).onTheActivityResult(requestCode, resultCode, intent);
+        } else if (getSmartBankFragment() instanceof TransactionCheckFragment) {
+            ((TransactionCheckFragment) getSmartBankFragment()).onTheActivityResult(requestCode, resultCode, intent);
         }
     }
 

@@ -40,7 +40,7 @@ import com.obbevex.otpdirekt.R;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
-import hu.galneto.szepkartya.util.LanguageProperties;
+import hu.galneto.otpdirekt.util.LanguageProperties;
 import hu.galneto.szepkartya.communication.OutputMessage;
 import hu.galneto.szepkartya.communication.input.Input_BANKKARTYASZAMLAEGYENLEGLEKERDEZES;
 import hu.galneto.szepkartya.communication.input.Input_CityList;

@@ -40,7 +40,7 @@ import android.widget.ToggleButton;
 import com.obbevex.otpdirekt.R;
 import com.google.android.maps.MapView;
 
-import hu.galneto.szepkartya.util.LanguageProperties;
+import hu.galneto.otpdirekt.util.LanguageProperties;
 import hu.galneto.szepkartya.communication.OutputMessage;
 import hu.galneto.szepkartya.communication.input.Input_AcceptPointDetails;
 import hu.galneto.szepkartya.communication.input.Input_AcceptPointsByCity;

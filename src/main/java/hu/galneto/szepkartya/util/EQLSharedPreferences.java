@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import hu.galneto.szepkartya.util.LanguageProperties;
+import hu.galneto.otpdirekt.util.LanguageProperties;
 
 /**
  * This class holds the methods to easely access App's shared preferences.

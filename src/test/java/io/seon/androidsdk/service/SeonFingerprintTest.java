@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +31,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The manifest's SBApplication is not compiled yet, hence the plain Application. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SeonFingerprintTest
 {
     private Application app;

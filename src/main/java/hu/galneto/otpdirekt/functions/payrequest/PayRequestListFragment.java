@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obbevex.otpdirekt.R;
+
 import hu.galneto.otpdirekt.communication.output.OutputAncestor;
 import hu.galneto.otpdirekt.communication.output.fizetesikerelmeklista.Output_FIZETESIKERELMEKLISTA;
 import hu.galneto.otpdirekt.communication.output.fizetesikerelmeklista.Record_FIZETESIKERELMEKLISTA;
@@ -120,7 +122,7 @@ public class PayRequestListFragment extends SmartBankFragment implements onRecyc
 
         RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new GenericListAdapter<>(getActivity(), listItems, this);
+        adapter = new GenericListAdapter<>(getActivity(), listItems, R.layout.listitem_default_styled, this);
         recyclerView.setAdapter(adapter);
         root.addView(recyclerView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

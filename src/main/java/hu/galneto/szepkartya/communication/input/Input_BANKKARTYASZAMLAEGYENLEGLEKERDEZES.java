@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.obbevex.otpdirekt.R;
 
-import hu.galneto.szepkartya.communication.webservice.ArgumentEncoder;
+import hu.galneto.otpdirekt.communication.webservice.ArgumentEncoder;
 import hu.galneto.szepkartya.communication.parser.ParserTemplate;
 import hu.galneto.szepkartya.communication.parser.Parser_Accounts;
 import hu.galneto.szepkartya.communication.webservice.WSUtil;

@@ -3,7 +3,7 @@ package hu.galneto.szepkartya.communication.webservice;
 import android.app.Activity;
 import android.util.Log;
 
-import hu.galneto.szepkartya.communication.webservice.ArgumentEncoder;
+import hu.galneto.otpdirekt.communication.webservice.ArgumentEncoder;
 import hu.galneto.szepkartya.communication.input.InputAncestor;
 import hu.galneto.szepkartya.communication.output.OutputAncestor;
 import hu.galneto.szepkartya.communication.parser.ParserTemplate;

@@ -191,7 +191,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 		detailsPage = (LinearLayout) rootView.findViewById(R.id.detailspage);
 
 		// The saved state is passed on to the loader so it can restore the list.
-		new SBListAncestorFragment.ItemsLoader(this).execute(savedInstanceState);
+		new ItemsLoader(this).execute(savedInstanceState);
 
 		((SBInnerFrameActivity) getActivity()).setOnLogoClickListener(getLogoClicklistener());
 		return rootView;

@@ -144,7 +144,7 @@ public class TransactionSignList extends SBListAncestorFragment<Input_TRANZAKCIO
 		detailsPage = (LinearLayout) rootView.findViewById(R.id.detailspage);
 		
 		// listaitemek letöltése
-		new SBListAncestorFragment.ItemsLoader(this).execute(savedInstanceState);
+		new ItemsLoader(this).execute(savedInstanceState);
 		// This flag is cleared whenever the list view is created.
 		// getDetailsComponentsForCheckedItem sets it to true when a detail view is built.
 		SBInnerFrameActivity.getContext().setInTransactionSignDetail(false);

@@ -10,6 +10,7 @@ import com.dorlenia.facekomsdk.selfservice.exceptions.SelfServiceWrongBacExcepti
 import hu.galneto.otpdirekt.functions.nemvalosideju.models.StepType
 
 /** A short toast with [message]. */
+@JvmName("toastIn")
 fun toast(context: Context, message: String) {
     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 }
@@ -33,6 +34,7 @@ fun Throwable.toMessage(): String {
     return error.localizedMessage ?: error.javaClass.simpleName
 }
 
+@JvmName("messageOf")
 fun toMessage(e: Throwable): String = e.toMessage()
 
 /**
@@ -53,4 +55,4 @@ fun String?.getToStepType(): StepType? =
     }
 
 val String?.toStepType: StepType?
-    get() = getToStepType()
+    @JvmName("stepTypeOf") get() = getToStepType()

@@ -42,7 +42,7 @@ class NvuTokenRepository {
             })
         }.build()
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://www.bank.example/apps/sao/")
+            .baseUrl("http://localhost:18500/apps/sao/")
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

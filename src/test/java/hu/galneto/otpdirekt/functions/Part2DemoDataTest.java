@@ -29,6 +29,7 @@ import hu.galneto.otpdirekt.communication.output.postaladalekerdezes.Output_POST
 import hu.galneto.otpdirekt.communication.output.tranzakcioklekerdezese.Output_TRANZAKCIOKLEKERDEZESE;
 import hu.galneto.otpdirekt.communication.output.tranzakcioklekerdezese.Record_TRANZAKCIOKLEKERDEZESE;
 import hu.galneto.otpdirekt.communication.output.ugyefelmegtakaritasok.Output_UGYFELMEGTAKARITASOK;
+import hu.galneto.otpdirekt.communication.session.Identity;
 
 /** The demo answers of part 2's inputs parse into the outputs the screens read. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class Part2DemoDataTest {
 
     @Test
     public void signAndRevokeAnswers() {
+        Identity.setLoginData("654321", "1234567"); // signing sends the logged-in user's id
         Output_ALAIRASKULDES sign = (Output_ALAIRASKULDES) demo(new Input_ALAIRASKULDES(Arrays.asList("12000001"), false));
         assertEquals("12000001", sign.getRecords().get(0).getTransactionId());
         assertEquals("SIKER", sign.getRecords().get(0).getSignMessages().get(0));
@@ -91,7 +93,7 @@ public class Part2DemoDataTest {
 
     @Test
     public void depositOffersAndSavings() {
-        Output_LEKOTHETOBETETEKLEKERDEZES offers = (Output_LEKOTHETOBETETEKLEKERDEZES) demo(new Input_LEKOTHETOBETETEKLEKERDEZES("117730160123456700000000"));
+        Output_LEKOTHETOBETETEKLEKERDEZES offers = (Output_LEKOTHETOBETETEKLEKERDEZES) demo(new Input_LEKOTHETOBETETEKLEKERDEZES("1177301699999999"));
         assertTrue(offers.isSuccess());
         assertEquals(2, offers.getLekothetoBetetList().size());
         assertEquals(3, offers.getLekothetoBetetList().get(0).getBetetTipusList().get(0).getFutamIdoList().size());

@@ -1,0 +1,104 @@
+// part 2: move to src/test/java/hu/galneto/otpdirekt/functions/ once the main app compiles as one unit.
+package hu.galneto.otpdirekt.functions;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.communication.input.Input_HB_BEJELENTKEZES;
+import hu.galneto.otpdirekt.communication.session.Identity;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+
+/** Part 2's pages in demo mode (simulated server answering from Test_XML), opened through the inner menu ids. */
+@RunWith(RobolectricTestRunner.class)
+public class Part2JobsTest {
+
+    private SBInnerFrameActivity inner;
+
+    /** Demo login as the outer frame does it (simulated server, HB_BEJELENTKEZES answer), then the inner frame. */
+    @Before
+    public void demoLogin() throws Exception {
+        Robolectric.buildActivity(SBOuterFrameActivity.class).create();
+        OTPCommunicationFactory.communicationInstance().setSimulateServer(true);
+        Identity.setLoginData("654321", "1234567");
+        Input_HB_BEJELENTKEZES login = new Input_HB_BEJELENTKEZES("1234567", "654321");
+        login.getParser().parseData(login.generateTestXml());
+        inner = Robolectric.buildActivity(SBInnerFrameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SBInnerFrameActivity.class)).setup().get();
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(); }
+    }
+
+    private String open(MenuEnum page) throws InterruptedException {
+        inner.switchToPage(page);
+        settle();
+        StringBuilder sb = new StringBuilder();
+        texts(inner.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    @Test
+    public void homeShowsAccountBoxesWithBalances() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        texts(inner.getWindow().getDecorView(), sb);
+        assertTrue(sb.toString(), sb.toString().contains("Demo folyószámla") && sb.toString().contains("11773016-99999999"));
+    }
+
+    @Test
+    public void mailboxListsMessages() throws Exception {
+        assertTrue(open(MenuEnum.Mailbox).contains("Értesítés a kártya lejáratáról"));
+    }
+
+    @Test
+    public void transactionCheckListsSubmittedTransactions() throws Exception {
+        assertTrue(open(MenuEnum.TransactionCheck).contains("45 000 Ft"));
+    }
+
+    @Test
+    public void transactionSignListsTransactionsToSign() throws Exception {
+        assertTrue(open(MenuEnum.TransactionSign).contains("Beszállító Bt."));
+    }
+
+    @Test
+    public void cardApprovalListsPendingCardTransactions() throws Exception {
+        assertTrue(open(MenuEnum.CardTransactionApproval).contains("Példa Webáruház"));
+    }
+
+    @Test
+    public void cardsShowLimits() throws Exception {
+        assertTrue(open(MenuEnum.Creditcards).contains("4111-1111-1111-1111"));
+    }
+
+    @Test
+    public void depositsListed() throws Exception {
+        assertTrue(open(MenuEnum.DepositList).contains("500 000 Ft"));
+    }
+
+    @Test
+    public void appointmentFormOpens() throws Exception {
+        assertTrue(open(MenuEnum.Appointment).contains("Tovább"));
+    }
+}

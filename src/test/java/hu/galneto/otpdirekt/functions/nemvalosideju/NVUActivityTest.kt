@@ -1,0 +1,162 @@
+package hu.galneto.otpdirekt.functions.nemvalosideju
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.util.Size
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.selfservice.server.SelfServiceServer
+import com.obbevex.otpdirekt.R
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.FinishedStep
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.IdentificationChooserStep
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.NrtResultPage
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.OpeningPageStep
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.PhotoStep
+import hu.galneto.otpdirekt.functions.nemvalosideju.widgets.ProgressWrapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowNfcAdapter
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+
+/**
+ * The online account opening as the menu starts it (an intent for NVUActivity), against the
+ * video-identification server replacement on the app's setting (localhost:18500): camera allowed,
+ * opening page, document choice, token, room steps, finish. The activity needs nothing of the
+ * app's SBApplication, whose background work is left out (plain Application).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class NVUActivityTest {
+    private var server: SelfServiceServer? = null
+    private var controller: ActivityController<NVUActivity>? = null
+    private var refused: java.net.ServerSocket? = null
+
+    @Before
+    fun device() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21 /* HAL blob: the JPEG outputs */, Size(640, 480)).build())
+        shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("1", front)
+    }
+
+    @After
+    fun stop() {
+        try {
+            // the activity keeps its room connection open; closed so that later tests start clean
+            controller?.get()?.let { a -> runCatching { a.selfService } }?.getOrNull()?.let { kotlinx.coroutines.runBlocking { it.disconnect() } }
+            controller?.pause()?.stop()?.destroy()
+        } finally {
+            server?.stop()
+            refused?.close()
+        }
+    }
+
+    /**
+     * The app's setting is localhost:18500; other programs on this machine may hold the port for a
+     * while, so binding is retried.
+     */
+    private fun <T> onAppPort(open: () -> T): T {
+        val end = System.currentTimeMillis() + 120_000
+        while (true) {
+            try {
+                return open()
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
+
+    /** Starts NVUActivity with the intent MenuHandler.startNotRealTimeIdentification builds. */
+    private fun start(): NVUActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+        val c = Robolectric.buildActivity(NVUActivity::class.java, Intent(app, NVUActivity::class.java)).setup()
+        controller = c
+        return c.get()
+    }
+
+    private fun NVUActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
+
+    /** Runs the main looper while the network and socket threads work, until [done] holds. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val what = { "$what (screen ${controller?.get()?.screen()}, server ${server?.events})" }
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out waiting for ${what()}", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun chooseIdCard(activity: NVUActivity) {
+        waitFor("opening page") { activity.screen() is OpeningPageStep && activity.screen()!!.view != null }
+        activity.screen()!!.requireView().findViewById<View>(R.id.buttonStart).performClick()
+        waitFor("document choice") { activity.screen() is IdentificationChooserStep && activity.screen()!!.view != null }
+        activity.screen()!!.requireView().findViewById<View>(R.id.buttonIdCard).performClick()
+    }
+
+    @Test
+    fun portraitTakenUploadedAndAcceptedThenFinished() {
+        val srv = onAppPort { SelfServiceServer.start(18500, listOf("customer-portrait")) }
+        server = srv
+        val activity = start()
+        chooseIdCard(activity)
+
+        waitFor("photo step") { activity.screen() is PhotoStep && activity.screen()!!.view != null }
+        val photo = activity.screen()!!.requireView()
+        // the camera preview runs before the photo is taken
+        waitFor("camera frame") { photo.findViewById<org.webrtc.SurfaceViewRenderer>(R.id.localVideoView).lastFrame != null }
+        photo.findViewById<View>(R.id.buttonTake).performClick()
+        waitFor("upload accepted") { photo.findViewById<android.widget.TextView>(R.id.textResult).text == "Sikeres fotó" }
+        (photo.findViewById<View>(R.id.buttonAccept) as ProgressWrapper).button.performClick()
+
+        waitFor("finish screen") { activity.screen() is FinishedStep }
+        assertEquals(1, srv.uploads.size)
+        // a JPEG of the camera frame
+        assertEquals(0xFF.toByte(), srv.uploads[0][0])
+        assertEquals(0xD8.toByte(), srv.uploads[0][1])
+        // in this order (other programs on this machine may use the same port's server meanwhile)
+        val order = listOf("POST prepare", "start", "video:peer:offer", "photo:candidate", "photo:finalize").iterator()
+        var next = order.next()
+        for (event in srv.events.toList()) if (event == next && order.hasNext()) next = order.next()
+        assertEquals("photo:finalize", next)
+        assertTrue(srv.events.contains("photo:finalize"))
+        assertTrue(activity.nvuToken.redirectURL!!.endsWith(srv.issuedToken()))
+    }
+
+    @Test
+    fun tokenServiceUnreachableShowsTheResultPage() {
+        // the token service drops every connection without an answer
+        val refusing = onAppPort { java.net.ServerSocket(18500, 50, java.net.InetAddress.getByName("127.0.0.1")) }
+        refused = refusing
+        Thread { while (!refusing.isClosed) runCatching { refusing.accept().close() } }.apply { isDaemon = true }.start()
+        val activity = start()
+        chooseIdCard(activity)
+        waitFor("result page") { activity.screen() is NrtResultPage }
+        val args = activity.screen()!!.requireArguments()
+        assertEquals("FAILED", args.getString("nrtResultType"))
+        assertTrue(!activity.isNvuTokenSet())
+    }
+}

@@ -1,0 +1,235 @@
+package hu.galneto.otpdirekt.functions.other;
+
+import static hu.galneto.otpdirekt.functions.other.OuterMenuRouteTest.clickMenu;
+import static hu.galneto.otpdirekt.functions.other.OuterMenuRouteTest.showsText;
+import static hu.galneto.otpdirekt.functions.other.OuterMenuRouteTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
+import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES;
+import hu.galneto.otpdirekt.communication.session.Identity;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
+import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
+import hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment;
+import hu.galneto.otpdirekt.functions.other.newibmb.newIBMBFragment;
+import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
+import hu.galneto.otpdirekt.functions.other.settings.SettingsAccountListFragment;
+import hu.galneto.otpdirekt.functions.other.settings.SettingsFragment;
+import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferListFragment;
+import hu.galneto.otpdirekt.functions.partneroffer.PartnerQueryListFragment;
+import hu.galneto.otpdirekt.functions.partneroffer.PartnerRegistrationFragment;
+import hu.galneto.otpdirekt.functions.simple.SimpleAppFragment;
+import hu.galneto.otpdirekt.server.LocatorAndRatesServer;
+import hu.galneto.otpdirekt.server.MiddlewareServer;
+import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
+import hu.galneto.qr.client.CaptureActivity;
+
+/** Part 4: settings, profile, partner programme, wallet pairing and QR approval from the inner menu after login. */
+@RunWith(RobolectricTestRunner.class)
+public class InnerMenuRouteTest {
+
+    private SBInnerFrameActivity inner;
+
+    @Before
+    public void login() {
+        AndroidKeyStoreStandIn.install();
+        hu.galneto.otpdirekt.communication.webservice.WebServiceCall.setSimulateServer(false); // the real (stand-in) bank, whatever an earlier test left
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        LocatorAndRatesServer.start();
+        MiddlewareServer.start();
+        MiddlewareServer.store().reset();
+        MiddlewareServer.store().customer("12345678").password = "Jelszo12";
+        // a registered profile, selected on the login screen
+        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false);
+        RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
+        RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
+        Identity.setSelectedProfile(profile);
+        Robolectric.buildActivity(com.obbevex.otpdirekt.qrcheque.SplashScreen.class).create(); // the session's timers need it
+        Robolectric.buildActivity(SBOuterFrameActivity.class).setup(); // the login screen
+        // the password login the registration makes (see shell/RegistrationLoginTest), then the inner app
+        Identity.setLoginMethod(Identity.LoginMethod.JELSZOALAPU);
+        OTPCommunicationFactory.communicationInstance().setIsInitialAccount("1177301612345678");
+        Output_HB_BEJELENTKEZES out = OTPCommunicationFactory.communicationInstance()
+                .call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false));
+        assertTrue(out.getWholeMessage(), out.isSiker());
+        inner = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        waitFor(() -> inner.getActualFragment() != null && !(inner.getActualFragment() instanceof DummySBFragment), 10000);
+    }
+
+    private Fragment open(String menuId, Class<?> kind) throws Exception {
+        clickMenu(inner.getMenuHandler(), menuId);
+        waitFor(() -> kind.isInstance(inner.getActualFragment()) && inner.getActualFragment().getView() != null, 8000);
+        Fragment f = inner.getActualFragment();
+        assertTrue(String.valueOf(f), kind.isInstance(f));
+        return f;
+    }
+
+    /** The visible view showing exactly this text. */
+    static android.view.View byText(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = byText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private boolean shows(String text) {
+        return showsText(inner.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void settingsLeadToTheProfile() throws Exception {
+        open("Settings", SettingsFragment.class);
+        assertTrue(shows("PIN módosítása"));
+        inner.findViewById(com.obbevex.otpdirekt.R.id.tvProfile).performClick();
+        waitFor(() -> inner.getActualFragment() instanceof ProfileSettingsFragment, 5000);
+        assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof ProfileSettingsFragment);
+    }
+
+    @Test
+    public void quickBalanceAccountIsChosenInTheSettings() throws Exception {
+        open("Settings", SettingsFragment.class);
+        inner.findViewById(com.obbevex.otpdirekt.R.id.settingAccountLogin).performClick();
+        waitFor(() -> inner.getActualFragment() instanceof SettingsAccountListFragment && inner.findViewById(com.obbevex.otpdirekt.R.id.checkBox) != null, 5000);
+        assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof SettingsAccountListFragment);
+        ((android.widget.CheckBox) inner.findViewById(com.obbevex.otpdirekt.R.id.checkBox)).setChecked(true);
+        java.util.HashMap<String, String> chosen = RegistrationSharedPreferences.getAccountsToLogin(inner, "12345678");
+        assertEquals(chosen.toString(), 1, chosen.size());
+        assertTrue(chosen.toString(), chosen.containsKey("1177301612345678"));
+    }
+
+    @Test
+    public void partnerRegistrationRegistersTheCustomer() throws Exception {
+        open("PartnerRegistration", PartnerRegistrationFragment.class);
+        assertTrue(shows("Vásároljon kedvezménnyel!"));
+        // the customer's phone numbers and e-mail addresses arrive while the intro shows
+        java.lang.reflect.Field contacts = PartnerRegistrationFragment.class.getDeclaredField("ugyfelkapcsolatok");
+        contacts.setAccessible(true);
+        Fragment reg = inner.getActualFragment();
+        // (background calls queue behind each other: allow for slow ones)
+        waitFor(() -> { try { return contacts.get(reg) != null; } catch (Exception e) { return false; } }, 25000);
+        assertNotNull("the customer's contacts arrived", contacts.get(reg));
+        hu.galneto.otpdirekt.communication.session.Identity.setPpRegisztralt(false); // statics outlive a test
+        click("Tovább");
+        click("Elfogadás"); // the legal notice
+        assertTrue(shows("2/3"));
+        // a phone number and an e-mail address for the notifications
+        java.util.List<android.widget.Spinner> spinners = new java.util.ArrayList<>();
+        collect(reg.getView(), spinners);
+        for (android.widget.Spinner sp : spinners)
+            if (sp.getAdapter() != null && sp.getAdapter().getCount() > 1)
+                sp.setSelection(1);
+        waitFor(() -> false, 300);
+        click("Rendben");
+        waitFor(() -> hu.galneto.otpdirekt.communication.session.Identity.isPpRegisztralt(), 20000);
+        assertTrue("the bank registered the customer in the partner programme",
+                hu.galneto.otpdirekt.communication.session.Identity.isPpRegisztralt());
+    }
+
+    private void click(String text) {
+        android.view.View b = byText(inner.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, b);
+        b.performClick();
+        waitFor(() -> false, 500);
+    }
+
+    private static void collect(android.view.View v, java.util.List<android.widget.Spinner> out) {
+        if (v instanceof android.widget.Spinner && v.getId() == com.obbevex.otpdirekt.R.id.selector) out.add((android.widget.Spinner) v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void partnerOffersListTheBanksOfferAndActivatingLeadsToRegistration() throws Exception {
+        open("PartnerOffers", PartnerOfferListFragment.class);
+        waitFor(() -> shows("10% kedvezmény"), 20000);
+        assertTrue(shows("10% kedvezmény"));
+        // activating needs the programme's registration: the app offers it
+        click("Aktivál");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(showsText(d.getWindow().getDecorView(), "Még nem regisztrált a Partner Programra"));
+        d.findViewById(android.R.id.button1).performClick();
+        waitFor(() -> inner.getActualFragment() instanceof PartnerRegistrationFragment, 5000);
+        assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof PartnerRegistrationFragment);
+    }
+
+    @Test
+    public void partnerQueryShowsTheSummary() throws Exception {
+        open("PartnerQuery", PartnerQueryListFragment.class);
+        waitFor(() -> shows("jóváirt"), 20000);
+        assertTrue(shows("Számla alapadatai"));
+        assertTrue(shows("jóváirt"));
+    }
+
+    @Test
+    public void newInternetBankSignUpGoesOnInTheBrowser() throws Exception {
+        open("NewIBMB", newIBMBFragment.class);
+        click("Regisztráció");
+        Intent[] browser = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(inner).getNextStartedActivity()) != null; )
+                if (Intent.ACTION_VIEW.equals(i.getAction()))
+                    browser[0] = i;
+            return browser[0] != null;
+        }, 8000);
+        assertNotNull("the sign-up continues in the browser", browser[0]);
+        waitFor(() -> inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment, 3000);
+        assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment);
+    }
+
+    @Test
+    public void walletPairingOpens() throws Exception {
+        open("SimpleApp", SimpleAppFragment.class);
+        assertTrue(shows("Párosítás"));
+    }
+
+    @Test
+    public void qrApprovalScansButAsksForActivationFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        clickMenu(inner.getMenuHandler(), "EnterPin");
+        Intent[] scan = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(inner).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && CaptureActivity.class.getName().equals(i.getComponent().getClassName()))
+                    scan[0] = i;
+            return scan[0] != null;
+        }, 5000);
+        assertNotNull("the QR approval opens the scanner", scan[0]);
+        assertNotNull(scan[0].getSerializableExtra("CaptureActivity_PARAMS_INTENT_STRING"));
+
+        // a login code read while this registration is not activated (no registration date kept): activate first
+        shadowOf(inner).receiveResult(scan[0], android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "otpdirekt://qr?x*QRBELEPES|123456"));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        assertTrue(showsText(d.getWindow().getDecorView(), "előbb aktiválja SmartBank regisztrációját"));
+        d.findViewById(android.R.id.button1).performClick(); // to the settings, where it is activated
+        waitFor(() -> inner.getActualFragment() instanceof SettingsFragment, 5000);
+        assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof SettingsFragment);
+    }
+}

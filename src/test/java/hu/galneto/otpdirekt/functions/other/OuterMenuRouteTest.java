@@ -1,0 +1,197 @@
+package hu.galneto.otpdirekt.functions.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import hu.galneto.otpdirekt.communication.session.Session;
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuHandler;
+import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
+import hu.galneto.otpdirekt.framework.menuhandler.SlidingMenuItem;
+import hu.galneto.otpdirekt.functions.other.contact.ContactFragment;
+import hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment;
+import hu.galneto.otpdirekt.functions.other.info.InfoFragment;
+import hu.galneto.otpdirekt.functions.other.map.MapFragment;
+import hu.galneto.otpdirekt.functions.other.TouchPronouncement.TouchPronouncementFragment;
+import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
+import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferListFragment;
+import hu.galneto.otpdirekt.server.LocatorAndRatesServer;
+import hu.galneto.otpdirekt.server.MiddlewareServer;
+import hu.galneto.otpdirekt.server.MwStore;
+import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
+
+/** Part 4: rates, finder, contacts and info opened from the outer (before login) menu. */
+@RunWith(RobolectricTestRunner.class)
+public class OuterMenuRouteTest {
+
+    private SBOuterFrameActivity outer;
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+        hu.galneto.otpdirekt.communication.webservice.WebServiceCall.setSimulateServer(false); // the real (stand-in) bank, whatever an earlier test left
+        Session.logout();
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        LocatorAndRatesServer.start();
+        MiddlewareServer.start();
+        MiddlewareServer.store().reset();
+        // this device is registered at the bank: its app id and access token
+        MwStore.Device device = new MwStore.Device();
+        device.appId = RegistrationSharedPreferences.getAppId(RuntimeEnvironment.getApplication());
+        device.accessToken = "GEZDGNBVGY3TQOJQ";
+        MiddlewareServer.store().customer("12345678").devices.add(device);
+        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false);
+        RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
+        RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
+        outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        waitFor(() -> false, 500);
+    }
+
+    /** Clicks the menu entry with the given id, as the drawer does. */
+    static void clickMenu(MenuHandler handler, String id) throws Exception {
+        Field f = MenuHandler.class.getDeclaredField("menus");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<SlidingMenuItem> menus = (List<SlidingMenuItem>) f.get(handler);
+        for (SlidingMenuItem m : menus) {
+            if (id.equals(m.getId())) {
+                handler.onListItemClick(m);
+                return;
+            }
+            if (m.getSubMenus() != null)
+                for (SlidingMenuItem s : m.getSubMenus())
+                    if (id.equals(s.getId())) {
+                        handler.onListItemClick(s);
+                        return;
+                    }
+        }
+        throw new AssertionError("no menu entry " + id);
+    }
+
+    private Fragment shown() {
+        return outer.getSupportFragmentManager().findFragmentById(com.obbevex.otpdirekt.R.id.content_frame);
+    }
+
+    /** Rates load into their own frame. */
+    private Fragment shownRates() {
+        return outer.getSupportFragmentManager().findFragmentById(com.obbevex.otpdirekt.R.id.content_frameCurrency);
+    }
+
+    /** Whether the view tree shows a text containing the given part. */
+    static boolean showsText(android.view.View v, String part) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(part))
+            return true;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (showsText(((android.view.ViewGroup) v).getChildAt(i), part))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void ratesOpenFromTheOuterMenu() throws Exception {
+        clickMenu(outer.getMenuHandler(), "Currency");
+        waitFor(() -> shownRates() instanceof CurrencyFragment && shownRates().getView() != null
+                && showsText(shownRates().getView(), "EUR"), 8000);
+        assertTrue(String.valueOf(shownRates()), shownRates() instanceof CurrencyFragment);
+        assertTrue("the rates list shows the euro", showsText(shownRates().getView(), "EUR"));
+    }
+
+    @Test
+    public void finderOpensFromTheOuterMenu() throws Exception {
+        clickMenu(outer.getMenuHandler(), "Map");
+        waitFor(() -> shown() instanceof MapFragment && ((MapFragment) shown()).getMap() != null
+                && !((MapFragment) shown()).getMap().getMarkers().isEmpty(), 8000);
+        assertTrue(String.valueOf(shown()), shown() instanceof MapFragment);
+        assertTrue(((MapFragment) shown()).getMap().getMarkers().size() > 0);
+    }
+
+    @Test
+    public void contactsOpenFromTheOuterMenu() throws Exception {
+        clickMenu(outer.getMenuHandler(), "Contact");
+        waitFor(() -> shown() instanceof ContactFragment && shown().getView() != null, 5000);
+        assertTrue(String.valueOf(shown()), shown() instanceof ContactFragment);
+    }
+
+    @Test
+    public void infoOpensFromTheOuterMenu() throws Exception {
+        clickMenu(outer.getMenuHandler(), "Info");
+        waitFor(() -> shown() instanceof InfoFragment && shown().getView() != null, 5000);
+        assertTrue(String.valueOf(shown()), shown() instanceof InfoFragment);
+        assertNotNull(shown().getView());
+    }
+
+    @Test
+    public void partnerOffersOpenFromTheOuterMenu() throws Exception {
+        clickMenu(outer.getMenuHandler(), "PartnerOffers");
+        waitFor(() -> showsText(outer.getWindow().getDecorView(), "10% kedvezmény"), 20000);
+        assertTrue(String.valueOf(shown()), shown() instanceof PartnerOfferListFragment);
+        assertTrue(showsText(outer.getWindow().getDecorView(), "10% kedvezmény"));
+    }
+
+    @Test
+    public void profileNameIsSavedFromTheOuterMenu() throws Exception {
+        clickMenu(outer.getMenuHandler(), "EditProfile");
+        waitFor(() -> shown() instanceof ProfileSettingsFragment && shown().getView() != null, 5000);
+        assertTrue(String.valueOf(shown()), shown() instanceof ProfileSettingsFragment);
+        ((android.widget.EditText) outer.findViewById(com.obbevex.otpdirekt.R.id.sbetProfilNev)).setText("Családi");
+        outer.findViewById(com.obbevex.otpdirekt.R.id.sbbtnSave).performClick();
+        waitFor(() -> "Családi".equals(hu.galneto.otpdirekt.communication.session.Identity.getSelectedProfile().getHazName()), 8000);
+        assertEquals("Családi", MiddlewareServer.store().customer("12345678").devices.get(0).name);
+        assertEquals("Családi", hu.galneto.otpdirekt.communication.session.Identity.getSelectedProfile().getHazName());
+    }
+
+    @Test
+    public void touchDeclarationOpensFromTheOuterMenu() throws Exception {
+        clickMenu(outer.getMenuHandler(), "TouchPronouncement");
+        waitFor(() -> shown() instanceof TouchPronouncementFragment && shown().getView() != null, 5000);
+        assertTrue(String.valueOf(shown()), shown() instanceof TouchPronouncementFragment);
+    }
+
+    @Test
+    public void qrLoginStartsTheScannerFromTheOuterMenu() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        clickMenu(outer.getMenuHandler(), "EnterPin");
+        android.content.Intent[] scan = new android.content.Intent[1];
+        waitFor(() -> {
+            for (android.content.Intent i; (i = shadowOf(outer).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && hu.galneto.qr.client.CaptureActivity.class.getName().equals(i.getComponent().getClassName()))
+                    scan[0] = i;
+            }
+            return scan[0] != null;
+        }, 5000);
+        assertNotNull("the QR login opens the scanner", scan[0]);
+    }
+
+    static void waitFor(BooleanSupplier done, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+
+/** Part 3 job 1 (forint transfer: form, summary, SMS approval, result) and job 15 (the result as PDF). */
+@RunWith(RobolectricTestRunner.class)
+public class DomesticTransferTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    /** Fills the form, goes on to the summary and asks for approval there. */
+    private SBInnerFrameActivity transfer(String amount) {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isTransferAmount", amount);
+        Part3Bank.type(root, "p1isTargetAccount", "11773016-99990000");
+        Part3Bank.type(root, "p1isGranteeName", "Teszt Tamás");
+        Part3Bank.type(root, "p1isNarration1", "Kölcsön");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás"); // on the summary
+        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).contains("Teszt Tamás"));
+        return a;
+    }
+
+    @Test
+    public void transferMovesTheMoney() {
+        SBInnerFrameActivity a = transfer("15000");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("239300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        assertEquals(0, new BigDecimal("25000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+        assertEquals("Teszt Tamás", Part3Bank.store().customer("12345678").submitted.get(0).partnerName);
+    }
+
+    @Test
+    public void notEnoughMoneyIsRefused() {
+        SBInnerFrameActivity a = transfer("500000"); // more than balance + credit line (354 300)
+        assertNull("no approval code is sent", Part3Bank.store().lastSms());
+        assertFalse(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 3000));
+        assertEquals(0, new BigDecimal("10000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+
+    @Test
+    public void resultPageSharesAPdfReceipt() throws Exception {
+        SBInnerFrameActivity a = transfer("2000");
+        Part3Bank.approveBySms();
+        Part3Bank.click(a, "Megosztás");
+        Intent[] sent = new Intent[1];
+        assertTrue(Part3Bank.waitFor(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && Intent.ACTION_SEND.equals(i.getAction())) {
+                sent[0] = i;
+            }
+            return sent[0] != null;
+        }, 10000));
+        assertEquals("application/pdf", sent[0].getType());
+        Uri uri = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        File pdf = new File(a.getExternalFilesDir(null), uri.getLastPathSegment());
+        assertTrue(pdf.toString(), pdf.isFile());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+}

@@ -1,0 +1,232 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
+import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES;
+import hu.galneto.otpdirekt.communication.session.Identity;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.server.MiddlewareServer;
+import hu.galneto.otpdirekt.server.MwStore;
+import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
+
+/** Part 3's tests: the demo customer logged in on the middleware stand-in, the inner app open on a menu. */
+final class Part3Bank {
+
+    /** The demo customer's forint and euro accounts, renumbered so their check digits pass the app's test. */
+    static final String MAIN = "1177301612345676";
+    static final String EUR = "1177601987654323";
+    /** The other customer's account (its check digits already pass). */
+    static final String OTHER = "1177301699990000";
+
+    private Part3Bank() {
+    }
+
+    /** Password login of the demo customer (as the registration's login does), then the inner app on menu. */
+    static SBInnerFrameActivity open(MenuEnum menu) {
+        hu.galneto.otpdirekt.communication.session.Session.logout(); // no session left from an earlier test
+        AndroidKeyStoreStandIn.install();
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        MiddlewareServer.start();
+        MiddlewareServer.store().reset();
+        MiddlewareServer.store().customer("12345678").password = "Jelszo12";
+        renumber(MiddlewareServer.store().customer("12345678"), "1177301612345678", MAIN);
+        renumber(MiddlewareServer.store().customer("12345678"), "1177601687654321", EUR);
+        // this device is registered for the customer; its approval device is the SMS code (mobiltoken)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        hu.galneto.otpdirekt.framework.menuhandler.SBProfile profile = new hu.galneto.otpdirekt.framework.menuhandler.SBProfile(
+                "Minta Mária", "12345678", MAIN, "GEZDGNBVGY3TQOJQ", null, true, false);
+        hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences.saveUserData(app, profile);
+        Identity.setSelectedProfile(app, profile);
+        Robolectric.buildActivity(com.obbevex.otpdirekt.qrcheque.SplashScreen.class).create(); // the session's timers need it
+        Identity.setLoginMethod(Identity.LoginMethod.JELSZOALAPU);
+        OTPCommunicationFactory.communicationInstance().setIsInitialAccount(MAIN);
+        Output_HB_BEJELENTKEZES out = OTPCommunicationFactory.communicationInstance()
+                .call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false));
+        assertTrue(out.getWholeMessage(), out.isSiker());
+        // a background account fetch of the screens above (or of an earlier test) may have run between the
+        // login's identification and its token and cached a "no session" list: let it end, then drop that list
+        waitFor(() -> false, 500);
+        try {
+            java.lang.reflect.Field cached = hu.galneto.otpdirekt.communication.session.Session.class.getDeclaredField("szamlak");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // the login screen (logged in above before its background work starts); the approval settings need it
+        Robolectric.buildActivity(hu.galneto.otpdirekt.framework.SBOuterFrameActivity.class).create();
+        hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.saveUserActivationPreferences("12345678", "AKTIV", "MOBILTOKEN");
+        SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        waitFor(() -> a.getActualFragment() != null && !(a.getActualFragment() instanceof hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment), 10000);
+        a.switchToPage(menu);
+        return a;
+    }
+
+    /** Replaces an account number in every record of the customer (accounts, cards, deposits, orders, requests). */
+    private static void renumber(MwStore.Customer cu, String from, String to) {
+        for (java.lang.reflect.Field listField : MwStore.Customer.class.getFields()) {
+            if (!List.class.isAssignableFrom(listField.getType())) {
+                continue;
+            }
+            try {
+                for (Object o : (List<?>) listField.get(cu)) {
+                    for (java.lang.reflect.Field f : o.getClass().getFields()) {
+                        if (f.getType() == String.class && from.equals(f.get(o))) {
+                            f.set(o, to);
+                        }
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Ends the session on the app's side (as the logout does), so later tests start logged out. */
+    static void close() {
+        hu.galneto.otpdirekt.communication.session.Session.logout();
+    }
+
+    static MwStore store() {
+        return MiddlewareServer.store();
+    }
+
+    /** Lets background calls finish: real time passes and the main looper runs. */
+    static boolean waitFor(BooleanSupplier done, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The texts of the visible views under v (for finding buttons and checking pages). */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The form component with this component id under v (the three-step forms' fields). */
+    static hu.galneto.otpdirekt.framework.customGUI.components.SBComponent component(View v, String id) {
+        if (v instanceof hu.galneto.otpdirekt.framework.customGUI.components.SBComponent
+                && id.equals(((hu.galneto.otpdirekt.framework.customGUI.components.SBComponent) v).getComponentId())) {
+            return (hu.galneto.otpdirekt.framework.customGUI.components.SBComponent) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                hu.galneto.otpdirekt.framework.customGUI.components.SBComponent c = component(((ViewGroup) v).getChildAt(i), id);
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the titled edit field with this component id. */
+    static void type(View root, String id, String text) {
+        ((hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText) component(root, id)).getValueEditText().setText(text);
+    }
+
+    /** The visible view under v showing exactly this text, or null. */
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = withText(((ViewGroup) v).getChildAt(i), text);
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a visible view with this text under the activity's window and clicks it. */
+    static void click(android.app.Activity a, String text) {
+        assertTrue("no button " + text, waitFor(() -> withText(a.getWindow().getDecorView(), text) != null, 10000));
+        withText(a.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** Types the last SMS code of the middleware into the approval dialog and confirms it. */
+    static void approveBySms() {
+        assertTrue("no SMS dialog", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.smsdialog_password) != null, 10000));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_password)).setText(store().lastSms().code);
+        d.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_okbutton).performClick();
+    }
+
+    /** Dumps the view tree (for finding ids while writing a test). */
+    static String dump(View v) {
+        StringBuilder sb = new StringBuilder();
+        dump(v, "", sb);
+        return sb.toString();
+    }
+
+    private static void dump(View v, String ind, StringBuilder sb) {
+        String id = "";
+        try {
+            id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            id = "#" + v.getId();
+        }
+        sb.append(ind).append(v.getClass().getSimpleName()).append(' ').append(id);
+        if (v.getVisibility() != View.VISIBLE) {
+            sb.append(" [hidden]");
+        }
+        if (v instanceof TextView) {
+            sb.append(" '").append(((TextView) v).getText()).append('\'');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), ind + "  ", sb);
+            }
+        }
+    }
+}

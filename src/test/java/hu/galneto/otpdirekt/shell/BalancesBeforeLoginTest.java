@@ -1,0 +1,76 @@
+package hu.galneto.otpdirekt.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.communication.input.Input_SZAMLA_EGYENLEG_LEKERDEZES;
+import hu.galneto.otpdirekt.communication.output.Output_SZAMLA_EGYENLEG_LEKERDEZES;
+import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
+import hu.galneto.otpdirekt.functions.login.SBAccountBalance;
+import hu.galneto.otpdirekt.server.MiddlewareServer;
+import hu.galneto.otpdirekt.server.MwStore;
+
+/** Part 1, job 6: balances before login (SZAMLA_EGYENLEG_LEKERDEZES) with a registered device's access token. */
+@RunWith(RobolectricTestRunner.class)
+public class BalancesBeforeLoginTest {
+
+    @Before
+    public void setUp() {
+        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
+        org.robolectric.Robolectric.buildActivity(com.obbevex.otpdirekt.qrcheque.SplashScreen.class).create(); // the connection check's context
+        MiddlewareServer.start();
+        MiddlewareServer.store().reset();
+        MwStore.Device d = new MwStore.Device();
+        d.appId = "APP-1";
+        d.accessToken = "GEZDGNBVGY3TQOJQ";
+        MiddlewareServer.store().customer("12345678").devices.add(d);
+    }
+
+    @After
+    public void tearDown() {
+        WebServiceCall.setSimulateServer(false);
+    }
+
+    private static Output_SZAMLA_EGYENLEG_LEKERDEZES ask(String token, String... accounts) {
+        Set<String> set = new LinkedHashSet<>(List.of(accounts));
+        return OTPCommunicationFactory.communicationInstance().call_SZAMLA_EGYENLEG_LEKERDEZES(
+                new Input_SZAMLA_EGYENLEG_LEKERDEZES("APP-1", "12345678", token, set));
+    }
+
+    @Test
+    public void theDeviceSeesItsAccountsBalances() {
+        Output_SZAMLA_EGYENLEG_LEKERDEZES out = ask("GEZDGNBVGY3TQOJQ", "1177301612345678", "1177399900000000");
+        List<SBAccountBalance> b = out.getAccountBalances();
+        assertEquals(2, b.size());
+        assertEquals("SIKER", b.get(0).getStatus());
+        assertEquals("HUF", b.get(0).getDeviza());
+        assertEquals("NEMLETEZOSZAMLA", b.get(1).getStatus());
+    }
+
+    @Test
+    public void aWrongAccessTokenIsRefused() {
+        Output_SZAMLA_EGYENLEG_LEKERDEZES out = ask("WRONGTOKEN", "1177301612345678");
+        assertTrue(out.isError());
+        assertTrue(out.getDefaultMessages().toString(), out.getDefaultMessages().contains("NEMLETEZOREGISZTRACIO"));
+    }
+
+    @Test
+    public void theDemoAnswersFromItsTestXml() {
+        WebServiceCall.setSimulateServer(true);
+        List<SBAccountBalance> b = ask("DEMO", "1177301699999999", "1177601699999998").getAccountBalances();
+        assertEquals(2, b.size());
+        assertEquals("EUR", b.get(1).getDeviza());
+        assertEquals("1250", b.get(1).getBalance());
+    }
+}

@@ -1,0 +1,81 @@
+package hu.galneto.otpdirekt.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import hu.galneto.otpdirekt.communication.session.Session;
+import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
+import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
+import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
+import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
+
+/** Part 1: the outer menu's demo logs in on the simulated server and opens the inner app. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoTest {
+
+    @After
+    public void tearDown() {
+        WebServiceCall.setSimulateServer(false);
+    }
+
+    @Test
+    public void demoLogsInOnTheSimulatedServerAndOpensTheInnerApp() {
+        AndroidKeyStoreStandIn.install();
+        Session.logout();
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        // the outer frame is reached with a registered profile
+        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false);
+        RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
+        RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
+        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        outer.startDemo();
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(outer).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && SBInnerFrameActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                }
+            }
+            return started[0] != null;
+        }, 10000);
+        Intent inner = started[0];
+        assertNotNull("the demo login opens the inner app", inner);
+        assertEquals(SBInnerFrameActivity.class.getName(), inner.getComponent().getClassName());
+        assertEquals("Demo Dániel", Session.getBejelentkezesiAdatok().getName());
+
+        SBInnerFrameActivity activity = Robolectric.buildActivity(SBInnerFrameActivity.class, inner).setup().get();
+        waitFor(() -> activity.getActualFragment() != null, 5000);
+        assertTrue(activity.getMenuHandler().getTitle() != null || activity.getSupportActionBar() != null);
+        assertEquals(2, Session.getSzamlak().getSzamlak().size());
+    }
+
+    private static void waitFor(BooleanSupplier done, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package hu.galneto.otpdirekt.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obbevex.otpdirekt.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import hu.galneto.otpdirekt.framework.RegistrationActivity;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
+import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
+import hu.galneto.otpdirekt.server.MiddlewareServer;
+import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
+
+/** Part 1: registering this device starts with the password login against the bank middleware. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationLoginTest {
+
+    private RegistrationActivity activity;
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        MiddlewareServer.start();
+        MiddlewareServer.store().reset();
+        hu.galneto.otpdirekt.communication.session.Session.logout(); // no login left over from another test
+        // registration is started from the intro (the outer frame), as a first-time user does
+        Robolectric.buildActivity(hu.galneto.otpdirekt.framework.IntroActivity.class).setup();
+        activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.nextButton) != null, 3000);
+        activity.findViewById(R.id.nextButton).performClick(); // the education page's "next"
+        waitFor(() -> activity.findViewById(R.id.hazEditText) != null, 3000);
+    }
+
+    private void login(String password) {
+        ((SBTitledEditText) activity.findViewById(R.id.hazEditText)).getValueEditText().setText("12345678");
+        ((SBTitledEditText) activity.findViewById(R.id.accountNumberEditText)).getValueEditText().setText("1177301612345678");
+        ((SBTitledEditText) activity.findViewById(R.id.passwordEditText)).getValueEditText().setText(password);
+        activity.findViewById(R.id.stepper).findViewById(R.id.nextButton).performClick();
+    }
+
+    @Test
+    public void rightPasswordMovesOnToThePin() {
+        login("Jelszo12");
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getCurrentItem() == 1, 10000);
+        assertEquals(1, pager.getCurrentItem());
+        TextView title = activity.findViewById(R.id.authResultTitle);
+        assertEquals("Köszönjük, az azonosítás sikeres!", title.getText().toString());
+    }
+
+    /** Presses the digits on the keyboard of the registration step shown at position page. */
+    private void typePin(ViewPager pager, int page, String pin) {
+        android.app.Fragment step = activity.getFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
+        assertNotNull("step " + page, step);
+        View keyboard = step.getView().findViewById(R.id.keyboard);
+        int[] ids = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+                R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
+        for (char c : pin.toCharArray()) {
+            keyboard.findViewById(ids[c - '0']).performClick();
+        }
+    }
+
+    /** The whole registration: password login, PIN twice, the device's key sent and approved with the SMS code. */
+    @Test
+    public void registrationStoresTheProfile() {
+        register();
+        assertEquals("the registered profile is stored", 1, RegistrationSharedPreferences.getStoredUserData(activity, "12345678").size());
+        assertTrue(MiddlewareServer.store().customer("12345678").devices.size() == 1);
+    }
+
+    /** After registering, the login screen logs in with the PIN (one-time code of the access token, signed) and opens the inner app. */
+    @Test
+    public void registeredDeviceLogsInWithItsPin() {
+        register();
+        hu.galneto.otpdirekt.communication.session.Session.logout();
+        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000);
+        outer.findViewById(R.id.button_login).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.numpad) != null, 5000);
+        View numpad = ShadowDialog.getLatestDialog().findViewById(R.id.numpad);
+        assertNotNull("the PIN pad is shown", numpad);
+        int[] ids = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+                R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
+        for (char c : "739182".toCharArray()) {
+            numpad.findViewById(ids[c - '0']).performClick();
+        }
+        numpad.findViewById(R.id.buttonOK).performClick();
+        android.content.Intent[] started = new android.content.Intent[1];
+        waitFor(() -> {
+            for (android.content.Intent i; (i = shadowOf(outer).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && SBInnerFrameActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                }
+            }
+            return started[0] != null;
+        }, 20000);
+        assertNotNull("the PIN login opens the inner app", started[0]);
+        assertEquals("Minta Mária", hu.galneto.otpdirekt.communication.session.Session.getBejelentkezesiAdatok().getName());
+    }
+
+    private void register() {
+        login("Jelszo12");
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getCurrentItem() == 1, 10000);
+        View next = activity.findViewById(R.id.stepper).findViewById(R.id.nextButton);
+        next.performClick();
+        waitFor(() -> pager.getCurrentItem() == 2, 3000);
+        typePin(pager, 2, "739182");
+        next.performClick();
+        waitFor(() -> pager.getCurrentItem() == 3, 3000);
+        assertEquals(3, pager.getCurrentItem());
+        typePin(pager, 3, "739182");
+        next.performClick();
+        waitFor(() -> !MiddlewareServer.store().smsOutbox.isEmpty(), 15000);
+        assertTrue("the middleware sends an approval code", !MiddlewareServer.store().smsOutbox.isEmpty());
+        String code = MiddlewareServer.store().smsOutbox.get(MiddlewareServer.store().smsOutbox.size() - 1).code;
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.smsdialog_password) != null, 5000);
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((TextView) sms.findViewById(R.id.smsdialog_password)).setText(code);
+        sms.findViewById(R.id.smsdialog_okbutton).performClick();
+        waitFor(() -> !RegistrationSharedPreferences.getStoredUserData(activity, "12345678").isEmpty(), 15000);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        login("Rossz123");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null, 10000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("hibás"));
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    /** Lets background calls (network, tasks) finish: real time passes and the main looper runs. */
+    private static void waitFor(BooleanSupplier done, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package hu.galneto.otpdirekt.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obbevex.otpdirekt.qrcheque.SplashScreen;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import hu.galneto.otpdirekt.framework.IntroActivity;
+import hu.galneto.otpdirekt.framework.tutorial.TutorialActivity;
+import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
+
+/** Part 1: the start of the main app from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellStartTest {
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** First run without a stored profile: splash, the intro, which shows the tutorial first; closing it opens the intro. */
+    @Test
+    public void firstRunShowsIntroWithTutorial() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent intro = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull("the splash screen starts the next screen", intro);
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+
+        IntroActivity introActivity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent tutorial = shadowOf(introActivity).getNextStartedActivity();
+        assertNotNull("the first run shows the tutorial", tutorial);
+        assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+
+        TutorialActivity tutorialActivity = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get();
+        tutorialActivity.findViewById(com.obbevex.otpdirekt.R.id.closeButton).performClick();
+        Intent back = shadowOf(tutorialActivity).getNextStartedActivity();
+        assertNotNull(back);
+        assertEquals(IntroActivity.class.getName(), back.getComponent().getClassName());
+    }
+}

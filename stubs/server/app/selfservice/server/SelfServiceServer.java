@@ -1,0 +1,332 @@
+// Replacement of the video-identification servers (mobile settings REST, Socket.IO self-service room, token service) on this machine.
+package app.selfservice.server;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+/**
+ * One HTTP port serves GET /api/mobile/settings (the handshake), POST /apps/sao/prepare (the
+ * token service: {id,url}) and the Socket.IO long-polling traffic, which it passes to a Socket.IO
+ * server on a second local port. The room walks through the given step types: "start" sends the
+ * first, each accepted photo, input, consent or skip sends the next, and after the last the room
+ * ends with "finished". What the app sends is recorded.
+ */
+public class SelfServiceServer {
+  private final List<String> steps;
+  private final HttpServer http;
+  private final SocketIOServer io;
+  private final int ioPort;
+  /** Each room (named by the token the connection authenticated with) walks its own steps: the index of its current step (absent before start). */
+  private final Map<String, Integer> stepIndexes = new java.util.concurrent.ConcurrentHashMap<>();
+  private final Map<UUID, String> roomOfConnection = new java.util.concurrent.ConcurrentHashMap<>();
+  private String issuedToken;
+  /** Event names in the order the app sent them. */
+  public final List<String> events = Collections.synchronizedList(new ArrayList<>());
+  /** Photos (photo:candidate) and screenshots the app uploaded. */
+  public final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<>());
+  /** Payloads of setInput / setInputBatch / setConsent, as JSON text. */
+  public final List<String> inputs = Collections.synchronizedList(new ArrayList<>());
+  /** Video-chat customers in the waiting room, in the order they joined. */
+  private final List<String> waiting = Collections.synchronizedList(new ArrayList<>());
+
+  public SelfServiceServer(int port, List<String> steps) throws IOException {
+    this.steps = new ArrayList<>(steps);
+    ioPort = freePort();
+    Configuration config = new Configuration();
+    config.setHostname("127.0.0.1");
+    config.setPort(ioPort);
+    config.setTransports(Transport.POLLING);
+    config.getSocketConfig().setReuseAddress(true);
+    io = new SocketIOServer(config);
+    registerRoom();
+    http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    http.setExecutor(Executors.newCachedThreadPool());
+    http.createContext("/api/mobile/settings", this::settings);
+    http.createContext("/apps/sao/prepare", this::prepareToken);
+    http.createContext("/socket.io/", this::forwardToSocketIo);
+  }
+
+  public static SelfServiceServer start(int port, List<String> steps) throws IOException {
+    SelfServiceServer server = new SelfServiceServer(port, steps);
+    server.io.start();
+    server.http.start();
+    return server;
+  }
+
+  /**
+   * For the start command: the app's setting (the video-identification and token hosts are
+   * http://localhost:18500/), walking the account-opening steps.
+   */
+  public static SelfServiceServer startForApp() {
+    try {
+      return start(18500, java.util.Arrays.asList("customer-portrait", "id-front", "id-back", "proof-of-address"));
+    } catch (IOException e) {
+      throw new java.io.UncheckedIOException(e);
+    }
+  }
+
+  public int port() { return http.getAddress().getPort(); }
+
+  public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
+
+  /** The session ID the token service handed out last. */
+  public String issuedToken() { return issuedToken; }
+
+  public void stop() {
+    http.stop(0);
+    io.stop();
+  }
+
+  private static int freePort() throws IOException {
+    try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
+  }
+
+  private void registerRoom() {
+    String p = "selfService:v2:";
+    io.addEventListener(p + "auth", Object.class, (client, data, ack) -> {
+      events.add("auth");
+      Map<String, Object> reply = new LinkedHashMap<>();
+      // the room token must be one the token service issued (Base64 of its session ID)
+      String token = data instanceof Map ? String.valueOf(((Map<?, ?>) data).get("token")) : "";
+      if (issuedToken != null && !issuedToken.equals(decode(token))) {
+        ack.sendAckData("Invalid token");
+        return;
+      }
+      roomOfConnection.put(client.getSessionId(), token);
+      reply.put("log", false);
+      ack.sendAckData(null, reply);
+    });
+    io.addEventListener(p + "start", Object.class, (client, data, ack) -> {
+      events.add("start");
+      Map<String, Object> room = new LinkedHashMap<>();
+      boolean created = !stepIndexes.containsKey(room(client));
+      room.put("created", created);
+      room.put("remainingSeconds", 1800);
+      ack.sendAckData(null, room);
+      // the first step follows the start reply shortly, as the room is set up; the app subscribes
+      // to the steps on another thread while it starts the room
+      if (created) {
+        stepIndexes.put(room(client), -1);
+        later(() -> nextStep(client));
+      }
+    });
+    io.addEventListener(p + "getCurrentStep", Object.class, (client, data, ack) -> {
+      events.add("getCurrentStep");
+      ack.sendAckData(null, step(currentType(client)));
+    });
+    io.addEventListener(p + "getRemainingSeconds", Object.class, (client, data, ack) -> {
+      events.add("getRemainingSeconds");
+      Map<String, Object> r = new LinkedHashMap<>();
+      r.put("remainingSeconds", 1800);
+      ack.sendAckData(null, r);
+    });
+    io.addEventListener(p + "photo:candidate", byte[].class, (client, data, ack) -> {
+      events.add("photo:candidate");
+      uploads.add(data);
+      Map<String, Object> actions = new LinkedHashMap<>();
+      boolean usable = data != null && data.length > 0;
+      actions.put("retryEnabled", true);
+      actions.put("submitEnabled", usable);
+      actions.put("recognitionValid", usable);
+      Map<String, Object> r = new LinkedHashMap<>();
+      r.put("attachmentId", uploads.size());
+      r.put("actions", actions);
+      ack.sendAckData(null, r);
+    });
+    io.addEventListener(p + "hologram:screenshot", byte[].class, (client, data, ack) -> {
+      events.add("hologram:screenshot");
+      uploads.add(data);
+      ack.sendAckData(null, new LinkedHashMap<>());
+    });
+    for (String advancing : new String[] {"photo:finalize", "setInput", "setInputBatch", "setConsent", "skip"}) {
+      io.addEventListener(p + advancing, Object.class, (client, data, ack) -> {
+        events.add(advancing);
+        if (!advancing.startsWith("photo") && !advancing.equals("skip")) inputs.add(String.valueOf(data));
+        ack.sendAckData(null, new LinkedHashMap<>());
+        nextStep(client);
+      });
+    }
+    io.addEventListener(p + "abort", Object.class, (client, data, ack) -> {
+      events.add("abort");
+      if (ack.isAckRequested()) ack.sendAckData(null, new LinkedHashMap<>());
+      end(client, "aborted");
+    });
+    io.addEventListener(p + "video:peer:getConfig", Object.class, (client, data, ack) -> {
+      events.add("video:peer:getConfig");
+      Map<String, Object> ice = new LinkedHashMap<>();
+      ice.put("iceServers", new ArrayList<>());
+      Map<String, Object> r = new LinkedHashMap<>();
+      r.put("config", ice);
+      ack.sendAckData(null, r);
+    });
+    // the app's video: its offer gets an answer (no media flows), its ICE candidates are kept
+    io.addEventListener(p + "video:peer:offer", Object.class, (client, data, ack) -> {
+      events.add("video:peer:offer");
+      Map<String, Object> answer = new LinkedHashMap<>();
+      answer.put("type", "answer");
+      answer.put("sdp", "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
+      ack.sendAckData(null, answer);
+    });
+    io.addEventListener(p + "video:peer:candidate", Object.class, (client, data, ack) -> events.add("video:peer:candidate"));
+    io.addEventListener(p + "debug:sdk", Object.class, (client, data, ack) -> events.add("debug:sdk"));
+
+    // video chat with an agent: authentication and the waiting room
+    io.addEventListener("mobile:auth", Object.class, (client, data, ack) -> {
+      events.add("mobile:auth");
+      Object token = data instanceof Map ? ((Map<?, ?>) data).get("token") : null;
+      Map<String, Object> r = new LinkedHashMap<>();
+      if (token == null || String.valueOf(token).isEmpty()) {
+        r.put("error", "invalid token");
+      } else {
+        r.put("authenticated", true);
+        r.put("sessionId", client.getSessionId().toString());
+        r.put("token", UUID.randomUUID().toString());
+      }
+      ack.sendAckData(r);
+    });
+    io.addEventListener("join-waiting-room", Object.class, (client, data, ack) -> {
+      events.add("join-waiting-room");
+      waiting.add(client.getSessionId().toString());
+      Map<String, Object> r = new LinkedHashMap<>();
+      r.put("queueLength", waiting.size());
+      ack.sendAckData(null, r);
+    });
+    io.addDisconnectListener(client -> waiting.remove(client.getSessionId().toString()));
+    io.addEventListener(p + "debug:app", Object.class, (client, data, ack) -> events.add("debug:app"));
+  }
+
+  private static void later(Runnable step) {
+    Thread t = new Thread(() -> {
+      try {
+        Thread.sleep(1000);
+      } catch (InterruptedException e) {
+        return;
+      }
+      step.run();
+    }, "room-step");
+    t.setDaemon(true);
+    t.start();
+  }
+
+  private static String decode(String token) {
+    try {
+      return new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8);
+    } catch (IllegalArgumentException e) {
+      return token;
+    }
+  }
+
+  private String room(SocketIOClient client) {
+    return roomOfConnection.getOrDefault(client.getSessionId(), client.getSessionId().toString());
+  }
+
+  private String currentType(SocketIOClient client) {
+    int stepIndex = stepIndexes.getOrDefault(room(client), -1);
+    return stepIndex >= 0 && stepIndex < steps.size() ? steps.get(stepIndex) : null;
+  }
+
+  private static Map<String, Object> step(String type) {
+    Map<String, Object> s = new LinkedHashMap<>();
+    s.put("type", type);
+    s.put("required", true);
+    s.put("retry", false);
+    return s;
+  }
+
+  private synchronized void nextStep(SocketIOClient client) {
+    int stepIndex = stepIndexes.merge(room(client), 0, (index, first) -> index + 1);
+    if (stepIndex < steps.size()) {
+      client.sendEvent("selfService:v2:nextStep", step(steps.get(stepIndex)));
+    } else {
+      end(client, "finished");
+    }
+  }
+
+  private void end(SocketIOClient client, String status) {
+    Map<String, Object> r = new LinkedHashMap<>();
+    r.put("status", status);
+    client.sendEvent("selfService:v2:end", r);
+  }
+
+  private void settings(HttpExchange ex) throws IOException {
+    events.add("GET settings " + ex.getRequestURI().getQuery());
+    String body = "{\"isCompatible\":true,\"openHours\":{\"openingHoursLeftSeconds\":3600,\"openingHours\":[],\"standardHours\":[],\"extraOpenHours\":[],\"extraClosedHours\":[]},\"socketioSettings\":{\"path\":\"/socket.io\",\"transports\":[\"polling\"],"
+        + "\"force new connection\":true,\"reconnect\":false}}";
+    respond(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+  }
+
+  private void prepareToken(HttpExchange ex) throws IOException {
+    if (!"POST".equals(ex.getRequestMethod())) {
+      respond(ex, 405, "text/plain", new byte[0]);
+      return;
+    }
+    issuedToken = UUID.randomUUID().toString();
+    events.add("POST prepare");
+    String body = "{\"id\":\"" + issuedToken + "\",\"url\":\"" + baseUrl() + "apps/sao/continue/" + issuedToken + "\"}";
+    respond(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** Passes one long-polling request to the Socket.IO server and its answer back. */
+  private void forwardToSocketIo(HttpExchange ex) throws IOException {
+    URL target = new URL("http://127.0.0.1:" + ioPort + ex.getRequestURI().toString());
+    HttpURLConnection c = (HttpURLConnection) target.openConnection();
+    c.setRequestMethod(ex.getRequestMethod());
+    c.setReadTimeout(60000);
+    for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+      if (h.getKey() == null || h.getKey().equalsIgnoreCase("Host") || h.getKey().equalsIgnoreCase("Content-Length")) continue;
+      for (String v : h.getValue()) c.addRequestProperty(h.getKey(), v);
+    }
+    byte[] in = readAll(ex.getRequestBody());
+    if (in.length > 0) {
+      c.setDoOutput(true);
+      try (OutputStream o = c.getOutputStream()) { o.write(in); }
+    }
+    int code = c.getResponseCode();
+    InputStream body = code >= 400 ? c.getErrorStream() : c.getInputStream();
+    byte[] out = body == null ? new byte[0] : readAll(body);
+    for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
+      if (h.getKey() == null || h.getKey().equalsIgnoreCase("Content-Length") || h.getKey().equalsIgnoreCase("Transfer-Encoding")
+          || h.getKey().equalsIgnoreCase("Connection")) continue;
+      ex.getResponseHeaders().put(h.getKey(), h.getValue());
+    }
+    ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+    if (out.length > 0) try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+    ex.close();
+  }
+
+  private static byte[] readAll(InputStream in) throws IOException {
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    byte[] buf = new byte[8192];
+    int n;
+    while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
+    return b.toByteArray();
+  }
+
+  private static void respond(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    ex.getResponseHeaders().set("Content-Type", type);
+    ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+    if (body.length > 0) try (OutputStream o = ex.getResponseBody()) { o.write(body); }
+    ex.close();
+  }
+}
