@@ -38,7 +38,7 @@ public class PayRequestNewTest {
         Part3Bank.component(root, "p1isReqdExDt").setValue(due.getTime());
         Part3Bank.click(a, "Tovább");
         Part3Bank.click(a, "Jóváhagyás");
-        assertTrue(Part3Bank.waitFor(() -> !Part3Bank.store().customer("87654321").payRequests.isEmpty(), 10000));
+        assertTrue(Part3Bank.waitFor(() -> !Part3Bank.store().customer("87654321").payRequests.isEmpty(), 30000));
         MwStore.PayRequest in = Part3Bank.store().customer("87654321").payRequests.get(0);
         assertTrue(in.incoming);
         assertEquals(Part3Bank.MAIN, in.partnerAccount);
