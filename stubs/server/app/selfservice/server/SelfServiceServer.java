@@ -29,8 +29,10 @@ import java.util.concurrent.Executors;
  * One HTTP port serves GET /api/mobile/settings (the handshake), POST /apps/sao/prepare (the
  * token service: {id,url}) and the Socket.IO long-polling traffic, which it passes to a Socket.IO
  * server on a second local port. The room walks through the given step types: "start" sends the
- * first, each accepted photo, input, consent or skip sends the next, and after the last the room
- * ends with "finished". What the app sends is recorded.
+ * first, each accepted photo, input, consent or skip sends the next (a video step: its second
+ * screenshot; the 2-factor step: the code of the SMS), and after the last the room ends with
+ * "finished". The emrtd step carries the chip key of the customer's document. What the app sends
+ * is recorded.
  */
 public class SelfServiceServer {
   private final List<String> steps;
@@ -41,6 +43,17 @@ public class SelfServiceServer {
   private final Map<String, Integer> stepIndexes = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<UUID, String> roomOfConnection = new java.util.concurrent.ConcurrentHashMap<>();
   private String issuedToken;
+  private volatile String smsCode;
+  /** The steps that film the customer; each ends after this many screenshots. */
+  private static final List<String> VIDEO_STEPS = java.util.Arrays.asList("hologram", "liveness-check");
+  private static final int SCREENSHOTS_PER_STEP = 2;
+  /** Screenshots each room sent in its current step. */
+  private final Map<String, Integer> screenshots = new java.util.concurrent.ConcurrentHashMap<>();
+  /**
+   * The customer's document as the earlier steps read it: number, birth date and expiry date
+   * (YYMMDD); its chip opens with the key these give.
+   */
+  public final String[] document = {"HU1234567", "850101", "300101"};
   /** Event names in the order the app sent them. */
   public final List<String> events = Collections.synchronizedList(new ArrayList<>());
   /** Photos (photo:candidate) and screenshots the app uploaded. */
@@ -89,6 +102,9 @@ public class SelfServiceServer {
   public int port() { return http.getAddress().getPort(); }
 
   public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
+
+  /** The code of the last SMS sent for a 2-factor step (null before any). */
+  public String lastSmsCode() { return smsCode; }
 
   /** The session ID the token service handed out last. */
   public String issuedToken() { return issuedToken; }
@@ -157,11 +173,43 @@ public class SelfServiceServer {
     io.addEventListener(p + "hologram:screenshot", byte[].class, (client, data, ack) -> {
       events.add("hologram:screenshot");
       uploads.add(data);
+      if (ack.isAckRequested()) ack.sendAckData(null, new LinkedHashMap<>());
+      // a video step (hologram, liveness check) is done once enough usable screenshots of it came
+      if (data != null && data.length > 0 && VIDEO_STEPS.contains(currentType(client))
+          && screenshots.merge(room(client), 1, Integer::sum) == SCREENSHOTS_PER_STEP) {
+        nextStep(client);
+      }
+    });
+    // a customer registering himself gets a new session; its token (Base64 of the ID) opens the room
+    io.addEventListener(p + "register", Object.class, (client, data, ack) -> {
+      events.add("register");
+      Map<?, ?> customer = data instanceof Map ? (Map<?, ?>) data : Collections.emptyMap();
+      for (String field : new String[] {"firstName", "lastName", "phoneNumber"}) {
+        Object value = customer.get(field);
+        if (value == null || String.valueOf(value).trim().isEmpty()) {
+          ack.sendAckData("Missing " + field);
+          return;
+        }
+      }
+      issuedToken = UUID.randomUUID().toString();
+      Map<String, Object> r = new LinkedHashMap<>();
+      r.put("token", Base64.getEncoder().encodeToString(issuedToken.getBytes(StandardCharsets.UTF_8)));
+      ack.sendAckData(null, r);
+    });
+    // the code of the 2-factor step goes to the customer's phone (kept here as the last SMS)
+    io.addEventListener(p + "requestSmsToken", Object.class, (client, data, ack) -> {
+      events.add("requestSmsToken");
+      smsCode = String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000));
       ack.sendAckData(null, new LinkedHashMap<>());
     });
     for (String advancing : new String[] {"photo:finalize", "setInput", "setInputBatch", "setConsent", "skip"}) {
       io.addEventListener(p + advancing, Object.class, (client, data, ack) -> {
         events.add(advancing);
+        if (advancing.equals("setInput") && "2-factor".equals(currentType(client)) && data instanceof Map
+            && (smsCode == null || !smsCode.equals(String.valueOf(((Map<?, ?>) data).get("input"))))) {
+          ack.sendAckData("Invalid SMS code");
+          return;
+        }
         if (!advancing.startsWith("photo") && !advancing.equals("skip")) inputs.add(String.valueOf(data));
         ack.sendAckData(null, new LinkedHashMap<>());
         nextStep(client);
@@ -246,15 +294,58 @@ public class SelfServiceServer {
     return stepIndex >= 0 && stepIndex < steps.size() ? steps.get(stepIndex) : null;
   }
 
-  private static Map<String, Object> step(String type) {
+  private Map<String, Object> step(String type) {
     Map<String, Object> s = new LinkedHashMap<>();
     s.put("type", type);
     s.put("required", true);
     s.put("retry", false);
+    Map<String, Object> data = new LinkedHashMap<>();
+    if (VIDEO_STEPS.contains(type)) {
+      // the app sends a scaled JPEG of the camera picture this often while the step lasts
+      data.put("screenshotIntervalMs", 300);
+      Map<String, Object> format = new LinkedHashMap<>();
+      format.put("type", "jpeg");
+      format.put("quality", 0.8);
+      format.put("maxWidth", 640);
+      data.put("screenshotFormat", format);
+      data.put("livenessType", "blink");
+    } else if ("emrtd".equals(type)) {
+      // the chip's access key seed, from the document the customer showed (BAC)
+      List<Integer> seed = new ArrayList<>();
+      for (byte b : bacKeySeed(document[0], document[1], document[2])) seed.add((int) b);
+      data.put("bacHash", seed);
+    }
+    if (!data.isEmpty()) s.put("data", data);
     return s;
   }
 
+  /**
+   * The BAC key seed of a document: the first 16 bytes of the SHA-1 of its number, birth date
+   * and expiry date (YYMMDD), each followed by its check digit (ICAO 9303).
+   */
+  public static byte[] bacKeySeed(String number, String birth, String expiry) {
+    String mrz = withCheckDigit(number) + withCheckDigit(birth) + withCheckDigit(expiry);
+    try {
+      byte[] sha = java.security.MessageDigest.getInstance("SHA-1").digest(mrz.getBytes(StandardCharsets.US_ASCII));
+      return java.util.Arrays.copyOf(sha, 16);
+    } catch (java.security.NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static String withCheckDigit(String field) {
+    int[] weights = {7, 3, 1};
+    int sum = 0;
+    for (int i = 0; i < field.length(); i++) {
+      char c = field.charAt(i);
+      int v = c == '<' ? 0 : Character.isDigit(c) ? c - '0' : c - 'A' + 10;
+      sum += v * weights[i % 3];
+    }
+    return field + (sum % 10);
+  }
+
   private synchronized void nextStep(SocketIOClient client) {
+    screenshots.remove(room(client));
     int stepIndex = stepIndexes.merge(room(client), 0, (index, first) -> index + 1);
     if (stepIndex < steps.size()) {
       client.sendEvent("selfService:v2:nextStep", step(steps.get(stepIndex)));

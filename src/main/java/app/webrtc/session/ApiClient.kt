@@ -265,13 +265,23 @@ class ApiClient(
 
     public suspend inline fun <T : Any, reified R> emitAndParse(event: String, param: T): R = parseResponse(emitRaw(event, true, param, true))
 
+    /**
+     * A payload as the socket sends it: bytes, texts, numbers and booleans as they are,
+     * collections and arrays as a JSON array, any other object as a JSON object (through [gson]).
+     */
+    fun socketArgument(param: Any): Any = when (param) {
+        is ByteArray, is String, is Number, is Boolean, is JSONObject, is JSONArray -> param
+        is Iterable<*>, is Array<*> -> JSONArray(gson.toJson(param))
+        else -> JSONObject(gson.toJson(param))
+    }
+
     // Emits on the socket thread and suspends until the acknowledgement arrives.
     suspend fun emitRaw(event: String, firstParamError: Boolean, param: Any?, ack: Boolean): String =
             withContext(coroutineContext) {
                 try {
                     logOutgoing(event, param)
                     suspendCancellableCoroutine { continuation: CancellableContinuation<String> ->
-                        val args: Array<Any> = if (param == null) arrayOf() else arrayOf(param)
+                        val args: Array<Any> = if (param == null) arrayOf() else arrayOf(socketArgument(param))
                         socket.emit(event, args) { values ->
                             logIncoming(event, values)
                             if (firstParamError) {
@@ -533,10 +543,13 @@ class ApiClient(
                 ex.printStackIfDebug()
             }
         }
-        // Closes the flow as soon as the data channel emits or is cancelled
+        // Closes the flow as soon as the data channel emits or is cancelled. The channel is set
+        // before the job starts on another thread, so the job always finds it.
+        dataChannel = ConflatedBroadcastChannel()
         val autoUnSubscribeJob = launch(Dispatchers.IO) {
             try {
-                // If dataChannel is null here, receive is skipped and the flow closes at once.
+                // If dataChannel is null here (cleared by a later close), receive is skipped and
+                // the flow closes at once.
                 val dataChannelReceiver = dataChannel?.openSubscription()
                 dataChannelReceiver?.receive()
                 if (this@callbackFlow.isActive) {
@@ -546,7 +559,6 @@ class ApiClient(
                 ex.printStackIfDebug()
             }
         }
-        dataChannel = ConflatedBroadcastChannel()
 
         awaitClose {
             try {

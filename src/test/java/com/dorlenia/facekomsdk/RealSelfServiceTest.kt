@@ -2,7 +2,10 @@ package com.dorlenia.facekomsdk
 
 import android.app.Application
 import app.selfservice.server.SelfServiceServer
+import com.dorlenia.facekomsdk.selfservice.controllers.InputController
 import com.dorlenia.facekomsdk.selfservice.controllers.PhotoVideoController
+import com.dorlenia.facekomsdk.selfservice.models.Customer
+import com.dorlenia.facekomsdk.selfservice.models.IdType
 import com.dorlenia.facekomsdk.selfservice.models.ConnectionState
 import com.dorlenia.facekomsdk.selfservice.models.RoomClosedReason
 import com.dorlenia.facekomsdk.selfservice.models.Step
@@ -84,6 +87,35 @@ class RealSelfServiceTest {
             assertTrue(generateSequence(refused) { it.cause }.any { it is com.dorlenia.facekomsdk.selfservice.exceptions.SelfServiceException && it.message == "Invalid token" })
             val token = android.util.Base64.encodeToString(id.toByteArray(), android.util.Base64.NO_WRAP)
             assertTrue(service.startRoom(token, null).created)
+        }
+        service.disconnect()
+    }
+
+    @Test
+    fun registeredCustomerOpensARoomAndPassesItsSmsStep() = runBlocking {
+        val srv = SelfServiceServer.start(0, listOf("2-factor"))
+        server = srv
+        val service = FaceKomSdk.createSelfServiceInstance(RuntimeEnvironment.getApplication(), srv.baseUrl())
+        withTimeout(30_000) {
+            service.init()
+            val customer = { phone: String -> Customer("1.0", "phone", "15", "hu", "Anna", "Minta", phone, IdType.IdCard) }
+            // a customer without a phone number is refused
+            assertTrue(runCatching { service.register(customer("")) }.isFailure)
+            val token = service.register(customer("+36301234567")).token
+            val steps = service.listenForStepEvents(true, true, true)
+            val received = java.util.Collections.synchronizedList(mutableListOf<String>())
+            val collecting = async(Dispatchers.IO, start = CoroutineStart.UNDISPATCHED) { steps.collect { received.add(it.type) } }
+            assertTrue(service.startRoom(token, null).created)
+            while (received.isEmpty()) delay(20)
+
+            val input = service.getController(InputController::class.java, Step("2-factor", true, false, null))
+            input.requestSMSToken()
+            // a wrong code leaves the room on its step; the code the SMS brought ends it
+            assertTrue(runCatching { input.sendInput(if (srv.lastSmsCode() == "000000") "111111" else "000000") }.isFailure)
+            input.sendInput(srv.lastSmsCode())
+            collecting.await()
+            assertEquals(listOf("2-factor"), received.toList())
+            assertEquals(RoomClosedReason.Finished, service.getRoomClosedResponse()!!.reason)
         }
         service.disconnect()
     }

@@ -47,12 +47,15 @@ public class AboutTest extends SzepTestBase {
     }
 
     @Test
-    public void languageSwitchRelabels() {
+    public void languageSwitchRelabelsBothWays() {
         SZEPKartyaAppActivity a = launch();
         assertEquals("Keresés", text(a, R.id.searchButton)); // the main app's language: Hungarian until set
         assertEquals("ENG", text(a, R.id.langbutton));
         a.findViewById(R.id.langbutton).performClick();
         assertEquals("Search", text(a, R.id.searchButton));
         assertEquals("HUN", text(a, R.id.langbutton));
+        a.findViewById(R.id.langbutton).performClick(); // and back
+        assertEquals("Keresés", text(a, R.id.searchButton));
+        assertEquals("ENG", text(a, R.id.langbutton));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -58,19 +59,30 @@ public class BalanceTest extends SzepTestBase {
         waitUntil(() -> history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount() == 1);
         assertEquals("Kisbéka Étterem", ((Record_AccountHistory) history.getAdapter().getItem(history.getHeaderViewsCount())).getEllenoldali_nev());
 
-        hu.galneto.szepkartya.server.SzepServer.stop(); // the next period's query fails
-        try {
+        withBankDown(() -> { // the next period's query fails
             a.findViewById(R.id.accounthistory_querybutton).performClick();
             String error = a.getString(R.string.communicationerror);
             waitUntil(() -> error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        } finally {
-            hu.galneto.szepkartya.server.SzepServer.start();
-        }
+        });
     }
 
     private static ListView findHistory(SZEPKartyaAppActivity a) {
         return (ListView) a.findViewById(R.id.accounthistory_querybutton).getParent().getParent().getParent().getParent();
+    }
+
+    @Test
+    public void rememberedCardNeedsOnlyTheCode() {
+        SZEPKartyaAppActivity a = launch();
+        ((CheckBox) a.findViewById(R.id.szep_login_cb_rememberMe)).setChecked(true);
+        query(a, "1234567890", "123");
+        waitUntil(() -> !shown(a.findViewById(R.id.balancelogin)));
+        a.findViewById(R.id.querybutton2).performClick(); // quit: the form shows the number masked
+        assertTrue(shown(a.findViewById(R.id.balancelogin)));
+        assertEquals("XXXXXXXXXX", text(a, R.id.accountlast10));
+        query(a, "XXXXXXXXXX", "123"); // the stored, encrypted number is sent
+        waitUntil(() -> !shown(a.findViewById(R.id.balancelogin)));
+        assertEquals("85 000", text(a, R.id.szamla1tv));
     }
 
     @Test
@@ -96,13 +108,10 @@ public class BalanceTest extends SzepTestBase {
         query(a, "5555666677", "555"); // fetches the certificate
         waitUntil(() -> shown(a.findViewById(R.id.balancedetails)));
         a.findViewById(R.id.querybutton2).performClick();
-        hu.galneto.szepkartya.server.SzepServer.stop();
-        try {
+        withBankDown(() -> {
             query(a, "5555666677", "555");
             waitUntil(() -> shown(a.findViewById(R.id.communicationErrorRow)));
             assertEquals(a.getString(R.string.communicationerror), text(a, R.id.communicationError));
-        } finally {
-            hu.galneto.szepkartya.server.SzepServer.start();
-        }
+        });
     }
 }

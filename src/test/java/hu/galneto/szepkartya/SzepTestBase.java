@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import hu.galneto.szepkartya.UI.SZEPKartyaAppActivity;
 import hu.galneto.szepkartya.UI.SplashActivity;
+import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.szepkartya.server.SzepServer;
 
 import java.util.function.BooleanSupplier;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the replacement servers and the app from its launcher (SplashActivity). */
+/** Starts the replacement servers (portal and bank middleware) and the app from its launcher (SplashActivity). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SzepTestBase {
     protected Application app;
@@ -33,7 +34,21 @@ public abstract class SzepTestBase {
     @Before
     public void startServers() {
         SzepServer.start();
+        MiddlewareServer.start(); // the card balance; points the main Settings (read by the app's) at its port
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs r while the bank middleware is down, then starts it again on the same port (the app's URL keeps it). */
+    protected static void withBankDown(Runnable r) {
+        String port = String.valueOf(java.net.URI.create(MiddlewareServer.baseUrl()).getPort());
+        MiddlewareServer.stop();
+        try {
+            r.run();
+        } finally {
+            System.setProperty("otpdirekt.mw.port", port);
+            MiddlewareServer.start();
+            System.clearProperty("otpdirekt.mw.port");
+        }
     }
 
     /** Splash, then (after its 1.2 s timer) the main activity it opens. */

@@ -29,6 +29,10 @@ final class AccountTemplates {
         MiddlewareServer.register("ACSTRANZAKCIOKLEKERDEZESE", AccountTemplates::cardAuths);
         MiddlewareServer.register("ACSTRANZAKCIOJOVAHAGYASA", AccountTemplates::cardAuthDecision);
         MiddlewareServer.register("OFFLINETETELKARBANTARTAS", AccountTemplates::deleteParked);
+        MiddlewareServer.register("ALAIRASKULDES", AccountTemplates::sign);
+        MiddlewareServer.register("ALAIRASVISSZAVONAS", AccountTemplates::withdrawSignature);
+        MiddlewareServer.register("TANKOLTMEGBIZASVISSZAVONASA", AccountTemplates::revokeFuelOrder);
+        MiddlewareServer.register("UGYFELMEGTAKARITASOK", AccountTemplates::savings);
         MiddlewareServer.register("WEBKARTYAADATOKLEKERDEZES", AccountTemplates::virtualCardData);
         MiddlewareServer.register("SIMPLEUGYFELKARTYATULTELLISTA", AccountTemplates::notificationPhones);
         MiddlewareServer.register("007", AccountTemplates::deposits);
@@ -113,7 +117,10 @@ final class AccountTemplates {
         return MwCall.answer("SIKER", p.toString());
     }
 
-    /** Submitted transactions of the session customer between isStartDate and isEndDate. */
+    /**
+     * Submitted transactions of the session customer between isStartDate and isEndDate (with
+     * isFilterCode ALAIRANDO only those waiting for signatures, with their signatures).
+     */
     static String submitted(MwCall c) {
         MwStore.Customer cu = c.customer();
         if (cu == null) {
@@ -122,25 +129,40 @@ final class AccountTemplates {
         Date from = date(c.v("isStartDate"));
         Date to = date(c.v("isEndDate"));
         boolean is097 = "097".equals(c.template);
+        boolean toSign = "ALAIRANDO".equals(c.v("isFilterCode"));
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Submitted s : cu.submitted) {
-            if ((from != null && s.date.before(from)) || (to != null && s.date.after(to))) {
+            if ((from != null && s.date.before(from)) || (to != null && s.date.after(to))
+                    || (toSign && !"ALAIRASSZUKSEGES".equals(s.status))) {
                 continue;
             }
             String when = is097 ? ts(s.date) : tsMillis(s.date);
             p.append("<record>").append(el("tranzakcioazonosito", s.id)).append(el("inditoszamla", s.account));
-            p.append(el("inditonev", cu.name)).append(el(is097 ? "kod" : "hibakod", s.status));
+            p.append(el("inditonev", cu.name)).append(el(is097 ? "hibakod" : "kod", s.status));
+            p.append(el("csomagHash", Integer.toHexString((s.id + s.account + s.amount).hashCode())));
             p.append(el("funkciokod", s.template));
             p.append("<indulas>").append(el("idopont", when)).append("</indulas>");
             p.append("<utolsoesemeny>").append(el("idopont", when)).append("</utolsoesemeny>");
-            String pn = is097 ? "nev" : "parameternev";
-            String pv = is097 ? "ertek" : "parameterertek";
-            String param = is097 ? "parameter" : "param";
+            String pn = is097 ? "parameternev" : "nev";
+            String pv = is097 ? "parameterertek" : "ertek";
+            String param = is097 ? "param" : "parameter";
             p.append(param(param, pn, pv, "celszamla", s.partnerAccount));
-            p.append(param(param, pn, pv, "kedvezmenyezett", s.partnerName));
+            p.append(param(param, pn, pv, "kedvezmenyezett neve", s.partnerName));
             p.append(param(param, pn, pv, "osszeg", s.amount == null ? null : s.amount.toPlainString()));
             p.append(param(param, pn, pv, "devizanem", s.currency));
             p.append(param(param, pn, pv, "kozlemeny", s.narration));
+            for (java.util.Map.Entry<String, String> e : s.params.entrySet()) {
+                p.append(param(param, pn, pv, e.getKey(), e.getValue()));
+            }
+            if (!s.signatures.isEmpty()) {
+                p.append("<alairasok>");
+                for (MwStore.Signature g : s.signatures) {
+                    p.append("<alairas>").append(el("beerkezes", tsMillis(g.date))).append(el("allapot", g.state));
+                    p.append(el("eszkoz", "AZONOSITOJELSZOALAIRAS")).append(el("alairo", g.signerName));
+                    p.append(el("alairo_gwbazonosito", g.signer)).append(el("pontszam", 1)).append("</alairas>");
+                }
+                p.append("</alairasok>");
+            }
             p.append("</record>");
         }
         p.append("</resultset>");
@@ -161,7 +183,8 @@ final class AccountTemplates {
         }
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Card k : cu.cards) {
-            p.append("<record>").append(el("kartyaszam", k.number)).append(el("kartyastatusz", k.status));
+            // the app reads kartyastatusz "1" as active (block, limits) and "0" as blocked (unblock)
+            p.append("<record>").append(el("kartyaszam", k.number)).append(el("kartyastatusz", "AKTIV".equals(k.status) ? "1" : "0"));
             p.append(el("kartyatipusnev", k.typeName)).append(el("kartyanev", k.name)).append(el("szamlaszam", k.account));
             p.append(el("ATMkonstanslimit", k.atmLimit)).append(el("konstansvasarlasilimit", k.purchaseLimit));
             p.append(el("cnpLimit", k.cnpLimit)).append(el("regisztralt3DS", k.secure3ds ? "I" : "N"));
@@ -172,9 +195,10 @@ final class AccountTemplates {
         return c.ok(p.toString());
     }
 
+    /** The customer's card by its number; the block request sends it without its first 5-6 digits (9-10 left). */
     static MwStore.Card card(MwStore.Customer cu, String number) {
         for (MwStore.Card k : cu.cards) {
-            if (k.number.equals(number)) {
+            if (k.number.equals(number) || (number.length() >= 9 && k.number.endsWith(number))) {
                 return k;
             }
         }
@@ -314,6 +338,236 @@ final class AccountTemplates {
         return c.error("NEMLETEZOTRANZAKCIO");
     }
 
+    static MwStore.Submitted submittedById(MwStore.Customer cu, String id) {
+        for (MwStore.Submitted s : cu.submitted) {
+            if (s.id.equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the signer's secret (password, session token or a device's access token) is the customer's. */
+    static boolean signerSecret(MwCall c, MwStore.Customer cu, String secret) {
+        if (secret == null || secret.isEmpty()) {
+            return false;
+        }
+        if (secret.equals(cu.password) || cu == c.store.sessions.get(secret)) {
+            return true;
+        }
+        for (MwStore.Device d : cu.devices) {
+            if (secret.equals(d.accessToken)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Signs (or, with torlesiSzandek true, deletes) transactions waiting for signatures, one ixSigns
+     * record each. The signer is the customer whose identifier and secret the record carries; once
+     * enough valid signatures stand the transfer runs (its amount leaves the account).
+     */
+    static String sign(MwCall c) {
+        MwStore.Customer cu = c.customer();
+        if (cu == null) {
+            return c.noSession();
+        }
+        Matcher m = Pattern.compile("<record[^>]*>(.*?)</record>", Pattern.DOTALL).matcher(c.v("ixSigns", ""));
+        StringBuilder flows = new StringBuilder();
+        StringBuilder results = new StringBuilder();
+        while (m.find()) {
+            String id = MwWire.text(nz(MwWire.element(m.group(1), "tranzakcioazonosito")));
+            boolean delete = "true".equals(MwWire.text(nz(MwWire.element(m.group(1), "torlesiSzandek"))));
+            String signer = MwWire.text(nz(MwWire.element(m.group(1), "azonosito"))).replaceFirst("^0+", "");
+            String secret = MwWire.text(nz(MwWire.element(m.group(1), "jelszo")));
+            MwStore.Submitted s = submittedById(cu, id);
+            String result;
+            String info = null;
+            if (!signer.equals(cu.id.replaceFirst("^0+", "")) || !signerSecret(c, cu, secret)) {
+                result = "HIBASAZONOSITO";
+            } else if (s == null) {
+                result = "NEMLETEZOTRANZAKCIO";
+            } else if (!"ALAIRASSZUKSEGES".equals(s.status)) {
+                result = "NEMALAIRHATOTRANZAKCIO";
+            } else if (delete) {
+                s.status = "TOROLT";
+                result = "SIKER";
+            } else {
+                int valid = 0;
+                boolean mine = false;
+                for (MwStore.Signature g : s.signatures) {
+                    if ("ERVENYES".equals(g.state)) {
+                        valid++;
+                        mine |= cu.id.equals(g.signer);
+                    }
+                }
+                if (mine) {
+                    result = "MARALAIRT";
+                } else {
+                    MwStore.Signature g = new MwStore.Signature();
+                    g.signer = cu.id;
+                    g.signerName = cu.name;
+                    s.signatures.add(g);
+                    result = "SIKER";
+                    if (valid + 1 >= s.signaturesNeeded) {
+                        MwStore.Account a = cu.account(s.account);
+                        if (a != null && s.amount != null && s.amount.compareTo(a.available()) > 0) {
+                            s.status = "VISSZAUTASITOTTTRANZAKCIO";
+                            info = "NINCSFEDEZET";
+                        } else {
+                            if (a != null && s.amount != null) {
+                                c.store.book(a, s.amount.negate(), "ATUTALAS", s.partnerName, s.partnerAccount, s.narration);
+                            }
+                            s.status = "SIKER";
+                        }
+                    } else {
+                        info = "ALAIRASRAVAR";
+                    }
+                }
+            }
+            flows.append("<signedworkflow>").append(el("transactionid", id)).append(el("workflowname", s == null ? null : s.template));
+            flows.append("<messagelist>").append(el("message", result)).append("</messagelist></signedworkflow>");
+            results.append("<record><messagelist>").append(el("message", result)).append("</messagelist>");
+            if (info != null) {
+                results.append("<infolist>").append(el("info", info)).append("</infolist>");
+            }
+            results.append("</record>");
+        }
+        if (flows.length() == 0) {
+            return c.error("HIBASBEMENET");
+        }
+        return c.ok("<resultset>" + flows + results + "</resultset>");
+    }
+
+    /** Withdraws the customer's valid signature from transactions still waiting for signatures. */
+    static String withdrawSignature(MwCall c) {
+        MwStore.Customer cu = c.customer();
+        if (cu == null) {
+            return c.noSession();
+        }
+        Matcher m = Pattern.compile("<record[^>]*>(.*?)</record>", Pattern.DOTALL).matcher(c.v("ixSigns", ""));
+        StringBuilder p = new StringBuilder("<resultset>");
+        int n = 0;
+        while (m.find()) {
+            String id = MwWire.text(nz(MwWire.element(m.group(1), "tranzakcioazonosito")));
+            MwStore.Submitted s = submittedById(cu, id);
+            String result = "NEMLETEZOALAIRAS";
+            if (s == null) {
+                result = "NEMLETEZOTRANZAKCIO";
+            } else if ("ALAIRASSZUKSEGES".equals(s.status)) {
+                for (MwStore.Signature g : s.signatures) {
+                    if (cu.id.equals(g.signer) && "ERVENYES".equals(g.state)) {
+                        g.state = "VISSZAVONT";
+                        result = "SIKER";
+                    }
+                }
+            }
+            p.append("<record id=\"").append(MwWire.esc(id)).append("\"><messagelist>").append(el("message", result));
+            p.append("</messagelist></record>");
+            n++;
+        }
+        return n == 0 ? c.error("HIBASBEMENET") : c.ok(p.append("</resultset>").toString());
+    }
+
+    /** Revokes a fuel order not yet used (status TANKOLAS), found by its creation date, time and sequence number. */
+    static String revokeFuelOrder(MwCall c) {
+        MwStore.Customer cu = c.customer();
+        if (cu == null) {
+            return c.noSession();
+        }
+        for (MwStore.Submitted s : cu.submitted) {
+            if (java.util.Objects.equals(s.params.get("tankolas_create_date"), c.v("isCreateDate"))
+                    && java.util.Objects.equals(s.params.get("tankolas_create_time"), c.v("isCreateTime"))
+                    && java.util.Objects.equals(s.params.get("tankolas_seq"), c.v("isSeq"))) {
+                if (!"TANKOLAS".equals(s.status)) {
+                    return c.error("NEMVISSZAVONHATO");
+                }
+                s.status = "TOROLT";
+                return c.ok(null);
+            }
+        }
+        return c.error("NEMLETEZOTRANZAKCIO");
+    }
+
+    /**
+     * The change of the customer's savings in isExchange since the reference date (30 days ago):
+     * account balances then (from the history) and now, and the time deposits, with the minimum
+     * of the deposit product isProductCode.
+     */
+    static String savings(MwCall c) {
+        MwStore.Customer cu = c.customer();
+        if (cu == null) {
+            return c.noSession();
+        }
+        String currency = c.v("isExchange", "HUF");
+        MwStore.DepositProduct product = null;
+        for (MwStore.DepositProduct d : c.store.depositProducts) {
+            if (("LEK" + d.mode).equals(c.v("isProductCode"))) {
+                product = d;
+            }
+        }
+        if (product == null) {
+            return c.error("HIBASBEMENET");
+        }
+        Date ref = MwStore.days(-30);
+        BigDecimal refTotal = BigDecimal.ZERO;
+        BigDecimal nowTotal = BigDecimal.ZERO;
+        StringBuilder refRecs = new StringBuilder();
+        StringBuilder nowRecs = new StringBuilder();
+        for (MwStore.Account a : cu.accounts) {
+            if (!currency.equals(a.currency)) {
+                continue;
+            }
+            BigDecimal then = a.balance;
+            for (MwStore.Tx t : a.history) {
+                if (t.booked.after(ref)) {
+                    then = then.subtract(t.amount);
+                }
+            }
+            refTotal = refTotal.add(then);
+            nowTotal = nowTotal.add(a.balance);
+            refRecs.append("<record>").append(el("lekotes_datum", MwStore.ymdCompact(ref))).append(el("szamlaszam", a.number));
+            refRecs.append(el("devizanem", a.currency)).append(el("referencia_egyenleg", then)).append(el("referencia_egyenleg_huf", then)).append("</record>");
+            nowRecs.append("<record>").append(el("lekotes_datum", MwStore.ymdCompact(new Date()))).append(el("szamlaszam", a.number));
+            nowRecs.append(el("devizanem", a.currency)).append(el("aktualis_egyenleg", a.balance)).append(el("aktualis_egyenleg_huf", a.balance));
+            nowRecs.append(el("konstrukciokod", "LAKSZ")).append(el("kapcsolodo_akcio", "N")).append("</record>");
+        }
+        BigDecimal deposits = BigDecimal.ZERO;
+        BigDecimal depositsThen = BigDecimal.ZERO;
+        StringBuilder depRecs = new StringBuilder();
+        for (MwStore.Deposit d : cu.deposits) {
+            MwStore.Account a = cu.account(d.account);
+            if (a == null || !currency.equals(a.currency)) {
+                continue;
+            }
+            deposits = deposits.add(d.amount);
+            if (!d.start.after(ref)) {
+                depositsThen = depositsThen.add(d.amount);
+            }
+            depRecs.append("<record>").append(el("lekotes_kezdete", MwStore.ymdCompact(d.start))).append(el("szamlaszam", d.account));
+            depRecs.append(el("devizanem", a.currency)).append(el("lekotes_osszeg", d.amount)).append(el("lekotes_osszeg_huf", d.amount));
+            depRecs.append(el("sajat_akcio", "N")).append("</record>");
+        }
+        BigDecimal change = nowTotal.add(deposits).subtract(refTotal).subtract(depositsThen);
+        BigDecimal free = nowTotal.max(BigDecimal.ZERO);
+        StringBuilder p = new StringBuilder("<resultset>");
+        p.append(el("referenciadatum", MwStore.ymdCompact(ref))).append(el("aktualisdatum", MwStore.ymdCompact(new Date())));
+        p.append("<bankszamlamegtakaritasok_referencia>").append(el("ossz_megtakaritas", refTotal)).append(el("ossz_megtakaritas_huf", refTotal));
+        p.append(refRecs).append("</bankszamlamegtakaritasok_referencia>");
+        p.append("<bankszamlamegtakaritasok_aktualis>").append(el("ossz_megtakaritas", nowTotal)).append(el("ossz_megtakaritas_huf", nowTotal));
+        p.append(nowRecs).append("</bankszamlamegtakaritasok_aktualis>");
+        p.append("<lekotesallomany>").append(el("ossz_megtakaritas_lekotes", deposits)).append(el("ossz_megtakaritas_lekotes_huf", deposits));
+        p.append(el("ossz_sajatakcios_lekotes", 0)).append(el("ossz_sajatakcios_lekotes_huf", 0)).append(depRecs).append("</lekotesallomany>");
+        p.append("<ertekpapirszamlaforgalmazas>").append(el("ossz_forgalmazas", 0)).append(el("ossz_forgalmazas_huf", 0)).append("</ertekpapirszamlaforgalmazas>");
+        p.append(el("ossz_megtakaritas", change)).append(el("ossz_megtakaritas_huf", change));
+        p.append(el("lekotheto_osszeg", free)).append(el("lekotheto_osszeg_huf", free));
+        p.append(el("akcio_tipusa", product.mode)).append(el("akcio_minimuma", product.minimum)).append(el("akcio_minimuma_huf", product.minimum));
+        p.append(el("akcio_devizanem", currency));
+        p.append(el("minlekotendo_osszeg", product.minimum)).append(el("minlekotendo_osszeg_huf", product.minimum));
+        return c.ok(p.append("</resultset>").toString());
+    }
+
     /** The customer's phone numbers registered for tokens and card / account notifications. */
     static String notificationPhones(MwCall c) {
         MwStore.Customer cu = c.customer();
@@ -409,10 +663,19 @@ final class AccountTemplates {
                         + el("toke_osszege", d.amount) + el("devizanem", a == null ? "HUF" : a.currency)
                         + el("kamatlab", d.rate) + el("futamido", d.term)
                         + el("kezdeti_datum", MwStore.ymdCompact(d.start)) + el("lejarati_datum", MwStore.ymdCompact(d.end))
-                        + el("statusz", d.status) + "</resultset>");
+                        + el("aktualis_kamatperiodus", 1) + el("kamatperiodusok_szama", 1) + el("elhatarolt_kamat", accrued(d))
+                        + el("elszamolasi_gyakorisag", "LEJARATKOR") + el("kamattokesites", "N")
+                        + el("visszavezetve", d.renew ? "N" : "I") + el("statusz", d.status) + "</resultset>");
             }
         }
         return c.error("NEMLETEZOSZERZODES");
+    }
+
+    /** Interest accrued so far: amount * rate% * days since the start / 365, in whole units. */
+    static BigDecimal accrued(MwStore.Deposit d) {
+        long days = Math.max(0, (System.currentTimeMillis() - d.start.getTime()) / 86400000L);
+        return d.amount.multiply(d.rate).multiply(BigDecimal.valueOf(days))
+                .divide(BigDecimal.valueOf(36500), 0, java.math.RoundingMode.HALF_UP);
     }
 
     /** The deposit products for isInitialAccount's currency. */
@@ -431,7 +694,8 @@ final class AccountTemplates {
                 continue;
             }
             p.append("<record>").append(el("kamatozasModja", d.mode)).append(el("devizanem", d.currency));
-            p.append(el("mobilszamla", "false")).append(el("ugyfelmegtakaritasok", "false"));
+            // the app reads these flags as true unless "N"
+            p.append(el("mobilszamla", "N")).append(el("ugyfelmegtakaritasok", d.savingsCheck ? "I" : "N"));
             p.append(el("lekotesiKonstKod", "LEK" + d.mode)).append(el("kamattokesites", "N")).append(el("kamatperiodusok", "1"));
             p.append(el("kamatozasModjaHun", d.nameHu)).append(el("kamatozasModjaEng", d.nameEn));
             p.append("<kamatozasModjaItem>").append(el("lekotesiMinimum", d.minimum));
@@ -440,7 +704,7 @@ final class AccountTemplates {
             }
             p.append("<betetelhelyezesModjaLista>");
             for (String pl : d.placing) {
-                p.append("<betetelhelyezesModja min=\"1\" max=\"1\">").append(MwWire.esc(pl)).append("</betetelhelyezesModja>");
+                p.append("<betetelhelyezesModja min=\"").append(d.minimum.toPlainString()).append("\" max=\"0\">").append(MwWire.esc(pl)).append("</betetelhelyezesModja>");
             }
             p.append("</betetelhelyezesModjaLista></kamatozasModjaItem></record>");
         }

@@ -24,6 +24,8 @@ import java.util.*;
  * <li>place details (maps/api/place/details/json?reference=R): the position of a known place;</li>
  * <li>the external wallet's pairing confirmation page (x/login/direct/ID): opening it confirms the
  * middleware's pairing request ID (OtherTemplates);</li>
+ * <li>the successor internet bank's sign-up page (dsp/regisztracio?kod=CODE): opening it takes the
+ * secure code the middleware's DSZREGISZTRACIO gave (OtherTemplates);</li>
  * <li>partner logos (logo/NAME.png): a small picture.</li>
  * </ul>
  * start() sets the system property otpdirekt.services.url that the app's locator and rate classes read.
@@ -34,6 +36,8 @@ public final class LocatorAndRatesServer {
     public static final String PLACES = "/maps/api/place/details/json";
     /** The external wallet's pairing confirmation page (the id of the pairing request follows). */
     public static final String WALLET_CONFIRM = "/x/login/direct/";
+    /** The successor internet bank's sign-up page (the login's ujDSPInternetbankRegisztracioURL). */
+    public static final String NEW_BANK_SIGN_UP = "/dsp/regisztracio";
 
     /** Mid rates (HUF) and quoting units of the currencies. */
     static final Map<String, double[]> RATES = new LinkedHashMap<>();
@@ -104,6 +108,7 @@ public final class LocatorAndRatesServer {
                 server.createContext(PLACES, LocatorAndRatesServer::handlePlaces);
                 server.createContext(WALLET_CONFIRM, LocatorAndRatesServer::handleWalletConfirm);
                 server.createContext("/logo/", LocatorAndRatesServer::handleLogo);
+                server.createContext(NEW_BANK_SIGN_UP, LocatorAndRatesServer::handleNewBankSignUp);
                 server.start();
             } catch (IOException e) {
                 throw new IllegalStateException("locator and rate services not started", e);
@@ -191,6 +196,17 @@ public final class LocatorAndRatesServer {
         }
         answer(ex, 200, "text/html", "<html><body><h3>Wallet pairing</h3><p>Request " + id.replace("<", "&lt;")
                 + " confirmed: your cards can now be sent to the wallet.</p></body></html>");
+    }
+
+    static void handleNewBankSignUp(HttpExchange ex) throws IOException {
+        List<String> code = query(ex).get("kod");
+        String name = code == null ? null : OtherTemplates.confirmNewBankSignUp(code.get(0));
+        if (name == null) {
+            answer(ex, 404, "text/html", "<html><body><p>Unknown or used secure code.</p></body></html>");
+            return;
+        }
+        answer(ex, 200, "text/html", "<html><body><h3>New internet bank</h3><p>" + name.replace("<", "&lt;")
+                + ", your sign-up goes on here.</p></body></html>");
     }
 
     /** A 16x16 orange PNG (every partner's logo). */

@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * fetched by pollWorkflow with that string). Each template is a handler (ShellTemplates,
  * AccountTemplates, PaymentTemplates register theirs) answering from the store (store()).
  * GET {base}/homebank/mobilalkalmazas/languagefileversion and languagefile?locale=xx serve the
- * language files.
+ * language files. The benefit-card app (part 6, SzepTemplates) posts to {base}/mwaccesspublic/mwaccess
+ * and fetches {base}/homebank/mobilalkalmazas/certificate.
  *
  * The port is the system property otpdirekt.mw.port, else 7401 (the app's Settings default);
  * when that port is taken an ephemeral one is used and the app's Settings (BASEURLSTRING,
@@ -35,6 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class MiddlewareServer {
 
     public static final String MW_PATH = "/mwaccesspublic122/mwaccess";
+    /** The benefit-card app's (part 6) older client: the same operations, typed return/result elements. */
+    public static final String SZEP_MW_PATH = "/mwaccesspublic/mwaccess";
     public static final String LANGUAGE_PATH = "/homebank/mobilalkalmazas/";
     public static final int DEFAULT_PORT = 7401;
 
@@ -59,6 +62,7 @@ public final class MiddlewareServer {
         PaymentTemplates.register();
         OtherTemplates.register();
         FraudTemplates.register(); // part 8: CLIENTFRAUDLOGIN
+        SzepTemplates.register(); // part 6: SZEPKARTYASZAMLATORTENET
     }
 
     private MiddlewareServer() {
@@ -141,10 +145,13 @@ public final class MiddlewareServer {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.equals(MW_PATH) && "POST".equals(ex.getRequestMethod())) {
+            if ((path.equals(MW_PATH) || path.equals(SZEP_MW_PATH)) && "POST".equals(ex.getRequestMethod())) {
                 String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 String reply = soap(body);
+                if (reply != null && path.equals(SZEP_MW_PATH)) reply = SzepTemplates.typed(reply);
                 send(ex, reply == null ? 400 : 200, "text/xml; charset=UTF-8", reply == null ? "bad request" : reply);
+            } else if (path.equals(LANGUAGE_PATH + "certificate")) { // part 6: encrypts the card data
+                send(ex, 200, "text/plain", SzepTemplates.certificatePem());
             } else if (path.equals(LANGUAGE_PATH + "languagefileversion")) {
                 send(ex, 200, "text/plain; charset=UTF-8", "version=" + STORE.languageVersion);
             } else if (path.equals(LANGUAGE_PATH + "languagefile")) {
@@ -176,7 +183,8 @@ public final class MiddlewareServer {
                 return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
             }
         }
-        try (InputStream in = MiddlewareServer.class.getClassLoader().getResourceAsStream("language_" + lang + ".txt")) {
+        // the same class-path file the app reads its bundled dictionary from (ResourceUtil: assets/language_xx.txt)
+        try (InputStream in = MiddlewareServer.class.getClassLoader().getResourceAsStream("assets/language_" + lang + ".txt")) {
             return in == null ? null : new String(readAll(in), StandardCharsets.UTF_8);
         }
     }

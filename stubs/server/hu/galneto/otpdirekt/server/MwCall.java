@@ -121,8 +121,10 @@ public final class MwCall {
 
     /**
      * Parks the command until it is approved: sends an 8-digit SMS code to the customer's phone and
-     * answers JOVAHAGYASSZUKSEGES with the masked phone number. JOVAHAGYASKULDES with the code runs
-     * action, whose inner answer goes back wrapped.
+     * answers JOVAHAGYASSZUKSEGES with the masked phone number (and, for a customer with a
+     * registered device, the QR code of the approval: OtherTemplates.qrTokenFor). JOVAHAGYASKULDES
+     * with the code (or the device's signed approval of the transaction id) runs action, whose
+     * inner answer goes back wrapped.
      */
     public String approval(MwStore.Customer c, Function<MwStore.Pending, String> action) {
         MwStore.Pending p = new MwStore.Pending();
@@ -133,7 +135,7 @@ public final class MwCall {
         p.action = action;
         store.pending.put(p.transactionId, p);
         sendCode(p);
-        return answer("JOVAHAGYASSZUKSEGES", null, maskPhone(c.phone));
+        return answer("JOVAHAGYASSZUKSEGES", OtherTemplates.qrTokenFor(c, p), maskPhone(c.phone));
     }
 
     /** Makes a new approval code for the parked command and "sends" it. */

@@ -78,6 +78,8 @@ public final class MwStore {
         public String initialAccount;
         public boolean touchId;
         public Date registered = new Date();
+        /** The registration was activated (SBREGISZTRACIOAKTIVALAS, part 4). */
+        public boolean active;
     }
 
     public static final class Account {
@@ -236,6 +238,8 @@ public final class MwStore {
         public BigDecimal[] rates = {new BigDecimal("3.0"), new BigDecimal("4.5"), new BigDecimal("5.0"), new BigDecimal("5.5")};
         /** Placing modes (betetelhelyezesModja). */
         public String[] placing = {"EGYSZERI", "ISMETLODO"};
+        /** Only for savings grown since the reference date: the app checks them (UGYFELMEGTAKARITASOK) first. */
+        public boolean savingsCheck;
     }
 
     public static final class Bill {
@@ -328,6 +332,19 @@ public final class MwStore {
         public String narration;
         /** The middleware's result code: SIKER, PARKOLAS (waiting), VISSZAUTASITOTTTRANZAKCIO, JOVAHAGYASSZUKSEGES, ... */
         public String status = "SIKER";
+        /** Further parameters listed with the transaction (e.g. a fuel order's tankolas_create_date, _time, _seq). */
+        public final Map<String, String> params = new LinkedHashMap<>();
+        /** Signatures needed before an ALAIRASSZUKSEGES transaction runs, and those given so far. */
+        public int signaturesNeeded = 1;
+        public final List<Signature> signatures = new CopyOnWriteArrayList<>();
+    }
+
+    /** A signature on a transaction: the signer's identifier, ERVENYES (valid) or VISSZAVONT (withdrawn). */
+    public static final class Signature {
+        public String signer;
+        public String signerName;
+        public String state = "ERVENYES";
+        public Date date = new Date();
     }
 
     /** A command waiting for its approval (SMS code). */
@@ -356,6 +373,21 @@ public final class MwStore {
     public final List<Branch> branches = new CopyOnWriteArrayList<>();
     public final List<VignetteProduct> vignetteProducts = new CopyOnWriteArrayList<>();
     public final List<WebshopOrder> webshopOrders = new CopyOnWriteArrayList<>();
+    /** Postal QR cheques (part 3), by the text of their QR code; and the customers who accepted their terms. */
+    public final List<PostalCheque> postalCheques = new CopyOnWriteArrayList<>();
+    public final java.util.Set<String> postalTermsAccepted = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public static final class PostalCheque {
+        public String qr;
+        public String decodeId;
+        public String issuer;
+        public String account;
+        public String clientId;
+        public BigDecimal amount;
+        public String comment;
+        public Date due;
+        public Date lastPaid;
+    }
     /** Vignettes bought (by anyone), the validity query reads them by vehicle. */
     public final List<Vignette> vignettes = new CopyOnWriteArrayList<>();
     public final List<Topic> topics = new CopyOnWriteArrayList<>();
@@ -480,6 +512,18 @@ public final class MwStore {
         vignetteProducts.clear();
         vignettes.clear();
         webshopOrders.clear();
+        postalCheques.clear();
+        postalTermsAccepted.clear();
+        PostalCheque cheque = new PostalCheque();
+        cheque.qr = "HTTP://IQR.HU/Q/D0000001";
+        cheque.decodeId = "D0000001";
+        cheque.issuer = "DEMO GAZMUVEK";
+        cheque.account = "1170000155555555";
+        cheque.clientId = "GZ-778899";
+        cheque.amount = new BigDecimal("12990");
+        cheque.comment = "Gázdíj 2026/12";
+        cheque.due = days(20);
+        postalCheques.add(cheque);
         WebshopOrder order = new WebshopOrder();
         order.posId = "P0000001";
         order.transactionId = "W0000001";
@@ -494,9 +538,11 @@ public final class MwStore {
         vignetteProducts.add(new VignetteProduct("D2", "HAVI", "11000"));
         branches.clear();
         topics.clear();
-        String[][] br = {{"101", "1", "Budapest", "1", "Budapest", "Nádor utcai fiók", "1051 Budapest, Nádor u. 16."},
-                {"102", "1", "Budapest", "1", "Budapest", "Andrássy úti fiók", "1061 Budapest, Andrássy út 12."},
-                {"104", "9", "Hajdú-Bihar", "9", "Debrecen", "Debreceni fiók", "4024 Debrecen, Piac u. 20."}};
+        // every county has two settlements or more: the app reads a single one as no list
+        String[][] br = {{"101", "1", "Budapest", "5", "Budapest V. kerület", "Nádor utcai fiók", "1051 Budapest, Nádor u. 16."},
+                {"102", "1", "Budapest", "6", "Budapest VI. kerület", "Andrássy úti fiók", "1061 Budapest, Andrássy út 12."},
+                {"104", "9", "Hajdú-Bihar", "9", "Debrecen", "Debreceni fiók", "4024 Debrecen, Piac u. 20."},
+                {"105", "9", "Hajdú-Bihar", "10", "Hajdúszoboszló", "Hajdúszoboszlói fiók", "4200 Hajdúszoboszló, Szilfákalja 1."}};
         for (String[] b : br) {
             Branch x = new Branch();
             x.id = b[0];
@@ -524,6 +570,13 @@ public final class MwStore {
         fix.nameHu = "Fix kamatozású lekötés";
         fix.nameEn = "Fixed-rate deposit";
         depositProducts.add(fix);
+        DepositProduct fresh = new DepositProduct();
+        fresh.mode = "UJFORRAS";
+        fresh.nameHu = "Új forrás lekötés";
+        fresh.nameEn = "New funds deposit";
+        fresh.minimum = new BigDecimal("100000");
+        fresh.savingsCheck = true;
+        depositProducts.add(fresh);
 
         Customer c = new Customer();
         c.id = "12345678";
@@ -622,6 +675,35 @@ public final class MwStore {
         pr.narration = "Rendelés 1001";
         pr.expiry = days(3);
         c.payRequests.add(pr);
+
+        // a transfer waiting for a second signature (one given by a co-signer) and a fuel order of today
+        Submitted sign = new Submitted();
+        sign.id = newId();
+        sign.template = "029NORMAL";
+        sign.account = main.number;
+        sign.partnerName = "Beszállító Bt.";
+        sign.partnerAccount = "1040000500000000";
+        sign.amount = new BigDecimal("25000");
+        sign.narration = "Szállítói számla 88";
+        sign.status = "ALAIRASSZUKSEGES";
+        sign.signaturesNeeded = 2;
+        Signature first = new Signature();
+        first.signer = "87654321";
+        first.signerName = "Teszt Tamás";
+        sign.signatures.add(first);
+        c.submitted.add(sign);
+        Submitted fuel = new Submitted();
+        fuel.id = newId();
+        fuel.template = "TANKOLASMEGBIZAS";
+        fuel.account = main.number;
+        fuel.partnerName = "Demo Töltőállomás";
+        fuel.amount = new BigDecimal("20000");
+        fuel.narration = "Tankolás";
+        fuel.status = "TANKOLAS";
+        fuel.params.put("tankolas_create_date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(fuel.date));
+        fuel.params.put("tankolas_create_time", new SimpleDateFormat("HHmmss", Locale.US).format(fuel.date));
+        fuel.params.put("tankolas_seq", "1");
+        c.submitted.add(fuel);
 
         Message m = new Message();
         m.id = "M" + newId();

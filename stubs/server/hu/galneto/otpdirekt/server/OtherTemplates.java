@@ -41,6 +41,24 @@ final class OtherTemplates {
         MiddlewareServer.register("OTPSIMPLEKARTYAKULDES", OtherTemplates::walletCardSend);
         MiddlewareServer.register("SIMPLEREGTORLES", OtherTemplates::walletUnpair);
         MiddlewareServer.register("SBREGKARB", OtherTemplates::deviceDataChange);
+        MiddlewareServer.register("SZERZODESCSATORNAKARB", OtherTemplates::channelChange);
+    }
+
+    /**
+     * Block access: a TORLES record of the HAZIBANK channel closes the customer's internet (and
+     * mobile) channel; later logins are refused (LETILTOTTCSATORNA). The session stays for the logout.
+     */
+    static String channelChange(MwCall c) {
+        MwStore.Customer cu = c.customer();
+        if (cu == null) {
+            return c.noSession();
+        }
+        Matcher m = Pattern.compile("<record muvelet=\"(\\w+)\">\\s*<csatorna>(\\w+)</csatorna>").matcher(c.v("ixRecords", ""));
+        if (!m.find() || !"TORLES".equals(m.group(1)) || !"HAZIBANK".equals(m.group(2))) {
+            return c.error("HIBASBEMENET");
+        }
+        cu.blocked = true;
+        return c.ok(null);
     }
 
     /**
@@ -67,7 +85,8 @@ final class OtherTemplates {
 
     /**
      * Password change: the current password (isSecretData), the new one twice; the new one has
-     * 8-20 characters with a letter and a digit and differs from the current one.
+     * 8-20 characters with a letter and a digit and differs from the current one. The change waits
+     * for the customer's approval; then the new password is the one a later login takes.
      */
     static String passwordChange(MwCall c) {
         MwStore.Customer cu = c.customer();
@@ -92,8 +111,11 @@ final class OtherTemplates {
         if (neu.equals(old)) {
             return c.error("REGIJELSZO");
         }
-        cu.password = neu;
-        return c.ok(null);
+        MwStore.Customer who = cu;
+        return c.approval(cu, p -> {
+            who.password = neu;
+            return MwCall.answer("SIKER", null);
+        });
     }
 
     // ---- part 4's state of a customer (dropped with the customer when the store is reset) ----
@@ -108,6 +130,8 @@ final class OtherTemplates {
         final Map<String, String> qrDevices = new LinkedHashMap<>();
         final List<String> quickBalanceAccounts = new ArrayList<>();
         boolean newBankRegistered;
+        /** The secure code of the sign-up, until its page (LocatorAndRatesServer) is opened with it. */
+        String newBankCode;
         /** Partner programme registration id (null: not registered) and its settings. */
         String regAzon;
         String ppPhone, ppEmail;
@@ -138,6 +162,11 @@ final class OtherTemplates {
             }
         }
         return null;
+    }
+
+    /** A switch the app sends: "true"/"false" (or Y/N). */
+    static boolean flag(String v) {
+        return "Y".equalsIgnoreCase(v) || "true".equalsIgnoreCase(v);
     }
 
     static String yn(boolean b) {
@@ -258,32 +287,40 @@ final class OtherTemplates {
 
     /**
      * QR login to the internet bank: the device (isAppId) must be one of the customer's devices
-     * (isIdentificationData) and send the one-time code and the login request's id (isSessionId).
+     * (isIdentificationData) and send the login request's id (isSessionId) with the one-time code
+     * of its access token, signed with its key (as the device login).
      */
     static String qrLogin(MwCall c) {
         MwStore.Customer cu = c.store.customer(c.idData());
         if (cu == null) {
             return c.error("ERVENYTELENBEJELENTKEZES");
         }
-        if (cu.device(c.v("isAppId")) == null) {
+        MwStore.Device d = cu.device(c.v("isAppId"));
+        if (d == null) {
             return c.error("BELEPESHEZNEMENGEDELYEZETTJOVAHAGYOESZKOZ");
         }
-        if (c.v("isSecretData") == null || c.v("isSessionId") == null) {
+        if (c.v("isSecretData") == null || c.v("isSessionId") == null || c.v("isSessionId").isEmpty()) {
             return c.error("HIBASQRKOD");
+        }
+        if (!MwWire.totpMatches(d.accessToken, c.v("isSecretData"), c.store.now())
+                || !MwWire.signatureMatches(d.publicKey, c.v("isSecretData"), c.v("isMobilSignature"))) {
+            return c.error("ERVENYTELENBEJELENTKEZES");
         }
         return c.ok(null);
     }
 
     /**
-     * The qrtoken element an approval answer (JOVAHAGYASSZUKSEGES) carries when the customer has set
-     * up QR approval: the code the app shows as a QR and approves itself with its QR PIN (the app's
-     * QRApprovalItem form; kod is the parked command's approval code). Empty otherwise.
+     * The qrtoken element an approval answer (JOVAHAGYASSZUKSEGES) carries when the customer can
+     * approve with a registered device: the code another channel shows as a QR after its help
+     * address and "*" (QRCodeApprovalDialog's form), which the device's scanner reads as
+     * JOVAHAGYAS|parameter and approves with its PIN, TOTP and signature (QRApprovalTask; the
+     * parameter is the parked command's transaction id). Empty otherwise.
      */
     static String qrTokenFor(MwStore.Customer c, MwStore.Pending p) {
-        if (c == null || p == null || state(c).qrDevices.isEmpty()) {
+        if (c == null || p == null || (c.devices.isEmpty() && state(c).qrDevices.isEmpty())) {
             return "";
         }
-        return MwCall.el("qrtoken", "otpdirekt://qrtoken?tipus=APPROVE;azonosito=" + c.id + ";kod=" + p.smsCode);
+        return MwCall.el("qrtoken", "JOVAHAGYAS|" + p.transactionId);
     }
 
     // ---- the successor internet bank ----
@@ -306,7 +343,20 @@ final class OtherTemplates {
             return c.error("MARREGISZTRALT");
         }
         s.newBankRegistered = true;
-        return c.ok(MwCall.el("secureCode", c.store.randomDigits(6)));
+        s.newBankCode = c.store.randomDigits(6);
+        return c.ok(MwCall.el("secureCode", s.newBankCode));
+    }
+
+    /** The sign-up page was opened with this secure code: the customer's name, or null for an unknown code. */
+    static String confirmNewBankSignUp(String code) {
+        for (MwStore.Customer cu : MiddlewareServer.store().customers.values()) {
+            State s = state(cu);
+            if (code != null && code.equals(s.newBankCode)) {
+                s.newBankCode = null;
+                return cu.name;
+            }
+        }
+        return null;
     }
 
     // ---- partner programme ----
@@ -381,7 +431,7 @@ final class OtherTemplates {
         s.ppEmail = email;
         s.ppPhone = phone;
         for (String f : FLAGS) {
-            s.ppFlags.put(f, "Y".equalsIgnoreCase(c.v(f, c.v(f.replace("pushErtesites", "pushertesites"), "N"))));
+            s.ppFlags.put(f, flag(c.v(f, c.v(f.replace("pushErtesites", "pushertesites"), "N"))));
         }
         return c.ok(MwCall.el("regAzon", s.regAzon));
     }
@@ -425,7 +475,7 @@ final class OtherTemplates {
         for (String f : FLAGS) {
             String v = c.v(f);
             if (v != null && !v.isEmpty()) {
-                s.ppFlags.put(f, "Y".equalsIgnoreCase(v));
+                s.ppFlags.put(f, flag(v));
             }
         }
         String cats = c.vars.get("kategoriaLista");

@@ -37,6 +37,10 @@ final class PaymentTemplates {
         MiddlewareServer.register("WTEBPPFIZETESKARTYAVAL", PaymentTemplates::payBillByTransfer);
         MiddlewareServer.register("WTEBPPFIZETESEGYEB", PaymentTemplates::billPaidElsewhere);
         MiddlewareServer.register("WTEBPPDOKUMENTUMLEKERDEZES", PaymentTemplates::billDocument);
+        MiddlewareServer.register("QR_POSTA_DECODE", PaymentTemplates::postalDecode);
+        MiddlewareServer.register("QR_POSTA_ASZF_MENTES", PaymentTemplates::postalTerms);
+        MiddlewareServer.register("QR_POSTA_FIZETES", PaymentTemplates::postalPay);
+        MiddlewareServer.register("QR_POSTA_ERTESITO_KERES", PaymentTemplates::postalNotice);
         MiddlewareServer.register("FIZETESIKERELMEKLISTA", PaymentTemplates::payRequests);
         MiddlewareServer.register("FIZETESIKERELEMELUTASITAS", PaymentTemplates::declinePayRequest);
         MiddlewareServer.register("FIZETESIKERELEMINDITASA", PaymentTemplates::startPayRequest);
@@ -137,8 +141,8 @@ final class PaymentTemplates {
             p.append(MwCall.el("ugyfelszam", b.payerId)).append(MwCall.el("szolgaltatasnev", b.provider));
             p.append(MwCall.el("szamlanev", b.provider)).append(MwCall.el("sorszam", b.id)).append(MwCall.el("statusz", status));
             p.append(MwCall.el("osszeg", b.amount)).append(MwCall.el("kozlemeny", b.payerId));
-            p.append(MwCall.el("fizetesmodja", "ATUTALAS")).append(MwCall.el("fizeteskartyaval", "I"));
-            p.append(MwCall.el("fizetesutalassal", "I")).append(MwCall.el("vandokumentum", "I"));
+            p.append(MwCall.el("fizetesmodja", "A")).append(MwCall.el("fizeteskartyaval", "Y"));
+            p.append(MwCall.el("fizetesutalassal", "Y")).append(MwCall.el("vandokumentum", "Y"));
             p.append("<dokumentum><record>").append(MwCall.el("saperionazonosito", b.id)).append(MwCall.el("dokumentumtipus", "SZAMLA"));
             p.append(MwCall.el("fajltipus", "PDF")).append(MwCall.el("fajlnev", b.id + ".pdf"));
             p.append(MwCall.el("megjelenitesinev", b.provider)).append("</record></dokumentum>");
@@ -359,11 +363,39 @@ final class PaymentTemplates {
         return debitWithApproval(c, cu, from, c.amount("isTransferAmount"), null, target, "Kártyáról kártyára", "KARTYAS", to);
     }
 
-    /** Mobile top-up from a card's account. */
+    /** Mobile top-up providers (key, name) and the amounts each sells. */
+    static final String[][] PREPAID = {{"TELEKOM", "Telekom", "1000, 2000, 3000, 5000, 10000"},
+            {"YETTEL", "Yettel", "1000, 2000, 5000, 10000"}, {"VODAFONE", "One", "1500, 3000, 5000"}};
+
+    /** The login answer's lists of the top-up (FeltoltoKartyaTipusok under HomeBankHun, FeltoltoKartyaOsszegek under HomeBankCommon). */
+    static String prepaidMbeans() {
+        StringBuilder types = new StringBuilder("<listMBeans>" + MwCall.el("mbean", "HomeBankHun") + MwCall.el("attribute", "FeltoltoKartyaTipusok"));
+        StringBuilder sums = new StringBuilder("<listMBeans>" + MwCall.el("mbean", "HomeBankCommon") + MwCall.el("attribute", "FeltoltoKartyaOsszegek"));
+        for (String[] p : PREPAID) {
+            types.append("<item>").append(MwCall.el("key", p[0])).append(MwCall.el("value", p[1])).append("</item>");
+            sums.append("<item>").append(MwCall.el("key", p[0])).append(MwCall.el("value", p[2])).append("</item>");
+        }
+        return types.append("</listMBeans>").append(sums).append("</listMBeans>").toString();
+    }
+
+    /** Mobile top-up from a card's account: the provider must sell the amount. */
     static String prepaidTopUp(MwCall c) {
         MwStore.Customer cu = c.customer();
         if (cu == null) {
             return c.noSession();
+        }
+        String[] provider = null;
+        for (String[] p : PREPAID) {
+            if (p[0].equals(c.v("isSzolgaltato"))) {
+                provider = p;
+            }
+        }
+        if (provider == null) {
+            return c.error("HIBASSZOLGALTATO");
+        }
+        BigDecimal sum = c.amount("isAmount");
+        if (sum == null || !java.util.Arrays.asList(provider[2].split(",\\s*")).contains(sum.stripTrailingZeros().toPlainString())) {
+            return c.error("HIBASOSSZEG");
         }
         MwStore.Account from = accountOfCard(cu, c.v("isInitialCard"));
         if (from == null) {
@@ -373,7 +405,7 @@ final class PaymentTemplates {
         if (phone.length() < 9) {
             return c.error("HIBASTELEFONSZAM");
         }
-        return debitWithApproval(c, cu, from, c.amount("isAmount"), c.v("isSzolgaltato", "Mobilszolgáltató"), phone,
+        return debitWithApproval(c, cu, from, c.amount("isAmount"), provider[1], phone,
                 "Egyenlegfeltöltés " + phone, "KARTYAS", null);
     }
 
@@ -389,6 +421,14 @@ final class PaymentTemplates {
         }
         boolean activeOnly = "TRUE".equalsIgnoreCase(c.v("isActiveOnly"));
         StringBuilder p = new StringBuilder("<resultset>");
+        // the account and its currency stand once, outside the records (Parser_005SO)
+        MwStore.Account acc = cu.account(c.v("isInitialAccount", ""));
+        if (acc == null && !cu.standingOrders.isEmpty()) {
+            acc = cu.account(cu.standingOrders.get(0).account);
+        }
+        if (acc != null) {
+            p.append(MwCall.el("szamlaszam", acc.number)).append(MwCall.el("devizanem", acc.currency));
+        }
         for (MwStore.StandingOrder o : cu.standingOrders) {
             if (activeOnly && !"AKTIV".equals(o.status)) {
                 continue;
@@ -471,7 +511,7 @@ final class PaymentTemplates {
                 p.append("<record>").append(MwCall.el("azonosito", b.providerId)).append(MwCall.el("statusz", "AKTIV"));
                 p.append(MwCall.el("nev", b.provider)).append(MwCall.el("rovidnev", b.provider));
                 p.append(MwCall.el("szamlaszam", b.providerAccount)).append(MwCall.el("fizeteskartyaval", "N"));
-                p.append(MwCall.el("fizetesutalassal", "I")).append("</record>");
+                p.append(MwCall.el("fizetesutalassal", "Y")).append("</record>");
             }
         }
         return c.ok(p.append("</resultset>").toString());
@@ -658,6 +698,8 @@ final class PaymentTemplates {
             return c.noSession();
         }
         String consortium = c.v("isKonszNev", "");
+        // the app names the consortia T_COM (Távszámla) and Dijnet
+        consortium = "T_COM".equals(consortium) ? "TAVSZAMLA" : consortium;
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.EBill e : cu.eBills) {
             if (!consortium.isEmpty() && !consortium.equalsIgnoreCase(e.consortium)) {
@@ -1088,5 +1130,105 @@ final class PaymentTemplates {
             o.authorizationCode = c.store.randomDigits(6);
             return MwCall.answer("SIKER", MwCall.el("posresponsecode", "000") + MwCall.el("authorizationcode", o.authorizationCode));
         });
+    }
+
+    // ---- postal QR cheques ----
+
+    /** The postal cheque whose QR code text this is, or null. */
+    static MwStore.PostalCheque postalCheque(MwCall c, String qr) {
+        for (MwStore.PostalCheque p : c.store.postalCheques) {
+            if (p.qr.equals(qr == null ? null : qr.trim())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Reads a scanned postal cheque (isQRCode): its payment data, the customer's e-mail and whether the terms are accepted. */
+    static String postalDecode(MwCall c) {
+        MwStore.Customer cu = c.customer();
+        if (cu == null) {
+            return c.noSession();
+        }
+        MwStore.PostalCheque p = postalCheque(c, c.v("isQRCode"));
+        if (p == null) {
+            return c.error("HIBASQRKOD");
+        }
+        StringBuilder r = new StringBuilder("<resultset><fizetes_adatok>");
+        r.append(MwCall.el("value", p.amount.toPlainString())).append(MwCall.el("clientId", p.clientId));
+        r.append(MwCall.el("checkIssuer", p.issuer)).append(MwCall.el("account", p.account)).append(MwCall.el("comment", p.comment));
+        r.append(MwCall.el("recordTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
+        r.append(MwCall.el("lastQRPaymentDate", p.lastPaid == null ? "" : MwStore.ymdCompact(p.lastPaid)));
+        // the app reads these times as UTC ISO times; the decoded data stays valid for 15 minutes
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        r.append(MwCall.el("validto", iso.format(new Date(System.currentTimeMillis() + 15 * 60 * 1000L)))).append(MwCall.el("decodeId", p.decodeId));
+        r.append(MwCall.el("dueDate", iso.format(p.due))).append("</fizetes_adatok>");
+        r.append("<email_cimek>").append(MwCall.el("cim", cu.email == null ? "minta@example.com" : cu.email)).append("</email_cimek>");
+        r.append(MwCall.el("aszf_flag", c.store.postalTermsAccepted.contains(cu.id) ? "Y" : "N")).append("</resultset>");
+        return c.ok(r.toString());
+    }
+
+    /** Records the customer's answer to the postal payment terms (isASZFElfogadas Y/N). */
+    static String postalTerms(MwCall c) {
+        MwStore.Customer cu = c.customer();
+        if (cu == null) {
+            return c.noSession();
+        }
+        if ("Y".equals(c.v("isASZFElfogadas"))) {
+            c.store.postalTermsAccepted.add(cu.id);
+        } else {
+            c.store.postalTermsAccepted.remove(cu.id);
+        }
+        return c.ok(null);
+    }
+
+    /**
+     * Pays a postal cheque by card after approval: the cheque is found by the decode id in
+     * fizetes_adatok (or by its issuer, isMegbizoAzonosito), the amount must be the cheque's, and
+     * the customer must have accepted the terms.
+     */
+    static String postalPay(MwCall c) {
+        MwStore.Customer cu = c.customer();
+        if (cu == null) {
+            return c.noSession();
+        }
+        if (!c.store.postalTermsAccepted.contains(cu.id)) {
+            return c.error("ASZFNINCSELFOGADVA");
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<adat>decodeId</adat><ertek>([^<]*)</ertek>")
+                .matcher(c.v("fizetes_adatok", ""));
+        String decodeId = m.find() ? m.group(1) : null;
+        MwStore.PostalCheque cheque = null;
+        for (MwStore.PostalCheque p : c.store.postalCheques) {
+            if (decodeId != null ? p.decodeId.equals(decodeId) : p.issuer.equals(c.v("isMegbizoAzonosito"))) {
+                cheque = p;
+            }
+        }
+        if (cheque == null) {
+            return c.error("HIBASQRKOD");
+        }
+        MwStore.Account from = accountOfCard(cu, c.v("isCardNumber"));
+        if (from == null) {
+            return c.error("NEMLETEZOKARTYA");
+        }
+        BigDecimal amount = c.amount("isAmount");
+        if (amount == null || amount.compareTo(cheque.amount) != 0) {
+            return c.error("HIBASOSSZEG");
+        }
+        MwStore.PostalCheque paid = cheque;
+        return debitWithApprovalThen(c, cu, from, amount, "Csekkbefizetés " + cheque.issuer + " " + cheque.clientId,
+                () -> paid.lastPaid = new Date());
+    }
+
+    /** Asks for the postal notice of a paid cheque to an e-mail address (isEmail). */
+    static String postalNotice(MwCall c) {
+        if (c.customer() == null) {
+            return c.noSession();
+        }
+        if (!c.v("isEmail", "").contains("@")) {
+            return c.error("HIBASEMAILCIM");
+        }
+        return c.ok(null);
     }
 }

@@ -127,9 +127,19 @@ final class ShellTemplates {
             p.append("<autopalyaMatricak>").append(el("ar", v.price)).append(el("dij", v.fee));
             p.append(el("matricakategoria", v.category)).append(el("matricatipus", v.type)).append("</autopalyaMatricak>");
         }
+        p.append(PaymentTemplates.prepaidMbeans()); // part 3: mobile top-up providers and amounts
+        p.append("<normalMbeans>").append(el("mbean", "MobilalkalmazasSettings")).append(el("attribute", "SessionTimeout"))
+                .append(el("value", SESSION_TIMEOUT_S)).append("</normalMbeans>"); // the app warns a minute before, then logs out
+        // part 4: where the sign-up for the successor internet bank goes on (LocatorAndRatesServer)
+        p.append("<normalMbeans>").append(el("mbean", "HomeBankHun")).append(el("attribute", "ujDSPInternetbankRegisztracioURL"))
+                .append(el("value", System.getProperty("otpdirekt.services.url", "http://localhost:8094")
+                        + LocatorAndRatesServer.NEW_BANK_SIGN_UP + "?kod=[SECURE_CODE]&folyamat=[PROCESS]")).append("</normalMbeans>");
         p.append("</mobilAlkalmazasMbeans>");
         return MwCall.answer("SIKERESBEJELENTKEZES", p.toString());
     }
+
+    /** The session's idle timeout the middleware gives the app at login (seconds). */
+    static final int SESSION_TIMEOUT_S = 600;
 
     /** The account list (template 000) in the shape Parser_000 reads. */
     static String accountList(MwStore.Customer cu) {
@@ -210,9 +220,26 @@ final class ShellTemplates {
         }
     }
 
+    /**
+     * Activates the registration of the device (isAppId) once approved; not before a day has passed
+     * since the device was registered. The approval's answer tells the app its new state (approve).
+     */
     static String activation(MwCall c) {
         MwStore.Customer cu = c.customer();
-        return cu == null ? c.noSession() : c.ok(null);
+        if (cu == null) {
+            return c.noSession();
+        }
+        MwStore.Device d = cu.device(c.v("isAppId"));
+        if (d == null) {
+            return c.error("NEMLETEZOREGISZTRACIO");
+        }
+        if (c.store.now() - d.registered.getTime() < 24L * 60 * 60 * 1000) {
+            return c.error("NEMAKTIVALHATOREGISZTRACIO");
+        }
+        return c.approval(cu, p -> {
+            d.active = true;
+            return MwCall.answer("SIKER", null);
+        });
     }
 
     static String deleteRegistration(MwCall c) {
@@ -365,8 +392,11 @@ final class ShellTemplates {
         c.store.pending.remove(p.transactionId);
         String inner = cancel ? MwCall.answer("TRANZAKCIOVISSZAVONVA", null) : p.action.apply(p);
         String innerAnswer = inner.substring(inner.indexOf("<answer>"));
+        // an approved activation tells the app its registration's new state (read from this level)
+        String device = "SBREGISZTRACIOAKTIVALAS".equals(p.template) && !cancel
+                ? el("regisztracio_statusz", "AKTIV") + el("jovahagyo_eszkoz", "MOBILTOKEN") : el("jovahagyo_eszkoz", "SMS");
         return c.ok("<resultset>" + el("transactionid", p.transactionId) + el("workflowname", p.template)
-                + el("jovahagyo_eszkoz", "SMS") + "<resultset>" + innerAnswer + "</resultset></resultset>");
+                + device + "<resultset>" + innerAnswer + "</resultset></resultset>");
     }
 
     private static final Map<String, Integer> WRONG = new java.util.concurrent.ConcurrentHashMap<>();

@@ -1,32 +1,24 @@
-// Stand-in for the benefit-card servers (part 6): the card portal's SOAP search (ElfKeres), its image host, and the bank middleware's balance query.
+// Stand-in for the benefit-card servers (part 6): the card portal's SOAP search (ElfKeres) and its image host.
 package hu.galneto.szepkartya.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import hu.galneto.otpdirekt.server.MwWire;
+
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.cert.Certificate;
-import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
-
-import javax.crypto.Cipher;
 
 /**
  * One HTTP server on localhost for the benefit-card app:
@@ -34,12 +26,9 @@ import javax.crypto.Cipher;
  * <li>/wsm/ - the portal's search (SOAP, Basic auth): city list, places by coordinate and radius, by city
  * (postal code pattern with '?' wildcards), one place's details. Answers in ISO-8859-2, as the app reads them.</li>
  * <li>/kepek/ID_N.png - the portal's photos (a small solid PNG per place and photo).</li>
- * <li>/homebank/mobilalkalmazas/certificate - the bank's certificate (PEM) whose key encrypts the card data.</li>
- * <li>/mwaccesspublic/mwaccess - the bank middleware: startWorkflow (template SZEPKARTYASZAMLATORTENET, arguments
- * encoded as the app's ArgumentEncoder does) answers TEMPLATE;TRID;HOST, pollWorkflow answers "in progress" once and
- * then the Base64 answer: the card's three pocket balances and its history in the asked period.</li>
  * </ul>
- * start() sets the system property szepkartya.baseurl that the app's Settings reads.
+ * The card balance goes to the bank middleware's replacement (hu.galneto.otpdirekt.server.MiddlewareServer, SzepTemplates).
+ * start() sets the system property szepkartya.portal that the app's Settings reads.
  */
 public final class SzepServer {
 
@@ -60,20 +49,7 @@ public final class SzepServer {
         }
     }
 
-    /** A card: its last 10 digits, 3-digit code, pocket balances (accommodation, catering, leisure) and history. */
-    static final class Card {
-        final String code;
-        final long[] balances;
-        final boolean blocked;
-        final List<String[]> history = new ArrayList<>(); // {yyyy.MM.dd, counterparty, amount, pocket}
-
-        Card(String code, boolean blocked, long... balances) {
-            this.code = code; this.blocked = blocked; this.balances = balances;
-        }
-    }
-
     static final List<Place> PLACES = new ArrayList<>();
-    static final Map<String, Card> CARDS = new LinkedHashMap<>();
     /** Cities listed besides those of the places. */
     static final String[][] MORE_CITIES = {{"Szeged", "6720"}, {"Pécs", "7621"}, {"Budapest", "1011"}};
 
@@ -97,32 +73,11 @@ public final class SzepServer {
                 "+36 84 555 107", "", "", "Sport", "Vitorlásoktatás.", "", false, 0));
         PLACES.add(new Place(8, "Egri Vár Vendégház", "3300", "Eger", "Dobó tér 9.", 47.9040, 20.3770, "SV",
                 "+36 36 555 108", "", "www.egrivendeghaz.example", "Vendégház", "", "Reggeli", true, 0));
-
-        Card c = new Card("123", false, 85000, 12500, 30000);
-        c.history.add(new String[]{days(-3), "Kisbéka Étterem", "-4500", "Vendéglátás"});
-        c.history.add(new String[]{days(-9), "Gellérthegyi Fürdő", "-6200", "Szabadidő"});
-        c.history.add(new String[]{days(-20), "Munkáltatói utalás", "+50000", "Szálláshely"});
-        c.history.add(new String[]{days(-45), "Duna Panzió", "-32000", "Szálláshely"});
-        c.history.add(new String[]{days(-75), "Munkáltatói utalás", "+20000", "Vendéglátás"});
-        CARDS.put("1234567890", c);
-        CARDS.put("5555666677", new Card("555", false, 0, 0, 0));
-        CARDS.put("9999000011", new Card("999", true, 1000, 0, 0));
-    }
-
-    private static String days(int d) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_MONTH, d);
-        return new SimpleDateFormat("yyyy.MM.dd").format(cal.getTime());
     }
 
     private static final Charset LATIN2 = Charset.forName("ISO-8859-2");
     private static HttpServer server;
     private static int lastPort;
-    private static PrivateKey privateKey;
-    private static String certificatePem;
-    /** Transaction id -> {polls still answered "in progress", answer XML}. */
-    private static final Map<String, Object[]> pending = new ConcurrentHashMap<>();
-    private static int nextTrid = 1000;
 
     private SzepServer() {
     }
@@ -131,7 +86,6 @@ public final class SzepServer {
     public static synchronized String start() {
         if (server == null) {
             try {
-                makeKeys();
                 int port = lastPort != 0 ? lastPort : Integer.getInteger("szepkartya.port", 8086);
                 try {
                     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -140,8 +94,6 @@ public final class SzepServer {
                 }
                 server.createContext("/wsm/", SzepServer::portal);
                 server.createContext("/kepek/", SzepServer::image);
-                server.createContext("/homebank/mobilalkalmazas/certificate", ex -> send(ex, 200, "text/plain", certificatePem.getBytes(StandardCharsets.US_ASCII)));
-                server.createContext("/mwaccesspublic/mwaccess", SzepServer::middleware);
                 server.setExecutor(null);
                 server.start();
                 lastPort = server.getAddress().getPort();
@@ -150,7 +102,7 @@ public final class SzepServer {
             }
         }
         String url = "http://localhost:" + server.getAddress().getPort();
-        System.setProperty("szepkartya.baseurl", url);
+        System.setProperty("szepkartya.portal", url);
         return url;
     }
 
@@ -160,28 +112,6 @@ public final class SzepServer {
             server.stop(0);
             server = null;
         }
-    }
-
-    /** An RSA key pair with a self-signed certificate, made by the JDK's keytool. */
-    private static void makeKeys() throws Exception {
-        if (privateKey != null) return;
-        File ks = File.createTempFile("szepkartya", ".p12");
-        ks.delete();
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "bank", "-keyalg", "RSA", "-keysize", "2048",
-                "-dname", "CN=localhost", "-validity", "3650", "-storetype", "PKCS12", "-keystore", ks.getPath(),
-                "-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(ks)) {
-            store.load(in, "changeit".toCharArray());
-        }
-        ks.delete();
-        privateKey = (PrivateKey) store.getKey("bank", "changeit".toCharArray());
-        Certificate cert = store.getCertificate("bank");
-        certificatePem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(cert.getEncoded())
-                + "\n-----END CERTIFICATE-----\n";
     }
 
     // ---------------------------------------------------------------- portal
@@ -314,116 +244,22 @@ public final class SzepServer {
         out.write(new byte[]{(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
     }
 
-    // ---------------------------------------------------------------- bank middleware
-
-    private static void middleware(HttpExchange ex) throws IOException {
-        String req = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String template = tag(req, "templateName"), args = tag(req, "arguments"), poll = tag(req, "pollString");
-        String xml = "text/xml; charset=UTF-8";
-        if (template != null && args != null) {
-            String answer;
-            try {
-                answer = "SZEPKARTYASZAMLATORTENET".equals(template) ? balance(decode(args)) : answer("ISMERETLENSABLON", "");
-            } catch (Exception e) {
-                answer = answer("HIBASPARAMETER", "");
-            }
-            String trid;
-            synchronized (SzepServer.class) {
-                trid = String.valueOf(nextTrid++);
-            }
-            pending.put(trid, new Object[]{1, answer});
-            send(ex, 200, xml, envelope("<return xsi:type=\"xsd:string\">" + template + ";" + trid + ";localhost</return>").getBytes(StandardCharsets.UTF_8));
-        } else if (poll != null) {
-            String[] parts = poll.split(";");
-            Object[] job = parts.length == 3 ? pending.get(parts[1]) : null;
-            if (job == null) {
-                send(ex, 500, xml, fault("Unknown transaction").getBytes(StandardCharsets.UTF_8));
-            } else if ((Integer) job[0] > 0) {
-                job[0] = (Integer) job[0] - 1;
-                send(ex, 200, xml, envelope("<return xsi:type=\"xsd:string\">" + poll + "</return>").getBytes(StandardCharsets.UTF_8));
-            } else {
-                pending.remove(parts[1]);
-                String b64 = Base64.getEncoder().encodeToString(((String) job[1]).getBytes(StandardCharsets.UTF_8));
-                send(ex, 200, xml, envelope("<result xsi:type=\"xsd:base64Binary\">" + b64 + "</result>").getBytes(StandardCharsets.UTF_8));
-            }
-        } else {
-            send(ex, 500, xml, fault("Unknown request").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** Reverses the app's ArgumentEncoder: Base64, then XOR with the repeating key. */
-    static String decode(String encoded) {
-        byte[] in = Base64.getDecoder().decode(encoded.trim()), k = "MOBILALKALMAZAS".getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < in.length; i++) in[i] ^= k[i % k.length];
-        return new String(in, StandardCharsets.UTF_8);
-    }
-
-    private static String balance(String request) {
-        String id = tag(request, "isIdentificationData"), secret = tag(request, "isSecretData");
-        String card, code;
-        try {
-            card = decrypt(id.startsWith("X") ? id.substring(1) : id);
-            code = decrypt(secret);
-        } catch (Exception e) {
-            return answer("PUBLIKUSKULCSHIBA", "");
-        }
-        Card c = CARDS.get(card);
-        if (c == null) return answer("HIBASUGYFELAZONOSITO", "");
-        if (!c.code.equals(code)) return answer("HIBASTITKOSKOD", "");
-        if (c.blocked) return answer("KARTYALETILTVA", "");
-        String from = tag(request, "isStartDate"), to = tag(request, "isEndDate");
-        StringBuilder s = new StringBuilder();
-        s.append(el("szamla_osszeg7", amount(c.balances[0]))).append(el("szamla_osszeg8", amount(c.balances[1])))
-                .append(el("szamla_osszeg9", amount(c.balances[2]))).append(el("egyenleg_datum", days(0))).append(el("tir_statusz", "A"))
-                .append("<resultset>");
-        for (String[] h : c.history)
-            if ((from == null || h[0].compareTo(from) >= 0) && (to == null || h[0].compareTo(to) <= 0))
-                s.append("<record>").append(el("erteknap", h[0])).append(el("ellenoldali_nev", h[1])).append(el("osszeg", amount(Long.parseLong(h[2]))))
-                        .append(el("alszamla", h[3])).append("</record>");
-        return answer("SIKER", s.append("</resultset>").toString());
-    }
-
-    /** Signed, zero-padded to 12 digits, as the middleware sends amounts. */
-    private static String amount(long v) {
-        return (v < 0 ? "-" : "+") + String.format("%012d", Math.abs(v));
-    }
-
-    private static String decrypt(String b64) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, privateKey);
-        return new String(cipher.doFinal(Base64.getDecoder().decode(b64)), StandardCharsets.UTF_8);
-    }
-
-    private static String answer(String message, String payload) {
-        return "<answer><messagelist><message>" + message + "</message></messagelist>" + payload + "</answer>";
-    }
-
     // ---------------------------------------------------------------- helpers
-
-    private static String envelope(String content) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\""
-                + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><SOAP-ENV:Body>"
-                + "<ns1:response xmlns:ns1=\"urn:mwaccess\">" + content + "</ns1:response></SOAP-ENV:Body></SOAP-ENV:Envelope>";
-    }
 
     private static String fault(String text) {
         return "<?xml version=\"1.0\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Body>"
-                + "<SOAP-ENV:Fault><faultcode>SOAP-ENV:Server</faultcode><faultstring>" + esc(text) + "</faultstring></SOAP-ENV:Fault>"
+                + "<SOAP-ENV:Fault><faultcode>SOAP-ENV:Server</faultcode><faultstring>" + MwWire.esc(text) + "</faultstring></SOAP-ENV:Fault>"
                 + "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
     }
 
     private static String el(String name, String value) {
-        return "<" + name + ">" + esc(value == null ? "" : value) + "</" + name + ">";
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + MwWire.esc(value) + "</" + name + ">";
     }
 
     /** The text of the first element named name (any attributes), or null. */
     private static String tag(String xml, String name) {
-        Matcher m = Pattern.compile("<" + name + "(\\s[^>]*)?>(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
-        return m.find() ? m.group(2).trim() : null;
+        String s = MwWire.element(xml, name);
+        return s == null ? null : s.trim();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

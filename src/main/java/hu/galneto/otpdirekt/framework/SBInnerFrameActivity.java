@@ -717,8 +717,15 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
                 switchToPage(MenuEnum.Accounts);
             }
         } else if (requestCode == REQUEST_QR_CHEQUE) {
-            if (extras != null && extras.getString("SCAN_RESULT") != null) {
+            String scan = extras != null ? extras.getString("SCAN_RESULT") : null;
+            if (scan != null && (scan.toLowerCase().startsWith("hct") || scan.toLowerCase().startsWith("rtp"))) {
+                // a transfer or a payment request code prefills the domestic transfer
                 switchToPage(MenuEnum.DomesticTransfer, extras);
+            } else if (scan != null) {
+                // a QR bill: the bank checks it, then QRChequePage pays it by card
+                hu.galneto.otpdirekt.functions.transfers.qr.QRChequeTask task = new hu.galneto.otpdirekt.functions.transfers.qr.QRChequeTask();
+                task.attach(this);
+                task.execute(scan);
             } else {
                 switchToPage(MenuEnum.Accounts);
             }

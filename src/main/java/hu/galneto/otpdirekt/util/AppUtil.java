@@ -153,8 +153,9 @@ public final class AppUtil {
 		}
 		if (removeIdx > -1) {
 			// remove(int) removes by index, not by object; with no match the list is left
-			// unchanged.
-			Session.getProfiles().remove(removeIdx);
+			// unchanged. getProfiles() returns a copy, so the shortened list is set back.
+			profiles.remove(removeIdx);
+			Session.setProfiles(profiles);
 		}
 		
 		//Utoljara torljuk a tarolt felhasznaloi adatokat is

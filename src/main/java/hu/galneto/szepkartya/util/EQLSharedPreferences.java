@@ -70,9 +70,11 @@ public class EQLSharedPreferences {
 	public static String getSettingsLanguage(Activity activity) {
 		String result = "";
 		
-		// The value comes from LanguageProperties, not from the stored LANG key. Anything other
-		// than "hu" maps to "en".
-		if (LanguageProperties.instance().getLanguage().equals(LANGUAGE_HU)) {
+		// The language stored by setSettingsLanguage (the language button) wins; without one the
+		// value comes from LanguageProperties. Anything other than "hu" maps to "en".
+		SharedPreferences prefs = getSettingsPreferences(activity);
+		String stored = prefs == null ? null : prefs.getString(SETTINGSPREF_LANGUAGE, null);
+		if ((stored != null ? stored : LanguageProperties.instance().getLanguage()).equals(LANGUAGE_HU)) {
 			result = LANGUAGE_HU;
 		} else {
 			result = LANGUAGE_EN;

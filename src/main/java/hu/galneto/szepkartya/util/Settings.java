@@ -10,12 +10,10 @@ public class Settings {
 	 */
 	
 	
-	/**
-	 * The bank and portal services on this machine (the replacement server sets the property).
-	 */
-	public static String BASEURLSTRING = System.getProperty("szepkartya.baseurl", "http://localhost:8086");
+	public static String BASEURLSTRING = hu.galneto.otpdirekt.util.Settings.BASEURLSTRING;
 	
-	public static String BASEURLSZEPWSSTRING = BASEURLSTRING + "/wsm/";
+	/** The card portal on this machine (its replacement sets the property). */
+	public static String BASEURLSZEPWSSTRING = System.getProperty("szepkartya.portal", "http://localhost:8086") + "/wsm/";
 	
 	/**
 	 * The web service URL String.
@@ -67,7 +65,7 @@ public class Settings {
 	/**
 	 * The URL what is with prefix -name of the image server.
 	 */
-	public static final String ELES_PICTURE_URL = BASEURLSTRING;
+	public static final String ELES_PICTURE_URL = System.getProperty("szepkartya.portal", "http://localhost:8086");
 	
 	
 	/**

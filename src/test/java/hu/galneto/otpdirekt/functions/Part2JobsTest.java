@@ -1,4 +1,3 @@
-// part 2: move to src/test/java/hu/galneto/otpdirekt/functions/ once the main app compiles as one unit.
 package hu.galneto.otpdirekt.functions;
 
 import static org.junit.Assert.assertTrue;
@@ -46,9 +45,14 @@ public class Part2JobsTest {
         for (int i = 0; i < 25; i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(); }
     }
 
+    /** Opens the page from the inner menu, lets its (simulated) calls finish and returns its texts. */
     private String open(MenuEnum page) throws InterruptedException {
         inner.switchToPage(page);
         settle();
+        return screen();
+    }
+
+    private String screen() {
         StringBuilder sb = new StringBuilder();
         texts(inner.getWindow().getDecorView(), sb);
         return sb.toString();
@@ -62,9 +66,8 @@ public class Part2JobsTest {
 
     @Test
     public void homeShowsAccountBoxesWithBalances() throws Exception {
-        StringBuilder sb = new StringBuilder();
-        texts(inner.getWindow().getDecorView(), sb);
-        assertTrue(sb.toString(), sb.toString().contains("Demo folyószámla") && sb.toString().contains("11773016-99999999"));
+        String home = screen();
+        assertTrue(home, home.contains("Demo folyószámla") && home.contains("11773016-99999999"));
     }
 
     @Test

@@ -27,19 +27,19 @@ import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
 /** Part 3's tests: the demo customer logged in on the middleware stand-in, the inner app open on a menu. */
-final class Part3Bank {
+public final class Part3Bank {
 
     /** The demo customer's forint and euro accounts, renumbered so their check digits pass the app's test. */
-    static final String MAIN = "1177301612345676";
-    static final String EUR = "1177601987654323";
+    public static final String MAIN = "1177301612345676";
+    public static final String EUR = "1177601987654323";
     /** The other customer's account (its check digits already pass). */
-    static final String OTHER = "1177301699990000";
+    public static final String OTHER = "1177301699990000";
 
     private Part3Bank() {
     }
 
     /** Password login of the demo customer (as the registration's login does), then the inner app on menu. */
-    static SBInnerFrameActivity open(MenuEnum menu) {
+    public static SBInnerFrameActivity open(MenuEnum menu) {
         hu.galneto.otpdirekt.communication.session.Session.logout(); // no session left from an earlier test
         AndroidKeyStoreStandIn.install();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
@@ -100,16 +100,16 @@ final class Part3Bank {
     }
 
     /** Ends the session on the app's side (as the logout does), so later tests start logged out. */
-    static void close() {
+    public static void close() {
         hu.galneto.otpdirekt.communication.session.Session.logout();
     }
 
-    static MwStore store() {
+    public static MwStore store() {
         return MiddlewareServer.store();
     }
 
     /** Lets background calls finish: real time passes and the main looper runs. */
-    static boolean waitFor(BooleanSupplier done, long maxMs) {
+    public static boolean waitFor(BooleanSupplier done, long maxMs) {
         long end = System.currentTimeMillis() + maxMs;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             try {
@@ -124,7 +124,7 @@ final class Part3Bank {
     }
 
     /** The texts of the visible views under v (for finding buttons and checking pages). */
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
         return out;
@@ -145,7 +145,7 @@ final class Part3Bank {
     }
 
     /** The form component with this component id under v (the three-step forms' fields). */
-    static hu.galneto.otpdirekt.framework.customGUI.components.SBComponent component(View v, String id) {
+    public static hu.galneto.otpdirekt.framework.customGUI.components.SBComponent component(View v, String id) {
         if (v instanceof hu.galneto.otpdirekt.framework.customGUI.components.SBComponent
                 && id.equals(((hu.galneto.otpdirekt.framework.customGUI.components.SBComponent) v).getComponentId())) {
             return (hu.galneto.otpdirekt.framework.customGUI.components.SBComponent) v;
@@ -162,12 +162,12 @@ final class Part3Bank {
     }
 
     /** Types into the titled edit field with this component id. */
-    static void type(View root, String id, String text) {
+    public static void type(View root, String id, String text) {
         ((hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText) component(root, id)).getValueEditText().setText(text);
     }
 
     /** The visible view under v showing exactly this text, or null. */
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -186,13 +186,30 @@ final class Part3Bank {
     }
 
     /** Waits for a visible view with this text under the activity's window and clicks it. */
-    static void click(android.app.Activity a, String text) {
-        assertTrue("no button " + text, waitFor(() -> withText(a.getWindow().getDecorView(), text) != null, 10000));
+    public static void click(android.app.Activity a, String text) {
+        boolean shown = waitFor(() -> withText(a.getWindow().getDecorView(), text) != null, 20000);
+        assertTrue("no button " + text + " in " + texts(a.getWindow().getDecorView()), shown);
         withText(a.getWindow().getDecorView(), text).performClick();
     }
 
+    /** Waits for a list row showing this text and taps the row (its clickable parent, or the list's item click). */
+    public static void clickRow(android.app.Activity a, String text) {
+        assertTrue("no row " + text, waitFor(() -> withText(a.getWindow().getDecorView(), text) != null, 10000));
+        View v = withText(a.getWindow().getDecorView(), text);
+        while (v.getParent() instanceof View && !v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** Types the last SMS code of the middleware into the approval dialog and confirms it. */
-    static void approveBySms() {
+    public static void approveBySms() {
         assertTrue("no SMS dialog", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.smsdialog_password) != null, 10000));
@@ -202,7 +219,7 @@ final class Part3Bank {
     }
 
     /** Dumps the view tree (for finding ids while writing a test). */
-    static String dump(View v) {
+    public static String dump(View v) {
         StringBuilder sb = new StringBuilder();
         dump(v, "", sb);
         return sb.toString();

@@ -68,7 +68,7 @@ public class RegistrationLoginTest {
         waitFor(() -> pager.getCurrentItem() == 1, 10000);
         assertEquals(1, pager.getCurrentItem());
         TextView title = activity.findViewById(R.id.authResultTitle);
-        assertEquals("Köszönjük, az azonosítás sikeres!", title.getText().toString());
+        assertEquals("Thank you, identification successful!", title.getText().toString());
     }
 
     /** Presses the digits on the keyboard of the registration step shown at position page. */
@@ -152,7 +152,7 @@ public class RegistrationLoginTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
         String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(message, message.contains("hibás"));
+        assertTrue(message, message.contains("incorrect"));
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 

@@ -2,24 +2,40 @@ package hu.galneto.otpdirekt.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.framework.IntroActivity;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.SBOuterMobileDummy;
+import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
+import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
 import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 import hu.galneto.otpdirekt.util.GUIUtil;
 import hu.galneto.otpdirekt.util.LanguageProperties;
 
-/** Part 1, job 8: the language switch and the logout. */
+/** Part 1, job 8: the language switch, the logout, the session timeout, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -34,8 +50,8 @@ public class SessionTest {
         assertEquals("en", LanguageProperties.instance().getLanguage());
     }
 
-    @Test
-    public void logoutEndsTheSessionAtTheMiddleware() throws Exception {
+    /** A password login at the middleware (as the registration makes it). */
+    private static void login() {
         hu.galneto.otpdirekt.communication.session.Session.logout();
         AndroidKeyStoreStandIn.install();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
@@ -48,6 +64,11 @@ public class SessionTest {
                 .call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false));
         assertTrue(out.getWholeMessage(), out.isSiker());
         assertTrue(MiddlewareServer.store().sessions.containsValue(MiddlewareServer.store().customer("12345678")));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAtTheMiddleware() throws Exception {
+        login();
 
         OTPCommunicationFactory.communicationInstance().call_MobilAlkalmazasKilepes();
         for (int i = 0; i < 100 && !MiddlewareServer.store().sessions.isEmpty(); i++) {
@@ -55,5 +76,63 @@ public class SessionTest {
         }
         assertTrue("the middleware ends the session", MiddlewareServer.store().sessions.isEmpty());
         assertTrue("the app forgets its login", !Identity.isLoggedIn());
+    }
+
+    /** The middleware's SessionTimeout (600 s): a warning one minute before, then the logout. */
+    @Test
+    public void anIdleSessionIsWarnedThenLoggedOut() {
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms go off as the clock passes them
+        login();
+        SBInnerFrameActivity inner = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        waitFor(() -> inner.getActualFragment() != null, 10000); // the account list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600 - 60));
+        StringBuilder shown = new StringBuilder();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        assertTrue("the warning is shown: " + shown, ShadowDialog.getLatestDialog().isShowing() && shown.toString().contains("perc"));
+        assertTrue("not yet logged out", Identity.isLoggedIn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> MiddlewareServer.store().sessions.isEmpty() && inner.isFinishing(), 10000);
+        assertTrue("the middleware ends the session", MiddlewareServer.store().sessions.isEmpty());
+        assertTrue("the inner app closes", inner.isFinishing());
+    }
+
+    /** A push message becomes a notification; tapping it starts the app, which hands its menu and profile on. */
+    @Test
+    public void aPushMessageOpensTheMenuItNames() {
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(),
+                new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false));
+        RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
+        Intent push = new Intent().putExtra("meta", "{\"haz\":\"12345678\",\"menuopen\":\"MailBox\"}")
+                .putExtra("gcm.notification.title", "Új üzenet").putExtra("gcm.notification.body", "Új levele érkezett");
+        Robolectric.buildService(com.obbevex.otpdirekt.SBFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Új levele érkezett", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+        var splash = Robolectric.buildActivity(com.obbevex.otpdirekt.qrcheque.SplashScreen.class, tapped).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SBOuterMobileDummy.class.getName(), next.getComponent().getClassName());
+        assertEquals("MailBox", next.getStringExtra("menuOpen"));
+        assertEquals("12345678", next.getStringExtra("withHaz"));
+        assertTrue(next.getBooleanExtra("fromPush", false));
+    }
+
+    private static void texts(android.view.View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void waitFor(BooleanSupplier done, long maxMs) {
+        for (long end = System.currentTimeMillis() + maxMs; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 }

@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbevex.otpdirekt.R;
 
+import hu.galneto.otpdirekt.communication.input.InputType;
 import hu.galneto.otpdirekt.communication.output.OutputAncestor;
 import hu.galneto.otpdirekt.communication.output.fizetesikerelmeklista.Output_FIZETESIKERELMEKLISTA;
 import hu.galneto.otpdirekt.communication.output.fizetesikerelmeklista.Record_FIZETESIKERELMEKLISTA;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.SmartBankFragment;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBAccountSelector;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBButton;
 import hu.galneto.otpdirekt.framework.customGUI.listUI.GenericListAdapter;
 import hu.galneto.otpdirekt.framework.customGUI.listUI.onRecyclerViewItemClick;
@@ -61,6 +63,12 @@ public class PayRequestListFragment extends SmartBankFragment implements onRecyc
         return GUIUtil.getValue("mobilalkalmazas.ui.payrequest.list.title", "Fizetési kérelmek");
     }
 
+    /** Makes the frame fetch the accounts that may list requests (the account selector shows them). */
+    @Override
+    public InputType getInputType() {
+        return InputType.INPUT_PAYREQUEST_FIZETESIKERELMEKLISTA;
+    }
+
     @Override
     public void init() {
         // Default query: the last 61 days up to the end of today, any direction (as the filter's defaults).
@@ -92,6 +100,12 @@ public class PayRequestListFragment extends SmartBankFragment implements onRecyc
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 10, 20, 10);
+
+        // The selected account (as on the filter page): the rows show their amounts in its currency.
+        SBAccountSelector accountSelector = new SBAccountSelector(getActivity(), getSzamlak(), null);
+        accountSelector.setComponentId("accountSelector");
+        accountSelector.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.components.accountselector.selectedAccount", "Kiválasztott számla"));
+        root.addView(accountSelector, params);
 
         SBButton filterButton = new SBButton(getActivity(), SBButton.Type.BLUE);
         filterButton.setComponentId("filter");

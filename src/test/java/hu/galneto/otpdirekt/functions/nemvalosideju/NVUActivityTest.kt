@@ -12,11 +12,14 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.selfservice.server.SelfServiceServer
 import com.obbevex.otpdirekt.R
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.ErrorPage
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.FinishedStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.IdentificationChooserStep
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.NfcReadStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.NrtResultPage
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.OpeningPageStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.PhotoStep
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.VideoStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.widgets.ProgressWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -144,6 +147,56 @@ class NVUActivityTest {
         assertEquals("photo:finalize", next)
         assertTrue(srv.events.contains("photo:finalize"))
         assertTrue(activity.nvuToken.redirectURL!!.endsWith(srv.issuedToken()))
+    }
+
+    @Test
+    fun hologramFilmedUntilTheRoomHasItsScreenshots() {
+        val srv = onAppPort { SelfServiceServer.start(18500, listOf("hologram")) }
+        server = srv
+        val activity = start()
+        chooseIdCard(activity)
+
+        waitFor("video step") { activity.screen() is VideoStep && activity.screen()!!.view != null }
+        assertEquals("Hologram beolvasása", activity.screen()!!.requireView().findViewById<android.widget.TextView>(R.id.textTitle).text.toString())
+        // the camera picture goes to the room as screenshots until the room moves on
+        waitFor("finish screen") { activity.screen() is FinishedStep }
+        assertTrue(srv.events.count { it == "hologram:screenshot" } >= 2)
+        assertEquals(0xFF.toByte(), srv.uploads[0][0])
+        assertEquals(0xD8.toByte(), srv.uploads[0][1])
+    }
+
+    @Test
+    @Config(shadows = [PassportChipIsoDep::class])
+    fun documentChipOpenedWithTheRoomsKeyReadAndUploaded() {
+        val srv = onAppPort { SelfServiceServer.start(18500, listOf("emrtd")) }
+        server = srv
+        val chip = PassportChip(srv.document[0], srv.document[1], srv.document[2])
+        PassportChipIsoDep.chip = chip
+        val activity = start()
+        chooseIdCard(activity)
+
+        waitFor("chip step") { activity.screen() is NfcReadStep && activity.screen()!!.isResumed }
+        // the document touches the phone: the system hands the tag to the running activity
+        controller!!.newIntent(Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, PassportChip.tag()))
+        waitFor("finish screen") { activity.screen() is FinishedStep }
+        // the chip's files went to the room as the emrtd input
+        val dg1 = android.util.Base64.encodeToString(chip.dg1, android.util.Base64.NO_WRAP)
+        assertTrue("uploaded ${srv.inputs}", srv.inputs.any { it.contains("emrtd") && it.contains(dg1) })
+    }
+
+    @Test
+    fun stepTheAppCannotHandleShowsTheErrorPageLeadingToTheWebsite() {
+        val srv = onAppPort { SelfServiceServer.start(18500, listOf("client-gate")) }
+        server = srv
+        val activity = start()
+        chooseIdCard(activity)
+
+        waitFor("error page") { activity.screen() is ErrorPage && activity.screen()!!.view != null }
+        activity.screen()!!.requireView().findViewById<View>(R.id.btnWebsite).performClick()
+        assertTrue(activity.isFinishing)
+        val browser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(activity.nvuToken.redirectURL, browser.dataString)
     }
 
     @Test

@@ -196,6 +196,11 @@ public class InnerMenuRouteTest {
             return browser[0] != null;
         }, 8000);
         assertNotNull("the sign-up continues in the browser", browser[0]);
+        // on the page the login named (ujDSPInternetbankRegisztracioURL), with the secure code the bank gave
+        String url = String.valueOf(browser[0].getData());
+        assertTrue(url, url.startsWith(System.getProperty("otpdirekt.services.url") + "/dsp/regisztracio?kod="));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
         waitFor(() -> inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment, 3000);
         assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment);
     }

@@ -211,9 +211,9 @@ public class SBAccountSelector extends LinearLayout implements View.OnClickListe
 			Szamla s = szamlaList.get(i);
 			addAccountToContainer(s, i);
 			if(s.getAccountNumber().equals(isInitialAccount)) {
+				setMainSzamla(s);
 				if(listener != null) 
 					listener.onAccountSelected(s, i);
-				setMainSzamla(s);
 				isMainAccountSet=true;
 			}
 		}

@@ -62,9 +62,9 @@ public class QRWebshopFragment extends SBThreeStepAncestorFragment {
 
 
 
-        // An unselected card gives an empty string. Dashes in the record's text form are removed,
-        // so "1111-2222" is sent as "11112222".
-        String card = initialCardSelector.getValue() != null ? ((Record_OTPUGYFELKARTYALEKERDEZES)initialCardSelector.getValue()).toString().replace("-", "") : "";
+        // An unselected card gives an empty string. The selector's value is the card number text
+        // (ObjectSpinnerAdapter.getItem), whose dashes are removed, so "1111-2222" is sent as "11112222".
+        String card = initialCardSelector.getValue() != null ? initialCardSelector.getValue().toString().replace("-", "") : "";
         // Step two casts inputAncestor to Input_060B, so this method must keep returning that
         // type.
         InputAncestorWithMobilToken input = new Input_060B(card, qrWebshopData.getPosID(),qrWebshopData.getTransactionID(), qrWebshopData.getProviderComment());

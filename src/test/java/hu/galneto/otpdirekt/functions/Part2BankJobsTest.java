@@ -1,0 +1,279 @@
+package hu.galneto.otpdirekt.functions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import hu.galneto.otpdirekt.communication.session.Session;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckDetailActivity;
+import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.server.MwStore;
+
+/**
+ * Part 2's jobs that change the bank's state, on the middleware stand-in (demo customer logged in):
+ * each runs through the app's screens from its menu and checks the new state on the server and in
+ * the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Part2BankJobsTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    private static MwStore.Customer demo() {
+        return Part3Bank.store().customer("12345678");
+    }
+
+    /** Home first (it selects the first account, as the deposit pages expect), then the page. */
+    private static SBInnerFrameActivity fromHome(MenuEnum page) {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        assertTrue(Part3Bank.waitFor(() -> Session.selectedAccount != null, 10000));
+        a.switchToPage(page);
+        return a;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), text) != null, 10000);
+    }
+
+    /** Clicks the button with this text in the dialog on top. */
+    private static void inDialog(String text) {
+        assertTrue("no dialog button " + text + " in " + (ShadowDialog.getLatestDialog() == null ? null
+                : Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())), Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && Part3Bank.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 10000));
+        Part3Bank.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** Clicks the list row holding this text (the row, not the text, takes the click). */
+    private static void clickRow(Activity a, String text) {
+        assertTrue("no row " + text, shows(a, text));
+        View v = Part3Bank.withText(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Picks the first real item (after "please select") of a selector once its items have come. */
+    private static void pickFirst(Activity a, String id) {
+        assertTrue(id, Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), id) != null, 10000));
+        SBCustomItemSelector s = (SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), id);
+        assertTrue(id, Part3Bank.waitFor(() -> s.getValueSpinner().getAdapter().getCount() > 1, 10000));
+        s.getValueSpinner().setSelection(1);
+        Part3Bank.waitFor(() -> false, 1000); // its listener starts the next selector's query
+    }
+
+    @Test
+    public void cardIsBlockedAtOnceAndUnblockedAfterApproval() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
+        Part3Bank.click(a, "Részletek"); // the web card 5200-0098-7654-3210
+        Part3Bank.click(a, "Letiltás");
+        inDialog("Ok");
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals("TILTOTT", demo().cards.get(1).status);
+
+        a.switchToPage(MenuEnum.Creditcards);
+        Part3Bank.click(a, "Részletek");
+        Part3Bank.click(a, "Aktiválás"); // a blocked card offers only activation
+        inDialog("Ok");
+        Part3Bank.approveBySms();
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals("AKTIV", demo().cards.get(1).status);
+    }
+
+    @Test
+    public void cardLimitChangeAfterApproval() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
+        Part3Bank.click(a, "Részletek");
+        Part3Bank.click(a, "Limit módosítása");
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.buyDailyLimit) != null, 10000));
+        Part3Bank.waitFor(() -> false, 500); // the dialog sets its buttons' handlers once shown
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((SBTitledEditText) d.findViewById(com.obbevex.otpdirekt.R.id.buyDailyLimit)).getValueEditText().setText("300000");
+        inDialog("Módosítás");
+        inDialog("Ok");
+        Part3Bank.approveBySms();
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals(0, new BigDecimal("300000").compareTo(demo().cards.get(1).purchaseLimit));
+
+        a.switchToPage(MenuEnum.Creditcards);
+        assertTrue("the list shows the new limit", shows(a, "300 000 Ft"));
+    }
+
+    @Test
+    public void depositIsBrokenBackToTheAccount() {
+        BigDecimal before = demo().account(Part3Bank.MAIN).balance;
+        SBInnerFrameActivity a = fromHome(MenuEnum.DepositList);
+        clickRow(a, "500 000 Ft");
+        Part3Bank.click(a, "Feltörés");
+        inDialog("Ok");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> demo().deposits.isEmpty(), 10000));
+        assertEquals(0, before.add(new BigDecimal("500000")).compareTo(demo().account(Part3Bank.MAIN).balance));
+
+        a.switchToPage(MenuEnum.DepositList);
+        Part3Bank.waitFor(() -> false, 3000);
+        assertNull("the deposit is gone from the list", Part3Bank.withText(a.getWindow().getDecorView(), "500 000 Ft"));
+    }
+
+    @Test
+    public void newDepositLeavesTheAccount() {
+        SBInnerFrameActivity a = fromHome(MenuEnum.NewDeposit);
+        assertTrue(shows(a, "Fixed-rate deposit"));
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isAmountForBind", "50000");
+        Part3Bank.click(a, "Tovább");
+        assertTrue("interest on the summary", shows(a, "125 Ft")); // 50 000 * 3% / 12
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals(2, demo().deposits.size());
+        assertEquals(0, new BigDecimal("50000").compareTo(demo().deposits.get(1).amount));
+        assertEquals(0, new BigDecimal("204300").compareTo(demo().account(Part3Bank.MAIN).balance));
+
+        a.switchToPage(MenuEnum.DepositList);
+        assertTrue("the list shows the new deposit", shows(a, "50 000 Ft"));
+    }
+
+    @Test
+    public void newFundsDepositChecksTheSavingsFirst() {
+        SBInnerFrameActivity a = fromHome(MenuEnum.NewDeposit);
+        assertTrue(shows(a, "Fixed-rate deposit"));
+        ((SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isInterestMode")).getValueSpinner().setSelection(1);
+        assertTrue(shows(a, "New funds deposit"));
+        ((SBSwitch) Part3Bank.component(a.getWindow().getDecorView(), "p1savingsBalanceSwitch")).setValue(true);
+        // savings grew since the reference date (the salary came 12 days ago): the customer may bind
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.startsWith("Ön jogosult (New funds deposit) lekötésre.") && t.contains("100 000 HUF")), 10000));
+    }
+
+    @Test
+    public void appointmentIsBookedAndThenOnlyCancellable() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Appointment);
+        String[] ids = {"p1T\u00c9MA", "p1MEGYE", "p1TELEP\u00dcL\u00c9S", "p1BANKFI\u00d3K", "p1SZABAD NAPOK", "p1ID\u0150PONTOK"};
+        for (String id : ids) {
+            pickFirst(a, id);
+        }
+        // a late answer of a selector's query may refill it after its pick: pick again from there
+        for (int i = 0; i < ids.length; i++) {
+            if (((SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), ids[i])).getValueSpinner().getSelectedItemPosition() != 1) {
+                for (int j = i; j < ids.length; j++) {
+                    pickFirst(a, ids[j]);
+                }
+            }
+        }
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isEmailNotifierAddress", "minta.maria@example.com");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals(1, demo().appointments.size());
+        assertEquals("Nádor utcai fiók", demo().appointments.get(0).branch.name);
+
+        a.switchToPage(MenuEnum.Appointment); // a booked customer may only cancel
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("érvényes foglalással")), 10000));
+    }
+
+    /** On the signing list: ticks the (only) transaction and confirms the action. */
+    private static void signAction(SBInnerFrameActivity a, String action) {
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
+        a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign).performClick();
+        Part3Bank.click(a, action);
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.textViewConfirm) != null, 10000));
+        a.findViewById(com.obbevex.otpdirekt.R.id.textViewConfirm).performClick();
+    }
+
+    @Test
+    public void secondSignatureRunsTheTransfer() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionSign);
+        signAction(a, "Aláírás");
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Az aláírás sikeresen megtörtént!")));
+        assertEquals("SIKER", demo().submitted.get(0).status);
+        assertEquals(0, new BigDecimal("229300").compareTo(demo().account(Part3Bank.MAIN).balance)); // 254 300 - 25 000
+    }
+
+    @Test
+    public void ownSignatureIsWithdrawn() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionSign);
+        demo().submitted.get(0).signaturesNeeded = 3; // a first own signature leaves it waiting
+        signAction(a, "Aláírás");
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals(2, demo().submitted.get(0).signatures.size());
+        assertEquals("ALAIRASSZUKSEGES", demo().submitted.get(0).status);
+
+        a.switchToPage(MenuEnum.TransactionSign);
+        signAction(a, "Visszavonás");
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals("VISSZAVONT", demo().submitted.get(0).signatures.get(1).state);
+    }
+
+    private static boolean alertSays(String text) {
+        boolean shown = Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 10000);
+        if (shown) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        return shown;
+    }
+
+    @Test
+    public void signingNeedsASelectionAndSkipsWhatIsAlreadySigned() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionSign);
+        demo().submitted.get(0).signaturesNeeded = 3;
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
+        Part3Bank.click(a, "Aláírás"); // nothing ticked
+        assertTrue(alertSays("Nincs kiválasztott tranzakció."));
+
+        signAction(a, "Aláírás");
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        a.switchToPage(MenuEnum.TransactionSign);
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
+        a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign).performClick();
+        Part3Bank.click(a, "Aláírás"); // signed by this user already: the app drops it instead of sending it
+        assertTrue(alertSays("Az Ön által már aláírt tranzakciók kijelölését megszüntettük."));
+        assertEquals(2, demo().submitted.get(0).signatures.size());
+    }
+
+    @Test
+    public void waitingFuelOrderIsRevoked() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionCheck);
+        assertTrue(shows(a, "Waiting for refuelling"));
+        clickRow(a, "TANKOLASMEGBIZAS");
+        Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) { // skip the permission requests
+            i = Shadows.shadowOf(a).getNextStartedActivity();
+        }
+        assertNotNull(i);
+        TransactionCheckDetailActivity d = Robolectric.buildActivity(TransactionCheckDetailActivity.class, i).setup().get();
+        Part3Bank.click(d, "Visszavonás");
+        assertTrue(Part3Bank.waitFor(() -> "TOROLT".equals(demo().submitted.get(1).status), 10000));
+
+        a.switchToPage(MenuEnum.TransactionCheck);
+        assertTrue("the list shows it deleted", shows(a, "Deleted"));
+    }
+}

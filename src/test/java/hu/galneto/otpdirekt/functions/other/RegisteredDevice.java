@@ -1,0 +1,61 @@
+package hu.galneto.otpdirekt.functions.other;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+
+import java.security.KeyPair;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.obbevex.otpdirekt.R;
+
+import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
+import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
+import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.server.MiddlewareServer;
+import hu.galneto.otpdirekt.server.MwStore;
+
+/**
+ * Part 4's tests: this device registered for the demo customer (after Part3Bank.open), as the
+ * registration leaves it: a key pair whose private half is kept under the PIN, the public half and
+ * the profile's access token on the middleware stand-in.
+ */
+public final class RegisteredDevice {
+
+    public static final String HAZ = "12345678";
+
+    private RegisteredDevice() {
+    }
+
+    public static void register(String pin) {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivateKeyPinManager keys = new PrivateKeyPinManager(app);
+        KeyPair kp = keys.generateKeys();
+        keys.setPrivateKeyWithPin(pin, HAZ, keys.getPrivateKeyStringFromKeyPair(kp));
+        RegistrationSharedPreferences.savePinLength(app, HAZ, pin.length());
+        MwStore.Device d = new MwStore.Device();
+        d.appId = RegistrationSharedPreferences.getAppId(app);
+        d.publicKey = keys.getPublicKeyStringFromKeyPair(kp);
+        d.accessToken = "GEZDGNBVGY3TQOJQ"; // the profile's (Part3Bank)
+        MiddlewareServer.store().customer(HAZ).devices.add(d);
+    }
+
+    /** Types the PIN on the PIN pad that is showing and presses OK. */
+    public static void typePin(String pin) {
+        Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.numpad) != null, 10000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        View numpad = d == null ? null : d.findViewById(R.id.numpad);
+        assertNotNull("the PIN pad is shown", numpad);
+        int[] ids = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+                R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
+        for (char c : pin.toCharArray()) {
+            numpad.findViewById(ids[c - '0']).performClick();
+        }
+        numpad.findViewById(R.id.buttonOK).performClick();
+    }
+}

@@ -1,0 +1,208 @@
+package hu.galneto.otpdirekt.functions.other.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.obbevex.otpdirekt.R;
+
+import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
+import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
+import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
+import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortListAdapter;
+import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortListFragment;
+import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortSharedPreferences;
+import hu.galneto.otpdirekt.communication.output.output_000.Szamla;
+import hu.galneto.otpdirekt.communication.session.Session;
+import hu.galneto.otpdirekt.part3.Part3Bank;
+
+/** Part 4, settings (job 5): the language, the PIN reminder and deleting the profile, from the inner menu's settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
+public class SettingsJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    /** The latest showing dialog whose text contains one of parts. */
+    private static Dialog asking(String... parts) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            for (String part : parts)
+                if (d.isShowing() && String.join(" ", Part3Bank.texts(d.getWindow().getDecorView())).contains(part))
+                    found = d;
+        return found;
+    }
+
+    private static String shown() {
+        StringBuilder sb = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            sb.append(d.isShowing()).append(Part3Bank.texts(d.getWindow().getDecorView())).append('\n');
+        return sb.toString();
+    }
+
+    private static SBInnerFrameActivity settings() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof SettingsFragment
+                && a.findViewById(R.id.languageSelector) != null, 8000));
+        return a;
+    }
+
+    /** The selector offers the other language; choosing it builds the page again in that language. */
+    @Test
+    public void theLanguageSwitchesAndBack() {
+        SBInnerFrameActivity a = settings();
+        String before = OTPCommunicationFactory.languageInstance().getLanguage();
+        String other = "hu".equals(before) ? "en" : "hu";
+        assertEquals("hu".equals(before) ? "English" : "Magyar", ((TextView) a.findViewById(R.id.languageSelector)).getText().toString());
+        a.findViewById(R.id.languageSelector).performClick();
+        assertTrue(Part3Bank.waitFor(() -> other.equals(OTPCommunicationFactory.languageInstance().getLanguage()), 8000));
+        assertTrue("the page is built again", Part3Bank.waitFor(() -> a.findViewById(R.id.languageSelector) != null
+                && ("hu".equals(other) ? "English" : "Magyar").contentEquals(((TextView) a.findViewById(R.id.languageSelector)).getText()), 8000));
+        a.findViewById(R.id.languageSelector).performClick();
+        assertTrue(Part3Bank.waitFor(() -> before.equals(OTPCommunicationFactory.languageInstance().getLanguage()), 8000));
+    }
+
+    /** On: a reminder is due in 30 days; when it fires it is shown and set again. Off: a due reminder shows nothing. */
+    @Test
+    public void thePinReminderIsScheduledShownAndSwitchedOff() {
+        SBInnerFrameActivity a = settings();
+        CompoundButton reminder = a.findViewById(R.id.pinNotification);
+        assertTrue("on by default", reminder.isChecked());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        reminder.setChecked(false);
+        reminder.setChecked(true);
+        ShadowAlarmManager.ScheduledAlarm due = alarms.getNextScheduledAlarm();
+        assertNotNull("a reminder is set", due);
+        long days = (due.getTriggerAtMs() - System.currentTimeMillis()) / (24L * 3600 * 1000);
+        assertTrue(String.valueOf(days), days >= 29 && days <= 30);
+
+        Intent fired = shadowOf(due.operation).getSavedIntent();
+        NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        new PinNotificationPublisher().onReceive(app, fired);
+        assertEquals("the reminder is shown", 1, shadowOf(nm).size());
+
+        reminder.setChecked(false);
+        assertFalse(PinNotificationSharedPreferences.isNotify(app));
+        nm.cancelAll();
+        new PinNotificationPublisher().onReceive(app, fired);
+        assertEquals("switched off: nothing shown", 0, shadowOf(nm).size());
+    }
+
+    /** A row's new name, sent to the bank; the account order (a drag moves a row; kept when the drag ends). */
+    @Test
+    public void accountsAreRenamedAndReordered() {
+        SBInnerFrameActivity a = settings();
+        a.findViewById(R.id.settingAccountSort).performClick();
+        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment
+                && a.findViewById(R.id.accountName) != null, 8000));
+        AccountSortListFragment f = (AccountSortListFragment) a.getActualFragment();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) f.getView();
+        List<Szamla> before = new ArrayList<>(Session.getSzamlak().getSzamlak());
+        assertTrue(before.size() >= 2);
+
+        String number = before.get(0).getAccountNumber();
+        list.getChildAt(0).performClick();
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etRename) != null, 5000));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.etRename)).setText("Utazás");
+        d.findViewById(android.R.id.button1).performClick();
+        assertTrue("the bank keeps the name", Part3Bank.waitFor(() -> "Utazás".equals(Part3Bank.store().customer("12345678").account(number).name), 10000));
+        assertTrue(Part3Bank.waitFor(() -> "Utazás".equals(Session.getSzamlak().getSzamlak().get(0).getName()), 5000));
+
+        ((AccountSortListAdapter) list.getAdapter()).onItemMove(0, 1);
+        f.saveCurrentState();
+        List<Szamla> sorted = AccountSortSharedPreferences.getSortedAccounts(app, "12345678", before);
+        assertEquals(before.get(1).getAccountNumber(), sorted.get(0).getAccountNumber());
+        assertEquals(before.get(0).getAccountNumber(), sorted.get(1).getAccountNumber());
+    }
+
+    /** Activating the registration: refused by the bank within a day of registering; later approved by SMS code, then active. */
+    @Test
+    public void theRegistrationIsActivatedADayAfterRegistering() {
+        SBInnerFrameActivity a = settings();
+        RegisteredDevice.register("739182");
+        UserActivationHelper.saveUserActivationPreferences("12345678", "AKTIVALASRAVAR", "MOBILTOKEN");
+        a.switchToPage(MenuEnum.Settings); // the page built again for the waiting registration
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.activateSwitch) != null
+                && !((CompoundButton) a.findViewById(R.id.activateSwitch)).isChecked(), 8000));
+
+        ((CompoundButton) a.findViewById(R.id.activateSwitch)).setChecked(true);
+        assertTrue(shown(), Part3Bank.waitFor(() -> asking("Aktiválom") != null, 5000));
+        asking("Aktiválom").findViewById(android.R.id.button1).performClick();
+        assertTrue(shown(), Part3Bank.waitFor(() -> asking("24 óra") != null, 30000));
+        asking("24 óra").findViewById(android.R.id.button1).performClick();
+        assertFalse(Part3Bank.store().customer("12345678").devices.get(0).active);
+
+        Part3Bank.store().customer("12345678").devices.get(0).registered = new java.util.Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        ((CompoundButton) a.findViewById(R.id.activateSwitch)).setChecked(true);
+        assertTrue(shown(), Part3Bank.waitFor(() -> asking("Aktiválom") != null, 5000));
+        asking("Aktiválom").findViewById(android.R.id.button1).performClick();
+        Part3Bank.approveBySms();
+        assertTrue("the bank activates it", Part3Bank.waitFor(() -> Part3Bank.store().customer("12345678").devices.get(0).active, 30000));
+        assertTrue("the app knows", Part3Bank.waitFor(() -> "AKTIV".equals(UserActivationHelper.getRegisztracioStatuszPreferences("12345678")), 5000));
+    }
+
+    /** Blocking access (its page: no menu leads to it) closes the customer's channel at the bank; a later login is refused. */
+    @Test
+    public void blockingAccessClosesTheChannel() {
+        SBInnerFrameActivity a = settings();
+        a.switchContent(new DisableAccessFragment());
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.buttonDisableAccess) != null, 5000));
+        a.findViewById(R.id.buttonDisableAccess).performClick();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.store().customer("12345678").blocked, 15000));
+        Session.logout();
+        hu.galneto.otpdirekt.communication.session.Identity.setLoginMethod(hu.galneto.otpdirekt.communication.session.Identity.LoginMethod.JELSZOALAPU);
+        assertFalse(OTPCommunicationFactory.communicationInstance().call_MOBILBEJELENTKEZES(
+                new hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false)).isSiker());
+    }
+
+    /** Deleting the profile (after a yes) removes this device from the bank and its key and profile from the phone. */
+    @Test
+    public void deletingTheProfileRemovesTheRegistration() {
+        SBInnerFrameActivity a = settings();
+        RegisteredDevice.register("739182");
+        assertEquals(1, Part3Bank.store().customer("12345678").devices.size());
+        a.findViewById(R.id.deleteRegistration).performClick();
+        // (the app's language file may be English or Hungarian)
+        assertTrue(shown(), Part3Bank.waitFor(() -> asking("törölni", "delete") != null, 5000));
+        asking("törölni", "delete").findViewById(android.R.id.button1).performClick();
+        assertTrue("the bank forgets the device",
+                Part3Bank.waitFor(() -> Part3Bank.store().customer("12345678").devices.isEmpty(), 15000));
+        assertTrue("the phone forgets the profile",
+                Part3Bank.waitFor(() -> RegistrationSharedPreferences.getStoredUserData(app, "12345678").isEmpty(), 5000));
+        assertNull(new PrivateKeyPinManager(app).getPrivateKeyWithPin("739182", "12345678"));
+    }
+}

@@ -1,0 +1,136 @@
+package hu.galneto.otpdirekt.functions.partneroffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.obbevex.otpdirekt.R;
+
+import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.communication.input.Input_PPUGYFELADATLEKERDEZES;
+import hu.galneto.otpdirekt.communication.input.partneroffer.Input_PPUGYFELREGISZTRACIO;
+import hu.galneto.otpdirekt.communication.output.partnerprogram.Output_PPUGYFELADATLEKERDEZES;
+import hu.galneto.otpdirekt.communication.output.partnerprogram.Record_PPKATEGORIA;
+import hu.galneto.otpdirekt.communication.session.Identity;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.other.settings.SettingsFragment;
+import hu.galneto.otpdirekt.part3.Part3Bank;
+
+/** Partner programme (job 9) in the settings of a member: interests, notifications, leaving. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
+public class PartnerSettingsTest {
+
+    @After
+    public void logout() {
+        Identity.setPpRegisztralt(false);
+        Part3Bank.close();
+    }
+
+    /** The logged-in customer joins the programme as the registration page does, then opens the settings. */
+    private static SBInnerFrameActivity member() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        String reg = OTPCommunicationFactory.communicationInstance().call_PPUGYFELREGISZTRACIOS(
+                new Input_PPUGYFELREGISZTRACIO("minta.maria@example.hu", "+36301234567", a)).getRegAzon();
+        assertTrue(String.valueOf(reg), reg != null && !reg.isEmpty());
+        PartnerPreferences.saveRegAzon(a, reg, "12345678");
+        Identity.setPpRegisztralt(true);
+        a.switchToPage(MenuEnum.Settings);
+        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof SettingsFragment
+                && a.findViewById(R.id.textViewPartnerInterests) != null
+                && a.findViewById(R.id.textViewPartnerInterests).getVisibility() == View.VISIBLE, 8000));
+        return a;
+    }
+
+    private static Output_PPUGYFELADATLEKERDEZES partnerData() {
+        return OTPCommunicationFactory.communicationInstance()
+                .call_PPUGYFELADATLEKERDEZES(new Input_PPUGYFELADATLEKERDEZES(RuntimeEnvironment.getApplication()));
+    }
+
+    private static List<SBSwitch> switches(View v, List<SBSwitch> out) {
+        if (v instanceof SBSwitch) out.add((SBSwitch) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) switches(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static boolean favourite(String name) {
+        for (Record_PPKATEGORIA k : partnerData().getKategoriaList())
+            if (name.equals(k.getName())) return k.isOn();
+        return false;
+    }
+
+    @Test
+    public void aFavouriteCategoryIsKeptByTheBank() {
+        SBInnerFrameActivity a = member();
+        a.findViewById(R.id.textViewPartnerInterests).performClick();
+        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof PartnerInterestsFragment
+                && switches(a.getActualFragment().getView(), new ArrayList<>()).size() == 3, 10000));
+        SBSwitch fashion = null;
+        for (SBSwitch s : switches(a.getActualFragment().getView(), new ArrayList<>()))
+            if ("2".equals(s.getComponentId())) fashion = s;
+        assertFalse(favourite("Divat"));
+        fashion.setValue(true);
+        assertTrue("the bank keeps the interest", Part3Bank.waitFor(() -> favourite("Divat"), 10000));
+    }
+
+    @Test
+    public void aNotificationIsSwitchedOff() {
+        SBInnerFrameActivity a = member();
+        assertTrue(partnerData().isErtesitesTranzakcio());
+        a.findViewById(R.id.textViewPartnerNotification).performClick();
+        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof PartnerNotificationSettingsFragment
+                && a.findViewById(R.id.sbSwitchEmailTransaction) != null
+                && ((SBSwitch) a.findViewById(R.id.sbSwitchEmailTransaction)).getSwitchValue(), 10000));
+        ((SBSwitch) a.findViewById(R.id.sbSwitchEmailTransaction)).setValue(false);
+        assertTrue("the bank keeps the switch", Part3Bank.waitFor(() -> !partnerData().isErtesitesTranzakcio(), 10000));
+    }
+
+    /** The programme's menu items before login: the switch is kept on the phone and sent to the bank on leaving the page. */
+    @Test
+    public void theMenuSwitchBeforeLoginIsKeptAndSent() {
+        SBInnerFrameActivity a = member();
+        a.findViewById(R.id.textViewPPMenu).performClick();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(hu.galneto.otpdirekt.framework.PPSwitchesActivity.class.getName(), started.getComponent().getClassName());
+        hu.galneto.otpdirekt.framework.PPSwitchesActivity pp =
+                org.robolectric.Robolectric.buildActivity(hu.galneto.otpdirekt.framework.PPSwitchesActivity.class, started).setup().get();
+        android.widget.CompoundButton offers = pp.findViewById(R.id.offerSwitch);
+        boolean was = offers.isChecked();
+        offers.setChecked(!was);
+        assertEquals(!was, hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences.isPPOfferVisibility(pp, "12345678"));
+        pp.onBackPressed();
+        assertTrue("sent to the bank", Part3Bank.waitFor(() -> pp.isFinishing()
+                && hu.galneto.otpdirekt.communication.input.partneroffer.PPSentToMWSharedPreferences.getPPDataSentToMW(pp, "12345678"), 10000));
+    }
+
+    @Test
+    public void leavingTheProgrammeEndsTheMembership() {
+        SBInnerFrameActivity a = member();
+        a.findViewById(R.id.textViewPartnerDemission).performClick();
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null, 5000));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(android.R.id.button1).performClick();
+        assertTrue(Part3Bank.waitFor(() -> !Identity.isPpRegisztralt(), 10000));
+        assertEquals("", PartnerPreferences.getRegazon(a));
+        assertTrue("the bank no longer knows the member", partnerData().isError());
+    }
+}

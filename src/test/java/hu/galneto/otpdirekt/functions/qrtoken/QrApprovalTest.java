@@ -1,0 +1,111 @@
+package hu.galneto.otpdirekt.functions.qrtoken;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import com.obbevex.otpdirekt.R;
+
+import hu.galneto.otpdirekt.communication.input.Input_OTPUGYFELTITKOSADATMODOSITAS;
+import hu.galneto.otpdirekt.communication.output.OutputAncestor;
+import hu.galneto.otpdirekt.communication.session.Identity;
+import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
+import hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
+import hu.galneto.otpdirekt.functions.other.settings.PasswordChangeFragment;
+import hu.galneto.qr.client.CaptureActivity;
+import hu.galneto.otpdirekt.part3.Part3Bank;
+
+/**
+ * QR approval (job 11) past the PIN: the registered device approves a parked command with its PIN,
+ * a one-time code of its access token and the key's signature (JOVAHAGYASKULDES, private-key based).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
+public class QrApprovalTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    /** The code the bank shows for a command waiting for approval is scanned from the inner menu's QR approval and approved with the PIN. */
+    @Test
+    public void aScannedApprovalCodeIsApprovedWithThePin() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        RegisteredDevice.register("739182");
+        // another channel (the internet bank) sends a password change: it waits for approval and the answer carries its QR code
+        OutputAncestor parked = WebServiceCall.sendMessage(new Input_OTPUGYFELTITKOSADATMODOSITAS("Jelszo12", "Uj2Jelszo", "Uj2Jelszo"));
+        String code = parked.getQrtoken();
+        assertTrue(String.valueOf(code), code != null && code.startsWith("JOVAHAGYAS|"));
+        assertEquals("Jelszo12", Part3Bank.store().customer("12345678").password);
+
+        // the internet bank shows the code after its help address; the inner menu's QR approval reads it
+        scan(a, "http://localhost/qrjovahagyas*" + code);
+        RegisteredDevice.typePin("739182");
+
+        assertTrue("the command ran once approved",
+                Part3Bank.waitFor(() -> "Uj2Jelszo".equals(Part3Bank.store().customer("12345678").password), 15000));
+        assertTrue(String.valueOf(a.getActualFragment()), Part3Bank.waitFor(() -> a.getActualFragment() instanceof SBDeafultResultPage, 5000));
+        assertEquals(SBDeafultResultPage.ResultType.SIKER.getId(), a.getActualFragment().getArguments().getInt("resultType"));
+    }
+
+    /** A login code the internet bank shows is scanned and signed with the PIN (HBQRBELEPES); a code of another kind is refused. */
+    @Test
+    public void aScannedLoginCodeStartsTheInternetBankLogin() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        RegisteredDevice.register("739182");
+        scan(a, "http://localhost/qrbelepes*QRBELEPES|S-4711");
+        RegisteredDevice.typePin("739182");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Ön sikeresen elindította a bejelentkezési folyamatot.") != null, 15000));
+
+        scan(a, "http://localhost/qr*FIZETES");
+        assertTrue(Part3Bank.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && String.join(" ", Part3Bank.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("nem kezelhet"), 5000));
+    }
+
+    /** The inner menu's QR approval (startQrAndAuthenticate): the scanner opens and reads text. */
+    private static void scan(SBInnerFrameActivity a, String text) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        a.startQrAndAuthenticate();
+        Intent scan = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && CaptureActivity.class.getName().equals(i.getComponent().getClassName()))
+                scan = i;
+        assertNotNull("the scanner opens", scan);
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+    }
+
+    /** A command of the app itself, when the device approves by QR token: the PIN pad instead of the SMS code. */
+    @Test
+    public void theAppsOwnCommandIsApprovedWithThePinWhenTheDeviceIsTheQrToken() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        RegisteredDevice.register("739182");
+        UserActivationHelper.saveUserActivationPreferences("12345678", "AKTIV", "QRTOKEN");
+        a.switchContent(new PasswordChangeFragment());
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.sbEditTextOldPassword) != null, 5000));
+        ((EditText) a.findViewById(R.id.sbEditTextOldPassword)).setText("Jelszo12");
+        ((EditText) a.findViewById(R.id.sbEditTextNewPassword)).setText("Uj2Jelszo");
+        ((EditText) a.findViewById(R.id.sbEditTextNewPasswordAgain)).setText("Uj2Jelszo");
+        Part3Bank.click(a, "Módosítás");
+        RegisteredDevice.typePin("739182");
+        assertTrue("the bank keeps the new password",
+                Part3Bank.waitFor(() -> "Uj2Jelszo".equals(Part3Bank.store().customer("12345678").password), 15000));
+        assertTrue(Part3Bank.waitFor(() -> "Uj2Jelszo".equals(Identity.getIsSecretData()), 5000));
+    }
+}

@@ -1,0 +1,40 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.server.MwStore;
+
+/** Part 3 job 6: an electronic bill from the list is paid (summary, SMS approval, result). */
+@RunWith(RobolectricTestRunner.class)
+public class EBillTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    @Test
+    public void eBillIsPaid() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Tavszamla);
+        Part3Bank.clickRow(a, "Demo Telekom");
+        Part3Bank.click(a, "Kiegyenlítés");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        MwStore.Customer me = Part3Bank.store().customer("12345678");
+        for (MwStore.EBill e : me.eBills) {
+            assertEquals(e.beneficiary, "TAVSZAMLA".equals(e.consortium) ? "FIZETVE" : "ROGZITETT", e.status);
+        }
+        assertEquals(0, new BigDecimal("244310").compareTo(me.account(Part3Bank.MAIN).balance));
+    }
+}

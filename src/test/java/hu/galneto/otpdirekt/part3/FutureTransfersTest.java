@@ -1,0 +1,28 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+
+/** Part 3 job 5: the scheduled (standing) transfers are listed, and one's details load from the bank. */
+@RunWith(RobolectricTestRunner.class)
+public class FutureTransfersTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    @Test
+    public void standingOrderIsListedWithItsDetails() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.FutureTransfers);
+        Part3Bank.clickRow(a, "12001100-12345678"); // the row shows the target account
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("Közös költség"), 10000));
+    }
+}

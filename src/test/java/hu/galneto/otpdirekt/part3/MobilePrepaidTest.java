@@ -1,0 +1,46 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+
+/** Part 3 job 11: a mobile top-up paid from the card's account (form, summary, SMS approval, result). */
+@RunWith(RobolectricTestRunner.class)
+public class MobilePrepaidTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    @Test
+    public void topUpIsPaidFromTheCard() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MobilePrepaid);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isSzolgaltato") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        ((SBCustomItemSelector) Part3Bank.component(root, "p1isSzolgaltato")).setSelection(1); // the first provider
+        Part3Bank.waitFor(() -> false, 300);
+        SBCustomItemSelector amount = (SBCustomItemSelector) Part3Bank.component(root, "p1isAmount");
+        assertTrue(Part3Bank.waitFor(() -> amount.getValueSpinner().getCount() > 1, 5000));
+        amount.setSelection(1);
+        Part3Bank.type(root, "p1isPhoneNumber", "+36201234567");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        // the first amount of the first provider (Telekom: 1 000 Ft)
+        assertEquals(0, new BigDecimal("253300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        assertTrue(Part3Bank.store().customer("12345678").submitted.get(0).partnerAccount.endsWith("201234567"));
+    }
+}

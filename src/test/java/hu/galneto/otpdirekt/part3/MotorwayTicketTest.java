@@ -1,0 +1,53 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.server.MwStore;
+
+/** Part 3 job 12: an e-vignette bought with the card (form, summary, SMS approval, result); the vehicle then has it. */
+@RunWith(RobolectricTestRunner.class)
+public class MotorwayTicketTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    @Test
+    public void vignetteIsBought() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MotorwayTicket);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isRendszam") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isRendszam", "ABC123");
+        ((SBCustomItemSelector) Part3Bank.component(root, "p1isFelsegjelzes")).setValue("H");
+        SBCustomItemSelector category = (SBCustomItemSelector) Part3Bank.component(root, "p1isCategory");
+        assertTrue(Part3Bank.waitFor(() -> category.getValueSpinner().getCount() > 1, 5000));
+        category.setSelection(1);
+        SBCustomItemSelector type = (SBCustomItemSelector) Part3Bank.component(root, "p1isType");
+        assertTrue(Part3Bank.waitFor(() -> type.getValueSpinner().getCount() > 1, 5000));
+        Part3Bank.waitFor(() -> false, 500); // the category's listener rebuilds the types
+        type.setSelection(1);
+        Part3Bank.waitFor(() -> false, 300);
+        Part3Bank.type(root, "p1isVevoEmail", "minta@example.com");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        boolean bought = false;
+        for (MwStore.Vignette v : Part3Bank.store().vignettes) {
+            bought |= "ABC123".equals(v.plate);
+        }
+        assertTrue(bought);
+        assertTrue(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance.compareTo(new java.math.BigDecimal("254300")) < 0);
+    }
+}

@@ -1,0 +1,57 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+
+/** Part 3 jobs 3 and 4: money sent to a phone number, and from card to card (form, summary, SMS approval, result). */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAndCardTransferTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    private static void approve(SBInnerFrameActivity a) {
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+    }
+
+    @Test
+    public void moneyReachesThePhoneNumbersOwner() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.PhoneNumberTransfer);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTargetPhone") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isTransferAmount", "3000");
+        Part3Bank.component(root, "p1isTargetPhone").setValue("+36201112222"); // the other customer's phone
+        Part3Bank.type(root, "p1isGranteeName", "Teszt Tamás");
+        Part3Bank.type(root, "p1isNarration1", "Mozi");
+        approve(a);
+        assertEquals(0, new BigDecimal("251300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        assertEquals(0, new BigDecimal("13000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+
+    @Test
+    public void cardToCardTransferIsDebited() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.CardToCardTransfer);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTargetCard") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isTransferAmount", "2500");
+        Part3Bank.type(root, "p1isTargetCard", "4111111111111111");
+        approve(a);
+        assertEquals(0, new BigDecimal("251800").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+    }
+}

@@ -1,0 +1,56 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.transfers.qr.QRChequeFragment;
+import hu.galneto.otpdirekt.util.Base41;
+
+/** Part 3 job 8: a scanned QR bill is checked by the bank and paid by card (summary, SMS approval, result). */
+@RunWith(RobolectricTestRunner.class)
+public class QRChequeTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    /** A number field of a QR bill: its binary digits (whole bytes) in Base41. */
+    private static String number(String decimal) {
+        StringBuilder bits = new StringBuilder(new BigInteger(decimal).toString(2));
+        while (bits.length() % 8 != 0) {
+            bits.insert(0, '0');
+        }
+        return Base41.base41Encode2(bits.toString());
+    }
+
+    @Test
+    public void scannedQrBillIsPaidByCard() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        QRChequeFragment.startQRReading(a); // as the menu's QR bill item does
+        Intent scan = shadowOf(a).getNextStartedActivity();
+        // layout 2: account, beneficiary, amount in fillér
+        String qr = "QR*1*2*" + number("1177301699990000") + "*0Teszt Tamas*" + number("250000");
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("Teszt Tamas"), 10000)); // the checked bill
+        Part3Bank.click(a, "Kártyával fizetek");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("251800").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        assertEquals(0, new BigDecimal("12500").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+}

@@ -1,0 +1,44 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+
+import android.os.Bundle;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+
+/** Part 3 job 9: a scanned postal QR cheque is read by the bank and paid by card (summary, SMS approval, result). */
+@RunWith(RobolectricTestRunner.class)
+public class QRCsekkfizetesTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    @Test
+    public void postalChequeIsPaidByCard() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        Part3Bank.store().postalTermsAccepted.add("12345678"); // the customer accepted the terms earlier
+        Bundle scan = new Bundle();
+        scan.putString("SCAN_RESULT", "HTTP://IQR.HU/Q/D0000001");
+        a.switchToPage(MenuEnum.QRCheque, scan); // where the login with a scanned postal code leads
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("DEMO GAZMUVEK"), 10000)); // the decoded cheque
+        hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector email =
+                (hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1emailSelector");
+        email.setSelection(0); // the customer's address for the postal notice
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("241310").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        assertNotNull(Part3Bank.store().postalCheques.get(0).lastPaid);
+    }
+}

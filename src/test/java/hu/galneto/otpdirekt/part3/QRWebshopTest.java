@@ -1,0 +1,45 @@
+package hu.galneto.otpdirekt.part3;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.purchase.qrwebshop.QRWebshopFragment;
+import hu.galneto.otpdirekt.server.MwStore;
+
+/** Part 3 job 10: a webshop's QR code is scanned (the scanner's answer) and the order is paid by card. */
+@RunWith(RobolectricTestRunner.class)
+public class QRWebshopTest {
+
+    @After
+    public void logout() {
+        Part3Bank.close();
+    }
+
+    @Test
+    public void scannedWebshopOrderIsPaid() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        QRWebshopFragment.startQRReading(a); // as the menu's QR webshop item does
+        Intent scan = shadowOf(a).getNextStartedActivity();
+        Intent result = new Intent().putExtra("SCAN_RESULT", "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000001|3490|HUF|Demo Webáruház|Rendelés 7");
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, result);
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        MwStore.WebshopOrder o = Part3Bank.store().webshopOrders.get(0);
+        assertTrue(o.paid);
+        assertEquals(0, new BigDecimal("250810").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+    }
+}
