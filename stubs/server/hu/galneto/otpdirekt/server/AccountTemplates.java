@@ -80,10 +80,7 @@ final class AccountTemplates {
 
     /** Account history (002) of the session customer's account, optionally within isStartingDate..isClosingDate. */
     static String accountHistory(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String number = c.v("isInitialAccount");
         MwStore.Account a = number == null ? (cu.accounts.isEmpty() ? null : cu.accounts.get(0)) : cu.account(number);
         if (a == null) {
@@ -122,10 +119,7 @@ final class AccountTemplates {
      * isFilterCode ALAIRANDO only those waiting for signatures, with their signatures).
      */
     static String submitted(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         Date from = date(c.v("isStartDate"));
         Date to = date(c.v("isEndDate"));
         boolean is097 = "097".equals(c.template);
@@ -177,10 +171,7 @@ final class AccountTemplates {
     }
 
     static String cards(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Card k : cu.cards) {
             // the app reads kartyastatusz "1" as active (block, limits) and "0" as blocked (unblock)
@@ -207,10 +198,7 @@ final class AccountTemplates {
 
     /** Blocking a card takes effect at once; unblocking needs approval. */
     static String cardStatus(MwCall c, String status) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Card k = card(cu, c.v("isCardNumber", ""));
         if (k == null) {
             return c.error("NEMLETEZOKARTYA");
@@ -230,10 +218,7 @@ final class AccountTemplates {
 
     /** New card limits (ATMlimit, isLimit, isCNPLimit), after approval. */
     static String cardLimits(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Card k = card(cu, c.v("isCardNumber", ""));
         if (k == null) {
             return c.error("NEMLETEZOKARTYA");
@@ -265,10 +250,7 @@ final class AccountTemplates {
 
     /** Online card purchases waiting for approval (of one card, isCardNumber, or of all). */
     static String cardAuths(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String only = c.v("isCardNumber");
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.CardAuth a : cu.cardAuths) {
@@ -284,10 +266,7 @@ final class AccountTemplates {
 
     /** Approves (the amount is blocked then booked on the card's account) or rejects a waiting online purchase. */
     static String cardAuthDecision(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         for (MwStore.CardAuth a : cu.cardAuths) {
             if (a.id.equals(c.v("isThreeDSServerTransId", ""))) {
                 if (!"FUGGO".equals(a.status)) {
@@ -315,10 +294,7 @@ final class AccountTemplates {
 
     /** Deletes a parked (not yet executed) transaction, isTranazon; money it held goes back. */
     static String deleteParked(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         if (!"TORLES".equals(c.v("isMuvelet"))) {
             return c.error("HIBASBEMENET");
         }
@@ -369,10 +345,7 @@ final class AccountTemplates {
      * enough valid signatures stand the transfer runs (its amount leaves the account).
      */
     static String sign(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         Matcher m = Pattern.compile("<record[^>]*>(.*?)</record>", Pattern.DOTALL).matcher(c.v("ixSigns", ""));
         StringBuilder flows = new StringBuilder();
         StringBuilder results = new StringBuilder();
@@ -442,10 +415,7 @@ final class AccountTemplates {
 
     /** Withdraws the customer's valid signature from transactions still waiting for signatures. */
     static String withdrawSignature(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         Matcher m = Pattern.compile("<record[^>]*>(.*?)</record>", Pattern.DOTALL).matcher(c.v("ixSigns", ""));
         StringBuilder p = new StringBuilder("<resultset>");
         int n = 0;
@@ -472,10 +442,7 @@ final class AccountTemplates {
 
     /** Revokes a fuel order not yet used (status TANKOLAS), found by its creation date, time and sequence number. */
     static String revokeFuelOrder(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         for (MwStore.Submitted s : cu.submitted) {
             if (java.util.Objects.equals(s.params.get("tankolas_create_date"), c.v("isCreateDate"))
                     && java.util.Objects.equals(s.params.get("tankolas_create_time"), c.v("isCreateTime"))
@@ -496,10 +463,7 @@ final class AccountTemplates {
      * of the deposit product isProductCode.
      */
     static String savings(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String currency = c.v("isExchange", "HUF");
         MwStore.DepositProduct product = null;
         for (MwStore.DepositProduct d : c.store.depositProducts) {
@@ -570,10 +534,7 @@ final class AccountTemplates {
 
     /** The customer's phone numbers registered for tokens and card / account notifications. */
     static String notificationPhones(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String digits = cu.phone == null ? "" : cu.phone.replaceAll("\\D", "");
         String provider = digits.length() >= 4 ? digits.substring(2, 4) : "";
         String rec = "<telszam_rec>" + el("telszam", cu.phone) + el("szolgaltato", provider) + "</telszam_rec>";
@@ -586,10 +547,7 @@ final class AccountTemplates {
 
     /** New phone code (isUjTelekod, 4 digits) of a card (isKartyaszam), after approval. */
     static String phoneCode(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Card k = card(cu, c.v("isKartyaszam", ""));
         if (k == null) {
             return c.error("NEMLETEZOKARTYA");
@@ -606,10 +564,7 @@ final class AccountTemplates {
 
     /** The virtual cards' data (number, name, expiry, CVC2) of an account, shown only after approval. */
     static String virtualCardData(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String account = c.v("isInitialAccount", "");
         java.util.List<MwStore.Card> cards = new java.util.ArrayList<>();
         for (MwStore.Card k : cu.cards) {
@@ -631,10 +586,7 @@ final class AccountTemplates {
     }
 
     static String deposits(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Deposit d : cu.deposits) {
             p.append("<record>").append(el("szamlaszam", d.account)).append(el("szerzodes_azonosito", d.contractId));
@@ -649,10 +601,7 @@ final class AccountTemplates {
 
     /** One deposit (004) by isContractNumber. */
     static String depositDetails(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String id = c.v("isContractNumber", "");
         for (MwStore.Deposit d : cu.deposits) {
             if (d.contractId.equals(id)) {
@@ -680,10 +629,7 @@ final class AccountTemplates {
 
     /** The deposit products for isInitialAccount's currency. */
     static String depositProducts(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Account a = cu.account(c.v("isInitialAccount", ""));
         if (a == null) {
             return c.error("NEMLETEZOSZAMLA");
@@ -764,10 +710,7 @@ final class AccountTemplates {
 
     /** New time deposit from isInitialAccount after approval: the amount leaves the account and becomes a deposit. */
     static String newDeposit(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Account a = cu.account(c.v("isInitialAccount", ""));
         if (a == null) {
             return c.error("NEMLETEZOSZAMLA");
@@ -807,10 +750,7 @@ final class AccountTemplates {
 
     /** Breaks a deposit now (the principal goes back to its account) or stops its renewal at maturity. */
     static String endDeposit(MwCall c, boolean now) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Deposit dep = null;
         for (MwStore.Deposit d : cu.deposits) {
             if (d.contractId.equals(c.v("isContractNumber", ""))) {
@@ -841,10 +781,7 @@ final class AccountTemplates {
     }
 
     static String mailbox(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Message m : cu.mailbox) {
             p.append("<record>").append(el("message_identifier", m.id)).append(el("subject", m.subject));
@@ -857,10 +794,7 @@ final class AccountTemplates {
 
     /** Opens a message: it becomes read. */
     static String mailboxMessage(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String id = c.v("isMessageIdentifier", "");
         for (MwStore.Message m : cu.mailbox) {
             if (m.id.equals(id)) {
@@ -873,10 +807,7 @@ final class AccountTemplates {
     }
 
     static String mailboxDelete(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String list = c.v("isMessageIdentifierList", "");
         boolean any = false;
         for (MwStore.Message m : cu.mailbox) {
@@ -890,10 +821,7 @@ final class AccountTemplates {
 
     /** Renames accounts: ixRecords of &lt;record&gt;&lt;szamlaszam/&gt;&lt;beallitas&gt;JELIGE&lt;/beallitas&gt;&lt;ertek/&gt;&lt;/record&gt;. */
     static String accountRename(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         Matcher m = Pattern.compile("<record[^>]*>(.*?)</record>", Pattern.DOTALL).matcher(c.v("ixRecords", ""));
         int n = 0;
         while (m.find()) {
@@ -931,10 +859,7 @@ final class AccountTemplates {
 
     /** Topics, the customer's booked appointments and a booking session id. */
     static String appointmentStart(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String session = c.store.newToken();
         BOOKING.put(session, cu);
         StringBuilder p = new StringBuilder("<resultset>").append(el("bss_sessionid", session));

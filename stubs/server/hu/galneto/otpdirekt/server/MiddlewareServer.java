@@ -238,6 +238,8 @@ public final class MiddlewareServer {
         }
         try {
             return t.answer(call);
+        } catch (MwCall.NoSession e) {
+            return call.noSession();
         } catch (RuntimeException e) {
             e.printStackTrace();
             return call.error("HIBASBEMENET");

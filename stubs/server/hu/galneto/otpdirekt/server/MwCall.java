@@ -78,6 +78,25 @@ public final class MwCall {
         return null;
     }
 
+    /**
+     * The customer of a call that needs the login session. Without one the call ends here:
+     * MiddlewareServer.run answers it with noSession().
+     */
+    public MwStore.Customer sessionCustomer() {
+        MwStore.Customer c = customer();
+        if (c == null) {
+            throw new NoSession();
+        }
+        return c;
+    }
+
+    /** Thrown by sessionCustomer() when the call has no login session. */
+    static final class NoSession extends RuntimeException {
+        NoSession() {
+            super(null, null, false, false);
+        }
+    }
+
     /** isIdentificationData without a "|..." suffix. */
     public String idData() {
         String id = v("isIdentificationData");

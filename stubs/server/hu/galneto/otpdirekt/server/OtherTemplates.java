@@ -49,10 +49,7 @@ final class OtherTemplates {
      * mobile) channel; later logins are refused (LETILTOTTCSATORNA). The session stays for the logout.
      */
     static String channelChange(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         Matcher m = Pattern.compile("<record muvelet=\"(\\w+)\">\\s*<csatorna>(\\w+)</csatorna>").matcher(c.v("ixRecords", ""));
         if (!m.find() || !"TORLES".equals(m.group(1)) || !"HAZIBANK".equals(m.group(2))) {
             return c.error("HIBASBEMENET");
@@ -66,10 +63,7 @@ final class OtherTemplates {
      * the password) sends its changed data: the profile name (isKeszulekNev), fingerprint use.
      */
     static String deviceDataChange(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Device d = cu.device(c.v("isAppId"));
         if (d == null) {
             return c.error("HIBASBEMENET");
@@ -194,10 +188,7 @@ final class OtherTemplates {
 
     /** The customer's data; a qrtoken element tells that QR approval is set up for them. */
     static String customerData(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         State s = state(cu);
         StringBuilder sb = new StringBuilder("<ugyfel>").append(MwCall.el("nev", cu.name)).append(MwCall.el("email", cu.email))
                 .append(MwCall.el("telefonszam", cu.phone)).append("<jovahagyoEszkozok>");
@@ -209,10 +200,7 @@ final class OtherTemplates {
 
     /** The accounts (at most 3, each the customer's) whose balance the login page may show. */
     static String quickBalance(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         List<String> numbers = all(c.v("ixRecords"), "isSzamlaszam");
         if (numbers.size() > 3) {
             return c.error("TULSOKSZAMLA");
@@ -237,10 +225,7 @@ final class OtherTemplates {
     static String qrRegistration(MwCall c) {
         String op = c.v("muvelet", "");
         if ("UNREG".equals(op)) {
-            MwStore.Customer cu = c.customer();
-            if (cu == null) {
-                return c.noSession();
-            }
+            MwStore.Customer cu = c.sessionCustomer();
             state(cu).qrDevices.clear();
             return c.ok(null);
         }
@@ -326,18 +311,12 @@ final class OtherTemplates {
     // ---- the successor internet bank ----
 
     static String newBankStatus(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         return c.ok(MwCall.el("needRegistration", String.valueOf(!state(cu).newBankRegistered)));
     }
 
     static String newBankRegistration(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         State s = state(cu);
         if (s.newBankRegistered) {
             return c.error("MARREGISZTRALT");
@@ -363,10 +342,7 @@ final class OtherTemplates {
 
     /** The customer's phone numbers and e-mail address on record. */
     static String contacts(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         StringBuilder sb = new StringBuilder("<resultset>");
         if (cu.phone != null) {
             String p = cu.phone.startsWith("+36") ? "(06 " + cu.phone.substring(3, 5) + ") " + cu.phone.substring(5) : cu.phone;
@@ -401,10 +377,7 @@ final class OtherTemplates {
 
     /** REGISZTRACIO: joins with an e-mail address and a phone number; LEMONDAS: leaves. */
     static String partnerRegistration(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         State s = state(cu);
         if ("LEMONDAS".equals(c.v("muvelet"))) {
             if (s.regAzon == null) {
@@ -601,10 +574,7 @@ final class OtherTemplates {
 
     /** SIKER when the customer's wallet is paired, else REGISZTRACIOSZUKSEGES (or the pending request's state). */
     static String walletCheck(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         State s = state(cu);
         if (s.walletPaired) {
             return c.ok(null);
@@ -614,10 +584,7 @@ final class OtherTemplates {
 
     /** Starts a pairing; the wallet's confirmation page (LocatorAndRatesServer) completes it by this request's id. */
     static String walletPairingRequest(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         State s = state(cu);
         if (s.walletPaired) {
             return c.error("MARREGISZTRALT");
@@ -641,10 +608,7 @@ final class OtherTemplates {
 
     /** The pairing state of the customer's cards listed in ixRecords (their own cards only). */
     static String walletCards(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         State s = state(cu);
         if (!s.walletPaired) {
             return c.error("REGISZTRACIOSZUKSEGES");
@@ -664,10 +628,7 @@ final class OtherTemplates {
 
     /** Sends one of the customer's cards to the paired wallet. */
     static String walletCardSend(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         State s = state(cu);
         if (!s.walletPaired) {
             return c.error("REGISZTRACIOSZUKSEGES");
@@ -686,10 +647,7 @@ final class OtherTemplates {
     }
 
     static String walletUnpair(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         State s = state(cu);
         if (!s.walletPaired) {
             return c.error("REGISZTRACIOSZUKSEGES");

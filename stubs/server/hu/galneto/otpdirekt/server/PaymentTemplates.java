@@ -66,10 +66,7 @@ final class PaymentTemplates {
      * target account is kept here too) and the transfer is listed among the submitted ones.
      */
     static String forintTransfer(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Account from = cu.account(c.v("isInitialAccount", ""));
         if (from == null) {
             return c.error("NEMLETEZOSZAMLA");
@@ -124,10 +121,7 @@ final class PaymentTemplates {
 
     /** Unpaid bills of the bill organiser (statusz 41 = waiting for payment, 50 = paid). */
     static String bills(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String wanted = c.v("statusz");
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Bill b : cu.bills) {
@@ -154,10 +148,7 @@ final class PaymentTemplates {
 
     /** Pays a bill by transfer from inditoszamla (or by card, inditokartya) after approval: debits the account, marks the bill paid. */
     static String payBillByTransfer(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Bill bill = null;
         for (MwStore.Bill b : cu.bills) {
             if (b.id.equals(c.v("szamlaazonosito", ""))) {
@@ -197,10 +188,7 @@ final class PaymentTemplates {
     }
 
     static String payRequests(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.PayRequest r : cu.payRequests) {
             boolean expired = r.expiry != null && r.expiry.before(new Date())
@@ -232,10 +220,7 @@ final class PaymentTemplates {
 
     /** Declines an incoming payment request (isOrgnlEndToEndId) that still waits for an answer. */
     static String declinePayRequest(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         for (MwStore.PayRequest r : cu.payRequests) {
             if (r.id.equals(c.v("isOrgnlEndToEndId", "")) && r.incoming) {
                 if (!"BEERKEZETT".equals(r.status) && !"VALASZRAVAR".equals(r.status)) {
@@ -307,10 +292,7 @@ final class PaymentTemplates {
 
     /** Money to a phone number: a customer kept here with that phone gets it on their first forint account. */
     static String moneyToPhone(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Account from = cu.account(c.v("isInitialAccount", ""));
         if (from == null) {
             return c.error("NEMLETEZOSZAMLA");
@@ -337,10 +319,7 @@ final class PaymentTemplates {
 
     /** Card-to-card transfer (034): from the initial card's account to the target card's account when kept here. */
     static String cardToCard(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Account from = accountOfCard(cu, c.v("isInitialCard"));
         if (from == null) {
             return c.error("NEMLETEZOKARTYA");
@@ -380,10 +359,7 @@ final class PaymentTemplates {
 
     /** Mobile top-up from a card's account: the provider must sell the amount. */
     static String prepaidTopUp(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String[] provider = null;
         for (String[] p : PREPAID) {
             if (p[0].equals(c.v("isSzolgaltato"))) {
@@ -415,10 +391,7 @@ final class PaymentTemplates {
     }
 
     static String standingOrders(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         boolean activeOnly = "TRUE".equalsIgnoreCase(c.v("isActiveOnly"));
         StringBuilder p = new StringBuilder("<resultset>");
         // the account and its currency stand once, outside the records (Parser_005SO)
@@ -446,10 +419,7 @@ final class PaymentTemplates {
     }
 
     static String standingOrder(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         for (MwStore.StandingOrder o : cu.standingOrders) {
             if (o.id.equals(c.v("isAssignmentId", ""))) {
                 return c.ok("<resultset>" + MwCall.el("celszamla", o.partnerAccount) + MwCall.el("kedvezmenyezett", o.partnerName)
@@ -500,10 +470,7 @@ final class PaymentTemplates {
 
     /** The providers of the customer's bills. */
     static String billProviders(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         java.util.Set<String> seen = new java.util.HashSet<>();
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Bill b : cu.bills) {
@@ -519,10 +486,7 @@ final class PaymentTemplates {
 
     /** What an account can do with payment requests: forint accounts can start and receive them. */
     static String payRequestAccount(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Account a = c.v("isInitialAccount") == null && !cu.accounts.isEmpty() ? cu.accounts.get(0)
                 : cu.account(c.v("isInitialAccount", ""));
         if (a == null) {
@@ -566,10 +530,7 @@ final class PaymentTemplates {
      * the customer gets an outgoing request and a payer kept here an incoming one (same end-to-end id).
      */
     static String startPayRequest(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Account mine = cu.account(normalizeAccount(c.v("isIG2KedvezmenyezettSzamlaszama")) == null ? ""
                 : normalizeAccount(c.v("isIG2KedvezmenyezettSzamlaszama")));
         if (mine == null || !"HUF".equals(mine.currency)) {
@@ -619,10 +580,7 @@ final class PaymentTemplates {
 
     /** Pays an incoming request (isEndToEndId) after approval; a MOD request may be paid with another amount. */
     static String payPayRequest(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.PayRequest r = request(cu, c.v("isEndToEndId", ""), true);
         if (r == null) {
             return c.error("NEMLETEZOKERELEM");
@@ -670,10 +628,7 @@ final class PaymentTemplates {
 
     /** Recalls an outgoing request (isOrgnlEndToEndId) that is not answered yet. */
     static String recallPayRequest(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.PayRequest r = request(cu, c.v("isOrgnlEndToEndId", ""), false);
         if (r == null) {
             return c.error("NEMLETEZOKERELEM");
@@ -693,10 +648,7 @@ final class PaymentTemplates {
 
     /** The consortium's (isKonszNev) electronic bills of the customer. */
     static String eBills(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String consortium = c.v("isKonszNev", "");
         // the app names the consortia T_COM (Távszámla) and Dijnet
         consortium = "T_COM".equals(consortium) ? "TAVSZAMLA" : consortium;
@@ -726,10 +678,7 @@ final class PaymentTemplates {
 
     /** Pays a payable e-bill from isInitialAccount after approval (the amount must be the bill's). */
     static String payEBill(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.EBill e = eBill(cu, c);
         if (e == null) {
             return c.error("NEMLETEZOSZAMLA");
@@ -759,10 +708,7 @@ final class PaymentTemplates {
     }
 
     static String rejectEBill(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.EBill e = eBill(cu, c);
         if (e == null) {
             return c.error("NEMLETEZOSZAMLA");
@@ -815,10 +761,7 @@ final class PaymentTemplates {
 
     /** Buys a vignette (isCategory, isType, isAmount = the product's price + fee, isValidFrom) from a card's account, after approval. */
     static String buyVignette(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Account from = accountOfCard(cu, c.v("isInitialCard"));
         if (from == null) {
             return c.error("NEMLETEZOKARTYA");
@@ -985,9 +928,7 @@ final class PaymentTemplates {
 
     /** Checks a QR bill (isQRKod) and answers its fields. */
     static String qrBillCheck(MwCall c) {
-        if (c.customer() == null) {
-            return c.noSession();
-        }
+        c.sessionCustomer();
         QrBill b = readQr(c.v("isQRKod", ""));
         if (b == null) {
             return c.ok("<resultset>" + MwCall.el("hitelesites", "false") + "</resultset>");
@@ -1000,10 +941,7 @@ final class PaymentTemplates {
 
     /** Pays a QR bill by card (isCardNumber) or by transfer (isInitialAccount), after approval. */
     static String qrBillPay(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         QrBill b = readQr(c.v("isQRKod", ""));
         if (b == null || !b.authentic()) {
             return c.error("HIBASQRKOD");
@@ -1029,10 +967,7 @@ final class PaymentTemplates {
 
     /** Marks a bill as paid in another way (no money moves). */
     static String billPaidElsewhere(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Bill b = bill(cu, c.v("szamlaazonosito", ""));
         if (b == null) {
             return c.error("NEMLETEZOSZAMLA");
@@ -1046,10 +981,7 @@ final class PaymentTemplates {
 
     /** The bill's document (saperionazonosito = bill id) as a one-page PDF, Base64. */
     static String billDocument(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Bill b = bill(cu, c.v("saperionazonosito", ""));
         if (b == null) {
             return c.error("NEMLETEZODOKUMENTUM");
@@ -1097,10 +1029,7 @@ final class PaymentTemplates {
      * when the cover is short) and the authorization code.
      */
     static String webshopPay(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.WebshopOrder order = null;
         for (MwStore.WebshopOrder o : c.store.webshopOrders) {
             if (o.posId.equals(c.v("isPOSID")) && o.transactionId.equals(c.v("isTransactionID"))) {
@@ -1146,10 +1075,7 @@ final class PaymentTemplates {
 
     /** Reads a scanned postal cheque (isQRCode): its payment data, the customer's e-mail and whether the terms are accepted. */
     static String postalDecode(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.PostalCheque p = postalCheque(c, c.v("isQRCode"));
         if (p == null) {
             return c.error("HIBASQRKOD");
@@ -1171,10 +1097,7 @@ final class PaymentTemplates {
 
     /** Records the customer's answer to the postal payment terms (isASZFElfogadas Y/N). */
     static String postalTerms(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         if ("Y".equals(c.v("isASZFElfogadas"))) {
             c.store.postalTermsAccepted.add(cu.id);
         } else {
@@ -1189,10 +1112,7 @@ final class PaymentTemplates {
      * the customer must have accepted the terms.
      */
     static String postalPay(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         if (!c.store.postalTermsAccepted.contains(cu.id)) {
             return c.error("ASZFNINCSELFOGADVA");
         }
@@ -1223,9 +1143,7 @@ final class PaymentTemplates {
 
     /** Asks for the postal notice of a paid cheque to an e-mail address (isEmail). */
     static String postalNotice(MwCall c) {
-        if (c.customer() == null) {
-            return c.noSession();
-        }
+        c.sessionCustomer();
         if (!c.v("isEmail", "").contains("@")) {
             return c.error("HIBASEMAILCIM");
         }

@@ -37,10 +37,7 @@ final class ShellTemplates {
         MiddlewareServer.register("MOBIL_PROPERTIES_LEKERDEZES", ShellTemplates::properties);
         MiddlewareServer.register("MOBIL_PROPERTIES_MODOSITAS", ShellTemplates::propertiesChange);
         MiddlewareServer.register("SZAMLA_EGYENLEG_LEKERDEZES", ShellTemplates::balances);
-        MiddlewareServer.register("000", c -> {
-            MwStore.Customer cu = c.customer();
-            return cu == null ? c.noSession() : accountList(cu);
-        });
+        MiddlewareServer.register("000", c -> accountList(c.sessionCustomer()));
         MiddlewareServer.register("JOVAHAGYOSMSKERES", ShellTemplates::smsRequest);
         MiddlewareServer.register("JOVAHAGYASKULDES", ShellTemplates::approve);
         MiddlewareServer.register("MOBILALKALMAZASKILEPES", ShellTemplates::logout);
@@ -180,10 +177,7 @@ final class ShellTemplates {
 
     /** Registers the device (public key, app id) after SMS approval; the inner answer carries the access token. */
     static String registration(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         String appId = c.v("isAppId");
         String publicKey = c.v("isPublicKey");
         if (appId == null || appId.isEmpty() || publicKey == null || publicKey.isEmpty()) {
@@ -225,10 +219,7 @@ final class ShellTemplates {
      * since the device was registered. The approval's answer tells the app its new state (approve).
      */
     static String activation(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         MwStore.Device d = cu.device(c.v("isAppId"));
         if (d == null) {
             return c.error("NEMLETEZOREGISZTRACIO");
@@ -413,10 +404,7 @@ final class ShellTemplates {
 
     /** Ends the session: the customer's tokens stop working. */
     static String logout(MwCall c) {
-        MwStore.Customer cu = c.customer();
-        if (cu == null) {
-            return c.noSession();
-        }
+        MwStore.Customer cu = c.sessionCustomer();
         c.store.sessions.values().removeIf(x -> x == cu);
         return c.ok(null);
     }
