@@ -1,15 +1,13 @@
 package hu.galneto.otpdirekt.shell;
 
+import static hu.galneto.otpdirekt.shell.RegistrationLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,18 +62,5 @@ public class DemoTest {
         waitFor(() -> activity.getActualFragment() != null, 5000);
         assertTrue(activity.getMenuHandler().getTitle() != null || activity.getSupportActionBar() != null);
         assertEquals(2, Session.getSzamlak().getSzamlak().size());
-    }
-
-    private static void waitFor(BooleanSupplier done, long maxMs) {
-        long end = System.currentTimeMillis() + maxMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

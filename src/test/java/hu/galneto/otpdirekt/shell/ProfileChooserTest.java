@@ -1,5 +1,6 @@
 package hu.galneto.otpdirekt.shell;
 
+import static hu.galneto.otpdirekt.shell.RegistrationLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,17 +131,6 @@ public class ProfileChooserTest {
         View f = null;
         for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) f = find(((ViewGroup) v).getChildAt(i), text);
         return f;
-    }
-
-    private static void waitFor(BooleanSupplier done, long maxMs) {
-        for (long end = System.currentTimeMillis() + maxMs; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static void collect(View v, List<String> out) {

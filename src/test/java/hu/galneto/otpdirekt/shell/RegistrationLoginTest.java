@@ -157,7 +157,7 @@ public class RegistrationLoginTest {
     }
 
     /** Lets background calls (network, tasks) finish: real time passes and the main looper runs. */
-    private static void waitFor(BooleanSupplier done, long maxMs) {
+    static void waitFor(BooleanSupplier done, long maxMs) {
         long end = System.currentTimeMillis() + maxMs;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             try {

@@ -1,5 +1,6 @@
 package hu.galneto.otpdirekt.shell;
 
+import static hu.galneto.otpdirekt.shell.RegistrationLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,16 +123,5 @@ public class SessionTest {
     private static void texts(android.view.View v, StringBuilder out) {
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static void waitFor(BooleanSupplier done, long maxMs) {
-        for (long end = System.currentTimeMillis() + maxMs; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }
