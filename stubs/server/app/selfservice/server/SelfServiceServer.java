@@ -84,16 +84,22 @@ public class SelfServiceServer {
     SelfServiceServer server = new SelfServiceServer(port, steps);
     server.io.start();
     server.http.start();
+    System.setProperty("otpdirekt.selfservice.url", "http://127.0.0.1:" + server.port()); // the app's hosts (NVUActivity, NvuTokenRepository)
     return server;
   }
 
   /**
-   * For the start command: the app's setting (the video-identification and token hosts are
-   * http://localhost:18500/), walking the account-opening steps.
+   * For the start command: port 18500, or a free port when that is taken (start points the app's
+   * setting at it), walking the account-opening steps.
    */
   public static SelfServiceServer startForApp() {
+    List<String> steps = java.util.Arrays.asList("customer-portrait", "id-front", "id-back", "proof-of-address");
     try {
-      return start(18500, java.util.Arrays.asList("customer-portrait", "id-front", "id-back", "proof-of-address"));
+      try {
+        return start(18500, steps);
+      } catch (java.net.BindException taken) {
+        return start(0, steps);
+      }
     } catch (IOException e) {
       throw new java.io.UncheckedIOException(e);
     }

@@ -29,8 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * language files. The benefit-card app (part 6, SzepTemplates) posts to {base}/mwaccesspublic/mwaccess
  * and fetches {base}/homebank/mobilalkalmazas/certificate.
  *
- * The port is the system property otpdirekt.mw.port, else 7401 (the app's Settings default);
- * when that port is taken an ephemeral one is used and the app's Settings (BASEURLSTRING,
+ * The port is the system property otpdirekt.mw.port, else 7401 (that of the app's second server
+ * address); when that port is taken an ephemeral one is used. The app's Settings (BASEURLSTRING,
  * serverAddresses) are pointed at it. start() returns the base URL.
  */
 public final class MiddlewareServer {

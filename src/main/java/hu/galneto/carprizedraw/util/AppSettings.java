@@ -5,7 +5,7 @@ public class AppSettings {
     public static final boolean IS_RELEASE = true;
 
     // the draw-query service; -Dcarprizedraw.baseurl (set by its replacement in stubs/server) points it at this machine
-    private static String BASEURLSTRING = "http://localhost:8087";
+    private static String BASEURLSTRING = "https://www.mintaapp.example";
     /**
      * Two minutes in milliseconds: 120000.
      */

@@ -20,7 +20,7 @@ import java.io.IOException;
 public class GCMUtil {
 
 	// Server Connectivity Parameters
-	static final String APP_SERVER_URL = "http://localhost:9000/gcm/gcm.php?shareRegId=true";
+	static final String APP_SERVER_URL = "http://203.0.113.4:9000/gcm/gcm.php?shareRegId=true";
 
 	// Google Project Number
 	public static final String GOOGLE_PROJ_ID = "YOUR_GCM_SENDER_ID";

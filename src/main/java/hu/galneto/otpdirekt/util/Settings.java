@@ -5,7 +5,7 @@ import java.net.URL;
 
 public class Settings {
 
-	public static String BASEURLSTRING = "http://localhost:7401";
+	public static String BASEURLSTRING = "https://www.bank-direct.example";
 
 	/**
 	 * Built once when the class loads. Later changes to BASEURLSTRING do not reach it, whereas
@@ -13,7 +13,7 @@ public class Settings {
 	 */
 	public static String WEBSERVICEURL = BASEURLSTRING + "/" + getProjectName() + "/mwaccess";
 
-	public static String[] serverAddresses = { "http://localhost:7401", "http://localhost:7401"};
+	public static String[] serverAddresses = { "https://www.bank-direct.example", "http://192.168.81.101:7401"};
 
 	public static final boolean IS_OTP_SERVER = true;
 

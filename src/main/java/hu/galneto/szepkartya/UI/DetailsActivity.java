@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  */
 public class DetailsActivity extends Activity implements SZEPDetailsInterface{
 
-	private static final String preImageURL = hu.galneto.szepkartya.util.Settings.ELES_PICTURE_URL;
+	private static final String preImageURL = System.getProperty("szepkartya.portal", "https://szepkartya.otpportalok.hu");
 	
 	private AcceptancePoint detailsPoint;
 	List<ImageView> imageviews;

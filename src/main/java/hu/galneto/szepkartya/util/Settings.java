@@ -12,8 +12,8 @@ public class Settings {
 	
 	public static String BASEURLSTRING = hu.galneto.otpdirekt.util.Settings.BASEURLSTRING;
 	
-	/** The card portal on this machine (its replacement sets the property). */
-	public static String BASEURLSZEPWSSTRING = System.getProperty("szepkartya.portal", "http://localhost:8086") + "/wsm/";
+	/** The card portal (its replacement on this machine sets the property). */
+	public static String BASEURLSZEPWSSTRING = System.getProperty("szepkartya.portal", "https://portal.example") + "/wsm/";
 	
 	/**
 	 * The web service URL String.
@@ -65,7 +65,7 @@ public class Settings {
 	/**
 	 * The URL what is with prefix -name of the image server.
 	 */
-	public static final String ELES_PICTURE_URL = System.getProperty("szepkartya.portal", "http://localhost:8086");
+	public static final String ELES_PICTURE_URL = System.getProperty("szepkartya.portal", "https://portal.example");
 	
 	
 	/**

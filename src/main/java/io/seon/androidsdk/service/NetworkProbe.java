@@ -103,11 +103,11 @@ public class NetworkProbe implements SeonProbe {
 
     /**
      * The address whose reachability means "online": system properties seon.online.host and
-     * seon.online.port, by default port 53 of this machine (the fingerprint server replacement
+     * seon.online.port, by default port 53 of 8.8.8.8 (the fingerprint server replacement
      * sets them to itself).
      */
     static InetSocketAddress onlineCheckAddress() {
-        return new InetSocketAddress(System.getProperty("seon.online.host", "127.0.0.1"),
+        return new InetSocketAddress(System.getProperty("seon.online.host", "8.8.8.8"),
                 Integer.parseInt(System.getProperty("seon.online.port", "53")));
     }
 

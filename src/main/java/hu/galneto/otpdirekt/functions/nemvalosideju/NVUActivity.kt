@@ -97,7 +97,7 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
      * unassigned lateinit throws.
      */
     private fun afterToken() {
-        selfService = FaceKomSdk.createSelfServiceInstance( this, "http://localhost:18500/" )
+        selfService = FaceKomSdk.createSelfServiceInstance( this, System.getProperty("otpdirekt.selfservice.url", "https://prod.videochat.bank.example") + "/" )
 
         init()
     }

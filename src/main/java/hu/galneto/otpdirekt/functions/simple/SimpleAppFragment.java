@@ -39,8 +39,8 @@ public class SimpleAppFragment extends SmartBankFragment implements ApprovalWork
      * "abc" gives ".../x/login/direct/abc".
      */
     // The wallet's confirmation page; on this machine the services stand-in serves it.
-    public final static String simple_url = System.getProperty("otpdirekt.services.url", "http://localhost:8094") + "/x/login/direct/";
-    public final static String demo_url = System.getProperty("otpdirekt.services.url", "http://localhost:8094") + "/x/login/direct/";
+    public final static String simple_url = System.getProperty("otpdirekt.services.url", "https://confirm.simple.hu") + "/x/login/direct/";
+    public final static String demo_url = System.getProperty("otpdirekt.services.url", "https://dconfirm.simple.hu") + "/x/login/direct/";
     private ApprovalWorkflowClass approvalWorkflowClass = null;
 
     boolean isCardLoaded = false;

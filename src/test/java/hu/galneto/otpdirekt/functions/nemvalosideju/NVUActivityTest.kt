@@ -39,7 +39,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /**
  * The online account opening as the menu starts it (an intent for NVUActivity), against the
- * video-identification server replacement on the app's setting (localhost:18500): camera allowed,
+ * video-identification server replacement (its start sets the app's setting): camera allowed,
  * opening page, document choice, token, room steps, finish. The activity needs nothing of the
  * app's SBApplication, whose background work is left out (plain Application).
  */
@@ -49,6 +49,10 @@ class NVUActivityTest {
     private var server: SelfServiceServer? = null
     private var controller: ActivityController<NVUActivity>? = null
     private var refused: java.net.ServerSocket? = null
+
+    companion object {
+        val PORT = java.net.ServerSocket(0).use { it.localPort }
+    }
 
     @Before
     fun device() {
@@ -76,8 +80,8 @@ class NVUActivityTest {
     }
 
     /**
-     * The app's setting is localhost:18500; other programs on this machine may hold the port for a
-     * while, so binding is retried.
+     * One port for all tests here (the token client keeps the first address it is built with);
+     * other programs on this machine may take it for a while, so binding is retried.
      */
     private fun <T> onAppPort(open: () -> T): T {
         val end = System.currentTimeMillis() + 120_000
@@ -122,7 +126,7 @@ class NVUActivityTest {
 
     @Test
     fun portraitTakenUploadedAndAcceptedThenFinished() {
-        val srv = onAppPort { SelfServiceServer.start(18500, listOf("customer-portrait")) }
+        val srv = onAppPort { SelfServiceServer.start(PORT, listOf("customer-portrait")) }
         server = srv
         val activity = start()
         chooseIdCard(activity)
@@ -151,7 +155,7 @@ class NVUActivityTest {
 
     @Test
     fun hologramFilmedUntilTheRoomHasItsScreenshots() {
-        val srv = onAppPort { SelfServiceServer.start(18500, listOf("hologram")) }
+        val srv = onAppPort { SelfServiceServer.start(PORT, listOf("hologram")) }
         server = srv
         val activity = start()
         chooseIdCard(activity)
@@ -168,7 +172,7 @@ class NVUActivityTest {
     @Test
     @Config(shadows = [PassportChipIsoDep::class])
     fun documentChipOpenedWithTheRoomsKeyReadAndUploaded() {
-        val srv = onAppPort { SelfServiceServer.start(18500, listOf("emrtd")) }
+        val srv = onAppPort { SelfServiceServer.start(PORT, listOf("emrtd")) }
         server = srv
         val chip = PassportChip(srv.document[0], srv.document[1], srv.document[2])
         PassportChipIsoDep.chip = chip
@@ -186,7 +190,7 @@ class NVUActivityTest {
 
     @Test
     fun stepTheAppCannotHandleShowsTheErrorPageLeadingToTheWebsite() {
-        val srv = onAppPort { SelfServiceServer.start(18500, listOf("client-gate")) }
+        val srv = onAppPort { SelfServiceServer.start(PORT, listOf("client-gate")) }
         server = srv
         val activity = start()
         chooseIdCard(activity)
@@ -202,8 +206,9 @@ class NVUActivityTest {
     @Test
     fun tokenServiceUnreachableShowsTheResultPage() {
         // the token service drops every connection without an answer
-        val refusing = onAppPort { java.net.ServerSocket(18500, 50, java.net.InetAddress.getByName("127.0.0.1")) }
+        val refusing = onAppPort { java.net.ServerSocket(PORT, 50, java.net.InetAddress.getByName("127.0.0.1")) }
         refused = refusing
+        System.setProperty("otpdirekt.selfservice.url", "http://127.0.0.1:$PORT") // as a server start would
         Thread { while (!refusing.isClosed) runCatching { refusing.accept().close() } }.apply { isDaemon = true }.start()
         val activity = start()
         chooseIdCard(activity)

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OTPCurrencyImpl implements OTPCurrency {
-	// The rate service of this machine (its stand-in sets otpdirekt.services.url when it starts).
-	private static final String SERVICE_URL = System.getProperty("otpdirekt.services.url", "http://localhost:8094") + "/portal/do/services/mobile/";
+	// The rate service (its stand-in on this machine sets otpdirekt.services.url when it starts).
+	private static final String SERVICE_URL = System.getProperty("otpdirekt.services.url", "https://www.otpbank.hu") + "/portal/do/services/mobile/";
 	
 	private static OTPCurrency instance = new OTPCurrencyImpl();
 	public static OTPCurrency instance(){ return instance; }

@@ -31,9 +31,9 @@ import java.util.StringTokenizer;
  */
 public class OTPSearchImpl implements OTPSearch {
 	
-	// The locator service of this machine (its stand-in sets otpdirekt.services.url when it starts).
-	private static String SERVICE_URL = System.getProperty("otpdirekt.services.url", "http://localhost:8094") + "/portal/do/services/mobile/kereso/";
-	private static String MAINPAGE_SERVICE_URL = System.getProperty("otpdirekt.services.url", "http://localhost:8094") + "/portal/do/services/mobile/";
+	// The locator service (its stand-in on this machine sets otpdirekt.services.url when it starts).
+	private static String SERVICE_URL = System.getProperty("otpdirekt.services.url", "https://www.bank.example") + "/portal/do/services/mobile/kereso/";
+	private static String MAINPAGE_SERVICE_URL = System.getProperty("otpdirekt.services.url", "https://www.bank.example") + "/portal/do/services/mobile/";
 	private static String LOCATORADD_GPS = "GPS";
 	private static String TOKEN="?token=YOUR_SERVICE_TOKEN";
 	public static String LOCATOR_PAYPASS="paypassLocator";

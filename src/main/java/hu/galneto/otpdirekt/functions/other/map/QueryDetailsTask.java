@@ -33,7 +33,7 @@ public class QueryDetailsTask extends AsyncTask<String, Void, Location> {
 	  StringBuilder jsonResults = new StringBuilder();
 	  Location result = null;
 	  try {
-	      StringBuilder sb = new StringBuilder(System.getProperty("otpdirekt.services.url", "http://localhost:8094") + "/maps/api/place/details/json");
+	      StringBuilder sb = new StringBuilder(System.getProperty("otpdirekt.services.url", "https://maps.googleapis.com") + "/maps/api/place/details/json");
 	      sb.append("?sensor=false&key=YOUR_PLACES_API_KEY");
 	      // The reference is appended without URL encoding.
 	      sb.append("&reference=" + args[0]);

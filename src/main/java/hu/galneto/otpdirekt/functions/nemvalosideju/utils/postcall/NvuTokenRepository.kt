@@ -42,7 +42,7 @@ class NvuTokenRepository {
             })
         }.build()
         val retrofit = Retrofit.Builder()
-            .baseUrl("http://localhost:18500/apps/sao/")
+            .baseUrl(System.getProperty("otpdirekt.selfservice.url", "https://www.bank.example") + "/apps/sao/")
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
