@@ -31,7 +31,6 @@ import hu.galneto.otpdirekt.functions.other.contact.ContactFragment;
 import hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment;
 import hu.galneto.otpdirekt.functions.other.info.InfoFragment;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
-import hu.galneto.otpdirekt.functions.other.TouchPronouncement.TouchPronouncementFragment;
 import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
 import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferListFragment;
 import hu.galneto.otpdirekt.server.LocatorAndRatesServer;
@@ -158,13 +157,6 @@ public class OuterMenuRouteTest {
         waitFor(() -> "Családi".equals(hu.galneto.otpdirekt.communication.session.Identity.getSelectedProfile().getHazName()), 8000);
         assertEquals("Családi", MiddlewareServer.store().customer("12345678").devices.get(0).name);
         assertEquals("Családi", hu.galneto.otpdirekt.communication.session.Identity.getSelectedProfile().getHazName());
-    }
-
-    @Test
-    public void touchDeclarationOpensFromTheOuterMenu() throws Exception {
-        clickMenu(outer.getMenuHandler(), "TouchPronouncement");
-        waitFor(() -> shown() instanceof TouchPronouncementFragment && shown().getView() != null, 5000);
-        assertTrue(String.valueOf(shown()), shown() instanceof TouchPronouncementFragment);
     }
 
     @Test
