@@ -559,7 +559,7 @@ public class IdopontFoglalasFragment extends SBThreeStepAncestorFragment {
 
 		phoneNumberEditText = new SBTitledEditText(getActivity());
 		phoneNumberEditText.setComponentId("p1isSMSNumber");
-		phoneNumberEditText.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.appointment.phoneNumber=Phone number", "Telefonsz\u00e1m"));
+		phoneNumberEditText.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.appointment.phoneNumber", "Telefonsz\u00e1m"));
 		// At this point fetchedPhonenumber normally still holds its initial empty value. The start
 		// callback fills the field once the number is known.
 		phoneNumberEditText.getValueEditText().setText(fetchedPhonenumber);
