@@ -107,11 +107,29 @@ final class AccountTemplates {
             p.append(el("devizanem", t.currency));
             p.append(el("ellenoldali_szamlaszam", t.partnerAccount)).append(el("ellenoldali_nev", t.partnerName));
             p.append(el("kozlemeny1", t.narration));
-            p.append(el("forgalom_tipusa", t.type)).append(el("kliring_referenciaszam", t.reference));
+            p.append(el("forgalom_tipusa", typeText(t))).append(el("kliring_referenciaszam", t.reference));
             p.append("</record>");
         }
         p.append("</resultset>");
         return MwCall.answer("SIKER", p.toString());
+    }
+
+    /** The display text of a booked item's type, as the app shows and matches it (Test_XML/002.xml). */
+    static String typeText(MwStore.Tx t) {
+        switch (t.type) {
+            case "ATUTALAS":
+                return t.partnerAccount != null && t.partnerAccount.startsWith("117") ? "Átutalás (OTP-n belül)" : "Napközbeni átutalás";
+            case "JOVAIRAS":
+                return "Jóváírás";
+            case "KARTYAS":
+                return "Vásárlás kártyával";
+            case "LEKOTES":
+                return "Betétlekötés";
+            case "FELTORES":
+                return "Betétfeltörés";
+            default:
+                return t.type;
+        }
     }
 
     /**
@@ -553,7 +571,7 @@ final class AccountTemplates {
             return c.error("NEMLETEZOKARTYA");
         }
         String code = c.v("isUjTelekod", "");
-        if (!code.matches("\\d{4}")) {
+        if (!code.matches("\\d{3}")) {
             return c.error("HIBASTELEKOD");
         }
         return c.approval(cu, p -> {

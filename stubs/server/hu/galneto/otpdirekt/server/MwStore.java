@@ -120,7 +120,7 @@ public final class MwStore {
         public BigDecimal atmLimit = new BigDecimal("150000");
         public BigDecimal purchaseLimit = new BigDecimal("500000");
         public BigDecimal cnpLimit = new BigDecimal("200000");
-        public String phoneCode = "1234";
+        public String phoneCode = "123";
         public boolean secure3ds = true;
         /** Expiry as printed (MM/yy) and the security code (shown by the virtual-card data query). */
         public String expiry = "12/29";
@@ -587,12 +587,12 @@ public final class MwStore {
         customers.put(c.id, c);
 
         Account main = new Account();
-        main.number = "1177301612345678";
+        main.number = "1177301612345676";
         main.name = "Lakossági számla";
         main.creditLimit = new BigDecimal("100000");
         c.accounts.add(main);
         Account eur = new Account();
-        eur.number = "1177601687654321";
+        eur.number = "1177601987654323";
         eur.name = "Deviza számla";
         eur.currency = "EUR";
         eur.balance = new BigDecimal("1250.50");
@@ -676,11 +676,23 @@ public final class MwStore {
         pr.expiry = days(3);
         c.payRequests.add(pr);
 
-        // a transfer waiting for a second signature (one given by a co-signer) and a fuel order of today
+        // a business customer with a transfer waiting for a second signature (one given by a co-signer)
+        Customer firm = new Customer();
+        firm.id = "11223344";
+        firm.password = "Jelszo34";
+        firm.name = "Kovács Péter";
+        firm.contractType = "VALLALATI";
+        firm.phone = "+36309998877";
+        customers.put(firm.id, firm);
+        Account fa = new Account();
+        fa.number = "1177301611223346";
+        fa.name = "Demo Kft. számla";
+        fa.balance = new BigDecimal("1000000");
+        firm.accounts.add(fa);
         Submitted sign = new Submitted();
         sign.id = newId();
         sign.template = "029NORMAL";
-        sign.account = main.number;
+        sign.account = fa.number;
         sign.partnerName = "Beszállító Bt.";
         sign.partnerAccount = "1040000500000000";
         sign.amount = new BigDecimal("25000");
@@ -691,7 +703,8 @@ public final class MwStore {
         first.signer = "87654321";
         first.signerName = "Teszt Tamás";
         sign.signatures.add(first);
-        c.submitted.add(sign);
+        firm.submitted.add(sign);
+        // a fuel order of today
         Submitted fuel = new Submitted();
         fuel.id = newId();
         fuel.template = "TANKOLASMEGBIZAS";

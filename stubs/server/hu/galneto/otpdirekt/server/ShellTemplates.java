@@ -149,7 +149,7 @@ final class ShellTemplates {
             p.append(el("konyvelt_egyenleg", a.balance));
             p.append(el("szamitott_rendelkezesre_allo_egyenleg", a.available()));
             p.append(el("zarolasok_osszege", a.blocked));
-            p.append(el("engedelyezett_hitelkeret", a.creditLimit));
+            p.append(el("engedelyezett_hitelkeret", a.creditLimit)).append(el("szamla_limit", a.creditLimit));
             p.append(el("felhasznalhato_hitelkeret", a.creditLimit));
             p.append(el("lekotott_betet_osszesen", depositsOf(cu, a.number)));
             p.append(el("konstrukciokod", "LAK"));

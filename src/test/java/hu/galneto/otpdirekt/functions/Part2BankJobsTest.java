@@ -47,6 +47,15 @@ public class Part2BankJobsTest {
         return Part3Bank.store().customer("12345678");
     }
 
+    /** The business customer, who signs transfers, and the inner app on its signing page. */
+    private static MwStore.Customer firm() {
+        return Part3Bank.store().customer("11223344");
+    }
+
+    private static SBInnerFrameActivity openSigning() {
+        return Part3Bank.open(MenuEnum.TransactionSign, "11223344", "Jelszo34", "1177301611223346", "Kovács Péter");
+    }
+
     /** Home first (it selects the first account, as the deposit pages expect), then the page. */
     private static SBInnerFrameActivity fromHome(MenuEnum page) {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
@@ -209,27 +218,27 @@ public class Part2BankJobsTest {
 
     @Test
     public void secondSignatureRunsTheTransfer() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionSign);
+        SBInnerFrameActivity a = openSigning();
         signAction(a, "Aláírás");
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Az aláírás sikeresen megtörtént!")));
-        assertEquals("SIKER", demo().submitted.get(0).status);
-        assertEquals(0, new BigDecimal("229300").compareTo(demo().account(Part3Bank.MAIN).balance)); // 254 300 - 25 000
+        assertEquals("SIKER", firm().submitted.get(0).status);
+        assertEquals(0, new BigDecimal("975000").compareTo(firm().account("1177301611223346").balance)); // 1 000 000 - 25 000
     }
 
     @Test
     public void ownSignatureIsWithdrawn() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionSign);
-        demo().submitted.get(0).signaturesNeeded = 3; // a first own signature leaves it waiting
+        SBInnerFrameActivity a = openSigning();
+        firm().submitted.get(0).signaturesNeeded = 3; // a first own signature leaves it waiting
         signAction(a, "Aláírás");
         assertTrue(shows(a, "Sikeres tranzakció!"));
-        assertEquals(2, demo().submitted.get(0).signatures.size());
-        assertEquals("ALAIRASSZUKSEGES", demo().submitted.get(0).status);
+        assertEquals(2, firm().submitted.get(0).signatures.size());
+        assertEquals("ALAIRASSZUKSEGES", firm().submitted.get(0).status);
 
         a.switchToPage(MenuEnum.TransactionSign);
         signAction(a, "Visszavonás");
         assertTrue(shows(a, "Sikeres tranzakció!"));
-        assertEquals("VISSZAVONT", demo().submitted.get(0).signatures.get(1).state);
+        assertEquals("VISSZAVONT", firm().submitted.get(0).signatures.get(1).state);
     }
 
     private static boolean alertSays(String text) {
@@ -243,8 +252,8 @@ public class Part2BankJobsTest {
 
     @Test
     public void signingNeedsASelectionAndSkipsWhatIsAlreadySigned() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionSign);
-        demo().submitted.get(0).signaturesNeeded = 3;
+        SBInnerFrameActivity a = openSigning();
+        firm().submitted.get(0).signaturesNeeded = 3;
         assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
         Part3Bank.click(a, "Aláírás"); // nothing ticked
         assertTrue(alertSays("Nincs kiválasztott tranzakció."));
@@ -256,7 +265,7 @@ public class Part2BankJobsTest {
         a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign).performClick();
         Part3Bank.click(a, "Aláírás"); // signed by this user already: the app drops it instead of sending it
         assertTrue(alertSays("Az Ön által már aláírt tranzakciók kijelölését megszüntettük."));
-        assertEquals(2, demo().submitted.get(0).signatures.size());
+        assertEquals(2, firm().submitted.get(0).signatures.size());
     }
 
     @Test
@@ -271,7 +280,7 @@ public class Part2BankJobsTest {
         assertNotNull(i);
         TransactionCheckDetailActivity d = Robolectric.buildActivity(TransactionCheckDetailActivity.class, i).setup().get();
         Part3Bank.click(d, "Visszavonás");
-        assertTrue(Part3Bank.waitFor(() -> "TOROLT".equals(demo().submitted.get(1).status), 10000));
+        assertTrue(Part3Bank.waitFor(() -> "TOROLT".equals(demo().submitted.get(0).status), 10000));
 
         a.switchToPage(MenuEnum.TransactionCheck);
         assertTrue("the list shows it deleted", shows(a, "Deleted"));

@@ -35,7 +35,7 @@ public class DemoTransferFormTest {
         Session.logout();
         AndroidKeyStoreStandIn.install();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false);
+        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false);
         RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
         RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
         SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();

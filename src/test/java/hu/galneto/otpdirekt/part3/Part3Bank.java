@@ -29,7 +29,7 @@ import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 /** Part 3's tests: the demo customer logged in on the middleware stand-in, the inner app open on a menu. */
 public final class Part3Bank {
 
-    /** The demo customer's forint and euro accounts, renumbered so their check digits pass the app's test. */
+    /** The demo customer's forint and euro accounts. */
     public static final String MAIN = "1177301612345676";
     public static final String EUR = "1177601987654323";
     /** The other customer's account (its check digits already pass). */
@@ -40,25 +40,27 @@ public final class Part3Bank {
 
     /** Password login of the demo customer (as the registration's login does), then the inner app on menu. */
     public static SBInnerFrameActivity open(MenuEnum menu) {
+        return open(menu, "12345678", "Jelszo12", MAIN, "Minta Mária");
+    }
+
+    /** The same for another customer of the store: identifier, password, first account and name. */
+    public static SBInnerFrameActivity open(MenuEnum menu, String haz, String password, String account, String name) {
         hu.galneto.otpdirekt.communication.session.Session.logout(); // no session left from an earlier test
         AndroidKeyStoreStandIn.install();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         MiddlewareServer.start();
         MiddlewareServer.store().reset();
-        MiddlewareServer.store().customer("12345678").password = "Jelszo12";
-        renumber(MiddlewareServer.store().customer("12345678"), "1177301612345678", MAIN);
-        renumber(MiddlewareServer.store().customer("12345678"), "1177601687654321", EUR);
         // this device is registered for the customer; its approval device is the SMS code (mobiltoken)
         android.app.Application app = RuntimeEnvironment.getApplication();
         hu.galneto.otpdirekt.framework.menuhandler.SBProfile profile = new hu.galneto.otpdirekt.framework.menuhandler.SBProfile(
-                "Minta Mária", "12345678", MAIN, "GEZDGNBVGY3TQOJQ", null, true, false);
+                name, haz, account, "GEZDGNBVGY3TQOJQ", null, true, false);
         hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences.saveUserData(app, profile);
         Identity.setSelectedProfile(app, profile);
         Robolectric.buildActivity(com.obbevex.otpdirekt.qrcheque.SplashScreen.class).create(); // the session's timers need it
         Identity.setLoginMethod(Identity.LoginMethod.JELSZOALAPU);
-        OTPCommunicationFactory.communicationInstance().setIsInitialAccount(MAIN);
+        OTPCommunicationFactory.communicationInstance().setIsInitialAccount(account);
         Output_HB_BEJELENTKEZES out = OTPCommunicationFactory.communicationInstance()
-                .call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false));
+                .call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES(haz, password, false));
         assertTrue(out.getWholeMessage(), out.isSiker());
         // a background account fetch of the screens above (or of an earlier test) may have run between the
         // login's identification and its token and cached a "no session" list: let it end, then drop that list
@@ -72,31 +74,11 @@ public final class Part3Bank {
         }
         // the login screen (logged in above before its background work starts); the approval settings need it
         Robolectric.buildActivity(hu.galneto.otpdirekt.framework.SBOuterFrameActivity.class).create();
-        hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.saveUserActivationPreferences("12345678", "AKTIV", "MOBILTOKEN");
+        hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.saveUserActivationPreferences(haz, "AKTIV", "MOBILTOKEN");
         SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
         waitFor(() -> a.getActualFragment() != null && !(a.getActualFragment() instanceof hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment), 10000);
         a.switchToPage(menu);
         return a;
-    }
-
-    /** Replaces an account number in every record of the customer (accounts, cards, deposits, orders, requests). */
-    private static void renumber(MwStore.Customer cu, String from, String to) {
-        for (java.lang.reflect.Field listField : MwStore.Customer.class.getFields()) {
-            if (!List.class.isAssignableFrom(listField.getType())) {
-                continue;
-            }
-            try {
-                for (Object o : (List<?>) listField.get(cu)) {
-                    for (java.lang.reflect.Field f : o.getClass().getFields()) {
-                        if (f.getType() == String.class && from.equals(f.get(o))) {
-                            f.set(o, to);
-                        }
-                    }
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Ends the session on the app's side (as the logout does), so later tests start logged out. */

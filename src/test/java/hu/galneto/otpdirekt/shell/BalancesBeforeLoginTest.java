@@ -50,7 +50,7 @@ public class BalancesBeforeLoginTest {
 
     @Test
     public void theDeviceSeesItsAccountsBalances() {
-        Output_SZAMLA_EGYENLEG_LEKERDEZES out = ask("GEZDGNBVGY3TQOJQ", "1177301612345678", "1177399900000000");
+        Output_SZAMLA_EGYENLEG_LEKERDEZES out = ask("GEZDGNBVGY3TQOJQ", "1177301612345676", "1177399900000000");
         List<SBAccountBalance> b = out.getAccountBalances();
         assertEquals(2, b.size());
         assertEquals("SIKER", b.get(0).getStatus());
@@ -60,7 +60,7 @@ public class BalancesBeforeLoginTest {
 
     @Test
     public void aWrongAccessTokenIsRefused() {
-        Output_SZAMLA_EGYENLEG_LEKERDEZES out = ask("WRONGTOKEN", "1177301612345678");
+        Output_SZAMLA_EGYENLEG_LEKERDEZES out = ask("WRONGTOKEN", "1177301612345676");
         assertTrue(out.isError());
         assertTrue(out.getDefaultMessages().toString(), out.getDefaultMessages().contains("NEMLETEZOREGISZTRACIO"));
     }

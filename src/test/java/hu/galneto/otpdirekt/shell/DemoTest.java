@@ -39,7 +39,7 @@ public class DemoTest {
         Session.logout();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         // the outer frame is reached with a registered profile
-        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false);
+        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false);
         RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
         RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
         SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();

@@ -51,7 +51,7 @@ public class ProfileChooserTest {
         Session.logout();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(),
-                new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false));
+                new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false));
         RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(),
                 new SBProfile("Teszt Tamás", "87654321", "1177301699990000", "GEZDGNBVGY3TQOJR", null, false, false));
         RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");

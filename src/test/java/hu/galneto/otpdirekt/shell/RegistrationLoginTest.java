@@ -56,7 +56,7 @@ public class RegistrationLoginTest {
 
     private void login(String password) {
         ((SBTitledEditText) activity.findViewById(R.id.hazEditText)).getValueEditText().setText("12345678");
-        ((SBTitledEditText) activity.findViewById(R.id.accountNumberEditText)).getValueEditText().setText("1177301612345678");
+        ((SBTitledEditText) activity.findViewById(R.id.accountNumberEditText)).getValueEditText().setText("1177301612345676");
         ((SBTitledEditText) activity.findViewById(R.id.passwordEditText)).getValueEditText().setText(password);
         activity.findViewById(R.id.stepper).findViewById(R.id.nextButton).performClick();
     }

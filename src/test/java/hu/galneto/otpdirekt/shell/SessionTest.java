@@ -59,7 +59,7 @@ public class SessionTest {
         MiddlewareServer.store().reset();
         Robolectric.buildActivity(com.obbevex.otpdirekt.qrcheque.SplashScreen.class).create(); // the session's timers need it
         Identity.setLoginMethod(Identity.LoginMethod.JELSZOALAPU);
-        OTPCommunicationFactory.communicationInstance().setIsInitialAccount("1177301612345678");
+        OTPCommunicationFactory.communicationInstance().setIsInitialAccount("1177301612345676");
         Output_HB_BEJELENTKEZES out = OTPCommunicationFactory.communicationInstance()
                 .call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false));
         assertTrue(out.getWholeMessage(), out.isSiker());
@@ -101,7 +101,7 @@ public class SessionTest {
     public void aPushMessageOpensTheMenuItNames() {
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(),
-                new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false));
+                new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false));
         RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
         Intent push = new Intent().putExtra("meta", "{\"haz\":\"12345678\",\"menuopen\":\"MailBox\"}")
                 .putExtra("gcm.notification.title", "Új üzenet").putExtra("gcm.notification.body", "Új levele érkezett");

@@ -57,7 +57,7 @@ public class InnerMenuRouteTest {
         MiddlewareServer.store().reset();
         MiddlewareServer.store().customer("12345678").password = "Jelszo12";
         // a registered profile, selected on the login screen
-        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false);
+        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false);
         RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
         RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
         Identity.setSelectedProfile(profile);
@@ -65,7 +65,7 @@ public class InnerMenuRouteTest {
         Robolectric.buildActivity(SBOuterFrameActivity.class).setup(); // the login screen
         // the password login the registration makes (see shell/RegistrationLoginTest), then the inner app
         Identity.setLoginMethod(Identity.LoginMethod.JELSZOALAPU);
-        OTPCommunicationFactory.communicationInstance().setIsInitialAccount("1177301612345678");
+        OTPCommunicationFactory.communicationInstance().setIsInitialAccount("1177301612345676");
         Output_HB_BEJELENTKEZES out = OTPCommunicationFactory.communicationInstance()
                 .call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false));
         assertTrue(out.getWholeMessage(), out.isSiker());
@@ -115,7 +115,7 @@ public class InnerMenuRouteTest {
         ((android.widget.CheckBox) inner.findViewById(com.obbevex.otpdirekt.R.id.checkBox)).setChecked(true);
         java.util.HashMap<String, String> chosen = RegistrationSharedPreferences.getAccountsToLogin(inner, "12345678");
         assertEquals(chosen.toString(), 1, chosen.size());
-        assertTrue(chosen.toString(), chosen.containsKey("1177301612345678"));
+        assertTrue(chosen.toString(), chosen.containsKey("1177301612345676"));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class OuterMenuRouteTest {
         device.appId = RegistrationSharedPreferences.getAppId(RuntimeEnvironment.getApplication());
         device.accessToken = "GEZDGNBVGY3TQOJQ";
         MiddlewareServer.store().customer("12345678").devices.add(device);
-        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false);
+        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false);
         RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
         RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
         outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
