@@ -103,6 +103,14 @@ public class BalanceTest extends SzepTestBase {
     }
 
     @Test
+    public void blockedCardIsReportedByTheBank() {
+        SZEPKartyaAppActivity a = launch();
+        query(a, "9999000011", "999");
+        waitUntil(() -> shown(a.findViewById(R.id.communicationErrorRow)));
+        assertEquals(a.getString(R.string.wrongcardnumber), text(a, R.id.communicationError));
+    }
+
+    @Test
     public void serverDownGivesCommunicationError() {
         SZEPKartyaAppActivity a = launch();
         query(a, "5555666677", "555"); // fetches the certificate

@@ -91,7 +91,7 @@ public final class SzepTemplates {
         Card c = CARDS.get(card);
         if (c == null) return call.error("HIBASUGYFELAZONOSITO");
         if (!c.code.equals(code)) return call.error("HIBASTITKOSKOD");
-        if (c.blocked) return call.error("KARTYALETILTVA");
+        if (c.blocked) return call.error("HIBASUGYFELAZONOSITO"); // the app maps no code of its own to a blocked card
         String from = call.v("isStartDate"), to = call.v("isEndDate");
         StringBuilder s = new StringBuilder();
         s.append(MwCall.el("szamla_osszeg7", amount(c.balances[0]))).append(MwCall.el("szamla_osszeg8", amount(c.balances[1])))
