@@ -608,7 +608,7 @@ final class AccountTemplates {
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Deposit d : cu.deposits) {
             p.append("<record>").append(el("szamlaszam", d.account)).append(el("szerzodes_azonosito", d.contractId));
-            p.append(el("tokeosszeg", d.amount)).append(el("futamido", d.term)).append(el("futamidoEgyseg", d.termUnit));
+            p.append(el("tokeosszeg", d.amount)).append(el("futamido", d.term)).append(el("futamidoEgyseg", "M".equals(d.termUnit) ? "hónap" : "nap")); // the unit as the list shows it
             p.append(el("ujralekotesrekerul", d.renew ? "I" : "N"));
             p.append(el("kezdeti_datum", MwStore.ymdCompact(d.start))).append(el("lejarati_datum", MwStore.ymdCompact(d.end)));
             p.append(el("statusz", d.status)).append("</record>");

@@ -127,6 +127,8 @@ final class ShellTemplates {
         p.append(PaymentTemplates.prepaidMbeans()); // part 3: mobile top-up providers and amounts
         p.append("<normalMbeans>").append(el("mbean", "MobilalkalmazasSettings")).append(el("attribute", "SessionTimeout"))
                 .append(el("value", SESSION_TIMEOUT_S)).append("</normalMbeans>"); // the app warns a minute before, then logs out
+        p.append("<normalMbeans>").append(el("mbean", "MobilalkalmazasSettings")).append(el("attribute", "AccountRefreshTime"))
+                .append(el("value", 300)).append("</normalMbeans>"); // seconds the app keeps its account list (Session.getSzamlak)
         // part 4: where the sign-up for the successor internet bank goes on (LocatorAndRatesServer)
         p.append("<normalMbeans>").append(el("mbean", "HomeBankHun")).append(el("attribute", "ujDSPInternetbankRegisztracioURL"))
                 .append(el("value", System.getProperty("otpdirekt.services.url", "http://localhost:8094")

@@ -207,6 +207,37 @@ public class Part2BankJobsTest {
                 && Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("érvényes foglalással")), 10000));
     }
 
+    @Test
+    public void bookedAppointmentShowsAndIsCancelled() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        MwStore.Appointment booked = new MwStore.Appointment();
+        booked.id = "A1";
+        booked.branch = Part3Bank.store().branches.get(0);
+        booked.topic = Part3Bank.store().topics.get(0);
+        booked.time = AccountTemplates_days(3);
+        booked.email = "minta.maria@example.com";
+        demo().appointments.add(booked);
+        a.switchToPage(MenuEnum.Appointment);
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("érvényes foglalással")), 10000));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue("the booked slot shows", shows(a, "1051 Budapest, Nádor u. 16."));
+        Part3Bank.click(a, "Lemondás");
+        Part3Bank.click(a, "Jóváhagyás");
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertTrue(demo().appointments.isEmpty());
+    }
+
+    private static java.util.Date AccountTemplates_days(int d) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, d);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
     /** On the signing list: ticks the (only) transaction and confirms the action. */
     private static void signAction(SBInnerFrameActivity a, String action) {
         assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));

@@ -42,12 +42,9 @@ public class EBillTest {
     public void dijnetBillIsRejected() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Payment);
         Part3Bank.clickRow(a, "Demo Vízművek");
-        System.out.println("DETAILS " + Part3Bank.texts(a.getWindow().getDecorView()));
         Part3Bank.click(a, "Elutasítás");
-        System.out.println("STEP1 " + Part3Bank.texts(a.getWindow().getDecorView()));
         Part3Bank.click(a, "Jóváhagyás");
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        System.out.println("RESULT " + Part3Bank.texts(a.getWindow().getDecorView()));
         assertEquals("ELUTASITVA", Part3Bank.store().customer("12345678").eBills.get(1).status);
     }
 }

@@ -203,11 +203,12 @@ public class IdopontFoglalasFragment extends SBThreeStepAncestorFragment {
 								public void processFinish(OutputAncestor output) {
 									if (output != null){
 										Output_IDOPONTFOGLALAS_FIOKLISTA outputFioklista = (Output_IDOPONTFOGLALAS_FIOKLISTA) output;
-										// Counties are appended only when the response has at
-										// least one. An empty response leaves the county selector
-										// as it was.
-										if (outputFioklista.getCountyList().size() > 0){
+										// Counties are filled only when the response has at
+										// least one and no county is picked yet (a late answer of
+										// an earlier query keeps the pick); they replace the earlier ones.
+										if (outputFioklista.getCountyList().size() > 0 && countySelector.getSelection() == 0){
 											fetchedCountyList = outputFioklista.getCountyList();
+											countyList.subList(1, countyList.size()).clear();
 											for (int i = 0; i < outputFioklista.getCountyList().size(); i++) {
 												countyList.add(new CustomItem(outputFioklista.getCountyList().get(i).getCountyId(), outputFioklista.getCountyList().get(i).getCountyName()));
 											}
