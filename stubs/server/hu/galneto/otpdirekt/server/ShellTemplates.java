@@ -127,6 +127,8 @@ final class ShellTemplates {
         p.append(PaymentTemplates.prepaidMbeans()); // part 3: mobile top-up providers and amounts
         p.append("<normalMbeans>").append(el("mbean", "MobilalkalmazasSettings")).append(el("attribute", "SessionTimeout"))
                 .append(el("value", SESSION_TIMEOUT_S)).append("</normalMbeans>"); // the app warns a minute before, then logs out
+        p.append("<normalMbeans>").append(el("mbean", "MobilalkalmazasSettings")).append(el("attribute", "AccountRefreshTime"))
+                .append(el("value", 300)).append("</normalMbeans>"); // seconds the app keeps its account list (Session.getSzamlak)
         // part 4: where the sign-up for the successor internet bank goes on (LocatorAndRatesServer)
         p.append("<normalMbeans>").append(el("mbean", "HomeBankHun")).append(el("attribute", "ujDSPInternetbankRegisztracioURL"))
                 .append(el("value", System.getProperty("otpdirekt.services.url", "http://localhost:8094")
@@ -149,7 +151,7 @@ final class ShellTemplates {
             p.append(el("konyvelt_egyenleg", a.balance));
             p.append(el("szamitott_rendelkezesre_allo_egyenleg", a.available()));
             p.append(el("zarolasok_osszege", a.blocked));
-            p.append(el("engedelyezett_hitelkeret", a.creditLimit));
+            p.append(el("engedelyezett_hitelkeret", a.creditLimit)).append(el("szamla_limit", a.creditLimit));
             p.append(el("felhasznalhato_hitelkeret", a.creditLimit));
             p.append(el("lekotott_betet_osszesen", depositsOf(cu, a.number)));
             p.append(el("konstrukciokod", "LAK"));
