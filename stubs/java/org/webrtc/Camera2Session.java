@@ -16,7 +16,7 @@ import android.os.SystemClock;
 
 /**
  * Public and open here (package-private in the library): opens the camera through CameraManager and
- * delivers plain frames (one solid colour) at the frame rate while running.
+ * delivers plain frames (one solid colour, or the picture held in front of the camera) at the frame rate while running.
  */
 public class Camera2Session implements CameraSession {
   protected final CreateSessionCallback callback;
@@ -36,6 +36,8 @@ public class Camera2Session implements CameraSession {
   public ImageReader mImageReader;
   private final Handler handler;
   private volatile boolean running;
+  /** The picture in front of the cameras (set by the device stand-in); null: none. */
+  public static volatile Bitmap scene;
 
   public Camera2Session(CreateSessionCallback callback, Events events, Context context, CameraManager cameraManager,
       SurfaceTextureHelper surfaceTextureHelper, String cameraId, int width, int height, int framerate, boolean mirror) {
@@ -93,8 +95,11 @@ public class Camera2Session implements CameraSession {
   private final Runnable frameLoop = new Runnable() {
     @Override public void run() {
       if (!running) return;
-      Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
-      bitmap.eraseColor(Color.DKGRAY);
+      Bitmap bitmap = scene;
+      if (bitmap == null) {
+        bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.DKGRAY);
+      }
       if (events != null) events.onFrameCaptured(Camera2Session.this, new VideoFrame(bitmap, 0, SystemClock.elapsedRealtimeNanos()));
       handler.postDelayed(this, 1000L / Math.max(1, framerate));
     }

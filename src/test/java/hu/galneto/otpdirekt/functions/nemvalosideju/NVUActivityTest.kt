@@ -20,6 +20,8 @@ import hu.galneto.otpdirekt.functions.nemvalosideju.steps.NrtResultPage
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.OpeningPageStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.PhotoStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.VideoStep
+import hu.galneto.otpdirekt.server.device.PassportChip
+import hu.galneto.otpdirekt.server.device.PassportChipIsoDep
 import hu.galneto.otpdirekt.functions.nemvalosideju.widgets.ProgressWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -1,5 +1,5 @@
 // Stand-in for the NFC chip of an identity document (a device): answers ISO 7816 commands with BAC and secure messaging.
-package hu.galneto.otpdirekt.functions.nemvalosideju
+package hu.galneto.otpdirekt.server.device
 
 import android.nfc.Tag
 import android.nfc.tech.IsoDep

@@ -1,0 +1,136 @@
+// Stand-in for the phone's cameras (a device), on Robolectric's ShadowCamera: a picture held in front of them.
+package hu.galneto.otpdirekt.server.device;
+
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The old Camera API's cameras (back 0, front 1, autofocus present): while a picture is in front
+ * ({@link #show}), each open camera with a preview callback gets it as NV21 frames of its preview
+ * size, ten a second on the main looper's clock; autofocus succeeds; takePicture hands it on as a
+ * JPEG. The WebRTC stand-in's capturer (org.webrtc.Camera2Session.scene) gets it as a bitmap.
+ */
+@Implements(Camera.class)
+public class CameraStandIn extends ShadowCamera {
+    private static final List<Camera> open = new ArrayList<>();
+    private static BufferedImage scene;
+    private static final Handler main = new Handler(Looper.getMainLooper());
+    private static final Runnable frames = new Runnable() {
+        @Override public void run() {
+            if (scene == null) return;
+            deliver();
+            main.postDelayed(this, 100);
+        }
+    };
+
+    @RealObject private Camera real;
+
+    @Implementation
+    protected static Camera open() { return open(0); }
+
+    @Implementation
+    protected static Camera open(int id) {
+        Camera c = ShadowCamera.open(id);
+        open.add(c);
+        return c;
+    }
+
+    @Implementation
+    @Override
+    protected void autoFocus(Camera.AutoFocusCallback callback) {
+        super.autoFocus(callback);
+        main.post(() -> invokeAutoFocusCallback(true, real));
+    }
+
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        byte[] picture = jpeg();
+        main.post(() -> {
+            if (shutter != null) shutter.onShutter();
+            if (jpeg != null) jpeg.onPictureTaken(picture, real);
+        });
+    }
+
+    /** Puts a picture in front of the cameras (null: nothing) and hands the first frame on. */
+    public static void show(BufferedImage picture) {
+        scene = picture;
+        main.removeCallbacks(frames);
+        org.webrtc.Camera2Session.scene = picture == null ? null : bitmap(picture);
+        if (picture != null) frames.run();
+    }
+
+    public static void show(File file) throws IOException {
+        BufferedImage picture = ImageIO.read(file);
+        if (picture == null) throw new IOException("not an image: " + file);
+        show(picture);
+    }
+
+    /** Each open camera that previews into a callback gets the picture as a frame. */
+    static void deliver() {
+        open.removeIf(c -> ((ShadowCamera) org.robolectric.shadow.api.Shadow.extract(c)).isReleased());
+        for (Camera c : new ArrayList<>(open)) {
+            ShadowCamera s = org.robolectric.shadow.api.Shadow.extract(c);
+            if (!s.isPreviewing()) continue;
+            Camera.Size size = c.getParameters().getPreviewSize();
+            s.invokePreviewCallback(nv21(size.width, size.height));
+        }
+    }
+
+    /** The picture fitted into w x h (white around it), as NV21: luminance, then neutral chroma. */
+    static byte[] nv21(int w, int h) {
+        byte[] yuv = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(yuv, (byte) 0x80);
+        int[] rgb = fitted(w, h);
+        for (int i = 0; i < w * h; i++) {
+            int p = rgb[i];
+            yuv[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
+        }
+        return yuv;
+    }
+
+    private static int[] fitted(int w, int h) {
+        int[] out = new int[w * h];
+        java.util.Arrays.fill(out, 0xffffffff);
+        double k = Math.min((double) w / scene.getWidth(), (double) h / scene.getHeight());
+        int sw = (int) (scene.getWidth() * k), sh = (int) (scene.getHeight() * k), x0 = (w - sw) / 2, y0 = (h - sh) / 2;
+        for (int y = 0; y < sh; y++)
+            for (int x = 0; x < sw; x++)
+                out[(y0 + y) * w + x0 + x] = scene.getRGB(Math.min(scene.getWidth() - 1, (int) (x / k)), Math.min(scene.getHeight() - 1, (int) (y / k)));
+        return out;
+    }
+
+    private static Bitmap bitmap(BufferedImage picture) {
+        int w = picture.getWidth(), h = picture.getHeight();
+        return Bitmap.createBitmap(picture.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    private static byte[] jpeg() {
+        if (scene == null) return new byte[0];
+        BufferedImage rgb = new BufferedImage(scene.getWidth(), scene.getHeight(), BufferedImage.TYPE_INT_RGB);
+        rgb.getGraphics().drawImage(scene, 0, 0, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(rgb, "jpg", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+}
