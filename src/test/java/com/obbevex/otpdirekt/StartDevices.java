@@ -37,7 +37,6 @@ import org.robolectric.shadows.*;
  *  front camera (CameraStandIn), NFC with a passport chip (PassportChip), a fingerprint sensor with one finger; the push
  *  service's messages and their notifications; a link as the start's argument. */
 final class StartDevices {
-    static final String HELP = " | location LAT LON | qr TEXT | camera [FILE] | tag [NUMBER BIRTH EXPIRY] | finger [wrong] | push KEY=VALUE ...";
     static final Application app = RuntimeEnvironment.getApplication();
 
     /** What the phone has, switched on: location providers, cameras (autofocus), NFC, a fingerprint sensor with one finger. */
@@ -78,23 +77,21 @@ final class StartDevices {
         return view.setClassName(app, r.activityInfo.name);
     }
 
-    /** A device command; false when cmd is none. */
-    static boolean command(String cmd, String arg, ActivityController<? extends Activity> top) throws Exception {
+    /** A device command: location LAT LON | qr TEXT | camera [FILE] | tag [NUMBER BIRTH EXPIRY] | finger [wrong] | push KEY=VALUE ... */
+    static void command(String cmd, String arg, ActivityController<? extends Activity> top) throws Exception {
         String[] a = arg.isEmpty() ? new String[0] : arg.split("\\s+");
         switch (cmd) {
-            case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); return true;
+            case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); return;
             case "qr": BitMatrix m = new QRCodeWriter().encode(arg, BarcodeFormat.QR_CODE, 400, 400);
                 BufferedImage picture = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
                 for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) picture.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
                 CameraStandIn.show(picture); break;
             case "camera": if (arg.isEmpty()) CameraStandIn.show((BufferedImage) null); else CameraStandIn.show(new File(arg)); break;
-            case "tag": tag(a.length == 3 ? a : new String[] {"HU1234567", "850101", "300101"}, top); return true; // default: the self-service replacement's customer (SelfServiceServer.document)
-            case "finger": if (arg.equals("wrong")) finger().authenticationFails(); else finger().authenticationSucceeds(); return true;
-            case "push": push(arg); return true;
-            default: return false;
+            case "tag": tag(a.length == 3 ? a : new String[] {"HU1234567", "850101", "300101"}, top); return; // default: the self-service replacement's customer (SelfServiceServer.document)
+            case "finger": if (arg.equals("wrong")) finger().authenticationFails(); else finger().authenticationSucceeds(); return;
+            case "push": push(arg); return;
         }
         for (int i = 0; i < 10; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); } // the scanners' decode threads answer
-        return true;
     }
 
     static ShadowFingerprintManager finger() { return org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class)); }
