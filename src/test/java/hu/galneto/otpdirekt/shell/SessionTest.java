@@ -120,6 +120,23 @@ public class SessionTest {
         assertTrue(next.getBooleanExtra("fromPush", false));
     }
 
+    /** A tapped link to the app goes to the splash screen (the manifest's filter), which opens the domestic transfer with what the link carries. */
+    @Test
+    public void aLinkOpensTheDomesticTransfer() {
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(),
+                new SBProfile("Minta Mária", "12345678", "1177301612345678", "GEZDGNBVGY3TQOJQ", null, true, false));
+        RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("otpdirekt://pay/qrcode=AAAA")).addCategory(Intent.CATEGORY_BROWSABLE);
+        var found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link.setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+        assertEquals(com.obbevex.otpdirekt.qrcheque.SplashScreen.class.getName(), found.activityInfo.name);
+        var splash = Robolectric.buildActivity(com.obbevex.otpdirekt.qrcheque.SplashScreen.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SBOuterMobileDummy.class.getName(), next.getComponent().getClassName());
+        assertEquals("DomesticTransfer", next.getStringExtra("menuOpen"));
+    }
+
     private static void texts(android.view.View v, StringBuilder out) {
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
