@@ -144,6 +144,51 @@ public class RegistrationLoginTest {
         waitFor(() -> !RegistrationSharedPreferences.getStoredUserData(activity, "12345678").isEmpty(), 15000);
     }
 
+    /** On a phone with a fingerprint sensor: registered with the fingerprint (after its declaration), the login takes a touch instead of the PIN. */
+    @Test
+    public void registeredWithAFingerprintLogsInWithATouch() {
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(activity.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get(); // its steps as this phone offers them
+        waitFor(() -> activity.findViewById(R.id.nextButton) != null, 3000);
+        activity.findViewById(R.id.nextButton).performClick();
+        waitFor(() -> activity.findViewById(R.id.hazEditText) != null, 3000);
+        login("Jelszo12");
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getCurrentItem() == 1, 10000);
+        View next = activity.findViewById(R.id.stepper).findViewById(R.id.nextButton);
+        next.performClick();
+        typePin(pager, 2, "739182");
+        next.performClick();
+        typePin(pager, 3, "739182");
+        next.performClick();
+        assertEquals("the fingerprint step", 4, pager.getCurrentItem());
+        ((android.widget.CompoundButton) activity.findViewById(R.id.touchSwitch)).setChecked(true);
+        next.performClick();
+        waitFor(() -> activity.findViewById(R.id.yesButton) != null && activity.findViewById(R.id.yesButton).isShown(), 3000);
+        activity.findViewById(R.id.yesButton).performClick(); // the declaration: only I use this phone's fingerprint
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> false, 300);
+        sensor.authenticationSucceeds();
+        waitFor(() -> !MiddlewareServer.store().smsOutbox.isEmpty(), 15000);
+        String code = MiddlewareServer.store().smsOutbox.get(MiddlewareServer.store().smsOutbox.size() - 1).code;
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.smsdialog_password) != null, 5000);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.smsdialog_password)).setText(code);
+        ShadowDialog.getLatestDialog().findViewById(R.id.smsdialog_okbutton).performClick();
+        waitFor(() -> !RegistrationSharedPreferences.getStoredUserData(activity, "12345678").isEmpty(), 15000);
+
+        hu.galneto.otpdirekt.communication.session.Session.logout();
+        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000);
+        outer.findViewById(R.id.button_login).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.fingerprint_status) != null, 5000);
+        sensor.authenticationSucceeds();
+        waitFor(() -> hu.galneto.otpdirekt.communication.session.Session.getBejelentkezesiAdatok() != null, 20000);
+        assertEquals("Minta Mária", hu.galneto.otpdirekt.communication.session.Session.getBejelentkezesiAdatok().getName());
+    }
+
     @Test
     public void wrongPasswordIsRefused() {
         login("Rossz123");
