@@ -3,27 +3,62 @@ package hu.galneto.otpdirekt.part3;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.transfers.chequescanning.CameraActivity;
-import hu.galneto.otpdirekt.functions.transfers.chequescanning.CheckData;
+import hu.galneto.otpdirekt.server.device.Tessdata;
 
 /**
- * Part 3 job 14: the cheque scanner is started and its answer (CHECK_DATA_P_STR) prefills the
- * forint transfer, which is then sent. The scanner's own character recognition (tess-two, native
- * code) cannot load on the JVM, so the scanner's answer is given here as the camera screen would.
+ * Part 3 job 14: the cheque scanner reads the sample cheque (src/test/resources/cheque.jpg, made by
+ * tools/ChequePicture.java) from the camera's frames and picture; its answer prefills the forint
+ * transfer, which is then sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChequeScanningTest.PictureCamera.class)
 public class ChequeScanningTest {
+
+    /** The camera's picture is the cheque (Robolectric's camera takes empty ones). */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        static byte[] picture;
+        @RealObject
+        Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            shutter.onShutter();
+            jpeg.onPictureTaken(picture, camera);
+        }
+    }
 
     @After
     public void logout() {
@@ -31,17 +66,40 @@ public class ChequeScanningTest {
     }
 
     @Test
-    public void scannedChequePrefillsTheTransfer() {
+    public void scannedChequePrefillsTheTransfer() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/cheque.jpg")) {
+            PictureCamera.picture = in.readAllBytes();
+        }
+        Tessdata.point();
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
         a.startChequeScanning(); // as the menu's cheque scanning item does
-        Intent camera = shadowOf(a).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        CheckData cheque = new CheckData();
-        cheque.setAccountNumber("11773016-99990000");
-        cheque.setSum(4200);
-        cheque.setBeneficiary("Teszt Tamás");
-        cheque.setNarration("Csekk 123");
-        shadowOf(a).receiveResult(camera, 4, new Intent().putExtra(CheckData.PARCELABLE_DEF_STRING, cheque));
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
+        // a phone with an autofocus camera, held landscape, the permissions given
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        RuntimeEnvironment.setQualifiers("+land");
+        CameraActivity scanner = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        Part3Bank.waitFor(() -> false, 200);
+        SurfaceView surface = surface(scanner.getWindow().getDecorView());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
+        ShadowCamera shadowCamera = shadowOf(camera);
+        byte[] frame = nv21(ImageIO.read(new ByteArrayInputStream(PictureCamera.picture)), 640, 480);
+        for (int i = 0; i < 5; i++) {
+            shadowCamera.invokePreviewCallback(frame); // five good frames: focus
+        }
+        assertTrue(shadowCamera.hasRequestedAutoFocus());
+        shadowCamera.invokeAutoFocusCallback(true, camera);
+        for (int i = 0; i < 5; i++) {
+            shadowCamera.invokePreviewCallback(frame); // five more: the picture, then its recognition
+        }
+        assertTrue(Part3Bank.waitFor(scanner::isFinishing, 60000));
+        shadowOf(a).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
         Part3Bank.waitFor(() -> false, 500);
         Part3Bank.click(a, "Tovább");
@@ -50,5 +108,36 @@ public class ChequeScanningTest {
         Part3Bank.approveBySms();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertEquals(0, new BigDecimal("14200").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+
+    private static SurfaceView surface(View v) {
+        if (v instanceof SurfaceView) {
+            return (SurfaceView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SurfaceView found = surface(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The picture as a preview frame: NV21 (luma, then interleaved V and U per 2x2 block). */
+    private static byte[] nv21(BufferedImage picture, int w, int h) {
+        BufferedImage f = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        f.createGraphics().drawImage(picture, 0, 0, w, h, null);
+        byte[] out = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int p = f.getRGB(x, y), r = p >> 16 & 0xff, g = p >> 8 & 0xff, b = p & 0xff;
+                out[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    out[w * h + y / 2 * w + x] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    out[w * h + y / 2 * w + x + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                }
+            }
+        }
+        return out;
     }
 }

@@ -192,20 +192,24 @@ public class ProcessImageTask extends AsyncTask<CleverBitmapHolder,Integer,Check
     // For example, with progress 10 they cover 10-20 and 20-40.
     ProgressPublisher progressPublisher = new ProgressPublisher(progress, progress+30, this);
     
-    // With b false, the section is only converted and released, and null is returned.
+    // With b false, the section (already black and white) is read as text in one piece, with no
+    // check sum.
     if (b == false) {
-      ImageUtil.getBitmapFrom10bytes(bitmapSection).recycle();
-      return null;
+      Bitmap bitmap = ImageUtil.getBitmapFrom10bytes(bitmapSection);
+      String text = TesseractUtil.recognizeString(bitmap, true, false);
+      bitmap.recycle();
+      return text;
     }
     List<Bitmap> chars = ImageUtil.seperateBMPInChars( bitmapSection, progressPublisher.createSubProgress(0, 35));
     ProgressPublisher subProgress = progressPublisher.createSubProgress(35, 100);
+    String str = "";
     for (int i = 0; i < chars.size(); i++) {
       int percent = (i*100/chars.size());
       subProgress.publishProgress(percent);
       Bitmap bitmap = chars.get(i);
+      str += TesseractUtil.recognizeChar(bitmap).trim();
     }
 
-    String str = "";
     
     Log.e("STR", str);
     if(CheckUtil.checkSum(str)==false) {

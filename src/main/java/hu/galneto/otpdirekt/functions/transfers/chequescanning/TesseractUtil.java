@@ -30,7 +30,8 @@ import org.xml.sax.InputSource;
 public class TesseractUtil {
 	private static final String LANGUAGE = "hun";
 	private static final String LANGUAGE_FILE_END = ".traineddata";
-	private static final String TESS_DATA_PATH = "/mnt/sdcard/tesseract/tessdata";
+	// Setting otpdirekt.tessdata: another folder holding hun.traineddata (e.g. the desktop's tesseract data).
+	private static final String TESS_DATA_PATH = System.getProperty("otpdirekt.tessdata", "/mnt/sdcard/tesseract/tessdata");
 	private static final String LANGUAGE_FILE_PATH = TESS_DATA_PATH + "/"
 			+ LANGUAGE + LANGUAGE_FILE_END;
 	// whitelist
