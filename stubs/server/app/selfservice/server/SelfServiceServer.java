@@ -93,11 +93,15 @@ public class SelfServiceServer {
    */
   public static SelfServiceServer startForApp() {
     try {
-      return start(18500, java.util.Arrays.asList("customer-portrait", "id-front", "id-back", "proof-of-address"));
+      return start(18500, APP_STEPS);
     } catch (IOException e) {
       throw new java.io.UncheckedIOException(e);
     }
   }
+
+  /** The room of the start: every step type the app handles (photos, the two video steps, the document chip). */
+  public static final List<String> APP_STEPS = java.util.Arrays.asList("customer-portrait", "id-front", "id-back", "hologram",
+      "liveness-check", "emrtd", "proof-of-address");
 
   public int port() { return http.getAddress().getPort(); }
 

@@ -277,25 +277,26 @@ class WebRtcManager(
     }
 
     /** The next frame shown on the local view, or null when none comes within a second. */
-    suspend fun waitForVideoFrame(): Bitmap? {
+    suspend fun waitForVideoFrame(): Bitmap? = withTimeoutOrNull(1000L) { nextVideoFrame() }
+
+    /** The next frame shown on the local view while the video streams (null when it does not). */
+    private suspend fun nextVideoFrame(): Bitmap? {
         val view = localView ?: return null
         if (!isStreamingVideo) return null
-        return withTimeoutOrNull(1000L) {
-            suspendCancellableCoroutine<Bitmap?> { continuation ->
-                lateinit var listener: EglRenderer.FrameListener
-                listener = EglRenderer.FrameListener { bitmap ->
-                    Handler(Looper.getMainLooper()).post { view.removeFrameListener(listener) }
-                    if (continuation.isActive) continuation.resume(bitmap)
-                }
-                view.addFrameListener(listener, 1.0f)
-                continuation.invokeOnCancellation { view.removeFrameListener(listener) }
+        return suspendCancellableCoroutine<Bitmap?> { continuation ->
+            lateinit var listener: EglRenderer.FrameListener
+            listener = EglRenderer.FrameListener { bitmap ->
+                Handler(Looper.getMainLooper()).post { view.removeFrameListener(listener) }
+                if (continuation.isActive) continuation.resume(bitmap)
             }
+            view.addFrameListener(listener, 1.0f)
+            continuation.invokeOnCancellation { view.removeFrameListener(listener) }
         }
     }
 
     /**
      * A still: taken by the camera session when it can (JPEG through its image reader), else the
-     * current preview frame.
+     * next preview frame (the camera streams while the step shows it).
      */
     suspend fun getCurrentFrame(): Bitmap? {
         val session = capturer?.imageSession
@@ -311,7 +312,7 @@ class WebRtcManager(
                 onLog("still capture failed: ${e.message}")
             }
         }
-        return waitForVideoFrame()
+        return nextVideoFrame()
     }
 
     /** Sends an encoded frame as the step's screenshot. */

@@ -235,7 +235,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
                 || (menuAfterLogin != null && menuAfterLogin.length() > 0);
 
         if ("Settings".equals(loginKind)) {
-            switchToPage(MenuEnum.ProfileSettings);
+            switchToPage(MenuEnum.Settings);
         } else if ("WebShop".equals(loginKind) && qrParam != null && qrParam.length() > 0) {
             switchToPage(MenuEnum.Accounts);
             startQrWebShop(qrParam);

@@ -120,32 +120,50 @@ class NVUActivityTest {
         activity.screen()!!.requireView().findViewById<View>(R.id.buttonIdCard).performClick()
     }
 
+    /** Takes the photo of the current photo step until the room accepts the upload; returns the step's view. */
+    private fun takePhoto(activity: NVUActivity, previous: View?): View {
+        waitFor("photo step") { activity.screen() is PhotoStep && activity.screen()!!.view != null && activity.screen()!!.view !== previous }
+        val photo = activity.screen()!!.requireView()
+        // the camera preview runs before the photo is taken
+        waitFor("camera frame") { photo.findViewById<org.webrtc.SurfaceViewRenderer>(R.id.localVideoView).lastFrame != null }
+        val uploads = server!!.uploads.size
+        photo.findViewById<View>(R.id.buttonTake).performClick()
+        waitFor("upload accepted") { server!!.uploads.size > uploads && (photo.findViewById<View>(R.id.buttonAccept) as ProgressWrapper).button.isEnabled
+            && photo.findViewById<android.widget.TextView>(R.id.textResult).text == "Sikeres fotó" }
+        return photo
+    }
+
     @Test
     fun portraitTakenUploadedAndAcceptedThenFinished() {
-        val srv = onAppPort { SelfServiceServer.start(18500, listOf("customer-portrait")) }
+        val steps = listOf("customer-portrait", "id-front", "id-back", "proof-of-address")
+        val srv = onAppPort { SelfServiceServer.start(18500, steps) }
         server = srv
         val activity = start()
         chooseIdCard(activity)
 
-        waitFor("photo step") { activity.screen() is PhotoStep && activity.screen()!!.view != null }
-        val photo = activity.screen()!!.requireView()
-        // the camera preview runs before the photo is taken
-        waitFor("camera frame") { photo.findViewById<org.webrtc.SurfaceViewRenderer>(R.id.localVideoView).lastFrame != null }
-        photo.findViewById<View>(R.id.buttonTake).performClick()
-        waitFor("upload accepted") { photo.findViewById<android.widget.TextView>(R.id.textResult).text == "Sikeres fotó" }
+        var photo = takePhoto(activity, null)
+        // the first photo is taken again: the camera comes back, the new one is accepted
+        photo.findViewById<View>(R.id.buttonRetry).performClick()
+        waitFor("camera again") { photo.findViewById<View>(R.id.buttonTake).visibility == View.VISIBLE }
+        photo = takePhoto(activity, null)
         (photo.findViewById<View>(R.id.buttonAccept) as ProgressWrapper).button.performClick()
+        for (i in 1 until steps.size) {
+            photo = takePhoto(activity, photo)
+            (photo.findViewById<View>(R.id.buttonAccept) as ProgressWrapper).button.performClick()
+        }
 
         waitFor("finish screen") { activity.screen() is FinishedStep }
-        assertEquals(1, srv.uploads.size)
+        assertEquals(steps.size + 1, srv.uploads.size)
         // a JPEG of the camera frame
         assertEquals(0xFF.toByte(), srv.uploads[0][0])
         assertEquals(0xD8.toByte(), srv.uploads[0][1])
         // in this order (other programs on this machine may use the same port's server meanwhile)
-        val order = listOf("POST prepare", "start", "video:peer:offer", "photo:candidate", "photo:finalize").iterator()
+        val order = (listOf("POST prepare", "start", "video:peer:offer", "photo:candidate", "photo:candidate", "photo:finalize")
+            + List(steps.size - 1) { listOf("photo:candidate", "photo:finalize") }.flatten()).iterator()
         var next = order.next()
         for (event in srv.events.toList()) if (event == next && order.hasNext()) next = order.next()
-        assertEquals("photo:finalize", next)
-        assertTrue(srv.events.contains("photo:finalize"))
+        assertTrue("events ${srv.events}", !order.hasNext() && next == "photo:finalize")
+        assertEquals(steps.size, srv.events.count { it == "photo:finalize" })
         assertTrue(activity.nvuToken.redirectURL!!.endsWith(srv.issuedToken()))
     }
 

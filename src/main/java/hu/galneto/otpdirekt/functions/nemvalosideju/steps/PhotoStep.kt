@@ -67,9 +67,9 @@ class PhotoStep :
         onClick(view.buttonTake) {
             view.buttonTake.invisible()
 
-            // The frame is read before the video is stopped. If no frame is available, nothing
-            // further happens.
-            val currentFrame = controller.getCurrentFrame() ?: return@onClick
+            // The frame is read before the video is stopped. If no frame is available, the button
+            // comes back for another try.
+            val currentFrame = controller.getCurrentFrame() ?: return@onClick view.buttonTake.visible()
             controller.stopVideo()
             processJob = launch {
                 processDonePhoto(currentFrame)
