@@ -73,6 +73,7 @@ public class SelfServiceServer {
     config.getSocketConfig().setReuseAddress(true);
     io = new SocketIOServer(config);
     registerRoom();
+    registerAgent();
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     http.setExecutor(Executors.newCachedThreadPool());
     http.createContext("/api/mobile/settings", this::settings);
@@ -266,6 +267,59 @@ public class SelfServiceServer {
     });
     io.addDisconnectListener(client -> waiting.remove(client.getSessionId().toString()));
     io.addEventListener(p + "debug:app", Object.class, (client, data, ack) -> events.add("debug:app"));
+  }
+
+  /**
+   * The agent of the video chat: invites the customer who joined the waiting room, gives the call's
+   * config when the customer joins the call, answers the customer's SDP offer and then closes the
+   * call (no media flows).
+   */
+  private void registerAgent() {
+    io.addEventListener("join-waiting-room", Object.class, (client, data, ack) -> later(() -> {
+      if (waiting.contains(client.getSessionId().toString())) client.sendEvent("videochat:invite", "operator");
+    }));
+    io.addEventListener("mobile:envData", Object.class, (client, data, ack) -> events.add("mobile:envData"));
+    io.addEventListener("videochat:join", Object.class, (client, data, ack) -> {
+      events.add("videochat:join");
+      waiting.remove(client.getSessionId().toString());
+      Map<String, Object> peer = new LinkedHashMap<>();
+      peer.put("iceServers", new ArrayList<>());
+      Map<String, Object> roomData = new LinkedHashMap<>();
+      roomData.put("id", client.getSessionId().toString());
+      roomData.put("status", "active");
+      roomData.put("createdAt", System.currentTimeMillis());
+      Map<String, Object> config = new LinkedHashMap<>();
+      config.put("peerConnectionConfig", peer);
+      config.put("roomData", roomData);
+      ack.sendAckData(null, config);
+      client.sendEvent("videochat:join", "customer");
+    });
+    io.addEventListener("videochat:senderPeer:init", Object.class, (client, data, ack) -> {
+      events.add("videochat:senderPeer:init");
+      ack.sendAckData();
+    });
+    io.addEventListener("videochat:senderPeer:start", Object.class, (client, data, ack) -> {
+      events.add("videochat:senderPeer:start");
+      String offer = data instanceof Map ? String.valueOf(((Map<?, ?>) data).get("sdp")) : "";
+      Map<String, Object> answer = new LinkedHashMap<>();
+      answer.put("type", "answer");
+      answer.put("sdp", answerTo(offer));
+      ack.sendAckData(null, answer);
+      // the agent ends the call once the customer's video is set up
+      later(() -> client.sendEvent("videochat:close", "operator"));
+    });
+    io.addEventListener("videochat:senderPeer:candidate", Object.class, (client, data, ack) -> events.add("videochat:senderPeer:candidate"));
+    io.addEventListener("log:webrtc", Object.class, (client, data, ack) -> { });
+    io.addEventListener("videochat:leave", Object.class, (client, data, ack) -> events.add("videochat:leave"));
+  }
+
+  /** An SDP answer to an offer: one receiving media section for each section the offer sends. */
+  static String answerTo(String offer) {
+    StringBuilder answer = new StringBuilder("v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
+    for (String line : offer.split("\r?\n")) {
+      if (line.startsWith("m=")) answer.append(line).append("\r\na=recvonly\r\n");
+    }
+    return answer.toString();
   }
 
   private static void later(Runnable step) {

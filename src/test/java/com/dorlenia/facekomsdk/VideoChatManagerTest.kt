@@ -1,9 +1,15 @@
 package com.dorlenia.facekomsdk
 
 import android.app.Application
+import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
 import app.selfservice.server.SelfServiceServer
 import com.dorlenia.facekomsdk.videochat.FaceKomError
+import com.dorlenia.facekomsdk.videochat.enums.SocketEvent
 import com.dorlenia.facekomsdk.videochat.manager.FaceKomManager
+import kotlinx.coroutines.flow.produceIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -13,6 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import org.webrtc.SurfaceViewRenderer
 
 /**
  * Video chat with an agent (FaceKomManager) against the server replacement: settings, socket,
@@ -29,21 +39,37 @@ class VideoChatManagerTest {
     }
 
     @Test
-    fun authenticatedCustomerGetsWaitingRoomPlace() = runBlocking {
+    fun agentInvitesTheWaitingCustomerAndTheCallIsSetUpThenClosed() = runBlocking {
         val srv = SelfServiceServer.start(0, emptyList())
         server = srv
+        val app = RuntimeEnvironment.getApplication()
+        // the phone's front camera
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21 /* HAL blob: the JPEG outputs */, Size(640, 480)).build())
+        shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("1", front)
         val manager = FaceKomManager()
-        manager.init(RuntimeEnvironment.getApplication())
+        manager.init(app)
         withTimeout(30_000) {
             val settings = manager.getSettings(srv.baseUrl() + "api/mobile/settings")
             assertTrue(settings.result!!.isCompatible)
             assertEquals(true, manager.connectSocket(srv.baseUrl(), settings.result!!.socketIOSettings!!).result)
             val auth = manager.sendAuth("customer-token", null)
             assertTrue(auth.result!!.isNotEmpty())
+            val events = manager.observeMainEvents().produceIn(this)
             // the first customer in the waiting room is at place 0
             assertEquals(0, manager.sendJoinWaitingRoom().result)
+            while (events.receive().first != SocketEvent.VIDEOCHAT_INVITE) continue
+            val room = manager.initWebRTC(SurfaceViewRenderer(app), SurfaceViewRenderer(app))
+            assertTrue(room.error == null && room.result != null)
+            // the agent answers the customer's video offer, then ends the call
+            while (events.receive().first != SocketEvent.VIDEOCHAT_CLOSE) continue
+            events.cancel()
+            manager.hangUp()
         }
-        assertEquals(listOf("mobile:auth", "join-waiting-room"), srv.events.filter { !it.startsWith("GET") })
+        assertEquals(listOf("mobile:auth", "join-waiting-room", "mobile:envData", "videochat:join", "videochat:senderPeer:init", "videochat:senderPeer:start"),
+            srv.events.filter { !it.startsWith("GET") && it != "videochat:leave" && it != "videochat:senderPeer:candidate" }.take(6))
     }
 
     @Test
