@@ -90,7 +90,7 @@ public class Part2BankJobsTest {
     @Test
     public void cardIsBlockedAtOnceAndUnblockedAfterApproval() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        Part3Bank.click(a, "Részletek"); // the web card 5200-0098-7654-3210
+        Part3Bank.click(a, "Részletek"); // the web card 5101-2112-9876-5432
         Part3Bank.click(a, "Letiltás");
         inDialog("Ok");
         assertTrue(shows(a, "Sikeres tranzakció!"));
@@ -103,6 +103,17 @@ public class Part2BankJobsTest {
         Part3Bank.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals("AKTIV", demo().cards.get(1).status);
+    }
+
+    /** The eye button of a web card: after the approval its expiry and CVC show and the progress dialog closes. */
+    @Test
+    public void webCardDataShowAfterApproval() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).isShown(), 10000));
+        a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).performClick();
+        Part3Bank.approveBySms();
+        assertTrue(shows(a, demo().cards.get(1).expiry + " CVC:" + demo().cards.get(1).cvc2));
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000));
     }
 
     @Test

@@ -40,6 +40,11 @@ public final class Part3Bank {
 
     /** Password login of the demo customer (as the registration's login does), then the inner app on menu. */
     public static SBInnerFrameActivity open(MenuEnum menu) {
+        return open(menu, null);
+    }
+
+    /** As above, the inner app started with intent (the login's extras; menu null: its own first page). */
+    public static SBInnerFrameActivity open(MenuEnum menu, android.content.Intent intent) {
         hu.galneto.otpdirekt.communication.session.Session.logout(); // no session left from an earlier test
         AndroidKeyStoreStandIn.install();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
@@ -73,9 +78,9 @@ public final class Part3Bank {
         // the login screen (logged in above before its background work starts); the approval settings need it
         Robolectric.buildActivity(hu.galneto.otpdirekt.framework.SBOuterFrameActivity.class).create();
         hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.saveUserActivationPreferences("12345678", "AKTIV", "MOBILTOKEN");
-        SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class, intent).setup().get();
         waitFor(() -> a.getActualFragment() != null && !(a.getActualFragment() instanceof hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment), 10000);
-        a.switchToPage(menu);
+        if (menu != null) a.switchToPage(menu);
         return a;
     }
 

@@ -58,6 +58,25 @@ public class BalancesBeforeLoginTest {
         assertEquals("NEMLETEZOSZAMLA", b.get(1).getStatus());
     }
 
+    /** The login page's "set it up": the settings login opens the account list, whose tick turns the balance on at login. */
+    @Test
+    public void settingsLoginOpensTheAccountListWhoseTickShowsTheBalanceAtLogin() {
+        android.content.Intent settingsLogin = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                hu.galneto.otpdirekt.framework.SBInnerFrameActivity.class).putExtra(hu.galneto.otpdirekt.framework.SBOuterFrameActivity.EXTRA_IS_SETTINGS_LOGIN, "Settings");
+        try {
+            hu.galneto.otpdirekt.framework.SBInnerFrameActivity a = hu.galneto.otpdirekt.part3.Part3Bank.open(null, settingsLogin);
+            assertTrue(hu.galneto.otpdirekt.part3.Part3Bank.waitFor(() -> a.getActualFragment() instanceof hu.galneto.otpdirekt.functions.other.settings.SettingsAccountListFragment
+                    && a.findViewById(com.obbevex.otpdirekt.R.id.checkBox) != null, 8000));
+            assertEquals(hu.galneto.otpdirekt.functions.login.LoginFragment.AccountBoxType.INFO_BOX,
+                    hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences.getBalanceBoxTypeInLogin(a, "12345678"));
+            a.findViewById(com.obbevex.otpdirekt.R.id.checkBox).performClick();
+            assertEquals(hu.galneto.otpdirekt.functions.login.LoginFragment.AccountBoxType.BALANCE,
+                    hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences.getBalanceBoxTypeInLogin(a, "12345678"));
+        } finally {
+            hu.galneto.otpdirekt.part3.Part3Bank.close();
+        }
+    }
+
     @Test
     public void aWrongAccessTokenIsRefused() {
         Output_SZAMLA_EGYENLEG_LEKERDEZES out = ask("WRONGTOKEN", "1177301612345678");

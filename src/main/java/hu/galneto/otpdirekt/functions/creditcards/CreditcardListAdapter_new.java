@@ -271,6 +271,8 @@ public class CreditcardListAdapter_new extends RecyclerView.Adapter<CreditcardLi
 					currentCardObj.setExpDate(w.getCardExpDate());
 					fragment.recyclerView.getChildAt(lastClickedEyeIcon).findViewById(R.id.eyeView).setVisibility(View.GONE);
 					((SBTextView) fragment.recyclerView.getChildAt(lastClickedEyeIcon).findViewById(R.id.cvcValue)).setText(w.getCardExpDate() + " CVC:" + w.getCardCVC());
+					// the row is bound again with the cached data, which closes the progress dialog
+					notifyItemChanged(selectedPosition);
 					return;
 				}
 			}
