@@ -113,7 +113,9 @@ public class Part2BankJobsTest {
         a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).performClick();
         Part3Bank.approveBySms();
         assertTrue(shows(a, demo().cards.get(1).expiry + " CVC:" + demo().cards.get(1).cvc2));
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000));
+        // the progress dialog (its wheel) closes; other notices (the bill alert) may come meanwhile
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && d.findViewById(com.obbevex.otpdirekt.R.id.progressBar) != null), 10000));
     }
 
     @Test
