@@ -40,11 +40,20 @@ public final class Part3Bank {
 
     /** Password login of the demo customer (as the registration's login does), then the inner app on menu. */
     public static SBInnerFrameActivity open(MenuEnum menu) {
-        return open(menu, "12345678", "Jelszo12", MAIN, "Minta Mária");
+        return open(menu, null);
+    }
+
+    /** As above, the inner app started with intent (the login's extras; menu null: its own first page). */
+    public static SBInnerFrameActivity open(MenuEnum menu, android.content.Intent intent) {
+        return open(menu, intent, "12345678", "Jelszo12", MAIN, "Minta Mária");
     }
 
     /** The same for another customer of the store: identifier, password, first account and name. */
     public static SBInnerFrameActivity open(MenuEnum menu, String haz, String password, String account, String name) {
+        return open(menu, null, haz, password, account, name);
+    }
+
+    static SBInnerFrameActivity open(MenuEnum menu, android.content.Intent intent, String haz, String password, String account, String name) {
         hu.galneto.otpdirekt.communication.session.Session.logout(); // no session left from an earlier test
         AndroidKeyStoreStandIn.install();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
@@ -75,9 +84,9 @@ public final class Part3Bank {
         // the login screen (logged in above before its background work starts); the approval settings need it
         Robolectric.buildActivity(hu.galneto.otpdirekt.framework.SBOuterFrameActivity.class).create();
         hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.saveUserActivationPreferences(haz, "AKTIV", "MOBILTOKEN");
-        SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class, intent).setup().get();
         waitFor(() -> a.getActualFragment() != null && !(a.getActualFragment() instanceof hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment), 10000);
-        a.switchToPage(menu);
+        if (menu != null) a.switchToPage(menu);
         return a;
     }
 
