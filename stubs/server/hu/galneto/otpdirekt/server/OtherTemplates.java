@@ -393,7 +393,7 @@ final class OtherTemplates {
         String email = c.v("emailcim");
         String phone = c.v("telefonszam");
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return c.error("HIBASEMAILCIM");
+            return c.error(email == null || email.isEmpty() ? "HIANYZIKEMAILCIM" : "HIBASEMAILCIMFORMATUM");
         }
         if (phone == null || !phone.replaceAll("[\\s()+-]", "").matches("\\d{8,12}")) {
             return c.error("HIBASTELEFONSZAM");
@@ -437,7 +437,7 @@ final class OtherTemplates {
         String email = c.v("emailcim");
         if (email != null && !email.isEmpty()) {
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                return c.error("HIBASEMAILCIM");
+                return c.error("HIBASEMAILCIMFORMATUM");
             }
             s.ppEmail = email;
         }

@@ -76,7 +76,7 @@ final class PaymentTemplates {
             return c.error("HIBASCELSZAMLASZAM");
         }
         if (target.equals(from.number)) {
-            return c.error("AZONOSSZAMLAK");
+            return c.error("INDITOESCELSZAMLAAZONOS");
         }
         BigDecimal amount = c.amount("isTransferAmount");
         if (amount == null || amount.signum() <= 0) {
@@ -337,7 +337,7 @@ final class PaymentTemplates {
             }
         }
         if (to == from) {
-            return c.error("AZONOSSZAMLAK");
+            return c.error("INDITOESCELSZAMLAAZONOS");
         }
         return debitWithApproval(c, cu, from, c.amount("isTransferAmount"), null, target, "Kártyáról kártyára", "KARTYAS", to);
     }
@@ -1145,7 +1145,7 @@ final class PaymentTemplates {
     static String postalNotice(MwCall c) {
         c.sessionCustomer();
         if (!c.v("isEmail", "").contains("@")) {
-            return c.error("HIBASEMAILCIM");
+            return c.error(c.v("isEmail", "").isEmpty() ? "HIANYZIKEMAILCIM" : "HIBASEMAILCIMFORMATUM");
         }
         return c.ok(null);
     }

@@ -38,10 +38,12 @@ public class EBillTest {
         assertEquals(0, new BigDecimal("244310").compareTo(me.account(Part3Bank.MAIN).balance));
     }
 
+    /** Díjnet's bill on the bill-payment page: its details offer paying and rejecting; it is rejected. */
     @Test
     public void dijnetBillIsRejected() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Payment);
         Part3Bank.clickRow(a, "Demo Vízművek");
+        assertTrue("pay offered", Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Kiegyenlítés") != null, 10000));
         Part3Bank.click(a, "Elutasítás");
         Part3Bank.click(a, "Jóváhagyás");
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
