@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import hu.galneto.otpdirekt.server.MwStore;
  * the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class Part2BankJobsTest {
 
     @After
@@ -92,14 +94,14 @@ public class Part2BankJobsTest {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
         Part3Bank.click(a, "Részletek"); // the web card 5200-0098-7654-3210
         Part3Bank.click(a, "Letiltás");
-        inDialog("Ok");
+        inDialog("Rendben");
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals("TILTOTT", demo().cards.get(1).status);
 
         a.switchToPage(MenuEnum.Creditcards);
         Part3Bank.click(a, "Részletek");
         Part3Bank.click(a, "Aktiválás"); // a blocked card offers only activation
-        inDialog("Ok");
+        inDialog("Rendben");
         Part3Bank.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals("AKTIV", demo().cards.get(1).status);
@@ -116,7 +118,7 @@ public class Part2BankJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((SBTitledEditText) d.findViewById(com.obbevex.otpdirekt.R.id.buyDailyLimit)).getValueEditText().setText("300000");
         inDialog("Módosítás");
-        inDialog("Ok");
+        inDialog("Rendben");
         Part3Bank.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals(0, new BigDecimal("300000").compareTo(demo().cards.get(1).purchaseLimit));
@@ -131,7 +133,7 @@ public class Part2BankJobsTest {
         SBInnerFrameActivity a = fromHome(MenuEnum.DepositList);
         clickRow(a, "500 000 Ft");
         Part3Bank.click(a, "Feltörés");
-        inDialog("Ok");
+        inDialog("Rendben");
         Part3Bank.approveBySms();
         assertTrue(Part3Bank.waitFor(() -> demo().deposits.isEmpty(), 10000));
         assertEquals(0, before.add(new BigDecimal("500000")).compareTo(demo().account(Part3Bank.MAIN).balance));
@@ -144,7 +146,7 @@ public class Part2BankJobsTest {
     @Test
     public void newDepositLeavesTheAccount() {
         SBInnerFrameActivity a = fromHome(MenuEnum.NewDeposit);
-        assertTrue(shows(a, "Fixed-rate deposit"));
+        assertTrue(shows(a, "Fix kamatozású lekötés"));
         Part3Bank.type(a.getWindow().getDecorView(), "p1isAmountForBind", "50000");
         Part3Bank.click(a, "Tovább");
         assertTrue("interest on the summary", shows(a, "125 Ft")); // 50 000 * 3% / 12
@@ -162,13 +164,13 @@ public class Part2BankJobsTest {
     @Test
     public void newFundsDepositChecksTheSavingsFirst() {
         SBInnerFrameActivity a = fromHome(MenuEnum.NewDeposit);
-        assertTrue(shows(a, "Fixed-rate deposit"));
+        assertTrue(shows(a, "Fix kamatozású lekötés"));
         ((SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isInterestMode")).getValueSpinner().setSelection(1);
-        assertTrue(shows(a, "New funds deposit"));
+        assertTrue(shows(a, "Új forrás lekötés"));
         ((SBSwitch) Part3Bank.component(a.getWindow().getDecorView(), "p1savingsBalanceSwitch")).setValue(true);
         // savings grew since the reference date (the salary came 12 days ago): the customer may bind
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).stream()
-                .anyMatch(t -> t.startsWith("Ön jogosult (New funds deposit) lekötésre.") && t.contains("100 000 HUF")), 10000));
+                .anyMatch(t -> t.startsWith("Ön jogosult (Új forrás lekötés) lekötésre.") && t.contains("100 000 HUF")), 10000));
     }
 
     @Test
@@ -262,8 +264,8 @@ public class Part2BankJobsTest {
     @Test
     public void waitingFuelOrderIsRevoked() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionCheck);
-        assertTrue(shows(a, "Waiting for refuelling"));
-        clickRow(a, "TANKOLASMEGBIZAS");
+        assertTrue(shows(a, "Tankolásra vár"));
+        clickRow(a, "Tankolási megbízás");
         Intent i = Shadows.shadowOf(a).getNextStartedActivity();
         while (i != null && i.getComponent() == null) { // skip the permission requests
             i = Shadows.shadowOf(a).getNextStartedActivity();
@@ -274,6 +276,6 @@ public class Part2BankJobsTest {
         assertTrue(Part3Bank.waitFor(() -> "TOROLT".equals(demo().submitted.get(1).status), 10000));
 
         a.switchToPage(MenuEnum.TransactionCheck);
-        assertTrue("the list shows it deleted", shows(a, "Deleted"));
+        assertTrue("the list shows it deleted", shows(a, "Törölt"));
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +25,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
 /** Part 2's pages in demo mode (simulated server answering from Test_XML), opened through the inner menu ids. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class Part2JobsTest {
 
     private SBInnerFrameActivity inner;

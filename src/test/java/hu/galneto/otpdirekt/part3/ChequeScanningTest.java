@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
@@ -23,6 +24,7 @@ import hu.galneto.otpdirekt.functions.transfers.chequescanning.CheckData;
  * code) cannot load on the JVM, so the scanner's answer is given here as the camera screen would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class ChequeScanningTest {
 
     @After

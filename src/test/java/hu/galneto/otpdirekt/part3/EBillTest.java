@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
@@ -15,6 +16,7 @@ import hu.galneto.otpdirekt.server.MwStore;
 
 /** Part 3 job 6: an electronic bill from the list is paid (summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class EBillTest {
 
     @After

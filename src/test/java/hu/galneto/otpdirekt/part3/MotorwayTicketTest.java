@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
@@ -16,6 +17,7 @@ import hu.galneto.otpdirekt.server.MwStore;
 
 /** Part 3 job 12: an e-vignette bought with the card (form, summary, SMS approval, result); the vehicle then has it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class MotorwayTicketTest {
 
     @After

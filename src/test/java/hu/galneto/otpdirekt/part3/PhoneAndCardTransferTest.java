@@ -10,12 +10,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
 /** Part 3 jobs 3 and 4: money sent to a phone number, and from card to card (form, summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class PhoneAndCardTransferTest {
 
     @After
@@ -50,6 +52,10 @@ public class PhoneAndCardTransferTest {
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTargetCard") != null, 10000));
         View root = a.getWindow().getDecorView();
         Part3Bank.type(root, "p1isTransferAmount", "2500");
+        // the drop-down of the debit card lists the account's cards (its rows: spinner_dropdown)
+        android.widget.Spinner cards = ((hu.galneto.otpdirekt.framework.customGUI.components.SBObjectSelector<?>) Part3Bank.component(root, "p1isInitialCard")).getValueSpinner();
+        View row = cards.getAdapter().getDropDownView(1, null, cards);
+        assertTrue(((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString().startsWith("5200-0098-7654-3210"));
         Part3Bank.type(root, "p1isTargetCard", "4111111111111111");
         approve(a);
         assertEquals(0, new BigDecimal("251800").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));

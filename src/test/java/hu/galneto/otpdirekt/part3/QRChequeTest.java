@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
@@ -21,6 +22,7 @@ import hu.galneto.otpdirekt.util.Base41;
 
 /** Part 3 job 8: a scanned QR bill is checked by the bank and paid by card (summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class QRChequeTest {
 
     @After

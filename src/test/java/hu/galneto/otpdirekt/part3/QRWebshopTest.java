@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
@@ -20,6 +21,7 @@ import hu.galneto.otpdirekt.server.MwStore;
 
 /** Part 3 job 10: a webshop's QR code is scanned (the scanner's answer) and the order is paid by card. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class QRWebshopTest {
 
     @After

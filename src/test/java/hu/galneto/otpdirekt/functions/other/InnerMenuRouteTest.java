@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
@@ -43,6 +44,7 @@ import hu.galneto.qr.client.CaptureActivity;
 
 /** Part 4: settings, profile, partner programme, wallet pairing and QR approval from the inner menu after login. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class InnerMenuRouteTest {
 
     private SBInnerFrameActivity inner;
@@ -179,9 +181,9 @@ public class InnerMenuRouteTest {
     @Test
     public void partnerQueryShowsTheSummary() throws Exception {
         open("PartnerQuery", PartnerQueryListFragment.class);
-        waitFor(() -> shows("jóváirt"), 20000);
-        assertTrue(shows("Számla alapadatai"));
-        assertTrue(shows("jóváirt"));
+        waitFor(() -> shows("Jóváírt tételek"), 20000);
+        assertTrue(shows("Összesítés"));
+        assertTrue(shows("Jóváírt tételek"));
     }
 
     @Test
