@@ -43,7 +43,7 @@ import hu.galneto.otpdirekt.server.device.Tessdata;
  * transfer, which is then sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChequeScanningTest.PictureCamera.class)
+@Config(qualifiers = "hu", shadows = ChequeScanningTest.PictureCamera.class) // the app speaks Hungarian (its language follows the device's)
 public class ChequeScanningTest {
 
     /** The camera's picture is the cheque (Robolectric's camera takes empty ones). */
