@@ -93,14 +93,17 @@ public class CameraStandIn extends ShadowCamera {
         }
     }
 
-    /** The picture fitted into w x h (white around it), as NV21: luminance, then neutral chroma. */
+    /** The picture fitted into w x h (white around it), as NV21: luminance, then V and U of each 2x2 block. */
     static byte[] nv21(int w, int h) {
         byte[] yuv = new byte[w * h * 3 / 2];
-        java.util.Arrays.fill(yuv, (byte) 0x80);
         int[] rgb = fitted(w, h);
         for (int i = 0; i < w * h; i++) {
-            int p = rgb[i];
-            yuv[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
+            int p = rgb[i], r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, b = p & 0xff, x = i % w, y = i / w;
+            yuv[i] = (byte) ((r * 299 + g * 587 + b * 114) / 1000);
+            if (x % 2 == 0 && y % 2 == 0 && x + 1 < w) {
+                yuv[w * h + y / 2 * w + x] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                yuv[w * h + y / 2 * w + x + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+            }
         }
         return yuv;
     }
