@@ -93,7 +93,7 @@ public class CameraStandIn extends ShadowCamera {
         }
     }
 
-    /** The picture fitted into w x h (white around it), as NV21: luminance, then V and U of each 2x2 block. */
+    /** The picture as a w x h NV21 frame: luminance, then V and U of each 2x2 block. */
     static byte[] nv21(int w, int h) {
         byte[] yuv = new byte[w * h * 3 / 2];
         int[] rgb = fitted(w, h);
@@ -108,14 +108,12 @@ public class CameraStandIn extends ShadowCamera {
         return yuv;
     }
 
+    /** The picture over the whole frame, as the taken picture shows it (a frame's point is the same fraction of both). */
     private static int[] fitted(int w, int h) {
         int[] out = new int[w * h];
-        java.util.Arrays.fill(out, 0xffffffff);
-        double k = Math.min((double) w / scene.getWidth(), (double) h / scene.getHeight());
-        int sw = (int) (scene.getWidth() * k), sh = (int) (scene.getHeight() * k), x0 = (w - sw) / 2, y0 = (h - sh) / 2;
-        for (int y = 0; y < sh; y++)
-            for (int x = 0; x < sw; x++)
-                out[(y0 + y) * w + x0 + x] = scene.getRGB(Math.min(scene.getWidth() - 1, (int) (x / k)), Math.min(scene.getHeight() - 1, (int) (y / k)));
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                out[y * w + x] = scene.getRGB(x * scene.getWidth() / w, y * scene.getHeight() / h);
         return out;
     }
 
