@@ -705,6 +705,15 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
     }
 
     @Override
+    public void onRequestPermissionsResult(int code, String[] permissions, int[] results) {
+        super.onRequestPermissionsResult(code, permissions, results);
+        // the QR scan of startQrReaderActivityForQRApproval waits for this grant
+        if (code == FrameActivityBaseHandler.QR_CAMERA_REQUEST && results.length > 0 && results[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            frameActivityBaseHandler.afterQRPermissionCheck();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         frameActivityBaseHandler.onActivityResult(requestCode, resultCode, intent);

@@ -688,6 +688,11 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
             } else {
                 showGoToSettingDialog("", "most már csak a beállításokban tudod átállítani");
             }
+        } else if (code == FrameActivityBaseHandler.QR_CAMERA_REQUEST) {
+            // the QR scan of startQrReaderActivityForQRApproval waits for this grant
+            if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
+                frameActivityBaseHandler.afterQRPermissionCheck();
+            }
         }
     }
 
