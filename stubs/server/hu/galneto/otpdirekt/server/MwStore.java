@@ -609,7 +609,7 @@ public final class MwStore {
         c.cards.add(card);
 
         Card web = new Card();
-        web.number = "5101211298765432";
+        web.number = "5101211298765439";
         web.account = main.number;
         web.name = c.name;
         web.typeName = "Webkártya";

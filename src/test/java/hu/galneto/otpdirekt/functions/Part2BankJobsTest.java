@@ -101,7 +101,7 @@ public class Part2BankJobsTest {
     @Test
     public void cardIsBlockedAtOnceAndUnblockedAfterApproval() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        Part3Bank.click(a, "Részletek"); // the web card 5101-2112-9876-5432
+        Part3Bank.click(a, "Részletek"); // the web card 5101-2112-9876-5439
         Part3Bank.click(a, "Letiltás");
         inDialog("Rendben");
         assertTrue(shows(a, "Sikeres tranzakció!"));
