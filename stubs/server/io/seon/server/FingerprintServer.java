@@ -144,6 +144,7 @@ public final class FingerprintServer
         }
         received.add(new Received(session, ex.getRequestHeaders(), body));
         lastBySession.put(session, body);
+        System.out.println("fingerprint stored: session " + session); // the start's printout
         String store = System.getProperty("seon.store");
         if (store != null) {
             synchronized (this) {

@@ -58,6 +58,7 @@ public final class FraudTemplates {
             return c.error("HIBASADAT", "isContextData");
         }
         RECEIVED.add(new Report(c.idData(), d.appId, context));
+        System.out.println("fraud login reported: session " + context.optJSONObject("Cntxt").optJSONObject("Extnl").optString("SsnId")); // the start's printout
         return c.ok(null);
     }
 }
