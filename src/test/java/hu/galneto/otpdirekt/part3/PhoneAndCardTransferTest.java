@@ -55,7 +55,7 @@ public class PhoneAndCardTransferTest {
         // the drop-down of the debit card lists the account's cards (its rows: spinner_dropdown)
         android.widget.Spinner cards = ((hu.galneto.otpdirekt.framework.customGUI.components.SBObjectSelector<?>) Part3Bank.component(root, "p1isInitialCard")).getValueSpinner();
         View row = cards.getAdapter().getDropDownView(1, null, cards);
-        assertTrue(((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString().startsWith("5101-2112-9876-5432"));
+        assertTrue(((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString().startsWith("5101-2112-9876-5439"));
         Part3Bank.type(root, "p1isTargetCard", "4111111111111111");
         approve(a);
         assertEquals(0, new BigDecimal("251800").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
