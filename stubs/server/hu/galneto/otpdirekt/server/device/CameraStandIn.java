@@ -24,12 +24,13 @@ import org.robolectric.shadows.ShadowCamera;
  * The old Camera API's cameras (back 0, front 1, autofocus present): while a picture is in front
  * ({@link #show}), each open camera with a preview callback gets it as NV21 frames of its preview
  * size, ten a second on the main looper's clock; autofocus succeeds; takePicture hands it on as a
- * JPEG. The WebRTC stand-in's capturer (org.webrtc.Camera2Session.scene) gets it as a bitmap.
+ * JPEG (a JPEG file's own bytes). The WebRTC stand-in's capturer (org.webrtc.Camera2Session.scene) gets it as a bitmap.
  */
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
     private static final List<Camera> open = new ArrayList<>();
     private static BufferedImage scene;
+    private static byte[] file; // the scene's own JPEG bytes when it came from a JPEG file: the picture taken is them
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static final Runnable frames = new Runnable() {
         @Override public void run() {
@@ -61,7 +62,7 @@ public class CameraStandIn extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        byte[] picture = jpeg();
+        byte[] picture = file != null ? file : jpeg();
         main.post(() -> {
             if (shutter != null) shutter.onShutter();
             if (jpeg != null) jpeg.onPictureTaken(picture, real);
@@ -71,15 +72,18 @@ public class CameraStandIn extends ShadowCamera {
     /** Puts a picture in front of the cameras (null: nothing) and hands the first frame on. */
     public static void show(BufferedImage picture) {
         scene = picture;
+        file = null;
         main.removeCallbacks(frames);
         org.webrtc.Camera2Session.scene = picture == null ? null : bitmap(picture);
         if (picture != null) frames.run();
     }
 
     public static void show(File file) throws IOException {
-        BufferedImage picture = ImageIO.read(file);
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        BufferedImage picture = ImageIO.read(new java.io.ByteArrayInputStream(bytes));
         if (picture == null) throw new IOException("not an image: " + file);
         show(picture);
+        if (bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8) CameraStandIn.file = bytes; // a JPEG (re-encoding would blur the cheque's small print)
     }
 
     /** Each open camera that previews into a callback gets the picture as a frame. */
