@@ -12,7 +12,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -89,7 +88,7 @@ public class ChequeScanningTest {
         }
         Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
         ShadowCamera shadowCamera = shadowOf(camera);
-        byte[] frame = nv21(ImageIO.read(new ByteArrayInputStream(PictureCamera.picture)), 640, 480);
+        byte[] frame = hu.galneto.otpdirekt.server.device.CameraStandIn.nv21(ImageIO.read(new ByteArrayInputStream(PictureCamera.picture)), 640, 480);
         for (int i = 0; i < 5; i++) {
             shadowCamera.invokePreviewCallback(frame); // five good frames: focus
         }
@@ -121,23 +120,5 @@ public class ChequeScanningTest {
             }
         }
         return null;
-    }
-
-    /** The picture as a preview frame: NV21 (luma, then interleaved V and U per 2x2 block). */
-    private static byte[] nv21(BufferedImage picture, int w, int h) {
-        BufferedImage f = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        f.createGraphics().drawImage(picture, 0, 0, w, h, null);
-        byte[] out = new byte[w * h * 3 / 2];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int p = f.getRGB(x, y), r = p >> 16 & 0xff, g = p >> 8 & 0xff, b = p & 0xff;
-                out[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
-                if (y % 2 == 0 && x % 2 == 0) {
-                    out[w * h + y / 2 * w + x] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
-                    out[w * h + y / 2 * w + x + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
-                }
-            }
-        }
-        return out;
     }
 }

@@ -93,14 +93,14 @@ public class CameraStandIn extends ShadowCamera {
             ShadowCamera s = org.robolectric.shadow.api.Shadow.extract(c);
             if (!s.isPreviewing()) continue;
             Camera.Size size = c.getParameters().getPreviewSize();
-            s.invokePreviewCallback(nv21(size.width, size.height));
+            s.invokePreviewCallback(nv21(scene, size.width, size.height));
         }
     }
 
     /** The picture as a w x h NV21 frame: luminance, then V and U of each 2x2 block. */
-    static byte[] nv21(int w, int h) {
+    public static byte[] nv21(BufferedImage picture, int w, int h) {
         byte[] yuv = new byte[w * h * 3 / 2];
-        int[] rgb = fitted(w, h);
+        int[] rgb = fitted(picture, w, h);
         for (int i = 0; i < w * h; i++) {
             int p = rgb[i], r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, b = p & 0xff, x = i % w, y = i / w;
             yuv[i] = (byte) ((r * 299 + g * 587 + b * 114) / 1000);
@@ -113,11 +113,11 @@ public class CameraStandIn extends ShadowCamera {
     }
 
     /** The picture over the whole frame, as the taken picture shows it (a frame's point is the same fraction of both). */
-    private static int[] fitted(int w, int h) {
+    private static int[] fitted(BufferedImage picture, int w, int h) {
         int[] out = new int[w * h];
         for (int y = 0; y < h; y++)
             for (int x = 0; x < w; x++)
-                out[y * w + x] = scene.getRGB(x * scene.getWidth() / w, y * scene.getHeight() / h);
+                out[y * w + x] = picture.getRGB(x * picture.getWidth() / w, y * picture.getHeight() / h);
         return out;
     }
 
