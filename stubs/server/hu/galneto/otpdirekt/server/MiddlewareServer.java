@@ -39,6 +39,8 @@ public final class MiddlewareServer {
     /** The benefit-card app's (part 6) older client: the same operations, typed return/result elements. */
     public static final String SZEP_MW_PATH = "/mwaccesspublic/mwaccess";
     public static final String LANGUAGE_PATH = "/homebank/mobilalkalmazas/";
+    /** The postal QR cheque's terms (a PDF), whose address the login answer gives. */
+    public static final String POSTAL_TERMS_PATH = "/homebank/mobilalkalmazas/postaiqraszf.pdf";
     public static final int DEFAULT_PORT = 7401;
 
     /** A template's handler: the answer XML for a call. */
@@ -152,6 +154,9 @@ public final class MiddlewareServer {
                 send(ex, reply == null ? 400 : 200, "text/xml; charset=UTF-8", reply == null ? "bad request" : reply);
             } else if (path.equals(LANGUAGE_PATH + "certificate")) { // part 6: encrypts the card data
                 send(ex, 200, "text/plain", SzepTemplates.certificatePem());
+            } else if (path.equals(POSTAL_TERMS_PATH)) {
+                send(ex, 200, "application/pdf", new String(PaymentTemplates.pdf(new String[]{"Postai QR csekkfizetes", "Altalanos Szerzodesi Feltetelek",
+                        "A befizetes a csekken szereplo osszeggel, a valasztott kartya terhere tortenik."}), StandardCharsets.US_ASCII));
             } else if (path.equals(LANGUAGE_PATH + "languagefileversion")) {
                 send(ex, 200, "text/plain; charset=UTF-8", "version=" + STORE.languageVersion);
             } else if (path.equals(LANGUAGE_PATH + "languagefile")) {

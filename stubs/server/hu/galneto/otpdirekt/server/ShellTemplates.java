@@ -133,6 +133,8 @@ final class ShellTemplates {
         p.append("<normalMbeans>").append(el("mbean", "HomeBankHun")).append(el("attribute", "ujDSPInternetbankRegisztracioURL"))
                 .append(el("value", System.getProperty("otpdirekt.services.url", "http://localhost:8094")
                         + LocatorAndRatesServer.NEW_BANK_SIGN_UP + "?kod=[SECURE_CODE]&folyamat=[PROCESS]")).append("</normalMbeans>");
+        p.append("<normalMbeans>").append(el("mbean", "QRSzamlaFizetes")).append(el("attribute", "PostaiQRASZF"))
+                .append(el("value", MiddlewareServer.baseUrl() + MiddlewareServer.POSTAL_TERMS_PATH)).append("</normalMbeans>"); // part 3: the postal QR cheque's terms (ASZFActivity)
         p.append("</mobilAlkalmazasMbeans>");
         return MwCall.answer("SIKERESBEJELENTKEZES", p.toString());
     }

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
-/** Part 3 job 9: a scanned postal QR cheque is read by the bank and paid by card (summary, SMS approval, result). */
+/** Part 3 job 9: a scanned postal QR cheque is read by the bank, its terms accepted, and paid by card (summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class QRCsekkfizetesTest {
@@ -28,11 +28,16 @@ public class QRCsekkfizetesTest {
     @Test
     public void postalChequeIsPaidByCard() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
-        Part3Bank.store().postalTermsAccepted.add("12345678"); // the customer accepted the terms earlier
         Bundle scan = new Bundle();
         scan.putString("SCAN_RESULT", "HTTP://IQR.HU/Q/D0000001");
         a.switchToPage(MenuEnum.QRCheque, scan); // where the login with a scanned postal code leads
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("DEMO GAZMUVEK"), 10000)); // the decoded cheque
+        // the terms are not accepted yet: their page (the login's address of them) opens, and the bank keeps the acceptance
+        android.content.Intent terms = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        android.app.Activity t = org.robolectric.Robolectric.buildActivity(hu.galneto.otpdirekt.functions.other.QRCsekkfizetes.ASZFActivity.class, terms).setup().get();
+        assertFalse("the terms page stays to be read", t.isFinishing());
+        Part3Bank.click(t, "Elfogadom");
+        assertTrue(Part3Bank.waitFor(() -> t.isFinishing() && Part3Bank.store().postalTermsAccepted.contains("12345678"), 10000));
         hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector email =
                 (hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1emailSelector");
         email.setSelection(0); // the customer's address for the postal notice
