@@ -396,6 +396,8 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
         currentFragment.init();
 
         int pos = getSupportFragmentManager().getBackStackEntryCount();
+        // entries left on the stack by an earlier page (switchContent drops their titles) have none
+        while (backstackFragments.size() < pos) backstackFragments.add(null);
         if (backstackFragments.size() > pos) {
             backstackFragments.remove(pos);
         }

@@ -14,7 +14,7 @@ import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.server.MwStore;
 
-/** Part 3 job 6: an electronic bill from the list is paid (summary, SMS approval, result). */
+/** Part 3 job 6: an electronic bill from the list is paid (summary, SMS approval, result), then the next one rejected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class EBillTest {
@@ -38,6 +38,12 @@ public class EBillTest {
             assertEquals(e.beneficiary, "TAVSZAMLA".equals(e.consortium) ? "FIZETVE" : "ROGZITETT", e.status);
         }
         assertEquals(0, new BigDecimal("244310").compareTo(me.account(Part3Bank.MAIN).balance));
+        // the result's next payment opens the bill-payment page (its back stack still holds the paid bill's steps)
+        Part3Bank.click(a, "Új utalás");
+        Part3Bank.clickRow(a, "Demo Vízművek");
+        Part3Bank.click(a, "Elutasítás");
+        Part3Bank.click(a, "Jóváhagyás");
+        assertTrue(Part3Bank.waitFor(() -> "ELUTASITVA".equals(me.eBills.get(1).status), 10000));
     }
 
     /** Díjnet's bill on the bill-payment page: its details offer paying and rejecting; it is rejected. */
