@@ -72,6 +72,9 @@ final class ShellTemplates {
             }
             good = MwWire.totpMatches(d.accessToken, c.v("isSecretData"), c.store.now())
                     && MwWire.signatureMatches(d.publicKey, c.v("isSecretData"), c.v("isMobilSignature"));
+            if (good) { // the app signs (ALAIRASKULDES) with the code it logged in with
+                c.store.sessions.put(c.v("isSecretData"), cu);
+            }
         }
         if (!good) {
             if (++cu.wrongLogins >= MwStore.MAX_WRONG) {

@@ -21,6 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.communication.input.Input_ALAIRASKULDES;
+import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
+import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
@@ -30,6 +34,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckDetailActivity;
 import hu.galneto.otpdirekt.part3.Part3Bank;
 import hu.galneto.otpdirekt.server.MwStore;
+import hu.galneto.otpdirekt.server.MwWire;
 
 /**
  * Part 2's jobs that change the bank's state, on the middleware stand-in (demo customer logged in):
@@ -285,6 +290,28 @@ public class Part2BankJobsTest {
         signAction(a, "Visszavonás");
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals("VISSZAVONT", firm().submitted.get(0).signatures.get(1).state);
+    }
+
+    /** After a PIN login (the device's one-time code, signed with its key) the signature carries that code. */
+    @Test
+    public void signatureAfterAPinLoginRunsTheTransfer() throws Exception {
+        openSigning();
+        java.security.KeyPair kp = java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        MwStore.Device d = new MwStore.Device();
+        d.appId = "APP-FIRM";
+        d.publicKey = java.util.Base64.getEncoder().encodeToString(kp.getPublic().getEncoded());
+        d.accessToken = "GEZDGNBVGY3TQOJQ";
+        firm().devices.add(d);
+        String code = MwWire.totp(d.accessToken, 60L, Part3Bank.store().now());
+        java.security.Signature sig = java.security.Signature.getInstance("SHA256withRSA");
+        sig.initSign(kp.getPrivate());
+        sig.update(code.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Identity.setAuthMode(Identity.AuthMode.PIN); // as the PIN pad sets it
+        assertTrue(OTPCommunicationFactory.communicationInstance().call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES(
+                d.appId, "11223344", java.util.Base64.getEncoder().encodeToString(sig.sign()), code, false, true)).isSiker());
+        OTPCommunicationFactory.communicationInstance().call_ALAIRASKULDES(
+                new Input_ALAIRASKULDES(java.util.List.of(firm().submitted.get(0).id), false));
+        assertEquals("SIKER", firm().submitted.get(0).status);
     }
 
     private static boolean alertSays(String text) {
