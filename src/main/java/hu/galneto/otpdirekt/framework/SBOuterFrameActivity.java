@@ -1305,8 +1305,8 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
         }
 
         // Result codes for request 1: 1 opens the map, 5 and 6 show logout alerts, 8 shows the PIN
-        // page, 9 hands a login string to another app, 10, 12 and 13 launch other apps, and 11
-        // sets a fade transition.
+        // page, 9 hands a login string to another app, 10, 12 and 13 launch other apps, 11
+        // sets a fade transition and 16 opens the account opening.
         if (requestCode == 1) {
 
             switch (resultCode) {
@@ -1431,6 +1431,10 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
 
                     break;
                 }
+
+                case 16:
+                    startActivity(new Intent(this, hu.galneto.otpdirekt.functions.nemvalosideju.NVUActivity.class));
+                    break;
 
                 default:
                     break;

@@ -172,6 +172,7 @@ public class MenuOrganizer {
 		        				   menuId.equals("GepkocsiNyeremeny") ||
 		        				   menuId.equals("OTPay") ||
 		        				   menuId.equals("OtpKlub") ||
+		        				   menuId.equals("NotRealTimeIdentification") ||
 		        				   menuId.equals("CallSmartbroker") && lastSection.equals("OTHER")){
 		        					sm.setIsOuterSmartBankFragment(true);
 		        				}

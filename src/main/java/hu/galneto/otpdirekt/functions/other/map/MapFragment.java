@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.menu.ActionBarMenuItem;
 import hu.galneto.otpdirekt.functions.other.map.search.atm.ATM;
@@ -132,6 +133,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         super.onResume();
         if (getActivity() instanceof SBOuterFrameActivity) {
             ((SBOuterFrameActivity) getActivity()).changeMenuItemsMap(true, this);
+        } else if (getActivity() instanceof SBInnerFrameActivity) {
+            ((SBInnerFrameActivity) getActivity()).changeMenuItemsMap(true, this);
         }
     }
 
@@ -139,6 +142,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     public void onPause() {
         if (getActivity() instanceof SBOuterFrameActivity) {
             ((SBOuterFrameActivity) getActivity()).changeMenuItemsMap(false, this);
+        } else if (getActivity() instanceof SBInnerFrameActivity) {
+            ((SBInnerFrameActivity) getActivity()).changeMenuItemsMap(false, this);
         }
         super.onPause();
     }
