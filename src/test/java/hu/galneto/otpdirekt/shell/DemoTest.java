@@ -35,14 +35,26 @@ public class DemoTest {
 
     @Test
     public void demoLogsInOnTheSimulatedServerAndOpensTheInnerApp() {
+        Intent inner = startDemo(new SBOuterFrameActivity[1]);
+        assertNotNull("the demo login opens the inner app", inner);
+        assertEquals(SBInnerFrameActivity.class.getName(), inner.getComponent().getClassName());
+        assertEquals("Demo Dániel", Session.getBejelentkezesiAdatok().getName());
+
+        SBInnerFrameActivity activity = Robolectric.buildActivity(SBInnerFrameActivity.class, inner).setup().get();
+        waitFor(() -> activity.getActualFragment() != null, 5000);
+        assertTrue(activity.getMenuHandler().getTitle() != null || activity.getSupportActionBar() != null);
+        assertEquals(2, Session.getSzamlak().getSzamlak().size());
+    }
+
+    /** The outer frame, reached with a registered profile, starts the demo: the inner app's intent (null if none came). */
+    public static Intent startDemo(SBOuterFrameActivity[] outerOut) {
         AndroidKeyStoreStandIn.install();
         Session.logout();
         com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        // the outer frame is reached with a registered profile
         SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false);
         RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
         RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
-        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        SBOuterFrameActivity outer = outerOut[0] = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
         outer.startDemo();
         Intent[] started = new Intent[1];
         waitFor(() -> {
@@ -53,14 +65,6 @@ public class DemoTest {
             }
             return started[0] != null;
         }, 10000);
-        Intent inner = started[0];
-        assertNotNull("the demo login opens the inner app", inner);
-        assertEquals(SBInnerFrameActivity.class.getName(), inner.getComponent().getClassName());
-        assertEquals("Demo Dániel", Session.getBejelentkezesiAdatok().getName());
-
-        SBInnerFrameActivity activity = Robolectric.buildActivity(SBInnerFrameActivity.class, inner).setup().get();
-        waitFor(() -> activity.getActualFragment() != null, 5000);
-        assertTrue(activity.getMenuHandler().getTitle() != null || activity.getSupportActionBar() != null);
-        assertEquals(2, Session.getSzamlak().getSzamlak().size());
+        return started[0];
     }
 }

@@ -16,17 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.obbevex.otpdirekt.R;
-import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
-import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
-import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
 import hu.galneto.otpdirekt.functions.nemvalosideju.NVUActivity;
-import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
 /** The inner menu's "Open an account" logs out (result 16) and the outer frame opens the account opening. */
@@ -40,21 +35,10 @@ public class InnerMenuAccountOpeningTest {
 
     @Test
     public void openAnAccountFromTheInnerMenuOpensTheAccountOpening() {
-        AndroidKeyStoreStandIn.install();
-        Session.logout();
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false);
-        RegistrationSharedPreferences.saveUserData(RuntimeEnvironment.getApplication(), profile);
-        RegistrationSharedPreferences.saveSelectedHaz(RuntimeEnvironment.getApplication(), "12345678");
-        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
-        outer.startDemo();
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(outer).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && SBInnerFrameActivity.class.getName().equals(i.getComponent().getClassName())) started[0] = i;
-            return started[0] != null;
-        }, 10000);
-        SBInnerFrameActivity inner = Robolectric.buildActivity(SBInnerFrameActivity.class, started[0]).setup().get();
+        SBOuterFrameActivity[] outers = new SBOuterFrameActivity[1];
+        Intent started = DemoTest.startDemo(outers);
+        SBOuterFrameActivity outer = outers[0];
+        SBInnerFrameActivity inner = Robolectric.buildActivity(SBInnerFrameActivity.class, started).setup().get();
         waitFor(() -> inner.getActualFragment() != null, 5000);
 
         MenuItem item = find(((NavigationView) inner.findViewById(R.id.nav_view)).getMenu(),
@@ -64,7 +48,7 @@ public class InnerMenuAccountOpeningTest {
         waitFor(inner::isFinishing, 10000);
         assertEquals(16, shadowOf(inner).getResultCode());
 
-        shadowOf(outer).receiveResult(started[0], shadowOf(inner).getResultCode(), shadowOf(inner).getResultIntent());
+        shadowOf(outer).receiveResult(started, shadowOf(inner).getResultCode(), shadowOf(inner).getResultIntent());
         Intent next = shadowOf(outer).getNextStartedActivity();
         assertNotNull("the outer frame opens the account opening", next);
         assertEquals(NVUActivity.class.getName(), next.getComponent().getClassName());
