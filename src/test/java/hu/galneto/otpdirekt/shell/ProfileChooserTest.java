@@ -110,6 +110,24 @@ public class ProfileChooserTest {
     }
 
     @Test
+    public void theDrawersProfileListSwitchesAndEditsAProfile() {
+        twoProfiles();
+        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        outer.findViewById(R.id.header_button).performClick(); // the drawer's header: the profile list
+        android.widget.ListView list = outer.findViewById(R.id.spinner_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getChildCount());
+        View teszt = find(list, "Teszt Tamás");
+        while (teszt.getId() != R.id.llDetails) teszt = (View) teszt.getParent();
+        teszt.performClick();
+        assertEquals("87654321", Identity.getSelectedProfile().getHaz());
+        list.getChildAt(1).findViewById(R.id.ibtnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(outer.getContent()), outer.getContent() instanceof hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment);
+    }
+
+    @Test
     public void aDeepLinkWithSeveralProfilesLetsTheUserChooseThenLogsIn() {
         twoProfiles();
         Intent link = new Intent(RuntimeEnvironment.getApplication(), SBOuterFrameActivity.class).putExtra("menuOpen", "MailBox");
