@@ -39,20 +39,39 @@ public class QRChequeTest {
         return Base41.base41Encode2(bits.toString());
     }
 
-    @Test
-    public void scannedQrBillIsPaidByCard() {
+    /** The menu's QR bill item reads a bill (layout 2: account, beneficiary, amount in fillér), which the bank checks. */
+    private static SBInnerFrameActivity scannedBill() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
         QRChequeFragment.startQRReading(a); // as the menu's QR bill item does
         Intent scan = shadowOf(a).getNextStartedActivity();
-        // layout 2: account, beneficiary, amount in fillér
         String qr = "QR*1*2*" + number("1177301699990000") + "*0Teszt Tamas*" + number("250000");
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("Teszt Tamas"), 10000)); // the checked bill
+        return a;
+    }
+
+    @Test
+    public void scannedQrBillIsPaidByCard() {
+        SBInnerFrameActivity a = scannedBill();
         Part3Bank.click(a, "Kártyával fizetek");
         Part3Bank.click(a, "Jóváhagyás");
         Part3Bank.approveBySms();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertEquals(0, new BigDecimal("251800").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        assertEquals(0, new BigDecimal("12500").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+
+    /** Paid by transfer instead: the forint transfer opens filled in from the bill. */
+    @Test
+    public void scannedQrBillIsPaidByTransfer() {
+        SBInnerFrameActivity a = scannedBill();
+        Part3Bank.click(a, "Átutalással fizetés");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isGranteeName") != null, 10000));
+        assertEquals("Teszt Tamas", Part3Bank.component(a.getWindow().getDecorView(), "p1isGranteeName").getValue());
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertEquals(0, new BigDecimal("12500").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
     }
 }

@@ -1504,12 +1504,13 @@ public abstract class SBThreeStepAncestorFragment extends SmartBankFragment impl
                     Session.setDeeplinkReturnURL(null);
                     Session.setHasDeeplinkReturnURL(false);
                 }
-            	Input_DomesticForintTransfer temp = ((Input_DomesticForintTransfer) inputAncestor);
+            	// A QR bill paid by transfer sends an Input_QRSZAMLAFIZETESUTALAS, which saves no template.
+            	Input_DomesticForintTransfer temp = inputAncestor instanceof Input_DomesticForintTransfer ? (Input_DomesticForintTransfer) inputAncestor : null;
             	// After a successful run with the template flag set, the template is built from
             	// the input and added to the session list, which is then re-sorted. This lets the
             	// template step show it without reloading. The map keys are the field names stored
             	// in the template, so renaming one changes what is saved.
-            	if(temp.isTemplate()){
+            	if(temp != null && temp.isTemplate()){
                 	Log.i("saveTemplate", "local save");
                 	final TransferTemplate tr = new TransferTemplate();
                 	tr.setType("TRANSFER_TEMPLATE");

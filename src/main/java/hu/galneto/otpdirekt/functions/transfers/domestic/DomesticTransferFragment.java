@@ -525,6 +525,11 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
         narrationEdit.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.domestic.narration", "Közlemény"));
         // 56 characters is two narration halves of 28, as split by fetchTransferData.
         narrationEdit.setMaxCount(56);
+        // The QR bill's due date, shown by setStepOneValuesFromArguments for a QR bill only.
+        SBTitledTextView dueDate = new SBTitledTextView(getActivity());
+        dueDate.setComponentId("p1DUEDATE");
+        dueDate.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.qrCheck.duedate", "mobilalkalmazas - bef. határidő"));
+        dueDate.setVisibility(View.GONE);
 
         dateEdit = new SBSwitchDateSelector(getActivity());
         dateEdit.setComponentId("p1isTransferDate");
@@ -583,6 +588,7 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
 
         }
         list1.add(narrationEdit);
+        list1.add(dueDate);
         list1.add(dateEdit);
 
         list1.add(sbSwitchEditText);
