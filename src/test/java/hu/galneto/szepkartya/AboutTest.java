@@ -27,7 +27,7 @@ public class AboutTest extends SzepTestBase {
         assertFalse(shown(a.findViewById(R.id.nevjegybutton)));
         assertEquals(a.getString(R.string.about1), text(a, R.id.about1));
         TextView web = a.findViewById(R.id.about10);
-        assertTrue(((Spanned) web.getText()).getSpans(0, web.length(), URLSpan.class).length > 0); // linked
+        assertEquals("https://portal.example", ((Spanned) web.getText()).getSpans(0, web.length(), URLSpan.class)[0].getURL()); // linked
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shown(a.findViewById(R.id.pagerLay)));
         assertTrue(shown(a.findViewById(R.id.nevjegybutton)));
@@ -40,6 +40,9 @@ public class AboutTest extends SzepTestBase {
         a.findViewById(R.id.vendeglatoinfo).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
+        TextView title = d.findViewById(android.R.id.title);
+        assertTrue(title != null && title.isShown());
+        assertEquals(a.getString(R.string.vendeglatasinfotitle), title.getText().toString());
         assertEquals(a.getString(R.string.vendeglatasinfocatchphrase), ((TextView) d.findViewById(R.id.infodialogcatchphrase)).getText().toString());
         assertEquals(a.getString(R.string.vendeglatasinfo), ((TextView) d.findViewById(R.id.infodialogtext)).getText().toString());
         d.findViewById(R.id.infodialogokbutton).performClick();
