@@ -171,6 +171,10 @@ public class FrameActivityBaseHandler {
 					// Result code 910 from the capture screen leads to PIN entry instead of
 					// processing a code.
 					GUIUtil.hideProgressDialog();
+					// The outer frame would switch to the login page over the PIN page.
+					if (parent instanceof SBOuterFrameActivity) {
+						((SBOuterFrameActivity) parent).showLoginAfterActivityResult = false;
+					}
 					EnterPinView.showEnterPinFragment(parent);
 				}
 				break;

@@ -172,6 +172,16 @@ public class OuterMenuRouteTest {
             return scan[0] != null;
         }, 5000);
         assertNotNull("the QR login opens the scanner", scan[0]);
+        // the scanner's PIN button: the QR PIN page stays (no login page over it); a new PIN twice, then the registration page
+        shadowOf(outer).receiveResult(scan[0], hu.galneto.qr.client.CaptureActivity.RESULT_ENTER_PIN, new android.content.Intent());
+        waitFor(() -> false, 500);
+        assertTrue(String.valueOf(shown()), shown() instanceof hu.galneto.otpdirekt.functions.qrtoken.EnterPinFragment);
+        for (int twice = 0; twice < 2; twice++) {
+            for (char d : "4826".toCharArray()) ((android.widget.EditText) outer.findViewById(com.obbevex.otpdirekt.R.id.hiddenedittext)).setText(String.valueOf(d));
+            waitFor(() -> false, 1000);
+        }
+        assertTrue(hu.galneto.otpdirekt.functions.qrtoken.PinChecker.isSavedPin(outer));
+        assertTrue(String.valueOf(shown()), shown() instanceof hu.galneto.otpdirekt.functions.qrtoken.QRApprovalRegistrationFragment);
     }
 
     static void waitFor(BooleanSupplier done, long maxMs) {
