@@ -31,6 +31,12 @@ public final class MwStore {
         public String contractType = "LAKOSSAGI";
         public String phone;
         public String email;
+        /** Tax number, the secondary id TAXNO (the app sends it with "HU" before it). */
+        public String taxNumber;
+        /** The approval device in the app's words (jovahagyoEszkoz): QRTOKEN (this phone, PIN or QR code) or MOBILTOKEN (SMS code). */
+        public String approvalDevice = "QRTOKEN";
+        /** Registration state in the app's words (regisztracioStatusz): AKTIV, or AKTIVALASRAVAR until activated (approvals by SMS code). */
+        public String registration = "AKTIV";
         /** Wrong password / PIN-less login attempts in a row; at MAX_WRONG the channel is blocked. */
         public int wrongLogins;
         public boolean blocked;
@@ -403,6 +409,8 @@ public final class MwStore {
     public volatile String languageVersion = "1";
     /** Client properties answered by MOBIL_PROPERTIES_LEKERDEZES. */
     public final Map<String, String> properties = new LinkedHashMap<>();
+    /** Menu items the login blocks (MobilalkalmazasSettings / MenuLetiltasok): menu item id -> "true". */
+    public final Map<String, String> menuBlocks = new ConcurrentHashMap<>();
     /** Server clock offset (ms) added to the machine's time, for tests of the login's time handling. */
     public volatile long clockOffsetMillis;
 
@@ -502,6 +510,7 @@ public final class MwStore {
         pending.clear();
         smsOutbox.clear();
         properties.clear();
+        menuBlocks.clear();
         properties.put("qr_token_hibas_pin_max", "3");
         properties.put("touch_id_enabled", "true");
         properties.put("non_secret_payment_qr_enabled", "true");
@@ -738,6 +747,8 @@ public final class MwStore {
         other.password = "Jelszo45";
         other.name = "Teszt Tamás";
         other.phone = "+36201112222";
+        other.taxNumber = "8123456789";
+        other.registration = "AKTIVALASRAVAR"; // his registrations await activation: approvals by SMS code
         customers.put(other.id, other);
         Account oa = new Account();
         oa.number = "1177301699990000";

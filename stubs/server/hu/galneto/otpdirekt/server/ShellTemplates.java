@@ -113,8 +113,8 @@ final class ShellTemplates {
         p.append(el("utc", String.valueOf(c.store.now() / 1000)));
         p.append(el("kovetkezo_banki_nap", MwStore.ymdCompact(MwStore.days(1))));
         p.append(el("olvasatlan_uzenetek_szama", unread));
-        p.append(el("regisztracioStatusz", cu.devices.isEmpty() ? "NEMREGISZTRALT" : "AKTIV"));
-        p.append(el("jovahagyoEszkoz", "SMS"));
+        p.append(el("regisztracioStatusz", cu.devices.isEmpty() ? "NEMREGISZTRALT" : cu.registration));
+        p.append(el("jovahagyoEszkoz", cu.approvalDevice));
         p.append(el("partner_programba_regisztralt", "N"));
         p.append("<szamlajogfunkciok>");
         for (String f : FUNCTIONS) {
@@ -136,6 +136,15 @@ final class ShellTemplates {
         p.append("<normalMbeans>").append(el("mbean", "HomeBankHun")).append(el("attribute", "ujDSPInternetbankRegisztracioURL"))
                 .append(el("value", System.getProperty("otpdirekt.services.url", "http://localhost:8094")
                         + LocatorAndRatesServer.NEW_BANK_SIGN_UP + "?kod=[SECURE_CODE]&folyamat=[PROCESS]")).append("</normalMbeans>");
+        p.append("<normalMbeans>").append(el("mbean", "PSD2FraudSwitch")).append(el("attribute", "AFIREnabled"))
+                .append(el("value", "true")).append("</normalMbeans>"); // the domestic transfer's instant part by secondary id
+        p.append("<normalMbeans>").append(el("mbean", "SEONHomeBank")).append(el("attribute", "WORKFLOWS_WITH_CONTEXT"))
+                .append(el("value", String.join(",", FraudTemplates.WORKFLOWS_WITH_CONTEXT))).append("</normalMbeans>");
+        p.append("<listMBeans>").append(el("mbean", "MobilalkalmazasSettings")).append(el("attribute", "MenuLetiltasok"));
+        for (Map.Entry<String, String> e : c.store.menuBlocks.entrySet()) {
+            p.append("<item>").append(el("key", e.getKey())).append(el("value", e.getValue())).append("</item>");
+        }
+        p.append("</listMBeans>");
         p.append("<normalMbeans>").append(el("mbean", "QRSzamlaFizetes")).append(el("attribute", "PostaiQRASZF"))
                 .append(el("value", MiddlewareServer.baseUrl() + MiddlewareServer.POSTAL_TERMS_PATH)).append("</normalMbeans>"); // part 3: the postal QR cheque's terms (ASZFActivity)
         p.append("</mobilAlkalmazasMbeans>");
@@ -236,6 +245,7 @@ final class ShellTemplates {
         }
         return c.approval(cu, p -> {
             d.active = true;
+            cu.registration = "AKTIV";
             return MwCall.answer("SIKER", null);
         });
     }
@@ -391,8 +401,8 @@ final class ShellTemplates {
         String inner = cancel ? MwCall.answer("TRANZAKCIOVISSZAVONVA", null) : p.action.apply(p);
         String innerAnswer = inner.substring(inner.indexOf("<answer>"));
         // an approved activation tells the app its registration's new state (read from this level)
-        String device = "SBREGISZTRACIOAKTIVALAS".equals(p.template) && !cancel
-                ? el("regisztracio_statusz", "AKTIV") + el("jovahagyo_eszkoz", "MOBILTOKEN") : el("jovahagyo_eszkoz", "SMS");
+        String device = el("regisztracio_statusz", "SBREGISZTRACIOAKTIVALAS".equals(p.template) && !cancel ? "AKTIV" : null)
+                + el("jovahagyo_eszkoz", p.customer.approvalDevice);
         return c.ok("<resultset>" + el("transactionid", p.transactionId) + el("workflowname", p.template)
                 + device + "<resultset>" + innerAnswer + "</resultset></resultset>");
     }

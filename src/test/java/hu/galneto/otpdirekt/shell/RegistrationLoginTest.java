@@ -119,6 +119,9 @@ public class RegistrationLoginTest {
         }, 20000);
         assertNotNull("the PIN login opens the inner app", started[0]);
         assertEquals("Minta Mária", hu.galneto.otpdirekt.communication.session.Session.getBejelentkezesiAdatok().getName());
+        // the login's registration state and approval device, in the app's words: approvals with the PIN
+        assertEquals("AKTIV", hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.getRegisztracioStatuszPreferences("12345678"));
+        assertEquals("QRTOKEN", hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.getJovahagyoEszkozPreferences("12345678"));
     }
 
     private void register() {

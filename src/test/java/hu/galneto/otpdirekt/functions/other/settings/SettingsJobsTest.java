@@ -173,6 +173,7 @@ public class SettingsJobsTest {
         Part3Bank.approveBySms();
         assertTrue("the bank activates it", Part3Bank.waitFor(() -> Part3Bank.store().customer("12345678").devices.get(0).active, 30000));
         assertTrue("the app knows", Part3Bank.waitFor(() -> "AKTIV".equals(UserActivationHelper.getRegisztracioStatuszPreferences("12345678")), 5000));
+        assertEquals("later approvals take the PIN", "QRTOKEN", UserActivationHelper.getJovahagyoEszkozPreferences("12345678"));
     }
 
     /** Blocking access (its page: no menu leads to it) closes the customer's channel at the bank; a later login is refused. */
