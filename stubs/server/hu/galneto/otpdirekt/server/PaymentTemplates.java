@@ -71,7 +71,12 @@ final class PaymentTemplates {
         if (from == null) {
             return c.error("NEMLETEZOSZAMLA");
         }
-        String target = normalizeAccount(c.v("isTargetAccount"));
+        // an instant transfer by secondary id (isProxy: PHONENO, EMAIL, TAXNO) goes to the forint account of its owner
+        MwStore.Customer owner = c.v("isProxy") == null ? null : proxyOwner(c.store, c.v("isProxy"), c.v("isProxyValue", ""));
+        if (c.v("isProxy") != null && owner == null) {
+            return c.error("NEMLETEZOMASODLAGOSAZONOSITO");
+        }
+        String target = owner != null ? forintAccount(owner).number : normalizeAccount(c.v("isTargetAccount"));
         if (target == null) {
             return c.error("HIBASCELSZAMLASZAM");
         }
@@ -89,7 +94,7 @@ final class PaymentTemplates {
         if (amount.compareTo(from.available()) > 0) {
             return c.error("NINCSFEDEZET");
         }
-        String name = c.v("isGranteeName", c.v("isName", ""));
+        String name = owner != null ? owner.name : c.v("isGranteeName", c.v("isName", ""));
         String narration = (c.v("isNarration1", "") + " " + c.v("isNarration2", "")).trim();
         MwStore.Account kept = c.store.anyAccount(target);
         if ("011NORMAL".equals(c.template) && kept != null && !kept.currency.equals(currency)) {
@@ -452,20 +457,34 @@ final class PaymentTemplates {
         if (value == null || type == null) {
             return c.error("HIBASBEMENET");
         }
-        value = MwWire.text(value).trim();
-        for (MwStore.Customer o : c.store.customers.values()) {
-            boolean match = ("P".equals(type) && !digits(o.phone).isEmpty() && digits(o.phone).endsWith(digits(value))
+        MwStore.Customer o = proxyOwner(c.store, type.trim(), MwWire.text(value).trim());
+        if (o == null) {
+            return c.error("NEMLETEZOMASODLAGOSAZONOSITO");
+        }
+        return c.ok("<resultset>" + MwCall.el("iban", iban(forintAccount(o).number)) + MwCall.el("nev", o.name) + "</resultset>");
+    }
+
+    /** The customer kept here (with a forint account) whose phone, e-mail or tax number (type P/PHONENO, E/EMAIL, N/T/TAXNO) is value; or null. */
+    static MwStore.Customer proxyOwner(MwStore store, String type, String value) {
+        for (MwStore.Customer o : store.customers.values()) {
+            boolean match = (type.startsWith("P") && !digits(o.phone).isEmpty() && digits(o.phone).endsWith(digits(value))
                     && digits(value).length() >= 9)
-                    || ("E".equals(type) && value.equalsIgnoreCase(o.email));
-            if (match) {
-                for (MwStore.Account a : o.accounts) {
-                    if ("HUF".equals(a.currency)) {
-                        return c.ok("<resultset>" + MwCall.el("iban", iban(a.number)) + MwCall.el("nev", o.name) + "</resultset>");
-                    }
-                }
+                    || (type.startsWith("E") && value.equalsIgnoreCase(o.email))
+                    || ((type.startsWith("N") || type.startsWith("T")) && o.taxNumber != null && value.replaceFirst("^HU", "").equals(o.taxNumber));
+            if (match && forintAccount(o) != null) {
+                return o;
             }
         }
-        return c.error("NEMLETEZOMASODLAGOSAZONOSITO");
+        return null;
+    }
+
+    static MwStore.Account forintAccount(MwStore.Customer o) {
+        for (MwStore.Account a : o.accounts) {
+            if ("HUF".equals(a.currency)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /** The providers of the customer's bills. */
