@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware's fraud-context workflow (part 8): CLIENTFRAUDLOGIN; stores the contexts it receives.
+// Stand-in for the bank middleware's fraud-context workflow (part 8): CLIENTFRAUDLOGIN and the workflows that carry the context; stores the contexts it receives.
 package hu.galneto.otpdirekt.server;
 
 import org.json.JSONException;
@@ -30,6 +30,9 @@ public final class FraudTemplates {
 
     private static final List<Report> RECEIVED = new CopyOnWriteArrayList<>();
 
+    /** The workflows the app adds the fraud context to (the login's SEONHomeBank / WORKFLOWS_WITH_CONTEXT). */
+    static final List<String> WORKFLOWS_WITH_CONTEXT = List.of("029NORMAL", "035NORMAL", "011NORMAL", "034", "PENZKULDES");
+
     private FraudTemplates() {
     }
 
@@ -39,6 +42,21 @@ public final class FraudTemplates {
 
     public static List<Report> received() {
         return RECEIVED;
+    }
+
+    /** Keeps and prints the context a workflow of WORKFLOWS_WITH_CONTEXT carries (MiddlewareServer.run). */
+    static void workflowContext(MwCall c) {
+        if (!WORKFLOWS_WITH_CONTEXT.contains(c.template) || c.v("isContextData") == null) {
+            return;
+        }
+        try {
+            JSONObject context = new JSONObject(c.v("isContextData"));
+            RECEIVED.add(new Report(c.idData(), c.v("isAppId"), context));
+            System.out.println("fraud context of " + c.template + " reported: session "
+                    + context.getJSONObject("Cntxt").getJSONObject("Extnl").optString("SsnId")); // the start's printout
+        } catch (JSONException e) {
+            System.out.println("fraud context of " + c.template + " malformed");
+        }
     }
 
     static String clientFraudLogin(MwCall c) {

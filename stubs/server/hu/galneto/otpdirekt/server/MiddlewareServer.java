@@ -241,6 +241,7 @@ public final class MiddlewareServer {
             System.err.println("middleware stand-in: no handler for template " + call.template);
             return call.error("NEMTAMOGATOTTMUVELET");
         }
+        FraudTemplates.workflowContext(call);
         try {
             return t.answer(call);
         } catch (MwCall.NoSession e) {
