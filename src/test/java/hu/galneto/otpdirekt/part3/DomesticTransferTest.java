@@ -47,12 +47,56 @@ public class DomesticTransferTest {
 
     @Test
     public void transferMovesTheMoney() {
+        int reports = hu.galneto.otpdirekt.server.FraudTemplates.received().size();
         SBInnerFrameActivity a = transfer("15000");
         Part3Bank.approveBySms();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertTrue("the transfer carries the fraud context the login asks for", hu.galneto.otpdirekt.server.FraudTemplates.received().size() > reports);
         assertEquals(0, new BigDecimal("239300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
         assertEquals(0, new BigDecimal("25000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
         assertEquals("Teszt Tamás", Part3Bank.store().customer("12345678").submitted.get(0).partnerName);
+    }
+
+    /** With the login's AFIR switch the form offers the instant transfer by secondary id: a phone number finds its owner's account. */
+    @Test
+    public void aPhoneNumberAsSecondaryIdSendsAnInstantTransfer() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1secondaryidswitch") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isTransferAmount", "3000");
+        Part3Bank.component(root, "p1secondaryidswitch").getView().findViewById(com.obbevex.otpdirekt.R.id.toggleButton).performClick();
+        Part3Bank.type(root, "p1isProxyValue", "+36201112222"); // Teszt Tamás's phone
+        Part3Bank.type(root, "p1isNarration1", "Mozi");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("13000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+        assertEquals("Teszt Tamás", Part3Bank.store().customer("12345678").submitted.get(0).partnerName);
+    }
+
+    /** Teszt Tamás's registration awaits activation: as his login reports it, the app asks for an SMS code (JOVAHAGYOSMSKERES) and approves with it. */
+    @Test
+    public void aRegistrationAwaitingActivationIsApprovedByTheSmsCodeAskedFor() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer, "87654321", "Jelszo45", Part3Bank.OTHER, "Teszt Tamás");
+        hu.galneto.otpdirekt.server.MwStore.Device d = new hu.galneto.otpdirekt.server.MwStore.Device();
+        d.appId = "registered";
+        Part3Bank.store().customer("87654321").devices.add(d);
+        hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES login = hu.galneto.otpdirekt.communication.OTPCommunicationFactory
+                .communicationInstance().call_MOBILBEJELENTKEZES(new hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES("87654321", "Jelszo45", false));
+        // as the login page keeps the login's registration state and approval device (LoginFragment.approvalWorkflowResult)
+        hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.checkStatusChanged("87654321", login.getRegisztracioStatusz(), login.getJovahagyoEszkoz());
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isTransferAmount", "4000");
+        Part3Bank.type(root, "p1isTargetAccount", "11773016-12345676");
+        Part3Bank.type(root, "p1isGranteeName", "Minta Mária");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        assertTrue("the app asks for a code", Part3Bank.waitFor(() -> Part3Bank.store().smsOutbox.size() == 2, 10000));
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("6000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
     }
 
     @Test

@@ -99,6 +99,23 @@ public class InnerMenuRouteTest {
         return showsText(inner.getWindow().getDecorView(), text);
     }
 
+    /** A menu item the bank blocks at login (MobilalkalmazasSettings / MenuLetiltasok) leaves the inner menu; the others stay. */
+    @Test
+    public void aMenuItemTheBankBlocksIsHidden() {
+        MiddlewareServer.store().menuBlocks.put("Settings", "true");
+        hu.galneto.otpdirekt.communication.session.Session.logout(); // the app keeps the first login's answer
+        assertTrue(OTPCommunicationFactory.communicationInstance().call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false)).isSiker());
+        inner = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) inner.findViewById(com.obbevex.otpdirekt.R.id.nav_view)).getMenu();
+        java.util.Map<String, Boolean> visible = new java.util.HashMap<>();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).hasSubMenu())
+                for (int j = 0; j < menu.getItem(i).getSubMenu().size(); j++)
+                    visible.put(String.valueOf(menu.getItem(i).getSubMenu().getItem(j).getTitle()), menu.getItem(i).getSubMenu().getItem(j).isVisible());
+        assertEquals(Boolean.FALSE, visible.get("Beállítások"));
+        assertEquals(Boolean.TRUE, visible.get("Forint átutalás"));
+    }
+
     @Test
     public void settingsLeadToTheProfile() throws Exception {
         open("Settings", SettingsFragment.class);
