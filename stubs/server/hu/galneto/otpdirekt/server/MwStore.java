@@ -747,7 +747,7 @@ public final class MwStore {
         other.password = "Jelszo45";
         other.name = "Teszt Tamás";
         other.phone = "+36201112222";
-        other.taxNumber = "8123456789";
+        other.taxNumber = "8123456786";
         other.registration = "AKTIVALASRAVAR"; // his registrations await activation: approvals by SMS code
         customers.put(other.id, other);
         Account oa = new Account();
