@@ -1,8 +1,14 @@
-// Stand-in for the unserved maps library: draws nothing, keeps the markers, camera and listeners.
+// Stand-in for the unserved maps library: draws no map; keeps the markers, camera and listeners and shows each marker
+// as a plain view with its title (described "pin TITLE"; a tap on it: the marker's click) and the shown info window above
+// them (described "info window TITLE"; a tap: its click).
 package com.google.android.gms.maps;
 
 import android.location.Location;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -52,10 +58,48 @@ public class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraChangeListener onCameraChangeListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
+    private LinearLayout pins; // the map's view: the shown info window, then one view per visible marker
+    private Marker infoMarker;
+    private View infoWindow;
+
+    /** The view the markers are shown in (the map fragment's). */
+    void setView(ViewGroup view) {
+        pins = new LinearLayout(view.getContext());
+        pins.setOrientation(LinearLayout.VERTICAL);
+        view.addView(pins);
+        refresh();
+    }
+
+    /** Shows the markers again as views (after a change). */
+    public void refresh() {
+        if (pins == null)
+            return;
+        pins.removeAllViews();
+        if (infoWindow != null && infoMarker.isInfoWindowShown() && markers.contains(infoMarker)) {
+            final Marker m = infoMarker;
+            FrameLayout frame = new FrameLayout(pins.getContext());
+            if (infoWindow.getParent() instanceof ViewGroup)
+                ((ViewGroup) infoWindow.getParent()).removeView(infoWindow);
+            frame.addView(infoWindow);
+            frame.setContentDescription("info window " + m.getTitle()); // told apart from a list row of the same title
+            frame.setOnClickListener(v -> clickInfoWindow(m));
+            pins.addView(frame);
+        }
+        for (final Marker m : markers) {
+            if (!m.isVisible())
+                continue;
+            TextView pin = new TextView(pins.getContext());
+            pin.setText(m.getTitle());
+            pin.setContentDescription("pin " + m.getTitle());
+            pin.setOnClickListener(v -> clickMarker(m));
+            pins.addView(pin);
+        }
+    }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker("m" + (nextId++), this, options);
         markers.add(marker);
+        refresh();
         return marker;
     }
 
@@ -66,10 +110,12 @@ public class GoogleMap {
 
     public void removeMarker(Marker marker) {
         markers.remove(marker);
+        refresh();
     }
 
     public void clear() {
         markers.clear();
+        refresh();
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -108,10 +154,19 @@ public class GoogleMap {
     public void setOnCameraChangeListener(OnCameraChangeListener l) { onCameraChangeListener = l; }
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener l) { onMyLocationChangeListener = l; }
 
-    /** Called by a marker whose info window is being shown. */
+    /** Called by a marker whose info window is being shown: the adapter's window (or contents), else the title and snippet. */
     public void infoWindowShown(Marker marker) {
-        if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null)
-            infoWindowAdapter.getInfoContents(marker);
+        if (infoMarker != null && infoMarker != marker)
+            infoMarker.hideInfoWindow(); // one window at a time
+        View w = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+        if (w == null && infoWindowAdapter != null)
+            w = infoWindowAdapter.getInfoContents(marker);
+        if (w == null && pins != null) {
+            w = new TextView(pins.getContext());
+            ((TextView) w).setText(marker.getTitle() + (marker.getSnippet() != null ? "\n" + marker.getSnippet() : ""));
+        }
+        infoMarker = marker;
+        infoWindow = w;
     }
 
     /** What a tap on the marker does: the click listener, else the info window is shown. */

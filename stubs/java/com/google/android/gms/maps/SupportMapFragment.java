@@ -1,4 +1,4 @@
-// Stand-in for the unserved maps library: a fragment holding one GoogleMap on a plain view.
+// Stand-in for the unserved maps library: a fragment holding one GoogleMap on a plain view (its markers as views).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -27,6 +27,7 @@ public class SupportMapFragment extends Fragment {
                 map.setViewSize(w, h);
             }
         };
+        map.setView(view);
         return view;
     }
 
