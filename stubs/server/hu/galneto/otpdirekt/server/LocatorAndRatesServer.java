@@ -22,7 +22,7 @@ import java.util.*;
  * (XML, nearest first), by county / city, city lists, service lists; start page (mainPageQuery):
  * nearest ATM and branch and the chosen currencies' rates;</li>
  * <li>place details (maps/api/place/details/json?reference=R): the position of a known place;</li>
- * <li>the external wallet's pairing confirmation page (x/login/direct/ID): opening it confirms the
+ * <li>the external wallet's pairing confirmation page (x/login/direct/ID): its link (ID?ok) confirms the
  * middleware's pairing request ID (OtherTemplates);</li>
  * <li>the successor internet bank's sign-up page (dsp/regisztracio?kod=CODE): opening it takes the
  * secure code the middleware's DSZREGISZTRACIO gave (OtherTemplates);</li>
@@ -189,7 +189,11 @@ public final class LocatorAndRatesServer {
             answer(ex, 404, "text/html", "<html><body><p>Pairing request missing.</p></body></html>");
             return;
         }
-        // opening the page stands for the customer confirming the pairing in the wallet
+        if (ex.getRequestURI().getQuery() == null) { // the page asks; its link stands for the customer confirming the pairing in the wallet
+            answer(ex, 200, "text/html", "<html><body><h3>Wallet pairing</h3><p>Pair your cards with the wallet (request " + id.replace("<", "&lt;")
+                    + ")?</p><p><a href=\"" + id.replace("\"", "") + "?ok\">Confirm</a></p></body></html>");
+            return;
+        }
         if (!OtherTemplates.confirmWalletPairing(id)) {
             answer(ex, 404, "text/html", "<html><body><p>Unknown pairing request.</p></body></html>");
             return;

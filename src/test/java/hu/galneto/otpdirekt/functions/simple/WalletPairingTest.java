@@ -49,6 +49,9 @@ public class WalletPairingTest {
         // what SimpleAppFragment opens in its web view: the wallet's confirmation of this request
         HttpURLConnection page = (HttpURLConnection) new URL(SimpleAppFragment.simple_url + request.getTransactionId()).openConnection();
         assertEquals(200, page.getResponseCode());
+        assertFalse(bank.call_SIMPLEREGELLENORZES(new Input_SIMPLEREGELLENORZES()).isSiker()); // asked, not yet confirmed
+        page = (HttpURLConnection) new URL(SimpleAppFragment.simple_url + request.getTransactionId() + "?ok").openConnection(); // its Confirm link
+        assertEquals(200, page.getResponseCode());
         assertTrue(bank.call_SIMPLEREGELLENORZES(new Input_SIMPLEREGELLENORZES()).isSiker());
 
         Record_OTPUGYFELKARTYALEKERDEZES card = new Record_OTPUGYFELKARTYALEKERDEZES();
