@@ -179,6 +179,22 @@ public class InnerMenuRouteTest {
     }
 
     @Test
+    public void partnerOffersMapPinLeadsToTheOffer() throws Exception {
+        open("PartnerOffers", PartnerOfferListFragment.class);
+        waitFor(() -> shows("10% kedvezmény"), 20000);
+        ((android.view.View) byText(inner.getWindow().getDecorView(), "Térkép").getParent()).performClick(); // a tap on the Map label lands on its layout
+        java.util.ArrayList<android.view.View> pin = new java.util.ArrayList<>();
+        waitFor(() -> { inner.getWindow().getDecorView().findViewsWithText(pin, "pin Demo Kávézó", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION); return !pin.isEmpty(); }, 5000);
+        assertEquals("the offer's shop is a pin on the map", 1, pin.size());
+        pin.get(0).performClick(); // its info window opens
+        pin.clear();
+        inner.getWindow().getDecorView().findViewsWithText(pin, "info window Demo Kávézó", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        pin.get(0).performClick();
+        Intent details = shadowOf(inner).getNextStartedActivity();
+        assertEquals(hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferDetailActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
     public void partnerQueryShowsTheSummary() throws Exception {
         open("PartnerQuery", PartnerQueryListFragment.class);
         waitFor(() -> shows("Jóváírt tételek"), 20000);
