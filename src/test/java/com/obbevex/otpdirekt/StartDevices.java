@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.fingerprint.FingerprintManager;
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.util.Size;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.*;
 
 /** The start's phone devices, on Robolectric's shadows and the stand-ins in stubs/server/.../device: location, a back and a
  *  front camera (CameraStandIn), NFC with a passport chip (PassportChip), a fingerprint sensor with one finger; the push
- *  service's messages and their notifications; a link as the start's argument. */
+ *  service's messages and their notifications; a link as the start's argument or tapped; other apps' answers (camera, gallery, chooser). */
 final class StartDevices {
     static final Application app = RuntimeEnvironment.getApplication();
 
@@ -70,11 +72,38 @@ final class StartDevices {
     /** The first activity: a link given as the start's argument goes to the activity whose filter takes it, as a VIEW intent. */
     static Intent first(Intent launch) {
         String link = System.getProperty("start.link");
-        if (link == null) return launch;
+        return link == null ? launch : view(link);
+    }
+
+    /** A link's VIEW intent, to the app's activity whose filter takes it. */
+    static Intent view(String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName());
         ResolveInfo r = app.getPackageManager().resolveActivity(view, 0);
         if (r == null) throw new IllegalArgumentException("no activity takes the link " + link);
         return view.setClassName(app, r.activityInfo.name);
+    }
+
+    /** Other apps answer an intent that names no activity: the camera app (IMAGE_CAPTURE) and the gallery (GET_CONTENT/PICK of an image)
+     *  return the picture in front of the cameras (`camera FILE`; none: cancelled); a chooser lists the intents it offers, the one picked
+     *  is started. False: no app answers it. */
+    static boolean otherApp(Intent i, int requestCode, Activity caller) {
+        if (Intent.ACTION_CHOOSER.equals(i.getAction())) {
+            List<Intent> offered = new ArrayList<>(List.of((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)));
+            if (i.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS) != null) for (var o : i.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) offered.add((Intent) o);
+            new AlertDialog.Builder(caller).setTitle(i.getCharSequenceExtra(Intent.EXTRA_TITLE)).setItems(offered.stream().map(o -> o.getAction().replaceFirst(".*\\.", "")
+                    + " " + (o.getData() != null ? o.getData() : o.getType())).toArray(String[]::new), (d, n) -> caller.startActivityForResult(offered.get(n), requestCode)).show();
+            return true;
+        }
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()), gallery = (Intent.ACTION_GET_CONTENT.equals(i.getAction()) || Intent.ACTION_PICK.equals(i.getAction()))
+                && String.valueOf(i.getType() != null ? i.getType() : i.getData()).contains("image");
+        if (!camera && !gallery || requestCode < 0) return false;
+        byte[] picture = CameraStandIn.picture();
+        Intent answer = picture.length == 0 ? null : camera ? new Intent().putExtra("data", BitmapFactory.decodeByteArray(picture, 0, picture.length))
+                : new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+        if (gallery && answer != null) shadowOf(app.getContentResolver()).registerInputStreamSupplier(answer.getData(), () -> new java.io.ByteArrayInputStream(picture));
+        System.out.println("(" + (camera ? "camera" : "gallery") + " app: " + (answer == null ? "no picture, cancelled" : "the picture") + ")");
+        shadowOf(caller).receiveResult(i, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        return true;
     }
 
     /** A device command: location LAT LON | qr TEXT | camera [FILE] | tag [NUMBER BIRTH EXPIRY] | finger [wrong] | push KEY=VALUE ... */

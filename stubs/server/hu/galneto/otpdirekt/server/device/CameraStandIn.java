@@ -62,7 +62,7 @@ public class CameraStandIn extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        byte[] picture = file != null ? file : jpeg();
+        byte[] picture = picture();
         main.post(() -> {
             if (shutter != null) shutter.onShutter();
             if (jpeg != null) jpeg.onPictureTaken(picture, real);
@@ -85,6 +85,9 @@ public class CameraStandIn extends ShadowCamera {
         show(picture);
         if (bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8) CameraStandIn.file = bytes; // a JPEG (re-encoding would blur the cheque's small print)
     }
+
+    /** The picture a camera takes now (a JPEG; empty: nothing in front). */
+    public static byte[] picture() { return file != null ? file : jpeg(); }
 
     /** Each open camera that previews into a callback gets the picture as a frame. */
     static void deliver() {
