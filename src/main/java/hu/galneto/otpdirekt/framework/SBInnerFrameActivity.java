@@ -40,6 +40,7 @@ import hu.galneto.otpdirekt.communication.output.OutputAncestor;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.communication.webservice.TimeoutService;
+import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
 import hu.galneto.otpdirekt.framework.customGUI.SmartBankFragment;
 import hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment;
 import hu.galneto.otpdirekt.framework.menu.ActionBarMenuItem;
@@ -712,6 +713,8 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
         // the QR scan of startQrReaderActivityForQRApproval waits for this grant
         if (code == FrameActivityBaseHandler.QR_CAMERA_REQUEST && results.length > 0 && results[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             frameActivityBaseHandler.afterQRPermissionCheck();
+        } else if (code == ProfileSettingsFragment.PROFILE_CAMERA_REQUEST && results.length > 1 && results[0] == 0 && results[1] == 0 && getSmartBankFragment() instanceof ProfileSettingsFragment) {
+            ((ProfileSettingsFragment) getSmartBankFragment()).openCamera(); // the profile picture's camera, as the outer frame
         }
     }
 
@@ -742,6 +745,9 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
             }
         } else if (requestCode == REQUEST_CHEQUE_SCANNING && resultCode == 4 && extras != null) {
             switchToPage(MenuEnum.DomesticTransfer, extras);
+        } else if ((requestCode == 1 || requestCode == 2) && getSmartBankFragment() instanceof ProfileSettingsFragment) {
+            // the profile picture (ImageCropActivity), as the outer frame
+            ((ProfileSettingsFragment) getSmartBankFragment()).onTheActivityResult(requestCode, resultCode, intent);
         } else if (getSmartBankFragment() instanceof CardTransactionApprovalFragment) {
             // detail screens started through this activity: their list reloads on the result
             ((CardTransactionApprovalFragment) getSmartBankFragment()).onTheActivityResult(requestCode, resultCode, intent);

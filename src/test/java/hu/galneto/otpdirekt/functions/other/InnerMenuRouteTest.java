@@ -109,6 +109,25 @@ public class InnerMenuRouteTest {
     }
 
     @Test
+    public void theProfilePictureTakenLoggedInShows() throws Exception {
+        open("Settings", SettingsFragment.class);
+        inner.findViewById(com.obbevex.otpdirekt.R.id.tvProfile).performClick();
+        waitFor(() -> inner.findViewById(com.obbevex.otpdirekt.R.id.sbbtnCamera) != null, 5000);
+        inner.findViewById(com.obbevex.otpdirekt.R.id.sbbtnCamera).performClick(); // asks for the camera first
+        String[] asked = {android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        inner.onRequestPermissionsResult(ProfileSettingsFragment.PROFILE_CAMERA_REQUEST, asked, new int[] {0, 0});
+        Intent crop = shadowOf(inner).getNextStartedActivityForResult().intent;
+        assertEquals("action-camera", crop.getStringExtra("ACTION"));
+        java.io.File picture = new java.io.File(inner.getFilesDir(), "taken.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(inner).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("image-path", picture.getAbsolutePath()));
+        assertEquals(android.view.View.VISIBLE, inner.findViewById(com.obbevex.otpdirekt.R.id.sbbtnDeletePicture).getVisibility());
+    }
+
+    @Test
     public void quickBalanceAccountIsChosenInTheSettings() throws Exception {
         open("Settings", SettingsFragment.class);
         inner.findViewById(com.obbevex.otpdirekt.R.id.settingAccountLogin).performClick();
