@@ -247,7 +247,7 @@ public final class MwStore {
         public String provider;
         public String providerId = "SZ001";
         /** The provider's account a bill paid by transfer goes to. */
-        public String providerAccount = "1170000122222222";
+        public String providerAccount = "1170000322222222";
         public String payerId;
         public Date issued = new Date();
         public BigDecimal amount;
@@ -518,7 +518,7 @@ public final class MwStore {
         cheque.qr = "HTTP://IQR.HU/Q/D0000001";
         cheque.decodeId = "D0000001";
         cheque.issuer = "DEMO GAZMUVEK";
-        cheque.account = "1170000155555555";
+        cheque.account = "1170000355555555";
         cheque.clientId = "GZ-778899";
         cheque.amount = new BigDecimal("12990");
         cheque.comment = "Gázdíj 2026/12";
@@ -597,9 +597,9 @@ public final class MwStore {
         eur.currency = "EUR";
         eur.balance = new BigDecimal("1250.50");
         c.accounts.add(eur);
-        book(main, new BigDecimal("350000"), "JOVAIRAS", "Példa Kft.", "1170000100000000", "Munkabér").booked = days(-12);
+        book(main, new BigDecimal("350000"), "JOVAIRAS", "Példa Kft.", "1170000300000000", "Munkabér").booked = days(-12);
         book(main, new BigDecimal("-12500"), "KARTYAS", "Demo Pékség", null, "Vásárlás").booked = days(-5);
-        book(main, new BigDecimal("-83200"), "ATUTALAS", "Lakásszövetkezet", "1200110012345678", "Közös költség").booked = days(-2);
+        book(main, new BigDecimal("-83200"), "ATUTALAS", "Lakásszövetkezet", "1200110112345676", "Közös költség").booked = days(-2);
 
         Card card = new Card();
         card.number = "4000001234567899";
@@ -623,7 +623,7 @@ public final class MwStore {
             e.messageId = "U" + newId();
             e.consortium = consortium;
             e.beneficiary = "DIJNET".equals(consortium) ? "Demo Vízművek" : "Demo Telekom";
-            e.targetAccount = "1170000144444444";
+            e.targetAccount = "1170000344444444";
             e.amount = new BigDecimal("DIJNET".equals(consortium) ? "7420" : "9990");
             e.due = days(7);
             e.narration = "Számla " + e.id;
@@ -641,7 +641,7 @@ public final class MwStore {
         so.id = "SO" + newId();
         so.account = main.number;
         so.partnerName = "Lakásszövetkezet";
-        so.partnerAccount = "1200110012345678";
+        so.partnerAccount = "1200110112345676";
         so.amount = new BigDecimal("83200");
         so.narration = "Közös költség";
         so.first = days(-60);
@@ -669,7 +669,7 @@ public final class MwStore {
         pr.id = "E2E" + newId();
         pr.incoming = true;
         pr.partnerName = "Demo Webáruház Kft.";
-        pr.partnerAccount = "1170000133333333";
+        pr.partnerAccount = "1170000333333333";
         pr.account = main.number;
         pr.amount = new BigDecimal("4990");
         pr.narration = "Rendelés 1001";
@@ -694,7 +694,7 @@ public final class MwStore {
         sign.template = "029NORMAL";
         sign.account = fa.number;
         sign.partnerName = "Beszállító Bt.";
-        sign.partnerAccount = "1040000500000000";
+        sign.partnerAccount = "1040000900000000";
         sign.amount = new BigDecimal("25000");
         sign.narration = "Szállítói számla 88";
         sign.status = "ALAIRASSZUKSEGES";

@@ -14,13 +14,15 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.TransactionDetailsActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
-/** Part 3 job 1 (forint transfer: form, summary, SMS approval, result) and job 15 (the result as PDF). */
+/** Part 3 job 1 (forint transfer: form, summary, SMS approval, result), job 15 (the result as PDF), a history item repeated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class DomesticTransferTest {
@@ -81,5 +83,23 @@ public class DomesticTransferTest {
         File pdf = new File(a.getExternalFilesDir(null), uri.getLastPathSegment());
         assertTrue(pdf.toString(), pdf.isFile());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void historyItemIsRepeated() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.AccountHistory);
+        Part3Bank.clickRow(a, "Lakásszövetkezet");
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        while (detail != null && (detail.getComponent() == null
+                || !TransactionDetailsActivity.class.getName().equals(detail.getComponent().getClassName()))) {
+            detail = shadowOf(a).getNextStartedActivity(); // earlier intents of the shell
+        }
+        assertNotNull("the details open", detail);
+        TransactionDetailsActivity d = Robolectric.buildActivity(TransactionDetailsActivity.class, detail).setup().get();
+        Part3Bank.click(d, "Megismétlem");
+        shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        Part3Bank.click(a, "Tovább"); // the form filled from the item: its account passes the check digits
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Adatok ellenőrzése") != null, 10000));
+        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).contains("12001101-12345676"));
     }
 }

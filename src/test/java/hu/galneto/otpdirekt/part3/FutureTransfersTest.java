@@ -22,7 +22,7 @@ public class FutureTransfersTest {
     @Test
     public void standingOrderIsListedWithItsDetails() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.FutureTransfers);
-        Part3Bank.clickRow(a, "12001100-12345678"); // the row shows the target account
+        Part3Bank.clickRow(a, "12001101-12345676"); // the row shows the target account
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("Közös költség"), 10000));
     }
 }
