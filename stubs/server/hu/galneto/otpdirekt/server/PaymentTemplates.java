@@ -425,7 +425,7 @@ final class PaymentTemplates {
                 return c.ok("<resultset>" + MwCall.el("celszamla", o.partnerAccount) + MwCall.el("kedvezmenyezett", o.partnerName)
                         + MwCall.el("osszeg", o.amount) + MwCall.el("elso_fizetes", MwStore.ymdCompact(o.first))
                         + (o.last == null ? "" : MwCall.el("utolso_fizetes", MwStore.ymdCompact(o.last)))
-                        + MwCall.el("megbizas_statusza", o.status) + MwCall.el("megbizas_tipusa", o.type)
+                        + MwCall.el("megbizas_statusza", "AKTIV".equals(o.status) ? "AKTÍV" : o.status) + MwCall.el("megbizas_tipusa", o.type)
                         + MwCall.el("fizetesi_gyakorisag", o.frequency) + MwCall.el("fizetesi_mod", "ATUTALAS")
                         + MwCall.el("kozlemeny1", o.narration) + "</resultset>");
             }
