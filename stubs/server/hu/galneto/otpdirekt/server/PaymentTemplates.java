@@ -119,13 +119,13 @@ final class PaymentTemplates {
         });
     }
 
-    /** Unpaid bills of the bill organiser (statusz 41 = waiting for payment, 50 = paid). */
+    /** Unpaid bills of the bill organiser (statusz 41 = waiting for payment, 43 = paid). */
     static String bills(MwCall c) {
         MwStore.Customer cu = c.sessionCustomer();
         String wanted = c.v("statusz");
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Bill b : cu.bills) {
-            String status = b.paid ? "50" : "41";
+            String status = b.paid ? "43" : "41";
             if (wanted != null && !wanted.isEmpty() && !wanted.equals(status)) {
                 continue;
             }

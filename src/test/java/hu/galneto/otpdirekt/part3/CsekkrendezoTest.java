@@ -38,5 +38,8 @@ public class CsekkrendezoTest {
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertTrue(Part3Bank.store().customer("12345678").bills.get(0).paid);
         assertEquals(0, new BigDecimal("238410").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+
+        a.switchToPage(MenuEnum.Csekkrendezo); // the list shows the bill as paid
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Fizetve") != null, 10000));
     }
 }
