@@ -625,7 +625,7 @@ final class AccountTemplates {
             if (d.contractId.equals(id)) {
                 MwStore.Account a = cu.account(d.account);
                 return c.ok("<resultset>" + el("szerzodes_azonosito_out", d.contractId) + el("forrasszamla", d.account)
-                        + el("celszamla", d.account) + el("konstrukcio_kod", "LEK" + d.term + d.termUnit)
+                        + (d.renew ? "" : el("celszamla", d.account)) + el("konstrukcio_kod", "LEK" + d.term + d.termUnit)
                         + el("konstrukcio_megnevezese", d.term + (d.termUnit.equals("M") ? " havi lekötés" : " napos lekötés"))
                         + el("toke_osszege", d.amount) + el("devizanem", a == null ? "HUF" : a.currency)
                         + el("kamatlab", d.rate) + el("futamido", d.term)

@@ -140,7 +140,7 @@ public final class MwStore {
         public String termUnit = "M";
         public BigDecimal rate = new BigDecimal("4.5");
         public boolean renew = true;
-        public String status = "A";
+        public String status = "AKTIV";
     }
 
     /** A motorway vignette product (category D1, ...; type HETI, HAVI, EVES, EVES_MEGYEI) with its price and fee. */

@@ -159,6 +159,7 @@ public class Part2BankJobsTest {
         BigDecimal before = demo().account(Part3Bank.MAIN).balance;
         SBInnerFrameActivity a = fromHome(MenuEnum.DepositList);
         clickRow(a, "500 000 Ft");
+        assertTrue("the continuous deposit's details", shows(a, "A betét újra lekötésre kerül.") && shows(a, "AKTIV"));
         Part3Bank.click(a, "Feltörés");
         inDialog("Rendben");
         Part3Bank.approveBySms();
@@ -177,6 +178,7 @@ public class Part2BankJobsTest {
         Part3Bank.type(a.getWindow().getDecorView(), "p1isAmountForBind", "50000");
         Part3Bank.click(a, "Tovább");
         assertTrue("interest on the summary", shows(a, "125 Ft")); // 50 000 * 3% / 12
+        assertTrue("term and placement in words", Part3Bank.texts(a.getWindow().getDecorView()).containsAll(java.util.List.of("1 hónap ", "Egyszeri")));
         Part3Bank.click(a, "Jóváhagyás");
         Part3Bank.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
