@@ -124,13 +124,13 @@ final class PaymentTemplates {
         });
     }
 
-    /** Unpaid bills of the bill organiser (statusz 41 = waiting for payment, 50 = paid). */
+    /** Unpaid bills of the bill organiser (statusz 41 = waiting for payment, 43 = paid). */
     static String bills(MwCall c) {
         MwStore.Customer cu = c.sessionCustomer();
         String wanted = c.v("statusz");
         StringBuilder p = new StringBuilder("<resultset>");
         for (MwStore.Bill b : cu.bills) {
-            String status = b.paid ? "50" : "41";
+            String status = b.paid ? "43" : "41";
             if (wanted != null && !wanted.isEmpty() && !wanted.equals(status)) {
                 continue;
             }
@@ -430,7 +430,7 @@ final class PaymentTemplates {
                 return c.ok("<resultset>" + MwCall.el("celszamla", o.partnerAccount) + MwCall.el("kedvezmenyezett", o.partnerName)
                         + MwCall.el("osszeg", o.amount) + MwCall.el("elso_fizetes", MwStore.ymdCompact(o.first))
                         + (o.last == null ? "" : MwCall.el("utolso_fizetes", MwStore.ymdCompact(o.last)))
-                        + MwCall.el("megbizas_statusza", o.status) + MwCall.el("megbizas_tipusa", o.type)
+                        + MwCall.el("megbizas_statusza", "AKTIV".equals(o.status) ? "AKTÍV" : o.status) + MwCall.el("megbizas_tipusa", o.type)
                         + MwCall.el("fizetesi_gyakorisag", o.frequency) + MwCall.el("fizetesi_mod", "ATUTALAS")
                         + MwCall.el("kozlemeny1", o.narration) + "</resultset>");
             }
