@@ -3,6 +3,7 @@ package hu.galneto.otpdirekt.functions;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,6 +23,7 @@ import hu.galneto.otpdirekt.communication.input.Input_HB_BEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
 /** Part 2's pages in demo mode (simulated server answering from Test_XML), opened through the inner menu ids. */
@@ -92,9 +95,35 @@ public class Part2JobsTest {
         assertTrue(open(MenuEnum.CardTransactionApproval).contains("Példa Webáruház"));
     }
 
+    /** The detail screen's decision (result 2 with "resultBundle") shows the result page in place of the list. */
+    @Test
+    public void cardApprovalDecisionShowsTheResultPage() throws Exception {
+        open(MenuEnum.CardTransactionApproval);
+        View row = find(inner.getWindow().getDecorView(), "Példa Webáruház");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Bundle result = new Bundle();
+        result.putInt("transferType", SBDeafultResultPage.TransferType.CARD_TRANSFER_APPROVAL.getId());
+        result.putInt("resultType", SBDeafultResultPage.ResultType.SIKER.getId());
+        Shadows.shadowOf(inner).receiveResult(Shadows.shadowOf(inner).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("resultBundle", result));
+        settle();
+        assertTrue(String.valueOf(inner.getSmartBankFragment()), inner.getSmartBankFragment() instanceof SBDeafultResultPage);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     @Test
     public void cardsShowLimits() throws Exception {
-        assertTrue(open(MenuEnum.Creditcards).contains("4111-1111-1111-1111"));
+        String cards = open(MenuEnum.Creditcards);
+        // a plastic card has no expiry/CVC row: its label and eye sit in the hidden secretLayout
+        assertTrue(cards, cards.contains("4111-1111-1111-1111") && !cards.contains("Érvényes/CVC"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import hu.galneto.otpdirekt.framework.ResultCode;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.componentgenerator.SBComponentsContainerFragment;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCardSelector;
+import hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.framework.workflow.WorkflowListener;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionApproveList;
@@ -212,12 +213,17 @@ public class CardTransactionApprovalFragment extends SBComponentsContainerFragme
     }
 
     /**
-     * The list is reloaded only for request code CARD_TRANSACTION_APPROVAL_REQUEST_CODE (2777, the
-     * code the detail screen is started with) with a "trIDKey" string extra. All other
-     * results are ignored.
+     * For request code CARD_TRANSACTION_APPROVAL_REQUEST_CODE (2777, the code the detail screen is
+     * started with): result code 2 with a "resultBundle" (the decision) shows the default result
+     * page built from it, whose button opens this list again; a "trIDKey" string extra reloads the
+     * list. All other results are ignored.
      */
     public void onTheActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Constants.CARD_TRANSACTION_APPROVAL_REQUEST_CODE && data != null && data.getExtras() != null && data.getExtras().getString("trIDKey") != null) {
+        if (requestCode == Constants.CARD_TRANSACTION_APPROVAL_REQUEST_CODE && resultCode == 2 && data != null && data.getBundleExtra("resultBundle") != null) {
+            SBDeafultResultPage resultPage = new SBDeafultResultPage();
+            resultPage.setArguments(data.getBundleExtra("resultBundle"));
+            ((SBInnerFrameActivity) getActivity()).switchContent(resultPage);
+        } else if (requestCode == Constants.CARD_TRANSACTION_APPROVAL_REQUEST_CODE && data != null && data.getExtras() != null && data.getExtras().getString("trIDKey") != null) {
             loadTransactions(lastSelectedCard);
         }
     }
