@@ -575,6 +575,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.outer_menu, menu);
         this.menu = menu;
+        menu.findItem(R.id.menu_partner_offer).setTitle(GUIUtil.getValue("mobilalkalmazas.ui.partner.offers.buttonActivate", "Aktivál"));
         menu.setGroupVisible(R.id.currency_icons, currencyFragment != null);
         menu.setGroupVisible(R.id.map_icons, mapFragment != null);
         menu.setGroupVisible(R.id.partner_offer_icons, partnerOfferListFragment != null);

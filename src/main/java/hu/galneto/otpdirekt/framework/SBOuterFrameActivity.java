@@ -1760,11 +1760,13 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.outer_menu, menu);
         this.menu = menu;
+        menu.findItem(R.id.menu_partner_offer).setTitle(GUIUtil.getValue("mobilalkalmazas.ui.partner.offers.buttonActivate", "Aktivál"));
 
-        // Calling all three with false hides every icon group until a fragment asks for its own.
+        // Every icon group is hidden until a fragment asks for its own; a finder already resumed
+        // (the menu rebuilt after its onResume) keeps its List item.
         changeMenuItemsCurrency(false, null);
-        changeMenuItemsMap(false, null);
         changeMenuItemsPartnerOffers(false, null);
+        changeMenuItemsMap(mapFragment != null && mapFragment.isResumed(), mapFragment);
 
         return true;
     }

@@ -124,6 +124,19 @@ public class OuterMenuRouteTest {
         assertTrue(((MapFragment) shown()).getMap().getMarkers().size() > 0);
     }
 
+    /** Opened again after the login page, the finder still shows its List item. */
+    @Test
+    public void finderShowsItsListAgainAfterTheLoginPage() throws Exception {
+        clickMenu(outer.getMenuHandler(), "Map");
+        waitFor(() -> false, 3000);
+        clickMenu(outer.getMenuHandler(), "Login");
+        waitFor(() -> false, 2000);
+        clickMenu(outer.getMenuHandler(), "Map");
+        android.view.View[] list = new android.view.View[1];
+        waitFor(() -> (list[0] = outer.findViewById(com.obbevex.otpdirekt.R.id.menu_map)) != null && list[0].isShown(), 5000);
+        assertTrue("List in the action bar", list[0] != null && list[0].isShown());
+    }
+
     @Test
     public void contactsOpenFromTheOuterMenu() throws Exception {
         clickMenu(outer.getMenuHandler(), "Contact");
@@ -145,6 +158,8 @@ public class OuterMenuRouteTest {
         waitFor(() -> showsText(outer.getWindow().getDecorView(), "10% kedvezmény"), 20000);
         assertTrue(String.valueOf(shown()), shown() instanceof PartnerOfferListFragment);
         assertTrue(showsText(outer.getWindow().getDecorView(), "10% kedvezmény"));
+        // the action bar item activates every offer
+        assertEquals("Activate", String.valueOf(outer.findViewById(com.obbevex.otpdirekt.R.id.menu_partner_offer).getContentDescription()));
     }
 
     @Test

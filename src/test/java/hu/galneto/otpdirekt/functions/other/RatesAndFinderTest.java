@@ -86,7 +86,7 @@ public class RatesAndFinderTest {
             titles.add(m.getTitle());
         assertEquals(titles.toString(), 3, titles.size());
         assertTrue(titles.toString(), titles.contains("ATM: Budapest Fő u. 10."));
-        assertTrue(titles.toString(), titles.stream().anyMatch(t -> t.contains("Nádor u. 16.")));
+        assertTrue(titles.toString(), titles.stream().anyMatch(t -> t.endsWith(": 1051 Budapest Nádor u. 16.")));
         LatLng target = map.getMap().getCameraPosition().target;
         assertEquals(MapFragment.DEFAULT_LATITUDE, target.latitude, 1e-6);
 

@@ -325,7 +325,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             return "ATM: " + nn(atm.getCity()) + " " + nn(atm.getAddress());
         }
         Branch branch = (Branch) p;
-        return GUIUtil.getValue("mobilalkalmazas.ui.mapsearch.branch", "Fiók") + ": " + nn(branch.getFiok()) + ", " + nn(branch.getVaros()) + " " + nn(branch.getCim());
+        return GUIUtil.getValue("mobilalkalmazas.ui.mapsearch.branch", "Fiók") + ": " + nn(branch.getCim()); // the parsers fold postcode and city into cim and read no name
     }
 
     private static String nn(String s) {
