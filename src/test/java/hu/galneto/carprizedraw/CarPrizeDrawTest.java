@@ -87,6 +87,26 @@ public class CarPrizeDrawTest extends CarPrizeDrawTestBase {
         assertEquals(View.INVISIBLE, view(R.id.btn_query_all).getVisibility());
     }
 
+    @Test
+    public void tappingASavedRowQueriesItsNumberAgain() {
+        launch();
+        query("111111111");
+        takePopup();
+        query("444444444");
+        takePopup();
+
+        CpdListItem item = row("111111111");
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis(); // a finger on the row's right end, over its delete button (hidden until a swipe)
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + item.getWidth() - 5, at[1] + item.getHeight() / 2f, 0));
+        awaitAnswer();
+        String[] popup = takePopup();
+        assertNotNull("the tap queried nothing", popup);
+        assertTrue(popup[1], popup[1].startsWith("A(z) 111111111 sorszámú betétkönyv nyert,"));
+    }
+
     static void swipe(View v, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
