@@ -63,12 +63,12 @@ final class AccountTemplates {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(d);
     }
 
-    /** Parses the app's yyyy.MM.dd[ HH:mm[:ss]] dates; null when absent or unreadable. */
+    /** Parses the app's yyyy.MM.dd[ HH:mm[:ss]] dates and yyyyMMddHHmmssSS time stamps; null when absent or unreadable. */
     static Date date(String s) {
         if (s == null || s.isEmpty() || s.equals("-")) {
             return null;
         }
-        for (String f : new String[]{"yyyy.MM.dd HH:mm:ss", "yyyy.MM.dd HH:mm", "yyyy.MM.dd", "yyyyMMdd"}) {
+        for (String f : new String[]{"yyyy.MM.dd HH:mm:ss", "yyyy.MM.dd HH:mm", "yyyy.MM.dd", "yyyyMMddHHmmssSS", "yyyyMMdd"}) {
             try {
                 return new SimpleDateFormat(f, Locale.US).parse(s.trim());
             } catch (ParseException next) {

@@ -1,16 +1,24 @@
 package hu.galneto.otpdirekt.part3;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
+import com.obbevex.otpdirekt.R;
+
 import java.math.BigDecimal;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
@@ -35,9 +43,14 @@ public class PayRequestNewTest {
         Part3Bank.type(root, "p1isIG2AtutaloNeve", "Teszt Tamás");
         Part3Bank.type(root, "p1isIG2UtalandoOsszeg", "3500");
         Part3Bank.type(root, "p1isIG2Kozlemeny", "Vacsora");
-        java.util.Calendar due = java.util.Calendar.getInstance();
-        due.add(java.util.Calendar.DATE, 10); // the payment deadline
-        Part3Bank.component(root, "p1isReqdExDt").setValue(due.getTime());
+        Calendar due = Calendar.getInstance(); // the payment deadline: the next 24th, picked on the field's date picker
+        do due.add(Calendar.DATE, 1); while (due.get(Calendar.DATE) != 24);
+        ((View) Part3Bank.component(root, "p1isReqdExDt")).findViewById(R.id.dateButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), 24);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the app sends it as yyyyMMdd235959999
+        shadowOf(Looper.getMainLooper()).idle();
         Part3Bank.click(a, "Tovább");
         Part3Bank.click(a, "Jóváhagyás");
         assertTrue(Part3Bank.waitFor(() -> !Part3Bank.store().customer("87654321").payRequests.isEmpty(), 30000));
