@@ -99,7 +99,7 @@ public class Part2JobsTest {
     @Test
     public void cardApprovalDecisionShowsTheResultPage() throws Exception {
         open(MenuEnum.CardTransactionApproval);
-        View row = find(inner.getWindow().getDecorView(), "Példa Webáruház");
+        View row = hu.galneto.otpdirekt.part3.Part3Bank.withText(inner.getWindow().getDecorView(), "Példa Webáruház");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         Bundle result = new Bundle();
@@ -108,15 +108,6 @@ public class Part2JobsTest {
         Shadows.shadowOf(inner).receiveResult(Shadows.shadowOf(inner).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("resultBundle", result));
         settle();
         assertTrue(String.valueOf(inner.getSmartBankFragment()), inner.getSmartBankFragment() instanceof SBDeafultResultPage);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     @Test

@@ -133,11 +133,7 @@ public class DomesticTransferTest {
     public void historyItemIsRepeated() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.AccountHistory);
         Part3Bank.clickRow(a, "Lakásszövetkezet");
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        while (detail != null && (detail.getComponent() == null
-                || !TransactionDetailsActivity.class.getName().equals(detail.getComponent().getClassName()))) {
-            detail = shadowOf(a).getNextStartedActivity(); // earlier intents of the shell
-        }
+        Intent detail = Part3Bank.started(a, TransactionDetailsActivity.class);
         assertNotNull("the details open", detail);
         TransactionDetailsActivity d = Robolectric.buildActivity(TransactionDetailsActivity.class, detail).setup().get();
         Part3Bank.click(d, "Megismétlem");

@@ -199,6 +199,15 @@ public final class Part3Bank {
         v.performClick();
     }
 
+    /** The next intent the activity started for that activity class (earlier intents of the shell are passed over), or null. */
+    public static android.content.Intent started(android.app.Activity a, Class<?> c) {
+        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && (i.getComponent() == null || !c.getName().equals(i.getComponent().getClassName()))) {
+            i = shadowOf(a).getNextStartedActivity();
+        }
+        return i;
+    }
+
     /** Types the last SMS code of the middleware into the approval dialog and confirms it. */
     public static void approveBySms() {
         assertTrue("no SMS dialog", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

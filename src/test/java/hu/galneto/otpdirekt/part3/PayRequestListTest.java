@@ -38,11 +38,7 @@ public class PayRequestListTest {
             row = (android.view.View) row.getParent();
         }
         row.performClick(); // the row of the incoming request
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        while (detail != null && (detail.getComponent() == null
-                || !PayRequestDetailActivity.class.getName().equals(detail.getComponent().getClassName()))) {
-            detail = shadowOf(a).getNextStartedActivity(); // earlier intents of the shell
-        }
+        Intent detail = Part3Bank.started(a, PayRequestDetailActivity.class);
         assertNotNull("the details open", detail);
         PayRequestDetailActivity d = Robolectric.buildActivity(PayRequestDetailActivity.class, detail).setup().get();
         Part3Bank.click(d, button);
