@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,6 +142,7 @@ public class PlacesTest extends SzepTestBase {
         assertEquals("1.9km", text(d, R.id.details_tv_distance));
         assertEquals("Szabadidő", text(d, R.id.details_tv_vouchers));
         assertTrue(shown(d.findViewById(R.id.details_tv_email)));
+        assertEquals("https://www.gellerthegy.example", link(d, R.id.details_tv_webpage)); // the address is linked
         // services (shown in Hungarian only), one per line
         d.findViewById(R.id.details_ll_services).performClick();
         assertEquals("- Szauna\n- Masszázs\n- Uszoda", text(d, R.id.details_tv_services_content));
@@ -150,5 +153,18 @@ public class PlacesTest extends SzepTestBase {
         waitUntil(() -> shown(gallery.getChildAt(1)) && shown(gallery.getChildAt(3)) && shown(gallery.getChildAt(5)));
         assertNotNull(((android.widget.ImageView) gallery.getChildAt(1)).getDrawable());
         c.pause().stop().destroy(); // deletes the cached photos
+    }
+
+    @Test
+    public void slashedPhoneNumberLinkedWhole() {
+        DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(app, DetailsActivity.class).putExtra("SZEPAcceptPointID", 3L)).setup().get();
+        waitUntil(() -> d.findViewById(R.id.details_tv_phone) != null);
+        assertEquals("tel:06 1/555 0103", link(d, R.id.details_tv_phone));
+    }
+
+    private static String link(DetailsActivity d, int id) {
+        TextView tv = d.findViewById(id);
+        return ((Spanned) tv.getText()).getSpans(0, tv.length(), URLSpan.class)[0].getURL();
     }
 }

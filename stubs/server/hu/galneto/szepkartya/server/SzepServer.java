@@ -55,24 +55,24 @@ public final class SzepServer {
 
     static {
         PLACES.add(new Place(1, "Duna Panzió", "1051", "Budapest", "Nádor utca 5.", 47.5003, 19.0490, "S",
-                "+36 1 555 0101", "info@dunapanzio.example", "www.dunapanzio.example", "Panzió",
+                "+36 1 555 0101", "info@dunapanzio.example", "https://www.dunapanzio.example", "Panzió",
                 "Csendes panzió a belvárosban.", "Reggeli;Wifi;Parkolás", true, 2));
         PLACES.add(new Place(2, "Kisbéka Étterem", "1051", "Budapest", "Október 6. utca 12.", 47.5017, 19.0512, "V",
-                "+36 1 555 0102", "", "www.kisbeka.example", "Étterem", "Magyaros ételek.", "Házhozszállítás", false, 1));
+                "+36 1 555 0102", "", "https://www.kisbeka.example", "Étterem", "Magyaros ételek.", "Házhozszállítás", false, 1));
         PLACES.add(new Place(3, "Lánchíd Kávéház", "1051", "Budapest", "Széchenyi tér 2.", 47.4985, 19.0446, "V",
                 "06 1/555 0103", "kavehaz@lanchid.example", "", "Kávéház", "Sütemények és kávé.", "", false, 0));
         PLACES.add(new Place(4, "Gellérthegyi Fürdő", "1114", "Budapest", "Kelenhegyi út 4.", 47.4837, 19.0523, "R",
-                "+36 1 555 0104", "furdo@gellerthegy.example", "www.gellerthegy.example", "Fürdő",
+                "+36 1 555 0104", "furdo@gellerthegy.example", "https://www.gellerthegy.example", "Fürdő",
                 "Termálfürdő és uszoda.", "Szauna;Masszázs;Uszoda", false, 3));
         PLACES.add(new Place(5, "Nagyerdei Strand", "4032", "Debrecen", "Nagyerdei park 1.", 47.5530, 21.6250, "R",
                 "+36 52 555 105", "", "", "Strand", "Strand és élményfürdő.", "Csúszda", false, 0));
         PLACES.add(new Place(6, "Rába Szálló", "9021", "Győr", "Árpád út 34.", 47.6875, 17.6350, "SV",
-                "+36 96 555 106", "recepcio@rabaszallo.example", "www.rabaszallo.example", "Szálloda",
+                "+36 96 555 106", "recepcio@rabaszallo.example", "https://www.rabaszallo.example", "Szálloda",
                 "Szálloda étteremmel.", "Reggeli;Konferenciaterem", true, 1));
         PLACES.add(new Place(7, "Siófoki Vitorlás Klub", "8600", "Siófok", "Kikötő 3.", 46.9090, 18.0470, "R",
                 "+36 84 555 107", "", "", "Sport", "Vitorlásoktatás.", "", false, 0));
         PLACES.add(new Place(8, "Egri Vár Vendégház", "3300", "Eger", "Dobó tér 9.", 47.9040, 20.3770, "SV",
-                "+36 36 555 108", "", "www.egrivendeghaz.example", "Vendégház", "", "Reggeli", true, 0));
+                "+36 36 555 108", "", "https://www.egrivendeghaz.example", "Vendégház", "", "Reggeli", true, 0));
     }
 
     private static final Charset LATIN2 = Charset.forName("ISO-8859-2");

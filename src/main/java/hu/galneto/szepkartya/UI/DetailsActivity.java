@@ -213,7 +213,7 @@ public class DetailsActivity extends Activity implements SZEPDetailsInterface{
 	
 			
 			//phone number pattern for linking the phone field
-			Pattern p = Pattern.compile("\\+?\\s*(\\(\\+?\\s*\\d+\\s*\\))?\\s*\\d*/?\\d*\\s*[/\\-]?\\s*(\\(?\\s*\\d+\\s*\\-?\\)?)*\\s*\\-?\\s*\\(?\\d+\\)?");
+			Pattern p = Pattern.compile("\\+?\\s*(\\(\\+?\\s*\\d+\\s*\\))?\\s*\\d*/?\\d*\\s*[/\\-]?\\s*(\\(?\\s*\\d+\\s*\\-?/?\\)?)*\\s*\\-?\\s*\\(?\\d+\\)?");
 			// Matches runs like "+36 (1) 123-4567" or "06 1/234 5678" and links them with a "tel:"
 			// prefix.
 			Linkify.addLinks(phonetv, p, "tel:");
