@@ -102,6 +102,8 @@ public class RegistrationLoginTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.numpad) != null, 5000);
         View numpad = ShadowDialog.getLatestDialog().findViewById(R.id.numpad);
         assertNotNull("the PIN pad is shown", numpad);
+        TextView pin = ShadowDialog.getLatestDialog().findViewById(R.id.pin_tv);
+        assertTrue("the PIN shows as dots", pin.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         int[] ids = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
                 R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
         for (char c : "739182".toCharArray()) {

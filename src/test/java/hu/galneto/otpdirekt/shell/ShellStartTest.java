@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.obbevex.otpdirekt.qrcheque.SplashScreen;
 
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import hu.galneto.otpdirekt.framework.IntroActivity;
 import hu.galneto.otpdirekt.framework.tutorial.TutorialActivity;
+import hu.galneto.otpdirekt.functions.nemvalosideju.NVUActivity;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
 /** Part 1: the start of the main app from its launcher. */
@@ -32,7 +36,8 @@ public class ShellStartTest {
         com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
-    /** First run without a stored profile: splash, the intro, which shows the tutorial first; closing it opens the intro. */
+    /** First run without a stored profile: splash, the intro, which shows the tutorial first; closing it opens the intro,
+     *  whose first button (below the transparent toolbar) a finger taps: the account opening. */
     @Test
     public void firstRunShowsIntroWithTutorial() {
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
@@ -52,5 +57,17 @@ public class ShellStartTest {
         Intent back = shadowOf(tutorialActivity).getNextStartedActivity();
         assertNotNull(back);
         assertEquals(IntroActivity.class.getName(), back.getComponent().getClassName());
+
+        IntroActivity again = Robolectric.buildActivity(IntroActivity.class, back).setup().get();
+        View button = again.findViewById(com.obbevex.otpdirekt.R.id.onlineIdentificationButton);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            again.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opening = shadowOf(again).getNextStartedActivity();
+        assertNotNull("the tap opens the account opening", opening);
+        assertEquals(NVUActivity.class.getName(), opening.getComponent().getClassName());
     }
 }
