@@ -343,7 +343,8 @@ final class ShellTemplates {
 
     /**
      * Approves (or, with torlesiSzandek TRUE, cancels) a parked command: by SMS code among the
-     * session customer's parked commands, or by transaction id. The command runs and its answer
+     * session customer's parked commands, or by transaction id (signed by the device, or unsigned when the
+     * customer's device is registered for QR approval). The command runs and its answer
      * comes back inside the approval answer.
      */
     static String approve(MwCall c) {
@@ -365,7 +366,9 @@ final class ShellTemplates {
                 MwStore.Device d = p.customer.device(c.v("isAppId"));
                 if (d == null || !p.customer.id.equals(c.idData())
                         || !MwWire.totpMatches(d.accessToken, c.v("isSecretData"), c.store.now())
-                        || !MwWire.signatureMatches(d.publicKey, c.v("isSecretData"), c.v("isMobilSignature"))) {
+                        || !(MwWire.signatureMatches(d.publicKey, c.v("isSecretData"), c.v("isMobilSignature"))
+                        // the approval after the QR PIN carries no signature: its device is registered by QRTOKENREGUNREG
+                        || c.v("isMobilSignature") == null && !OtherTemplates.state(p.customer).qrDevices.isEmpty())) {
                     return c.error("ERVENYTELENJOVAHAGYAS");
                 }
             }

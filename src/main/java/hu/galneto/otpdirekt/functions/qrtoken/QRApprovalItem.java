@@ -1,9 +1,10 @@
 package hu.galneto.otpdirekt.functions.qrtoken;
 
 /**
- * The contents of a QR approval code without a '|' type prefix: what it is for (registration of
- * this device or approval of a transaction), the customer id and the code. Written as
- * [url?]tipus=TYPE;azonosito=ID;kod=CODE (no '&amp;', so the url can stand in XML text as it is).
+ * The contents of a QR approval code: what it is for (registration of this device or approval of
+ * a transaction), the customer id and the code. Written as [url?]tipus=TYPE;azonosito=ID;kod=CODE
+ * (no '&amp;', so the url can stand in XML text as it is); a scanned registration code has a task
+ * before it, [url?][prefix*]TASK|tipus=REGISTRATION;..., as QRApprovalTask hands it over.
  */
 public class QRApprovalItem {
 
@@ -39,6 +40,7 @@ public class QRApprovalItem {
 		int pos = qrData.indexOf('?');
 		if (withUrl && pos > -1)
 			query = qrData.substring(pos + 1);
+		query = query.substring(query.indexOf('|') + 1);
 		String t = null;
 		for (String part : query.split(";")) {
 			int eq = part.indexOf('=');

@@ -197,6 +197,35 @@ public class OuterMenuRouteTest {
         }
         assertTrue(hu.galneto.otpdirekt.functions.qrtoken.PinChecker.isSavedPin(outer));
         assertTrue(String.valueOf(shown()), shown() instanceof hu.galneto.otpdirekt.functions.qrtoken.QRApprovalRegistrationFragment);
+        // its Next opens the scanner: the registration code registers the device for QR approval (QRTOKENREGUNREG)
+        scan("QRTOKENREG|tipus=REGISTRATION;azonosito=12345678;kod=R9", "Next");
+        waitFor(() -> showsText(outer.getWindow().getDecorView(), "Registration successful"), 8000);
+        assertTrue(showsText(outer.getWindow().getDecorView(), "Registration successful"));
+        // its OK opens the scanner again: a command waiting for approval is approved with the TOTP, unsigned
+        MwStore.Pending p = new MwStore.Pending();
+        p.transactionId = "7000099";
+        p.customer = MiddlewareServer.store().customer("12345678");
+        p.action = x -> "<answer>SIKER</answer>";
+        MiddlewareServer.store().pending.put(p.transactionId, p);
+        scan("http://localhost/qrjovahagyas*JOVAHAGYAS|7000099", "OK");
+        waitFor(() -> showsText(outer.getWindow().getDecorView(), "Transaction successful!"), 8000);
+        assertTrue(showsText(outer.getWindow().getDecorView(), "Transaction successful!"));
+    }
+
+    /** Taps the button that opens the scanner, which reads text. */
+    private void scan(String text, String button) {
+        for (android.view.View v : outer.getWindow().getDecorView().getTouchables())
+            if (v instanceof android.widget.TextView && button.equals(((android.widget.TextView) v).getText().toString()))
+                v.performClick();
+        android.content.Intent[] scan = new android.content.Intent[1];
+        waitFor(() -> {
+            for (android.content.Intent i; (i = shadowOf(outer).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && hu.galneto.qr.client.CaptureActivity.class.getName().equals(i.getComponent().getClassName()))
+                    scan[0] = i;
+            return scan[0] != null;
+        }, 5000);
+        assertNotNull("the scanner opens", scan[0]);
+        shadowOf(outer).receiveResult(scan[0], android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("SCAN_RESULT", text));
     }
 
     static void waitFor(BooleanSupplier done, long maxMs) {
