@@ -35,6 +35,7 @@ import hu.galneto.otpdirekt.framework.workflow.ApprovalWorkflowCallback;
 import hu.galneto.otpdirekt.functions.freud.SeonHelper;
 import hu.galneto.otpdirekt.functions.nemvalosideju.NVUActivity;
 import hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment;
+import hu.galneto.otpdirekt.functions.other.map.DetailsViewFragment;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
 import hu.galneto.otpdirekt.util.LanguageProperties;
 import hu.galneto.otpdirekt.util.RateUtil;
@@ -194,6 +195,8 @@ public class IntroActivity extends SBOuterFrameActivity implements FrameInterfac
         } else {
             if (mContent instanceof MapFragment && ((MapFragment) mContent).isIsdetailsShown()) {
                 ((MapFragment) mContent).hideDetails();
+            } else if (mContent instanceof DetailsViewFragment) {
+                getSupportFragmentManager().popBackStack();
             } else if (mContent instanceof CurrencyFragment && ((CurrencyFragment) mContent).isIsdetailsShown()) {
                 ((CurrencyFragment) mContent).hideDetails();
             } else if (Session.getProfiles() != null && Session.getProfiles().size() > 0 && canReturn) {

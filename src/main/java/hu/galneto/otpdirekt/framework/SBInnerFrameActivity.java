@@ -56,6 +56,7 @@ import hu.galneto.otpdirekt.functions.cardtransactionapprove.CardTransactionAppr
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckFragment;
 import hu.galneto.otpdirekt.functions.mailbox.MailboxList;
 import hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment;
+import hu.galneto.otpdirekt.functions.other.map.DetailsViewFragment;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
 import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferListFragment;
 import hu.galneto.otpdirekt.functions.purchase.qrwebshop.QRWebshopFragment;
@@ -920,7 +921,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
             ((MapFragment) mContent).hideDetails();
             return;
         }
-        if (backstackFragments != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        if ((backstackFragments != null || mContent instanceof DetailsViewFragment) && getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;
         }

@@ -53,7 +53,7 @@ public class SpinnerListAdapter extends ArrayAdapter<SBProfile> {
 		LinearLayout llDetails = (LinearLayout) row.findViewById(R.id.llDetails);
 		
 		// Tapping the details or the picture both switch to this profile. With any context other
-		// than SBOuterFrameActivity the tap does nothing.
+		// than SBOuterFrameActivity these take no tap (below): it goes to the list's item click.
 		llDetails.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -97,6 +97,13 @@ public class SpinnerListAdapter extends ArrayAdapter<SBProfile> {
 				}
 			}
 		});
+		// Logged in, the row's children take no tap and the edit button no focus (which would keep
+		// the list's item click from firing), so a tap on the row reaches MenuHandler's item click.
+		boolean outer = context instanceof SBOuterFrameActivity;
+		llDetails.setClickable(outer);
+		iv_profilepicture.setClickable(outer);
+		ibtnEdit.setClickable(outer);
+		ibtnEdit.setFocusable(outer);
 
 		// Only selected rows get the highlight background; both branches show the same profile
 		// picture.

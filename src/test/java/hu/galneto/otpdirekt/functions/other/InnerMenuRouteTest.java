@@ -259,6 +259,24 @@ public class InnerMenuRouteTest {
         assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment);
     }
 
+    /** The drawer's profile list: a finger on another profile's row switches to it (logout, then its login). */
+    @Test
+    public void aTapOnAnotherProfilesRowSwitchesToIt() {
+        hu.galneto.otpdirekt.communication.session.Session.setProfiles(new java.util.ArrayList<>(java.util.List.of(Identity.getSelectedProfile(),
+                new SBProfile("Kovács Péter", "11223344", "1177301611223346", "GEZDGNBVGY3TQOJR", null, false, false))));
+        inner = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        inner.findViewById(com.obbevex.otpdirekt.R.id.header_button).performClick();
+        android.widget.ListView list = inner.findViewById(com.obbevex.otpdirekt.R.id.spinner_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        android.view.View row = list.getChildAt(1);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        waitFor(() -> "11223344".equals(Identity.getSelectedProfile().getHaz()), 3000);
+        assertEquals("11223344", Identity.getSelectedProfile().getHaz());
+    }
+
     @Test
     public void walletPairingOpens() throws Exception {
         open("SimpleApp", SimpleAppFragment.class);

@@ -30,6 +30,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.SlidingMenuItem;
 import hu.galneto.otpdirekt.functions.other.contact.ContactFragment;
 import hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment;
 import hu.galneto.otpdirekt.functions.other.info.InfoFragment;
+import hu.galneto.otpdirekt.functions.other.map.DetailsViewFragment;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
 import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
 import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferListFragment;
@@ -122,6 +123,13 @@ public class OuterMenuRouteTest {
                 && !((MapFragment) shown()).getMap().getMarkers().isEmpty(), 8000);
         assertTrue(String.valueOf(shown()), shown() instanceof MapFragment);
         assertTrue(((MapFragment) shown()).getMap().getMarkers().size() > 0);
+        // a pin's info window opens the place's details; back: the map again (not out of the app)
+        ((MapFragment) shown()).getMap().clickInfoWindow(((MapFragment) shown()).getMap().getMarkers().get(0));
+        waitFor(() -> shown() instanceof DetailsViewFragment, 3000);
+        assertTrue(String.valueOf(shown()), shown() instanceof DetailsViewFragment);
+        outer.onBackPressed();
+        waitFor(() -> shown() instanceof MapFragment && ((MapFragment) shown()).getMap() != null, 3000);
+        assertTrue(String.valueOf(shown()), shown() instanceof MapFragment && !outer.isFinishing());
     }
 
     /** Opened again after the login page, the finder still shows its List item. */

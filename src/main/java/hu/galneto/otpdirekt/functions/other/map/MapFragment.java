@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import hu.galneto.otpdirekt.framework.FrameInterface;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.menu.ActionBarMenuItem;
@@ -68,6 +69,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private Location lastQueryLocation;
     private boolean querying;
     private boolean isdetailsShown;
+    /** The map's frame keeps its id when the view is made again (back from the details). */
+    private final int mapFrameId = View.generateViewId();
 
     private LinearLayout detailsPanel;
     private ListView detailsList;
@@ -79,7 +82,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         FrameLayout root = new FrameLayout(context);
 
         FrameLayout mapFrame = new FrameLayout(context);
-        mapFrame.setId(View.generateViewId());
+        mapFrame.setId(mapFrameId);
         root.addView(mapFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         detailsPanel = new LinearLayout(context);
@@ -131,6 +134,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onResume() {
         super.onResume();
+        if (getActivity() instanceof FrameInterface)
+            ((FrameInterface) getActivity()).setmContent(this);
         if (getActivity() instanceof SBOuterFrameActivity) {
             ((SBOuterFrameActivity) getActivity()).changeMenuItemsMap(true, this);
         } else if (getActivity() instanceof SBInnerFrameActivity) {
@@ -332,17 +337,17 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         return s == null ? "" : s;
     }
 
-    /** Opens the details page of an ATM or branch in place of the map (back returns). */
+    /**
+     * Opens the details page of an ATM or branch in place of the map, on the back stack: the
+     * frame's back pops it (its content is the details until then; onResume sets the map again).
+     */
     public void showDetailsOf(Parcelable p) {
         DetailsViewFragment details = new DetailsViewFragment();
         Bundle args = new Bundle();
         args.putParcelable(p instanceof ATM ? "Atm" : "Branch", p);
         details.setArguments(args);
-        if (getActivity() instanceof SBOuterFrameActivity) {
-            ((SBOuterFrameActivity) getActivity()).switchContent(details, true);
-        } else {
-            getParentFragmentManager().beginTransaction().replace(getId(), details).addToBackStack(null).commit();
-        }
+        getParentFragmentManager().beginTransaction().replace(getId(), details).addToBackStack(null).commit();
+        ((FrameInterface) getActivity()).setmContent(details);
     }
 
     /** The map's own menu icon (R.id.menu_map) is in the frame's menu; no extra items. */
