@@ -441,21 +441,18 @@ public class SelfServiceServer {
     respond(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
   }
 
-  /** Passes one long-polling request to the Socket.IO server and its answer back. */
+  /**
+   * Passes one long-polling request to the Socket.IO server and its answer back; a binary payload
+   * one packet a request, in turn. The server reads a request no further than a binary event (a
+   * photo) whose bytes are still to come, so bytes in the same request were lost: the app sends the
+   * two together when the photo waits for another request (e.g. the camera's offer) to end.
+   */
   private void forwardToSocketIo(HttpExchange ex) throws IOException {
-    URL target = new URL("http://127.0.0.1:" + ioPort + ex.getRequestURI().toString());
-    HttpURLConnection c = (HttpURLConnection) target.openConnection();
-    c.setRequestMethod(ex.getRequestMethod());
-    c.setReadTimeout(60000);
-    for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-      if (h.getKey() == null || h.getKey().equalsIgnoreCase("Host") || h.getKey().equalsIgnoreCase("Content-Length")) continue;
-      for (String v : h.getValue()) c.addRequestProperty(h.getKey(), v);
-    }
     byte[] in = readAll(ex.getRequestBody());
-    if (in.length > 0) {
-      c.setDoOutput(true);
-      try (OutputStream o = c.getOutputStream()) { o.write(in); }
+    for (int n; in.length > 0 && (in[0] == 0 || in[0] == 1) && (n = packetEnd(in)) < in.length; in = java.util.Arrays.copyOfRange(in, n, in.length)) {
+      readAll(open(ex, java.util.Arrays.copyOf(in, n)).getInputStream());
     }
+    HttpURLConnection c = open(ex, in);
     int code = c.getResponseCode();
     InputStream body = code >= 400 ? c.getErrorStream() : c.getInputStream();
     byte[] out = body == null ? new byte[0] : readAll(body);
@@ -467,6 +464,30 @@ public class SelfServiceServer {
     ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
     if (out.length > 0) try (OutputStream o = ex.getResponseBody()) { o.write(out); }
     ex.close();
+  }
+
+  /** The end of a binary payload's first packet: its type (0 text, 1 binary), its length's digits, 255, the packet. */
+  private static int packetEnd(byte[] payload) {
+    int i = 1, n = 0;
+    while (payload[i] != (byte) 255) n = n * 10 + payload[i++];
+    return i + 1 + n;
+  }
+
+  /** The request to the Socket.IO server, with the client's headers and the body given. */
+  private HttpURLConnection open(HttpExchange ex, byte[] in) throws IOException {
+    URL target = new URL("http://127.0.0.1:" + ioPort + ex.getRequestURI().toString());
+    HttpURLConnection c = (HttpURLConnection) target.openConnection();
+    c.setRequestMethod(ex.getRequestMethod());
+    c.setReadTimeout(60000);
+    for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+      if (h.getKey() == null || h.getKey().equalsIgnoreCase("Host") || h.getKey().equalsIgnoreCase("Content-Length")) continue;
+      for (String v : h.getValue()) c.addRequestProperty(h.getKey(), v);
+    }
+    if (in.length > 0) {
+      c.setDoOutput(true);
+      try (OutputStream o = c.getOutputStream()) { o.write(in); }
+    }
+    return c;
   }
 
   private static byte[] readAll(InputStream in) throws IOException {

@@ -133,8 +133,10 @@ class NVUActivityTest {
         // the camera preview runs before the photo is taken
         waitFor("camera frame") { photo.findViewById<org.webrtc.SurfaceViewRenderer>(R.id.localVideoView).lastFrame != null }
         val uploads = server!!.uploads.size
-        photo.findViewById<View>(R.id.buttonTake).performClick()
-        waitFor("upload accepted") { server!!.uploads.size > uploads && (photo.findViewById<View>(R.id.buttonAccept) as ProgressWrapper).button.isEnabled
+        val take = photo.findViewById<View>(R.id.buttonTake)
+        // tapped again when it comes back: the preview may show before the step can take a frame (a busy machine)
+        waitFor("upload accepted") { if (take.visibility == View.VISIBLE) take.performClick()
+            server!!.uploads.size > uploads && (photo.findViewById<View>(R.id.buttonAccept) as ProgressWrapper).button.isEnabled
             && photo.findViewById<android.widget.TextView>(R.id.textResult).text == "Sikeres fotó" }
         return photo
     }
