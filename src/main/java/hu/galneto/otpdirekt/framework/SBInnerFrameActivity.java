@@ -345,6 +345,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
     }
 
     public void switchContent(SmartBankFragment fr, boolean keepBackStack) {
+        if (mContent instanceof DetailsViewFragment) getSupportFragmentManager().popBackStackImmediate(); // a place's details leave the back stack with them
         backstackFragments = null;
         if (backStackChangedListener != null) {
             getSupportFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
