@@ -416,7 +416,7 @@ final class ShellTemplates {
             WRONG.remove(p.transactionId);
             return c.error("TULSOKHIBASJOVAHAGYAS");
         }
-        return c.error("HIBASJOVAHAGYASIAZONOSITO");
+        return c.error("NEMLETEZOTRANZAKCIO"); // the app keeps its SMS dialog open on this one only
     }
 
     /** Ends the session: the customer's tokens stop working. */

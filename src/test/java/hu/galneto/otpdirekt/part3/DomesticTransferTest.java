@@ -96,7 +96,13 @@ public class DomesticTransferTest {
         Part3Bank.click(a, "Tovább");
         Part3Bank.click(a, "Jóváhagyás");
         assertTrue("the app asks for a code", Part3Bank.waitFor(() -> Part3Bank.store().smsOutbox.size() == 2, 10000));
-        Part3Bank.approveBySms();
+        android.app.Dialog sms = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView code = sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_password), desc = sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_desc_paste);
+        code.setText("00000000"); // mistyped
+        sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_okbutton).performClick();
+        assertTrue("the dialog stays for another try", Part3Bank.waitFor(() -> desc.getText().toString().startsWith("Nem található"), 10000));
+        code.setText(Part3Bank.store().lastSms().code);
+        sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_okbutton).performClick();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertEquals(0, new BigDecimal("6000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
     }
