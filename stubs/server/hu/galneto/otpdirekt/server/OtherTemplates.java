@@ -508,7 +508,7 @@ final class OtherTemplates {
         return c.ok(sb.append("</resultset>").toString());
     }
 
-    /** A member activates one of their offers; later card purchases at the partner earn its discount. */
+    /** A member activates one of their offers (no id: all of them); later card purchases at the partner earn its discount. */
     static String offerActivation(MwCall c) {
         MwStore.Customer cu = partnerCustomer(c);
         if (cu == null || state(cu).regAzon == null) {
@@ -516,7 +516,7 @@ final class OtherTemplates {
         }
         String id = c.v("ajanlatId");
         for (MwStore.Offer o : cu.offers) {
-            if (o.id.equals(id)) {
+            if (id == null || o.id.equals(id)) {
                 if (!o.active) {
                     o.active = true;
                     PartnerTx t = new PartnerTx();
@@ -528,10 +528,12 @@ final class OtherTemplates {
                     t.status = "ELOJEGYZETT";
                     state(cu).ppTransactions.add(t);
                 }
-                return c.ok(null);
+                if (id != null) {
+                    return c.ok(null);
+                }
             }
         }
-        return c.error("NEMLETEZOAJANLAT");
+        return id == null ? c.ok(null) : c.error("NEMLETEZOAJANLAT");
     }
 
     static String partnerSummary(MwCall c) {
@@ -617,13 +619,16 @@ final class OtherTemplates {
         for (String number : all(c.v("ixRecords"), "activeCardNumbers")) {
             for (MwStore.Card card : cu.cards) {
                 if (card.number.equals(number)) {
-                    String masked = number.length() > 10 ? number.substring(0, 6) + "******" + number.substring(number.length() - 4) : number;
-                    sb.append("<record>").append(MwCall.el("cardNumber", number)).append(MwCall.el("maskedCardNumber", masked))
+                    sb.append("<record>").append(MwCall.el("cardNumber", number)).append(MwCall.el("maskedCardNumber", masked(number)))
                             .append(MwCall.el("status", s.walletCards.getOrDefault(number, "ATKULDENDO"))).append("</record>");
                 }
             }
         }
         return c.ok(sb.append("</resultset>").toString());
+    }
+
+    private static String masked(String number) {
+        return number.length() > 10 ? number.substring(0, 6) + "******" + number.substring(number.length() - 4) : number;
     }
 
     /** Sends one of the customer's cards to the paired wallet. */
@@ -635,11 +640,11 @@ final class OtherTemplates {
         }
         String number = c.v("isCardNumber");
         for (MwStore.Card card : cu.cards) {
-            if (card.number.equals(number)) {
-                if ("AKTIV".equals(s.walletCards.get(number))) {
+            if (card.number.equals(number) || masked(card.number).equals(number)) { // the app sends the masked number
+                if ("AKTIV".equals(s.walletCards.get(card.number))) {
                     return c.error("MARATKULDOTT");
                 }
-                s.walletCards.put(number, "AKTIV");
+                s.walletCards.put(card.number, "AKTIV");
                 return c.ok(null);
             }
         }

@@ -23,6 +23,7 @@ import com.obbevex.otpdirekt.R;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_PPUGYFELADATLEKERDEZES;
+import hu.galneto.otpdirekt.communication.input.partneroffer.Input_PPUGYFELAJANLATLISTA;
 import hu.galneto.otpdirekt.communication.input.partneroffer.Input_PPUGYFELREGISZTRACIO;
 import hu.galneto.otpdirekt.communication.output.partnerprogram.Output_PPUGYFELADATLEKERDEZES;
 import hu.galneto.otpdirekt.communication.output.partnerprogram.Record_PPKATEGORIA;
@@ -119,6 +120,21 @@ public class PartnerSettingsTest {
         pp.onBackPressed();
         assertTrue("sent to the bank", Part3Bank.waitFor(() -> pp.isFinishing()
                 && hu.galneto.otpdirekt.communication.input.partneroffer.PPSentToMWSharedPreferences.getPPDataSentToMW(pp, "12345678"), 10000));
+    }
+
+    /** The offer list's Activate (all offers, no offer id): the bank keeps every offer active. */
+    @Test
+    public void activatingAllOffersIsKeptByTheBank() {
+        SBInnerFrameActivity a = member();
+        a.switchToPage(MenuEnum.PartnerOffers);
+        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof PartnerOfferListFragment
+                && Part3Bank.withText(a.getWindow().getDecorView(), "10% kedvezmény") != null, 10000));
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.menu_partner_offer);
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(Part3Bank.waitFor(() -> OTPCommunicationFactory.communicationInstance().call_PPUGYFELAJANLATLISTA(
+                new Input_PPUGYFELAJANLATLISTA(a)).getOfferList().get(0).isAktiv(), 10000));
     }
 
     @Test

@@ -59,7 +59,9 @@ public class WalletPairingTest {
         Output_OTPSIMPLEKARTYASTATUSZ status = (Output_OTPSIMPLEKARTYASTATUSZ) bank.call_OTPSIMPLEKARTYASTATUSZ(new Input_OTPSIMPLEKARTYASTATUSZ(List.of(card)));
         assertEquals("ATKULDENDO", status.getSimpleCards().get(0).getStatus());
 
-        assertTrue(bank.call_OTPSIMPLEKARTYAKULDES(new Input_OTPSIMPLEKARTYAKULDES("4000001234567899")).isSiker());
+        String masked = status.getSimpleCards().get(0).getMaskedCardNumber(); // what SimpleCardRecyclerAdapter's Send names
+        assertTrue(bank.call_OTPSIMPLEKARTYAKULDES(new Input_OTPSIMPLEKARTYAKULDES(masked)).isSiker());
+        assertEquals("MARATKULDOTT", bank.call_OTPSIMPLEKARTYAKULDES(new Input_OTPSIMPLEKARTYAKULDES(masked)).getDefaultMessages().get(0));
         status = (Output_OTPSIMPLEKARTYASTATUSZ) bank.call_OTPSIMPLEKARTYASTATUSZ(new Input_OTPSIMPLEKARTYASTATUSZ(List.of(card)));
         assertEquals("AKTIV", status.getSimpleCards().get(0).getStatus());
         // a card of somebody else is refused
