@@ -222,16 +222,9 @@ public class OuterMenuRouteTest {
 
     /** Taps the button that opens the scanner, which reads text. */
     private void scan(String text, String button) {
-        for (android.view.View v : outer.getWindow().getDecorView().getTouchables())
-            if (v instanceof android.widget.TextView && button.equals(((android.widget.TextView) v).getText().toString()))
-                v.performClick();
+        hu.galneto.otpdirekt.part3.Part3Bank.click(outer, button);
         android.content.Intent[] scan = new android.content.Intent[1];
-        waitFor(() -> {
-            for (android.content.Intent i; (i = shadowOf(outer).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && hu.galneto.qr.client.CaptureActivity.class.getName().equals(i.getComponent().getClassName()))
-                    scan[0] = i;
-            return scan[0] != null;
-        }, 5000);
+        waitFor(() -> (scan[0] = hu.galneto.otpdirekt.part3.Part3Bank.started(outer, hu.galneto.qr.client.CaptureActivity.class)) != null, 5000);
         assertNotNull("the scanner opens", scan[0]);
         shadowOf(outer).receiveResult(scan[0], android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("SCAN_RESULT", text));
     }
