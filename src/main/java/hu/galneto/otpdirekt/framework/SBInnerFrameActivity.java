@@ -40,6 +40,7 @@ import hu.galneto.otpdirekt.communication.output.OutputAncestor;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.communication.webservice.TimeoutService;
+import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
 import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
 import hu.galneto.otpdirekt.framework.customGUI.SmartBankFragment;
 import hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment;
@@ -796,6 +797,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
             protected void onPostExecute(Void aVoid) {
                 GUIUtil.hideProgressDialog();
                 Session.logout();
+                WebServiceCall.setSimulateServer(false);
                 TimeoutService.cancelTimer();
                 finish();
             }

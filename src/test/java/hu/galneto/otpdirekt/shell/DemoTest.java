@@ -2,6 +2,7 @@ package hu.galneto.otpdirekt.shell;
 
 import static hu.galneto.otpdirekt.shell.RegistrationLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
 import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
@@ -44,6 +46,17 @@ public class DemoTest {
         waitFor(() -> activity.getActualFragment() != null, 5000);
         assertTrue(activity.getMenuHandler().getTitle() != null || activity.getSupportActionBar() != null);
         assertEquals(2, Session.getSzamlak().getSzamlak().size());
+    }
+
+    /** The demo ends with its logout: the customer's own profile (and the middleware) come back for her login. */
+    @Test
+    public void theDemosLogoutSwitchesTheSimulatedServerOff() {
+        SBInnerFrameActivity activity = Robolectric.buildActivity(SBInnerFrameActivity.class, startDemo(new SBOuterFrameActivity[1])).setup().get();
+        waitFor(() -> activity.getActualFragment() != null, 5000);
+        activity.logoutWithWebServiceCall();
+        waitFor(activity::isFinishing, 10000);
+        assertFalse(WebServiceCall.isSimulateServer());
+        assertEquals("12345678", Identity.getSelectedProfile().getHaz());
     }
 
     /** The outer frame, reached with a registered profile, starts the demo: the inner app's intent (null if none came). */
