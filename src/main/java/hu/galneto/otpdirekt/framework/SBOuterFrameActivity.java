@@ -1061,6 +1061,8 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
 
         // Hiding the currency frame is skipped for IntroActivity.
         if (this instanceof IntroActivity) {
+            ((IntroActivity) this).changeToolbarColor(false); // the content below the bar, as IntroActivity.switchContent sets it
+            findViewById(R.id.logo).setVisibility(View.GONE);
             return;
         }
 

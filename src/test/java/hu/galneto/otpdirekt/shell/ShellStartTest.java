@@ -2,6 +2,7 @@ package hu.galneto.otpdirekt.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import hu.galneto.otpdirekt.framework.IntroActivity;
 import hu.galneto.otpdirekt.framework.tutorial.TutorialActivity;
 import hu.galneto.otpdirekt.functions.nemvalosideju.NVUActivity;
+import hu.galneto.otpdirekt.functions.other.map.MapFragment;
+import hu.galneto.otpdirekt.part3.Part3Bank;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
 /** Part 1: the start of the main app from its launcher. */
@@ -69,5 +72,20 @@ public class ShellStartTest {
         Intent opening = shadowOf(again).getNextStartedActivity();
         assertNotNull("the tap opens the account opening", opening);
         assertEquals(NVUActivity.class.getName(), opening.getComponent().getClassName());
+    }
+
+    /** The finder opened from the intro's menu lies below the toolbar (not under the intro's transparent one, whose strip takes the taps). */
+    @Test
+    public void finderFromTheIntroLiesBelowTheToolbar() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putBoolean("startTutorial", false).commit();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ((androidx.drawerlayout.widget.DrawerLayout) intro.findViewById(com.obbevex.otpdirekt.R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        Part3Bank.clickRow(intro, "ATM and branch finder");
+        Part3Bank.waitFor(() -> intro.getSupportFragmentManager().findFragmentById(com.obbevex.otpdirekt.R.id.content_frame) instanceof MapFragment, 8000);
+        View bar = intro.findViewById(com.obbevex.otpdirekt.R.id.toolbar);
+        int[] barAt = new int[2], contentAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        intro.findViewById(com.obbevex.otpdirekt.R.id.content_frame).getLocationInWindow(contentAt);
+        assertTrue("content at " + contentAt[1] + ", the bar ends at " + (barAt[1] + bar.getHeight()), contentAt[1] >= barAt[1] + bar.getHeight());
     }
 }
