@@ -487,7 +487,9 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
     }
 
     public void refreshMenuContent() {
-        initMenu(false);
+        MenuHandler.SelectedMenuItemHelper selected = menuHandler.getSelectedMenuItemHelper();
+        initMenu(true);
+        if (selected != null) menuHandler.setSelectedMenuItem(selected, false);
     }
 
     public void refreshProfile() {

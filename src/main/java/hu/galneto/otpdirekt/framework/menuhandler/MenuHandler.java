@@ -1346,6 +1346,11 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 	}
 	
 	public void setSelectedMenuItem(SelectedMenuItemHelper helper) {
+		setSelectedMenuItem(helper, true);
+	}
+
+	/** perform false only checks the item: the page that shows stays. */
+	public void setSelectedMenuItem(SelectedMenuItemHelper helper, boolean perform) {
 		selectedMenuItemHelper = helper;
 		boolean mainMenu = helper.mainMenu;
 		int mainPosition = helper.mainPosition;
@@ -1356,12 +1361,12 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 			item.setChecked(true);
 			// Besides restoring the highlight, this also runs the item's listener, which reloads
 			// its screen through onListItemClick.
-			navigationView.getMenu().performIdentifierAction(item.getItemId(), 0);
+			if (perform) navigationView.getMenu().performIdentifierAction(item.getItemId(), 0);
 		} else {
 			MenuItem item = navigationView.getMenu().getItem(mainPosition).getSubMenu().getItem(subPosition);
 			item.setCheckable(true);
 			item.setChecked(true);
-			navigationView.getMenu().getItem(mainPosition).getSubMenu().performIdentifierAction(item.getItemId(), 0);			
+			if (perform) navigationView.getMenu().getItem(mainPosition).getSubMenu().performIdentifierAction(item.getItemId(), 0);			
 		}
 	}
 	

@@ -182,6 +182,8 @@ public class InnerMenuRouteTest {
         waitFor(() -> hu.galneto.otpdirekt.communication.session.Identity.isPpRegisztralt(), 20000);
         assertTrue("the bank registered the customer in the partner programme",
                 hu.galneto.otpdirekt.communication.session.Identity.isPpRegisztralt());
+        // refreshing the menu keeps the result page (it does not reopen the programme's intro)
+        assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage);
     }
 
     private void click(String text) {
