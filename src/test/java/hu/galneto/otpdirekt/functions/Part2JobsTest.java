@@ -122,6 +122,21 @@ public class Part2JobsTest {
         assertTrue(open(MenuEnum.DepositList).contains("500 000 Ft"));
     }
 
+    /** A pick in the account history's selector switches the account and leaves the selector to pick again (back to the first). */
+    @Test
+    public void accountSelectorStaysAfterAPick() throws Exception {
+        open(MenuEnum.AccountHistory);
+        for (String account : new String[] {"Demo devizaszámla", "Demo folyószámla"}) {
+            ((View) inner.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).getParent()).performClick();
+            View row = hu.galneto.otpdirekt.part3.Part3Bank.withText(inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts), account);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list's closing
+            hu.galneto.otpdirekt.part3.Part3Bank.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000); // the account's history
+            assertTrue(screen(), inner.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).isShown());
+        }
+    }
+
     @Test
     public void appointmentFormOpens() throws Exception {
         assertTrue(open(MenuEnum.Appointment).contains("Tovább"));

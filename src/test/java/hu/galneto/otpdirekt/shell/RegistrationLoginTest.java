@@ -81,6 +81,8 @@ public class RegistrationLoginTest {
         for (char c : pin.toCharArray()) {
             keyboard.findViewById(ids[c - '0']).performClick();
         }
+        TextView shown = step.getView().findViewById(R.id.pinEditText);
+        assertTrue("the PIN shows as dots", shown.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 
     /** The whole registration: password login, PIN twice, the device's key sent and approved with the SMS code. */
