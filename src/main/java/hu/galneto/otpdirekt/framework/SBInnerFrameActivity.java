@@ -347,6 +347,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
     public void switchContent(SmartBankFragment fr, boolean keepBackStack) {
         if (mContent instanceof DetailsViewFragment) getSupportFragmentManager().popBackStackImmediate(); // a place's details leave the back stack with them
         backstackFragments = null;
+        currencyFragment = null;
         if (backStackChangedListener != null) {
             getSupportFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
             backStackChangedListener = null;
@@ -920,6 +921,10 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
         }
         if (mContent instanceof MapFragment && ((MapFragment) mContent).isIsdetailsShown()) {
             ((MapFragment) mContent).hideDetails();
+            return;
+        }
+        if (mContent instanceof CurrencyFragment && ((CurrencyFragment) mContent).isIsdetailsShown()) {
+            ((CurrencyFragment) mContent).hideDetails();
             return;
         }
         if ((backstackFragments != null || mContent instanceof DetailsViewFragment) && getSupportFragmentManager().getBackStackEntryCount() > 0) {

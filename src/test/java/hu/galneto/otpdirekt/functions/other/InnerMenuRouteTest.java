@@ -277,6 +277,24 @@ public class InnerMenuRouteTest {
         assertEquals("11223344", Identity.getSelectedProfile().getHaz());
     }
 
+    /** Logged in, back first closes the converter (the rates stay), and the Converter item leaves with the rates page. */
+    @Test
+    public void backClosesTheConverterFirstAndItsItemLeavesWithTheRates() throws Exception {
+        hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment rates =
+                (hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment) open("Currency", hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment.class);
+        waitFor(() -> inner.findViewById(com.obbevex.otpdirekt.R.id.menu_currency) != null, 5000);
+        inner.findViewById(com.obbevex.otpdirekt.R.id.menu_currency).performClick();
+        waitFor(rates::isIsdetailsShown, 3000);
+        inner.onBackPressed();
+        waitFor(() -> !rates.isIsdetailsShown(), 3000);
+        assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() == rates && !rates.isIsdetailsShown());
+        inner.onBackPressed();
+        waitFor(() -> inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment, 5000);
+        waitFor(() -> false, 500);
+        android.view.View item = inner.findViewById(com.obbevex.otpdirekt.R.id.menu_currency);
+        assertTrue("the Converter item on Accounts", item == null || !item.isShown());
+    }
+
     @Test
     public void walletPairingOpens() throws Exception {
         open("SimpleApp", SimpleAppFragment.class);
