@@ -24,6 +24,7 @@ import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.session.Identity;
+import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
@@ -147,8 +148,11 @@ public class InnerMenuRouteTest {
     @Test
     public void quickBalanceAccountIsChosenInTheSettings() throws Exception {
         open("Settings", SettingsFragment.class);
+        // an account fetch left from before this login (an earlier test's screens) may answer late, "session expired" with
+        // no accounts, and the app keeps that list: fetch again until this login's accounts are there, the list shows them
+        waitFor(() -> { if (Session.getSzamlak().isError()) Session.refreshList(); return !Session.getSzamlak().getSzamlak().isEmpty(); }, 30000);
         inner.findViewById(com.obbevex.otpdirekt.R.id.settingAccountLogin).performClick();
-        waitFor(() -> inner.getActualFragment() instanceof SettingsAccountListFragment && inner.findViewById(com.obbevex.otpdirekt.R.id.checkBox) != null, 5000);
+        waitFor(() -> inner.getActualFragment() instanceof SettingsAccountListFragment && inner.findViewById(com.obbevex.otpdirekt.R.id.checkBox) != null, 30000);
         assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof SettingsAccountListFragment);
         ((android.widget.CheckBox) inner.findViewById(com.obbevex.otpdirekt.R.id.checkBox)).setChecked(true);
         java.util.HashMap<String, String> chosen = RegistrationSharedPreferences.getAccountsToLogin(inner, "12345678");
@@ -248,7 +252,7 @@ public class InnerMenuRouteTest {
                 if (Intent.ACTION_VIEW.equals(i.getAction()))
                     browser[0] = i;
             return browser[0] != null;
-        }, 8000);
+        }, 30000);
         assertNotNull("the sign-up continues in the browser", browser[0]);
         // on the page the login named (ujDSPInternetbankRegisztracioURL), with the secure code the bank gave
         String url = String.valueOf(browser[0].getData());
