@@ -349,6 +349,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
         if (mContent instanceof DetailsViewFragment) getSupportFragmentManager().popBackStackImmediate(); // a place's details leave the back stack with them
         backstackFragments = null;
         currencyFragment = null;
+        partnerOfferListFragment = null;
         if (backStackChangedListener != null) {
             getSupportFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
             backStackChangedListener = null;

@@ -119,7 +119,8 @@ public class Part2JobsTest {
 
     @Test
     public void depositsListed() throws Exception {
-        assertTrue(open(MenuEnum.DepositList).contains("500 000 Ft"));
+        inner.switchToPage(MenuEnum.DepositList); // (an earlier test's history call may still hold the queue)
+        assertTrue(hu.galneto.otpdirekt.part3.Part3Bank.waitFor(() -> screen().contains("500 000 Ft"), 15000));
     }
 
     /** A pick in the account history's selector switches the account and leaves the selector to pick again (back to the first). */

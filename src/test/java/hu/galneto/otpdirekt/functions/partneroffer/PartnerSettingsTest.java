@@ -135,6 +135,8 @@ public class PartnerSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(Part3Bank.waitFor(() -> OTPCommunicationFactory.communicationInstance().call_PPUGYFELAJANLATLISTA(
                 new Input_PPUGYFELAJANLATLISTA(a)).getOfferList().get(0).isAktiv(), 10000));
+        a.switchToPage(MenuEnum.Accounts); // the list's Activate leaves with it
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.menu_partner_offer) == null || !a.findViewById(R.id.menu_partner_offer).isShown(), 5000));
     }
 
     @Test
