@@ -27,6 +27,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.accounts.AccountsFragment;
 import hu.galneto.otpdirekt.functions.other.QRCsekkfizetes.QRCsekkfizetesFragment;
 import hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment;
+import hu.galneto.otpdirekt.functions.other.map.DetailsViewFragment;
 import hu.galneto.otpdirekt.functions.payment.PaymentMerged;
 import hu.galneto.otpdirekt.functions.payrequest.PayRequestListFragment;
 import hu.galneto.otpdirekt.functions.transfers.csekkrendezo.CsekkrendezoList;
@@ -128,6 +129,9 @@ public class FrameHelper {
 	static SBProgressDialog progressDialog;
 
 	public void switchContent(SmartBankFragment content, boolean justSlide) {
+		// a place's details (on the back stack, MapFragment.showDetailsOf) leave it with them
+		if (activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DetailsViewFragment)
+			activity.getSupportFragmentManager().popBackStackImmediate();
 
 		//***SPINNERS
 		if (!(activity instanceof SBOuterFrameActivity) && !content.isProgressDialog() && !(content instanceof PayRequestListFragment)) {

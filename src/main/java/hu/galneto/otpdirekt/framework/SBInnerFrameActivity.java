@@ -346,7 +346,6 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
     }
 
     public void switchContent(SmartBankFragment fr, boolean keepBackStack) {
-        if (mContent instanceof DetailsViewFragment) getSupportFragmentManager().popBackStackImmediate(); // a place's details leave the back stack with them
         backstackFragments = null;
         currencyFragment = null;
         partnerOfferListFragment = null;

@@ -981,7 +981,6 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
 
     public void switchContent(SmartBankFragment fr, boolean keepBackStack) {
         ActionBar actionBar = getSupportActionBar();
-        if (mContent instanceof DetailsViewFragment) getSupportFragmentManager().popBackStackImmediate(); // a place's details leave the back stack with them
         // frameHelper swaps the fragment first. Without an action bar, the logo, button and colour
         // updates below are skipped.
         frameHelper.switchContent(fr, keepBackStack);
