@@ -123,12 +123,15 @@ public class Part2JobsTest {
         assertTrue(hu.galneto.otpdirekt.part3.Part3Bank.waitFor(() -> screen().contains("500 000 Ft"), 15000));
     }
 
-    /** A pick in the account history's selector switches the account and leaves the selector to pick again (back to the first). */
+    /** A pick in the account history's selector switches the account and leaves the selector to pick again (back to the first);
+     *  the list shows only after a tap on the card, and a pick closes it. */
     @Test
     public void accountSelectorStaysAfterAPick() throws Exception {
         open(MenuEnum.AccountHistory);
         for (String account : new String[] {"Demo devizaszámla", "Demo folyószámla"}) {
+            assertTrue(screen(), !inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts).isShown());
             ((View) inner.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).getParent()).performClick();
+            assertTrue(screen(), inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts).isShown());
             View row = hu.galneto.otpdirekt.part3.Part3Bank.withText(inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts), account);
             while (!row.hasOnClickListeners()) row = (View) row.getParent();
             row.performClick();
