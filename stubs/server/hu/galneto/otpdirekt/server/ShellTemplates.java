@@ -302,7 +302,7 @@ final class ShellTemplates {
         return c.ok(null);
     }
 
-    /** Quick balances before login: only accounts of the device's customer that it asks for. */
+    /** Quick balances before login: only accounts of the device's customer that it asks for, each named by the digits after "117". */
     static String balances(MwCall c) {
         MwStore.Device d = device(c);
         if (d == null) {
@@ -313,7 +313,7 @@ final class ShellTemplates {
         Matcher m = Pattern.compile("<isInitialAccount>\\s*([^<]*?)\\s*</isInitialAccount>").matcher(c.v("ixRecords", ""));
         while (m.find()) {
             MwStore.Account a = cu.account(m.group(1));
-            p.append("<item>").append(el("szamlaszam", m.group(1)));
+            p.append("<item>").append(el("szamlaszam", m.group(1).substring(3)));
             if (a == null) {
                 p.append(el("status", "NEMLETEZOSZAMLA"));
             } else {

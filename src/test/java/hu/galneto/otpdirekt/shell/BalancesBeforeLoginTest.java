@@ -16,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_SZAMLA_EGYENLEG_LEKERDEZES;
 import hu.galneto.otpdirekt.communication.output.Output_SZAMLA_EGYENLEG_LEKERDEZES;
+import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
+import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
 import hu.galneto.otpdirekt.functions.login.SBAccountBalance;
 import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.MwStore;
@@ -75,6 +79,26 @@ public class BalancesBeforeLoginTest {
         } finally {
             hu.galneto.otpdirekt.part3.Part3Bank.close();
         }
+    }
+
+    /** The login page's quick balances: the answer names each account by the digits after "117", shown in 8-8 form. */
+    @Test
+    public void theLoginPageShowsTheTickedAccountsNumbers() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        MwStore.Device d = new MwStore.Device();
+        d.appId = RegistrationSharedPreferences.getAppId(app);
+        d.accessToken = "GEZDGNBVGY3TQOJQ";
+        MiddlewareServer.store().customer("12345678").devices.add(d);
+        SBProfile profile = new SBProfile("Minta Mária", "12345678", "1177301612345676", "GEZDGNBVGY3TQOJQ", null, true, false);
+        RegistrationSharedPreferences.saveUserData(app, profile);
+        RegistrationSharedPreferences.saveSelectedHaz(app, "12345678");
+        Identity.setSelectedProfile(profile);
+        RegistrationSharedPreferences.saveAccountsToLogin(app, "12345678",
+                new LinkedHashSet<>(List.of("1177301612345676|Lakossági számla", "1177601987654323|Deviza számla")));
+        android.widget.TextView number = org.robolectric.Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get()
+                .findViewById(com.obbevex.otpdirekt.R.id.tvAccountNumber);
+        hu.galneto.otpdirekt.part3.Part3Bank.waitFor(() -> number.getText().length() > 0, 10000);
+        assertEquals("11773016-12345676", number.getText().toString());
     }
 
     @Test
