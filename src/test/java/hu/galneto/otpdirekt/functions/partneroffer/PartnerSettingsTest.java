@@ -30,6 +30,7 @@ import hu.galneto.otpdirekt.communication.output.partnerprogram.Record_PPKATEGOR
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
+import hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.settings.SettingsFragment;
 import hu.galneto.otpdirekt.part3.Part3Bank;
@@ -137,6 +138,21 @@ public class PartnerSettingsTest {
                 new Input_PPUGYFELAJANLATLISTA(a)).getOfferList().get(0).isAktiv(), 10000));
         a.switchToPage(MenuEnum.Accounts); // the list's Activate leaves with it
         assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.menu_partner_offer) == null || !a.findViewById(R.id.menu_partner_offer).isShown(), 5000));
+    }
+
+    /** The sign-up's result page (as PartnerRegistrationFragment.gotoResultPage opens it) hides the transfer's two buttons. */
+    @Test
+    public void theSignUpResultPageHidesTheTransferButtons() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        android.os.Bundle b = new android.os.Bundle();
+        b.putInt("transferType", SBDeafultResultPage.TransferType.PARTNER_REGISTRATION.getId());
+        b.putInt("resultType", SBDeafultResultPage.ResultType.SIKER.getId());
+        SBDeafultResultPage page = new SBDeafultResultPage();
+        page.setArguments(b);
+        a.switchContent(page);
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.returnUrlButton) != null && a.findViewById(R.id.returnUrlButton).isShown(), 5000));
+        assertFalse(a.findViewById(R.id.primaryButton).isShown());
+        assertFalse(a.findViewById(R.id.secondaryButton).isShown());
     }
 
     @Test
