@@ -11,7 +11,7 @@ final class PaymentTemplates {
     }
 
     static void register() {
-        for (String t : new String[]{"029NORMAL", "029NORMAL_AFIR", "029NORMAL_PSD2"}) {
+        for (String t : new String[]{"029NORMAL", "029NORMAL_AFIR", "029NORMAL_PSD2", "035NORMAL"}) {
             MiddlewareServer.register(t, PaymentTemplates::forintTransfer);
         }
         MiddlewareServer.register("011NORMAL", PaymentTemplates::currencyTransfer);
@@ -61,7 +61,7 @@ final class PaymentTemplates {
     }
 
     /**
-     * Forint transfer (029NORMAL*; for 011NORMAL in the account's currency, isCurrency) from one of the session customer's accounts: checks the accounts, amount and
+     * Forint transfer (029NORMAL*; for 011NORMAL in the account's currency, isCurrency; 035NORMAL either with a date) from one of the session customer's accounts: checks the accounts, amount and
      * cover, then asks for approval; once approved the amount is debited (and credited when the
      * target account is kept here too) and the transfer is listed among the submitted ones.
      */
@@ -87,7 +87,8 @@ final class PaymentTemplates {
         if (amount == null || amount.signum() <= 0) {
             return c.error("HIBASOSSZEG");
         }
-        String currency = "011NORMAL".equals(c.template) ? c.v("isCurrency", from.currency) : "HUF";
+        boolean inCurrency = "011NORMAL".equals(c.template) || c.v("isCurrency") != null; // a dated one (035NORMAL) in the account's currency carries isCurrency
+        String currency = inCurrency ? c.v("isCurrency", from.currency) : "HUF";
         if (!currency.equals(from.currency)) {
             return c.error("HIBASDEVIZANEM");
         }
@@ -97,7 +98,7 @@ final class PaymentTemplates {
         String name = owner != null ? owner.name : c.v("isGranteeName", c.v("isName", ""));
         String narration = (c.v("isNarration1", "") + " " + c.v("isNarration2", "")).trim();
         MwStore.Account kept = c.store.anyAccount(target);
-        if ("011NORMAL".equals(c.template) && kept != null && !kept.currency.equals(currency)) {
+        if (inCurrency && kept != null && !kept.currency.equals(currency)) {
             return c.error("HIBASDEVIZANEM");
         }
         return c.approval(cu, p -> {
@@ -119,6 +120,7 @@ final class PaymentTemplates {
             s.amount = amount;
             s.currency = from.currency;
             s.narration = narration;
+            s.params.put("erteknap", c.v("isTransferDate")); // a dated one's (035NORMAL) transfer date: the app shows it as the value date
             cu.submitted.add(0, s);
             return MwCall.answer("SIKER", null);
         });

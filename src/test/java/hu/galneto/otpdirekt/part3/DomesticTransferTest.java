@@ -3,13 +3,18 @@ package hu.galneto.otpdirekt.part3;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.TransactionDetailsActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitchDateSelector;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.server.MwStore;
+import hu.galneto.otpdirekt.util.DateUtil;
 
-/** Part 3 job 1 (forint transfer: form, summary, SMS approval, result), job 15 (the result as PDF), a history item repeated. */
+/** Part 3 job 1 (forint transfer: form, summary, SMS approval, result; with a date), job 15 (the result as PDF), a history item repeated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class DomesticTransferTest {
@@ -105,6 +114,44 @@ public class DomesticTransferTest {
         sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_okbutton).performClick();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertEquals(0, new BigDecimal("6000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+
+    /** A transfer with a date goes as 035NORMAL: approved as the others, listed with its transfer date as the value date (erteknap). */
+    @Test
+    public void aDatedTransferIsApprovedAndListedWithItsDate() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 11);
+        ((SBSwitchDateSelector) Part3Bank.component(root, "p1isTransferDate")).setValue(day);
+        Part3Bank.type(root, "p1isTransferAmount", "3000");
+        Part3Bank.type(root, "p1isTargetAccount", "11773016-99990000");
+        Part3Bank.type(root, "p1isGranteeName", "Teszt Tamás");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        MwStore.Submitted s = Part3Bank.store().customer("12345678").submitted.get(0);
+        assertEquals("035NORMAL", s.template);
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(day.getTime()), s.params.get("erteknap"));
+    }
+
+    /** The transfer date is one date: the picker's OK sets it (the selector shows no "to" date). */
+    @Test
+    public void theTransferDateIsPickedOnThePicker() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
+        SBSwitchDateSelector date = (SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate");
+        date.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 11);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DateUtil.textMonth(day.getTime()), date.getValue());
     }
 
     @Test
