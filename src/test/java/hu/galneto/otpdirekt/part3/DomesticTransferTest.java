@@ -43,9 +43,17 @@ public class DomesticTransferTest {
 
     /** Fills the form, goes on to the summary and asks for approval there. */
     private SBInnerFrameActivity transfer(String amount) {
+        return transfer(amount, null);
+    }
+
+    /** The same with the transfer date set to this day (none: no date). */
+    private SBInnerFrameActivity transfer(String amount, Calendar day) {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
         View root = a.getWindow().getDecorView();
+        if (day != null) {
+            ((SBSwitchDateSelector) Part3Bank.component(root, "p1isTransferDate")).setValue(day);
+        }
         Part3Bank.type(root, "p1isTransferAmount", amount);
         Part3Bank.type(root, "p1isTargetAccount", "11773016-99990000");
         Part3Bank.type(root, "p1isGranteeName", "Teszt Tamás");
@@ -119,17 +127,9 @@ public class DomesticTransferTest {
     /** A transfer with a date goes as 035NORMAL: approved as the others, listed with its transfer date as the value date (erteknap). */
     @Test
     public void aDatedTransferIsApprovedAndListedWithItsDate() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
-        View root = a.getWindow().getDecorView();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 11);
-        ((SBSwitchDateSelector) Part3Bank.component(root, "p1isTransferDate")).setValue(day);
-        Part3Bank.type(root, "p1isTransferAmount", "3000");
-        Part3Bank.type(root, "p1isTargetAccount", "11773016-99990000");
-        Part3Bank.type(root, "p1isGranteeName", "Teszt Tamás");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
+        SBInnerFrameActivity a = transfer("3000", day);
         Part3Bank.approveBySms();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         MwStore.Submitted s = Part3Bank.store().customer("12345678").submitted.get(0);
