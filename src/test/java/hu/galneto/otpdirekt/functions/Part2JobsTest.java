@@ -142,6 +142,20 @@ public class Part2JobsTest {
     }
 
     @Test
+    public void latestTransactionsOpenAgainAfterClosing() throws Exception {
+        View box = inner.findViewById(com.obbevex.otpdirekt.R.id.lastTransactions), list = box.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts);
+        View label = box.findViewById(com.obbevex.otpdirekt.R.id.labelTV);
+        ((View) label.getParent()).performClick();
+        settle(); // the account's history, then the opening
+        assertTrue(screen(), list.isShown());
+        ((View) label.getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list's closing
+        assertTrue(screen(), label.isShown() && !list.isShown());
+        ((View) label.getParent()).performClick();
+        assertTrue(screen(), list.isShown());
+    }
+
+    @Test
     public void appointmentFormOpens() throws Exception {
         assertTrue(open(MenuEnum.Appointment).contains("Tovább"));
     }
