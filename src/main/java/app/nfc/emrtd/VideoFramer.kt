@@ -153,7 +153,9 @@ open class VideoFramer(
 
     override suspend fun stopVideo() {
         // This returns before teardown finishes, and completion is signalled through
-        // stopVideoChannel.
+        // stopVideoChannel. Only the manager running now is stopped: the next step's initVideo may
+        // store its own before this runs.
+        val manager = listener
         GlobalScope.launch {
             ServiceLogger.forwardLog(this@VideoFramer, "stopVideo()")
 
@@ -167,12 +169,12 @@ open class VideoFramer(
             // Shares the lock with setTorch so a torch change cannot interleave with stopping the
             // stream.
             mutex.withLock {
-                listener?.let {
+                manager?.let {
                     if (it.isStreamingVideo) {
                         it.stop()
                     }
                 }
-                listener = null
+                if (listener === manager) listener = null
             }
             // Sent only after the listener is cleared, so receivers see the stopped state.
             stopVideoChannel.value?.send(true)

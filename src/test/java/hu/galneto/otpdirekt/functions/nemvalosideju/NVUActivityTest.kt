@@ -10,6 +10,7 @@ import android.os.Looper
 import android.util.Size
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.nfc.emrtd.VideoFramer
 import app.selfservice.server.SelfServiceServer
 import com.obbevex.otpdirekt.R
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.ErrorPage
@@ -189,6 +190,32 @@ class NVUActivityTest {
         assertTrue(srv.events.count { it == "hologram:screenshot" } >= 2)
         assertEquals(0xFF.toByte(), srv.uploads[0][0])
         assertEquals(0xD8.toByte(), srv.uploads[0][1])
+    }
+
+    @Test
+    fun livenessCheckFilmedWhenTheHologramStepsStopRunsAfterItsCameraStarted() {
+        val srv = onAppPort { SelfServiceServer.start(PORT, listOf("hologram", "liveness-check")) }
+        server = srv
+        // held, the hologram step's stop (which takes the lock) runs only after the liveness step's camera started
+        kotlinx.coroutines.runBlocking { VideoFramer.mutex.lock() }
+        val activity = start()
+        val hologram: app.webrtc.session.WebRtcManager
+        val liveness: app.webrtc.session.WebRtcManager
+        try {
+            chooseIdCard(activity)
+            waitFor("hologram camera") { VideoFramer.listener != null }
+            hologram = VideoFramer.listener!!
+            waitFor("liveness camera") { VideoFramer.listener.let { it != null && it !== hologram } }
+            liveness = VideoFramer.listener!!
+        } finally {
+            VideoFramer.mutex.unlock()
+        }
+        // the stop ends the hologram step's camera, not the liveness step's
+        val end = System.currentTimeMillis() + 20_000
+        while (hologram.isStreamingVideo && VideoFramer.listener === liveness && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(liveness.isStreamingVideo && VideoFramer.listener === liveness)
+        waitFor("finish screen") { activity.screen() is FinishedStep }
+        assertTrue(srv.events.count { it == "hologram:screenshot" } >= 4)
     }
 
     @Test
