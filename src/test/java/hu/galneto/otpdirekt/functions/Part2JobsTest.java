@@ -110,6 +110,25 @@ public class Part2JobsTest {
         assertTrue(String.valueOf(inner.getSmartBankFragment()), inner.getSmartBankFragment() instanceof SBDeafultResultPage);
     }
 
+    /** The card purchase approval's card selector: the list shows only after a tap on the card, and a pick selects that card and closes it. */
+    @Test
+    public void cardSelectorPicksACard() throws Exception {
+        open(MenuEnum.CardTransactionApproval);
+        ViewGroup list = inner.findViewById(com.obbevex.otpdirekt.R.id.otherCards);
+        View selector = list;
+        while (!(selector instanceof hu.galneto.otpdirekt.framework.customGUI.components.SBCardSelector)) selector = (View) selector.getParent();
+        for (int pick : new int[] {1, 0}) {
+            assertTrue(screen(), !list.isShown());
+            ((View) inner.findViewById(com.obbevex.otpdirekt.R.id.cardSelectorCard).getParent()).performClick();
+            assertTrue(screen(), list.isShown());
+            CharSequence number = ((TextView) list.getChildAt(pick).findViewById(com.obbevex.otpdirekt.R.id.cardNumber)).getText();
+            list.getChildAt(pick).performClick();
+            settle(); // the list's closing and the card's transactions
+            assertTrue(screen(), !list.isShown() && inner.findViewById(com.obbevex.otpdirekt.R.id.cardSelectorCard).isShown());
+            assertTrue(screen(), number.toString().equals(hu.galneto.otpdirekt.util.FormatUtil.formatCardNumber(((hu.galneto.otpdirekt.communication.output.otpugyfelkartyalekerdezes.Record_OTPUGYFELKARTYALEKERDEZES) ((hu.galneto.otpdirekt.framework.customGUI.components.SBCardSelector) selector).getValue()).getKartyaszam())));
+        }
+    }
+
     @Test
     public void cardsShowLimits() throws Exception {
         String cards = open(MenuEnum.Creditcards);
