@@ -164,6 +164,7 @@ public class Part2JobsTest {
     public void latestTransactionsOpenAgainAfterClosing() throws Exception {
         View box = inner.findViewById(com.obbevex.otpdirekt.R.id.lastTransactions), list = box.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts);
         View label = box.findViewById(com.obbevex.otpdirekt.R.id.labelTV);
+        assertTrue(screen(), !box.findViewById(com.obbevex.otpdirekt.R.id.progressBar).isShown()); // it loads only when opened
         ((View) label.getParent()).performClick();
         settle(); // the account's history, then the opening
         assertTrue(screen(), list.isShown());
