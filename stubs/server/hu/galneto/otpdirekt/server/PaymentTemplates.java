@@ -293,7 +293,7 @@ final class PaymentTemplates {
             s.narration = narration;
             s.status = credit == null && "PENZKULDES".equals(p.template) ? "PARKOLAS" : "SIKER";
             cu.submitted.add(0, s);
-            return MwCall.answer("SIKER", null);
+            return MwCall.answer(s.status, null);
         });
     }
 

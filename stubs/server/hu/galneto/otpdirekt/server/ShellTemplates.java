@@ -345,7 +345,8 @@ final class ShellTemplates {
      * Approves (or, with torlesiSzandek TRUE, cancels) a parked command: by SMS code among the
      * session customer's parked commands, or by transaction id (signed by the device, or unsigned when the
      * customer's device is registered for QR approval). The command runs and its answer
-     * comes back inside the approval answer.
+     * comes back inside the approval answer, as character data: the app's parser counts every message after
+     * the approval's own, and its result page reads the command's status from the inner answer alone.
      */
     static String approve(MwCall c) {
         String ix = c.v("ixApproval", "");
@@ -407,7 +408,7 @@ final class ShellTemplates {
         String device = el("regisztracio_statusz", "SBREGISZTRACIOAKTIVALAS".equals(p.template) && !cancel ? "AKTIV" : null)
                 + el("jovahagyo_eszkoz", p.customer.approvalDevice);
         return c.ok("<resultset>" + el("transactionid", p.transactionId) + el("workflowname", p.template)
-                + device + "<resultset>" + innerAnswer + "</resultset></resultset>");
+                + device + "<resultset><![CDATA[" + innerAnswer + "]]></resultset></resultset>");
     }
 
     private static final Map<String, Integer> WRONG = new java.util.concurrent.ConcurrentHashMap<>();

@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
 
 /** Part 3 jobs 3 and 4: money sent to a phone number, and from card to card (form, summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,23 @@ public class PhoneAndCardTransferTest {
         approve(a);
         assertEquals(0, new BigDecimal("251300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
         assertEquals(0, new BigDecimal("13000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+
+    @Test
+    public void moneyToAPhoneNoCustomerHoldsIsParked() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.PhoneNumberTransfer);
+        RegisteredDevice.register("739182"); // approved with the PIN, as on a registered phone
+        UserActivationHelper.saveUserActivationPreferences("12345678", "AKTIV", "QRTOKEN");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTargetPhone") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isTransferAmount", "3000");
+        Part3Bank.component(root, "p1isTargetPhone").setValue("+36705556677"); // no customer's phone
+        Part3Bank.type(root, "p1isGranteeName", "Nagy Nóra");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        RegisteredDevice.typePin("739182");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Megbízását befogadtuk! A megbízás "
+                + "feldolgozása legkésőbb a célszámla kedvezményezett általi megadását követő banki munkanapon történik meg.") != null, 10000));
     }
 
     @Test
