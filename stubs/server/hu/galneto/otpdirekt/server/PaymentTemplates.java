@@ -1046,8 +1046,8 @@ final class PaymentTemplates {
 
     /**
      * Pays a webshop order (isPOSID + isTransactionID) with a card of the customer (isInitialCard or
-     * isCardNumber), after approval; the inner answer carries the POS response code (000, or 051
-     * when the cover is short) and the authorization code.
+     * isCardNumber), after approval; the inner answer carries the POS response code (000) and the
+     * authorization code, or, when the cover is short, the card system's refusal (051).
      */
     static String webshopPay(MwCall c) {
         MwStore.Customer cu = c.sessionCustomer();
@@ -1073,7 +1073,7 @@ final class PaymentTemplates {
                 return MwCall.answer("MARFIZETETTTRANZAKCIO", null);
             }
             if (o.amount.compareTo(from.available()) > 0) {
-                return MwCall.answer("SIKER", MwCall.el("posresponsecode", "051"));
+                return MwCall.answer("WEBSHOPFIZETES_BASE24HIBA", MwCall.el("posresponsecode", "051"));
             }
             c.store.book(from, o.amount.negate(), "KARTYAS", o.merchant, null, c.v("isNarration", "Webshop " + o.transactionId));
             o.paid = true;
