@@ -238,8 +238,8 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
 
     override fun onNewIntent( intent: Intent ) {
         super.onNewIntent( intent )
-        // NFC tags are passed on only when the fragment in the container is an NfcReadStep.
-        // Otherwise the tag is dropped.
+        // NFC tags are passed on only when the fragment in the container is an NfcReadStep or a
+        // PassportReadStep. Otherwise the tag is dropped.
         if (
             intent.getAction() in arrayOf(
                 NfcAdapter.ACTION_TAG_DISCOVERED,
@@ -252,6 +252,7 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
                     R.id.container )
 
                 (currentNavigationFrameLayoutFragment as? NfcReadStep)?.processNewNfcTag( nfcTag )
+                (currentNavigationFrameLayoutFragment as? PassportReadStep)?.processNewNfcTag( nfcTag )
             }
         }
     }

@@ -19,6 +19,7 @@ import hu.galneto.otpdirekt.functions.nemvalosideju.steps.IdentificationChooserS
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.NfcReadStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.NrtResultPage
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.OpeningPageStep
+import hu.galneto.otpdirekt.functions.nemvalosideju.steps.PassportReadStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.PhotoStep
 import hu.galneto.otpdirekt.functions.nemvalosideju.steps.VideoStep
 import hu.galneto.otpdirekt.server.device.PassportChip
@@ -230,6 +231,29 @@ class NVUActivityTest {
         // the chip's files went to the room as the emrtd input
         val dg1 = android.util.Base64.encodeToString(chip.dg1, android.util.Base64.NO_WRAP)
         assertTrue("uploaded ${srv.inputs}", srv.inputs.any { it.contains("emrtd") && it.contains(dg1) })
+    }
+
+    @Test
+    @Config(shadows = [PassportChipIsoDep::class])
+    fun passportPageReadsTheChipAfterTheCardPagesWrongKey() {
+        val srv = onAppPort { SelfServiceServer.start(PORT, listOf("emrtd")) }
+        server = srv
+        PassportChipIsoDep.chip = PassportChip("HU7654321", srv.document[1], srv.document[2])
+        val activity = start()
+        chooseIdCard(activity)
+        waitFor("chip step") { activity.screen() is NfcReadStep && activity.screen()!!.isResumed }
+        val tag = Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, PassportChip.tag())
+        val failed = { activity.screen()!!.requireView().findViewById<android.widget.TextView>(R.id.tvInfoHoldCard).text == "Az adatok feltöltése nem sikerült" }
+        controller!!.newIntent(tag)
+        waitFor("the chip step's failure") { failed() }
+        activity.screen()!!.requireView().findViewById<View>(R.id.btnTryPassport).performClick()
+        waitFor("passport page") { activity.screen() is PassportReadStep && activity.screen()!!.isResumed }
+        // a wrong key here fails as well; the right one is read and the room goes on
+        controller!!.newIntent(tag)
+        waitFor("the passport page's failure") { failed() }
+        PassportChipIsoDep.chip = PassportChip(srv.document[0], srv.document[1], srv.document[2])
+        controller!!.newIntent(tag)
+        waitFor("finish screen") { activity.screen() is FinishedStep }
     }
 
     @Test
