@@ -58,7 +58,12 @@ public class RegistrationLoginTest {
         ((SBTitledEditText) activity.findViewById(R.id.hazEditText)).getValueEditText().setText("12345678");
         ((SBTitledEditText) activity.findViewById(R.id.accountNumberEditText)).getValueEditText().setText("1177301612345676");
         ((SBTitledEditText) activity.findViewById(R.id.passwordEditText)).getValueEditText().setText(password);
-        activity.findViewById(R.id.stepper).findViewById(R.id.nextButton).performClick();
+        View next = activity.findViewById(R.id.stepper).findViewById(R.id.nextButton); // a finger taps "Next" where it shows
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + next.getWidth() / 2f, at[1] + next.getHeight() / 2f, 0));
     }
 
     @Test

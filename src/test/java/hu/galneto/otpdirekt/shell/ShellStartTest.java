@@ -56,22 +56,28 @@ public class ShellStartTest {
         assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
 
         TutorialActivity tutorialActivity = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get();
-        tutorialActivity.findViewById(com.obbevex.otpdirekt.R.id.closeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(tutorialActivity, tutorialActivity.findViewById(com.obbevex.otpdirekt.R.id.startButton)); // the cover's "LET'S START"
+        tap(tutorialActivity, tutorialActivity.findViewById(com.obbevex.otpdirekt.R.id.closeButton));
         Intent back = shadowOf(tutorialActivity).getNextStartedActivity();
         assertNotNull(back);
         assertEquals(IntroActivity.class.getName(), back.getComponent().getClassName());
 
         IntroActivity again = Robolectric.buildActivity(IntroActivity.class, back).setup().get();
-        View button = again.findViewById(com.obbevex.otpdirekt.R.id.onlineIdentificationButton);
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-            again.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(again, again.findViewById(com.obbevex.otpdirekt.R.id.onlineIdentificationButton));
         Intent opening = shadowOf(again).getNextStartedActivity();
         assertNotNull("the tap opens the account opening", opening);
         assertEquals(NVUActivity.class.getName(), opening.getComponent().getClassName());
+    }
+
+    /** A finger's tap at the view's centre on the window (it misses a view of no size or below the window). */
+    private static void tap(android.app.Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The finder opened from the intro's menu lies below the toolbar (not under the intro's transparent one, whose strip takes the taps). */
