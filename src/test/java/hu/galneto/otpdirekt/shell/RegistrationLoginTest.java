@@ -84,8 +84,10 @@ public class RegistrationLoginTest {
         int[] ids = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
                 R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
         for (char c : pin.toCharArray()) {
+            assertEquals("the key shows its digit", String.valueOf(c), ((TextView) keyboard.findViewById(ids[c - '0'])).getText().toString());
             keyboard.findViewById(ids[c - '0']).performClick();
         }
+        assertNotNull("the delete key holds its image", keyboard.findViewById(R.id.buttonX).findViewById(R.id.buttonXImage));
         TextView shown = step.getView().findViewById(R.id.pinEditText);
         assertTrue("the PIN shows as dots", shown.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
