@@ -58,7 +58,12 @@ public class RegistrationLoginTest {
         ((SBTitledEditText) activity.findViewById(R.id.hazEditText)).getValueEditText().setText("12345678");
         ((SBTitledEditText) activity.findViewById(R.id.accountNumberEditText)).getValueEditText().setText("1177301612345676");
         ((SBTitledEditText) activity.findViewById(R.id.passwordEditText)).getValueEditText().setText(password);
-        activity.findViewById(R.id.stepper).findViewById(R.id.nextButton).performClick();
+        View next = activity.findViewById(R.id.stepper).findViewById(R.id.nextButton); // a finger taps "Next" where it shows
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + next.getWidth() / 2f, at[1] + next.getHeight() / 2f, 0));
     }
 
     @Test
@@ -79,8 +84,10 @@ public class RegistrationLoginTest {
         int[] ids = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
                 R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
         for (char c : pin.toCharArray()) {
+            assertEquals("the key shows its digit", String.valueOf(c), ((TextView) keyboard.findViewById(ids[c - '0'])).getText().toString());
             keyboard.findViewById(ids[c - '0']).performClick();
         }
+        assertNotNull("the delete key holds its image", keyboard.findViewById(R.id.buttonX).findViewById(R.id.buttonXImage));
         TextView shown = step.getView().findViewById(R.id.pinEditText);
         assertTrue("the PIN shows as dots", shown.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
