@@ -762,6 +762,7 @@ final class AccountTemplates {
             dep.end = cal.getTime();
             cu.deposits.add(dep);
             c.store.book(a, amount.negate(), "LEKOTES", cu.name, dep.contractId, "Betétlekötés");
+            PaymentTemplates.submit(cu, p, a, amount, null, null, "Betétlekötés");
             return MwCall.answer("SIKER", null);
         });
     }
@@ -790,6 +791,7 @@ final class AccountTemplates {
                 MwStore.Account a = cu.account(d.account);
                 if (a != null) {
                     c.store.book(a, d.amount, "FELTORES", cu.name, d.contractId, "Betétfeltörés");
+                    PaymentTemplates.submit(cu, p, a, d.amount, null, null, "Betétfeltörés");
                 }
             } else {
                 d.renew = false;

@@ -110,18 +110,8 @@ final class PaymentTemplates {
             if (to != null) {
                 c.store.book(to, amount, "JOVAIRAS", cu.name, from.number, narration);
             }
-            MwStore.Submitted s = new MwStore.Submitted();
-            s.id = p.transactionId;
-            s.template = p.template;
-            s.date = new Date();
-            s.account = from.number;
-            s.partnerName = name;
-            s.partnerAccount = target;
-            s.amount = amount;
-            s.currency = from.currency;
-            s.narration = narration;
-            s.params.put("erteknap", c.v("isTransferDate")); // a dated one's (035NORMAL) transfer date: the app shows it as the value date
-            cu.submitted.add(0, s);
+            // a dated one's (035NORMAL) transfer date: the app shows it as the value date
+            submit(cu, p, from, amount, name, target, narration).params.put("erteknap", c.v("isTransferDate"));
             return MwCall.answer("SIKER", null);
         });
     }
@@ -189,6 +179,7 @@ final class PaymentTemplates {
                 return MwCall.answer("NINCSFEDEZET", null);
             }
             c.store.book(from, amount.negate(), "ATUTALAS", b.provider, b.providerAccount, b.payerId);
+            submit(cu, p, from, amount, b.provider, b.providerAccount, b.payerId);
             b.paid = true;
             return MwCall.answer("SIKER", null);
         });
@@ -283,18 +274,26 @@ final class PaymentTemplates {
             if (credit != null) {
                 c.store.book(credit, amount, "JOVAIRAS", cu.name, from.number, narration);
             }
-            MwStore.Submitted s = new MwStore.Submitted();
-            s.id = p.transactionId;
-            s.template = p.template;
-            s.account = from.number;
-            s.partnerName = partnerName;
-            s.partnerAccount = partnerAccount;
-            s.amount = amount;
-            s.narration = narration;
+            MwStore.Submitted s = submit(cu, p, from, amount, partnerName, partnerAccount, narration);
             s.status = credit == null && "PENZKULDES".equals(p.template) ? "PARKOLAS" : "SIKER";
-            cu.submitted.add(0, s);
             return MwCall.answer(s.status, null);
         });
+    }
+
+    /** Lists a booked command (by its approval's transaction id and template) among the customer's submitted transactions. */
+    static MwStore.Submitted submit(MwStore.Customer cu, MwStore.Pending p, MwStore.Account from, BigDecimal amount,
+                                    String partnerName, String partnerAccount, String narration) {
+        MwStore.Submitted s = new MwStore.Submitted();
+        s.id = p.transactionId;
+        s.template = p.template;
+        s.account = from.number;
+        s.partnerName = partnerName;
+        s.partnerAccount = partnerAccount;
+        s.amount = amount;
+        s.currency = from.currency;
+        s.narration = narration;
+        cu.submitted.add(0, s);
+        return s;
     }
 
     /** Money to a phone number: a customer kept here with that phone gets it on their first forint account. */
@@ -631,6 +630,7 @@ final class PaymentTemplates {
                 return MwCall.answer("NINCSFEDEZET", null);
             }
             c.store.book(from, paid.negate(), "ATUTALAS", r.partnerName, r.partnerAccount, r.narration);
+            submit(cu, p, from, paid, r.partnerName, r.partnerAccount, r.narration);
             String status = paid.compareTo(r.amount) == 0 ? "TELJESITETT" : "TELJESITETTMODOSSZEG";
             r.status = status;
             for (MwStore.Customer o : c.store.customers.values()) {
@@ -723,6 +723,7 @@ final class PaymentTemplates {
                 return MwCall.answer("ROGZITETT".equals(e.status) ? "NINCSFEDEZET" : "NEMFIZETHETOSZAMLA", null);
             }
             c.store.book(from, amount.negate(), "ATUTALAS", e.beneficiary, e.targetAccount, e.narration);
+            submit(cu, p, from, amount, e.beneficiary, e.targetAccount, e.narration);
             e.status = "FIZETVE";
             return MwCall.answer("SIKER", null);
         });
@@ -825,7 +826,17 @@ final class PaymentTemplates {
             return c.error("HIBASOSSZEG");
         }
         MwStore.VignetteProduct prod = product;
-        return debitWithApprovalThen(c, cu, from, price, "Autópálya matrica " + plate, () -> {
+        return debitWithApprovalThen(c, cu, from, price, "Autópálya matrica " + plate, s -> {
+            // the vignette form's Repeat (Transaction check) fills the form from these
+            String[] params = {"rendszam", plate, "felsegjelzes", c.v("isFelsegjelzes", "H"), "kategoria", prod.category, "tipus", prod.type,
+                    "ervenyesseg kezdete", MwStore.ymd(from0), "email", c.v("isVevoEmail"), "vevonev", c.v("isVevoNev"),
+                    "vevoorszag", c.v("isVevoOrszag"), "vevoirsz", c.v("isVevoIrsz"), "vevovaros", c.v("isVevoVaros"),
+                    "kozterulet nev", c.v("isVevoKozteruletNev"), "kozterulet tipus", c.v("isVevoKozteruletTipus"),
+                    "hazszam", c.v("isVevoHazszam"), "emelet ajto", c.v("isVevoEmeletAjto"), "isCeges", c.v("isCeges"),
+                    "isAdoszam", c.v("isAdoszam"), "isCsopAdoszam", c.v("isCsopAdoszam")};
+            for (int i = 0; i < params.length; i += 2) {
+                s.params.put(params[i], params[i + 1]);
+            }
             for (String county : counties.isEmpty() ? java.util.Collections.singletonList((String) null) : counties) {
                 MwStore.Vignette v = new MwStore.Vignette();
                 v.country = c.v("isFelsegjelzes", "H");
@@ -851,9 +862,9 @@ final class PaymentTemplates {
         });
     }
 
-    /** Like debitWithApproval for a purchase: once approved and debited, then runs. */
+    /** Like debitWithApproval for a purchase: once approved and debited, then runs with the purchase's submitted row. */
     static String debitWithApprovalThen(MwCall c, MwStore.Customer cu, MwStore.Account from, BigDecimal amount,
-                                        String narration, Runnable then) {
+                                        String narration, java.util.function.Consumer<MwStore.Submitted> then) {
         if (amount.compareTo(from.available()) > 0) {
             return c.error("NINCSFEDEZET");
         }
@@ -862,7 +873,7 @@ final class PaymentTemplates {
                 return MwCall.answer("NINCSFEDEZET", null);
             }
             c.store.book(from, amount.negate(), "KARTYAS", null, null, narration);
-            then.run();
+            then.accept(submit(cu, p, from, amount, null, null, narration));
             return MwCall.answer("SIKER", null);
         });
     }
@@ -1078,6 +1089,7 @@ final class PaymentTemplates {
             c.store.book(from, o.amount.negate(), "KARTYAS", o.merchant, null, c.v("isNarration", "Webshop " + o.transactionId));
             o.paid = true;
             o.authorizationCode = c.store.randomDigits(6);
+            submit(cu, p, from, o.amount, o.merchant, null, c.v("isNarration", "Webshop " + o.transactionId));
             return MwCall.answer("SIKER", MwCall.el("posresponsecode", "000") + MwCall.el("authorizationcode", o.authorizationCode));
         });
     }
@@ -1159,7 +1171,7 @@ final class PaymentTemplates {
         }
         MwStore.PostalCheque paid = cheque;
         return debitWithApprovalThen(c, cu, from, amount, "Csekkbefizetés " + cheque.issuer + " " + cheque.clientId,
-                () -> paid.lastPaid = new Date());
+                s -> paid.lastPaid = new Date());
     }
 
     /** Asks for the postal notice of a paid cheque to an e-mail address (isEmail). */

@@ -1,21 +1,26 @@
 package hu.galneto.otpdirekt.part3;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckDetailActivity;
 import hu.galneto.otpdirekt.server.MwStore;
 
-/** Part 3 job 12: an e-vignette bought with the card (form, summary, SMS approval, result); the vehicle then has it. */
+/** Part 3 job 12: an e-vignette bought with the card (form, summary, SMS approval, result); the vehicle then has it, Transaction check lists it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class MotorwayTicketTest {
@@ -27,6 +32,35 @@ public class MotorwayTicketTest {
 
     @Test
     public void vignetteIsBought() {
+        buy();
+        boolean bought = false;
+        for (MwStore.Vignette v : Part3Bank.store().vignettes) {
+            bought |= "ABC123".equals(v.plate);
+        }
+        assertTrue(bought);
+        assertTrue(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance.compareTo(new java.math.BigDecimal("254300")) < 0);
+    }
+
+    @Test
+    public void boughtVignetteIsRepeatedFromTransactionCheck() {
+        SBInnerFrameActivity a = buy();
+        a.switchToPage(MenuEnum.TransactionCheck);
+        Part3Bank.clickRow(a, "Autópálya-matrica vásárlás");
+        Intent detail = Part3Bank.started(a, TransactionCheckDetailActivity.class);
+        assertNotNull("the details open", detail);
+        TransactionCheckDetailActivity d = Robolectric.buildActivity(TransactionCheckDetailActivity.class, detail).setup().get();
+        Part3Bank.click(d, "Megismétlem");
+        shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isRendszam") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.waitFor(() -> false, 500); // the category's listener rebuilds the types
+        assertEquals("ABC123", ((SBTitledEditText) Part3Bank.component(root, "p1isRendszam")).getValueEditText().getText().toString());
+        assertEquals("D1", ((SBCustomItemSelector) Part3Bank.component(root, "p1isCategory")).getValue().getKey());
+        assertEquals("HETI", ((SBCustomItemSelector) Part3Bank.component(root, "p1isType")).getValue().getKey());
+    }
+
+    /** Buys a vignette for ABC123 with the form's first category and type, approved by the SMS code. */
+    private static SBInnerFrameActivity buy() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MotorwayTicket);
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isRendszam") != null, 10000));
         View root = a.getWindow().getDecorView();
@@ -45,11 +79,6 @@ public class MotorwayTicketTest {
         Part3Bank.click(a, "Jóváhagyás");
         Part3Bank.approveBySms();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        boolean bought = false;
-        for (MwStore.Vignette v : Part3Bank.store().vignettes) {
-            bought |= "ABC123".equals(v.plate);
-        }
-        assertTrue(bought);
-        assertTrue(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance.compareTo(new java.math.BigDecimal("254300")) < 0);
+        return a;
     }
 }
