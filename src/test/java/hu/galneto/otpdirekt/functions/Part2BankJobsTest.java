@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 
@@ -188,6 +189,10 @@ public class Part2BankJobsTest {
 
         a.switchToPage(MenuEnum.DepositList);
         assertTrue("the list shows the new deposit", shows(a, "50 000 Ft"));
+        a.switchToPage(MenuEnum.TransactionCheck);
+        assertTrue("Transaction check lists it with its amount", Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.transactionNameTV) != null
+                && "Betétlekötés".contentEquals(((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.transactionNameTV)).getText())
+                && "50 000 Ft".contentEquals(((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.balanceTV)).getText()), 10000));
     }
 
     @Test
