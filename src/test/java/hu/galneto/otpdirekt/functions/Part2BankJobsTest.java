@@ -125,7 +125,8 @@ public class Part2BankJobsTest {
     @Test
     public void webCardDataShowAfterApproval() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).isShown(), 10000));
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).isShown()
+                && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).getWidth() > 0 && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).getHeight() > 0, 10000)); // its image: a finger's target
         a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).performClick();
         Part3Bank.approveBySms();
         assertTrue(shows(a, demo().cards.get(1).expiry + " CVC:" + demo().cards.get(1).cvc2));
