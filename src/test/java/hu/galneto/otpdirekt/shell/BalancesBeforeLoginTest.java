@@ -7,6 +7,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,10 +99,24 @@ public class BalancesBeforeLoginTest {
         Identity.setSelectedProfile(profile);
         RegistrationSharedPreferences.saveAccountsToLogin(app, "12345678",
                 new LinkedHashSet<>(List.of("1177301612345676|Lakossági számla", "1177601987654323|Deviza számla")));
-        android.widget.TextView number = org.robolectric.Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get()
-                .findViewById(com.obbevex.otpdirekt.R.id.tvAccountNumber);
+        SBOuterFrameActivity a = org.robolectric.Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        android.widget.TextView number = a.findViewById(com.obbevex.otpdirekt.R.id.tvAccountNumber);
         hu.galneto.otpdirekt.part3.Part3Bank.waitFor(() -> number.getText().length() > 0, 10000);
         assertEquals("11773016-12345676", number.getText().toString());
+        // the page's parts lie apart, each with a size, and the second balance page scrolls into the window
+        Rect login = frame(a.findViewById(com.obbevex.otpdirekt.R.id.button_login));
+        for (int id : new int[] {com.obbevex.otpdirekt.R.id.profileChooser, com.obbevex.otpdirekt.R.id.balancePager,
+                com.obbevex.otpdirekt.R.id.szepkartya_image, com.obbevex.otpdirekt.R.id.broker_image, com.obbevex.otpdirekt.R.id.gepkocsiimage, com.obbevex.otpdirekt.R.id.otpay_image})
+            assertTrue(login + " " + frame(a.findViewById(id)), !frame(a.findViewById(id)).isEmpty() && !Rect.intersects(login, frame(a.findViewById(id))));
+        View second = ((ViewGroup) a.findViewById(com.obbevex.otpdirekt.R.id.balancePager).findViewById(com.obbevex.otpdirekt.R.id.pagerChild)).getChildAt(1);
+        second.requestRectangleOnScreen(new Rect(0, 0, second.getWidth(), second.getHeight()), true);
+        assertTrue(frame(second).toString(), frame(second).left >= 0 && frame(second).right <= a.getWindow().getDecorView().getWidth());
+    }
+
+    private static Rect frame(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     @Test
