@@ -81,6 +81,16 @@ public class ProfileChooserTest {
         assertTrue("the registration may return to the login", next.getBooleanExtra("canReturn", false));
     }
 
+    /** The balance box's "not now" takes the whole box (its text and buttons) away. */
+    @Test
+    public void notNowTakesTheBalanceBoxAway() {
+        twoProfiles();
+        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        assertTrue(outer.findViewById(R.id.balanceInfo).isShown());
+        outer.findViewById(R.id.notNowButton).performClick();
+        assertTrue(outer.findViewById(R.id.balanceInfo) == null || !outer.findViewById(R.id.balanceInfo).isShown());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void deletingAProfileEndsItsRegistrationAtTheBankAndOnTheDevice() throws Exception {
