@@ -83,6 +83,9 @@ public class Part2JobsTest {
     @Test
     public void transactionCheckListsSubmittedTransactions() throws Exception {
         assertTrue(open(MenuEnum.TransactionCheck).contains("45 000 Ft"));
+        // the list's rows go one under another on the window (they lay side by side, past its right edge)
+        View row = hu.galneto.otpdirekt.part3.Part3Bank.withText(inner.getWindow().getDecorView(), "45 000 Ft");
+        assertTrue(hu.galneto.otpdirekt.part3.Part3Bank.waitFor(() -> hu.galneto.otpdirekt.part3.Part3Bank.onWindow(row), 10000));
     }
 
     @Test

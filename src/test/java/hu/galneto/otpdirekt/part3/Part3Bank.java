@@ -176,6 +176,13 @@ public final class Part3Bank {
         return null;
     }
 
+    /** Whether a finger can reach v on its window: it has a size and lies within the window's width (a scroll brings it in below). */
+    public static boolean onWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth();
+    }
+
     /** Waits for a visible view with this text under the activity's window and clicks it. */
     public static void click(android.app.Activity a, String text) {
         boolean shown = waitFor(() -> withText(a.getWindow().getDecorView(), text) != null, 20000);
