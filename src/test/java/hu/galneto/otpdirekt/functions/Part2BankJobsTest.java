@@ -138,6 +138,7 @@ public class Part2BankJobsTest {
     public void cardLimitChangeAfterApproval() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
         Part3Bank.click(a, "Részletek");
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.infoButton) != null && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.infoButton)), 10000)); // it shows its image
         Part3Bank.click(a, "Limit módosítása");
         assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.buyDailyLimit) != null, 10000));
