@@ -189,6 +189,8 @@ public class DomesticTransferTest {
         Intent detail = Part3Bank.started(a, TransactionDetailsActivity.class);
         assertNotNull("the details open", detail);
         TransactionDetailsActivity d = Robolectric.buildActivity(TransactionDetailsActivity.class, detail).setup().get();
+        // each value shows under its title (it lay beside a full-width title, 0 wide)
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.onWindow(Part3Bank.withText(d.getWindow().getDecorView(), "Napközbeni átutalás")), 10000));
         Part3Bank.click(d, "Megismétlem");
         shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         Part3Bank.click(a, "Tovább"); // the form filled from the item: its account passes the check digits
