@@ -143,6 +143,7 @@ public class DomesticTransferTest {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
         SBSwitchDateSelector date = (SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.onWindow(date.findViewById(android.R.id.button1)), 10000)); // under its title, not beside it 0 wide
         date.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Calendar day = Calendar.getInstance();
