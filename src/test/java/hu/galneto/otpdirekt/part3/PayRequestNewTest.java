@@ -45,7 +45,9 @@ public class PayRequestNewTest {
         Part3Bank.type(root, "p1isIG2Kozlemeny", "Vacsora");
         Calendar due = Calendar.getInstance(); // the payment deadline: the next 24th, picked on the field's date picker
         do due.add(Calendar.DATE, 1); while (due.get(Calendar.DATE) != 24);
-        ((View) Part3Bank.component(root, "p1isReqdExDt")).findViewById(R.id.dateButton).performClick();
+        View deadline = ((View) Part3Bank.component(root, "p1isReqdExDt")).findViewById(R.id.dateButton);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.onWindow(deadline), 10000)); // under its title, not beside it 0 wide
+        deadline.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), 24);
