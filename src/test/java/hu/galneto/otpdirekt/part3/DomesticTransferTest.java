@@ -143,6 +143,7 @@ public class DomesticTransferTest {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
         SBSwitchDateSelector date = (SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.onWindow(date.findViewById(android.R.id.button1)), 10000)); // under its title, not beside it 0 wide
         date.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Calendar day = Calendar.getInstance();
@@ -189,6 +190,8 @@ public class DomesticTransferTest {
         Intent detail = Part3Bank.started(a, TransactionDetailsActivity.class);
         assertNotNull("the details open", detail);
         TransactionDetailsActivity d = Robolectric.buildActivity(TransactionDetailsActivity.class, detail).setup().get();
+        // each value shows under its title (it lay beside a full-width title, 0 wide)
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.onWindow(Part3Bank.withText(d.getWindow().getDecorView(), "Napközbeni átutalás")), 10000));
         Part3Bank.click(d, "Megismétlem");
         shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         Part3Bank.click(a, "Tovább"); // the form filled from the item: its account passes the check digits
