@@ -374,6 +374,13 @@ public class QRApprovalTask extends AsyncTask<String, Object, OutputAncestor> {
 				return;
 			}
 
+			// The approved command's own answer, inside the approval's, tells whether it was refused
+			// (no cover left by then) or parked once it ran.
+			OutputAncestor answer = ((Output_JOVAHAGYASKULDES) result).getAnswer();
+			if (!result.isError() && (answer.isError() || answer.getDefaultMessages().contains("PARKOLAS"))) {
+				result = answer;
+			}
+
 			SBDeafultResultPage success = new SBDeafultResultPage();    	
         	success.setQRResultPage(true);
 
@@ -386,6 +393,8 @@ public class QRApprovalTask extends AsyncTask<String, Object, OutputAncestor> {
 			// set the result type
 			if (result.isError()) {
 				bundle.putInt("resultType", SBDeafultResultPage.ResultType.SIKERTELEN.getId());
+			} else if (result.getDefaultMessages().contains("PARKOLAS")) {
+				bundle.putInt("resultType", SBDeafultResultPage.ResultType.PARKOLO.getId());
 			} else {
 				bundle.putInt("resultType", SBDeafultResultPage.ResultType.SIKER.getId());
 			}

@@ -44,7 +44,7 @@ public final class RegisteredDevice {
         MiddlewareServer.store().customer(HAZ).devices.add(d);
     }
 
-    /** Types the PIN on the PIN pad that is showing and presses OK. */
+    /** Types the PIN on the PIN pad that is showing; OK is pressed only if the pad is still open (at the PIN's length it goes on by itself). */
     public static void typePin(String pin) {
         Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.numpad) != null, 10000);
@@ -56,6 +56,8 @@ public final class RegisteredDevice {
         for (char c : pin.toCharArray()) {
             numpad.findViewById(ids[c - '0']).performClick();
         }
-        numpad.findViewById(R.id.buttonOK).performClick();
+        if (d.isShowing()) {
+            numpad.findViewById(R.id.buttonOK).performClick();
+        }
     }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.math.BigDecimal;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.obbevex.otpdirekt.R;
 
+import hu.galneto.otpdirekt.communication.input.Input_DomesticForintTransfer;
 import hu.galneto.otpdirekt.communication.input.Input_OTPUGYFELTITKOSADATMODOSITAS;
 import hu.galneto.otpdirekt.communication.output.OutputAncestor;
 import hu.galneto.otpdirekt.communication.session.Identity;
@@ -30,6 +33,7 @@ import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
 import hu.galneto.otpdirekt.functions.other.settings.PasswordChangeFragment;
 import hu.galneto.qr.client.CaptureActivity;
 import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.server.MwStore;
 
 /**
  * QR approval (job 11) past the PIN: the registered device approves a parked command with its PIN,
@@ -63,6 +67,22 @@ public class QrApprovalTest {
                 Part3Bank.waitFor(() -> "Uj2Jelszo".equals(Part3Bank.store().customer("12345678").password), 15000));
         assertTrue(String.valueOf(a.getActualFragment()), Part3Bank.waitFor(() -> a.getActualFragment() instanceof SBDeafultResultPage, 5000));
         assertEquals(SBDeafultResultPage.ResultType.SIKER.getId(), a.getActualFragment().getArguments().getInt("resultType"));
+    }
+
+    /** A transfer left waiting, whose money another debit took meanwhile, is approved by QR: its refusal shows and no money moves. */
+    @Test
+    public void aCommandRefusedOnceApprovedShowsItsRefusal() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        RegisteredDevice.register("739182");
+        OutputAncestor parked = WebServiceCall.sendMessage(new Input_DomesticForintTransfer(false, "1070002412345676", "Kovács Kft.",
+                "200000", "", "", null, "", "", null, null));
+        MwStore.Account main = Part3Bank.store().customer("12345678").account(Part3Bank.MAIN);
+        Part3Bank.store().book(main, new BigDecimal("-160000"), "ATUTALAS", "Teszt Tamás", Part3Bank.OTHER, null); // 194 300 Ft left
+        scan(a, "http://localhost/qrjovahagyas*" + parked.getQrtoken());
+        RegisteredDevice.typePin("739182");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Nincs elegendő fedezet.") != null, 15000));
+        assertEquals(SBDeafultResultPage.ResultType.SIKERTELEN.getId(), a.getActualFragment().getArguments().getInt("resultType"));
+        assertEquals(0, new BigDecimal("94300").compareTo(main.balance));
     }
 
     /** A login code the internet bank shows is scanned and signed with the PIN (HBQRBELEPES); a code of another kind is refused. */
