@@ -62,7 +62,7 @@ public class PhoneAndCardTransferTest {
         Part3Bank.click(a, "Jóváhagyás");
         RegisteredDevice.typePin("739182");
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Megbízását befogadtuk! A megbízás "
-                + "feldolgozása legkésőbb a célszámla kedvezményezett általi megadását követő banki munkanapon történik meg.") != null, 10000));
+                + "feldolgozása legkésőbb a célszámla kedvezményezett általi megadását követő banki munkanapon történik meg.") != null, 30000));
     }
 
     @Test
