@@ -213,7 +213,7 @@ public class OuterMenuRouteTest {
         MwStore.Pending p = new MwStore.Pending();
         p.transactionId = "7000099";
         p.customer = MiddlewareServer.store().customer("12345678");
-        p.action = x -> "<answer>SIKER</answer>";
+        p.action = x -> hu.galneto.otpdirekt.server.MwCall.answer("SIKER", null);
         MiddlewareServer.store().pending.put(p.transactionId, p);
         scan("http://localhost/qrjovahagyas*JOVAHAGYAS|7000099", "OK");
         waitFor(() -> showsText(outer.getWindow().getDecorView(), "Transaction successful!"), 8000);
