@@ -63,6 +63,13 @@ public class Part2JobsTest {
         return sb.toString();
     }
 
+    /** A finger can reach v: it has a size and lies in the window. */
+    private static boolean onWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth() && at[1] < v.getRootView().getHeight();
+    }
+
     private static void texts(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
@@ -117,6 +124,7 @@ public class Part2JobsTest {
         ViewGroup list = inner.findViewById(com.obbevex.otpdirekt.R.id.otherCards);
         View selector = list;
         while (!(selector instanceof hu.galneto.otpdirekt.framework.customGUI.components.SBCardSelector)) selector = (View) selector.getParent();
+        assertTrue(screen(), onWindow(inner.findViewById(com.obbevex.otpdirekt.R.id.cardSelectorCard)));
         for (int pick : new int[] {1, 0}) {
             assertTrue(screen(), !list.isShown());
             ((View) inner.findViewById(com.obbevex.otpdirekt.R.id.cardSelectorCard).getParent()).performClick();
@@ -147,6 +155,7 @@ public class Part2JobsTest {
     @Test
     public void accountSelectorStaysAfterAPick() throws Exception {
         open(MenuEnum.AccountHistory);
+        assertTrue(screen(), onWindow(inner.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard)));
         for (String account : new String[] {"Demo devizaszámla", "Demo folyószámla"}) {
             assertTrue(screen(), !inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts).isShown());
             ((View) inner.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).getParent()).performClick();
