@@ -291,6 +291,11 @@ public class InnerMenuRouteTest {
         waitFor(() -> inner.findViewById(com.obbevex.otpdirekt.R.id.menu_currency) != null, 5000);
         inner.findViewById(com.obbevex.otpdirekt.R.id.menu_currency).performClick();
         waitFor(rates::isIsdetailsShown, 3000);
+        android.view.View amount = inner.findViewById(com.obbevex.otpdirekt.R.id.editTextChangeCashFromValue);
+        waitFor(() -> amount.getHeight() > 0, 3000); // its layout
+        int[] at = new int[2];
+        amount.getLocationInWindow(at); // the panel below its date row has a size and lies in the window
+        assertTrue(amount.getWidth() + "x" + amount.getHeight() + " at " + at[1], amount.getWidth() > 0 && amount.getHeight() > 0 && at[1] + amount.getHeight() <= amount.getRootView().getHeight());
         inner.onBackPressed();
         waitFor(() -> !rates.isIsdetailsShown(), 3000);
         assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() == rates && !rates.isIsdetailsShown());
