@@ -144,6 +144,8 @@ public class DomesticTransferTest {
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
         SBSwitchDateSelector date = (SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate");
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.onWindow(date.findViewById(android.R.id.button1)), 10000)); // under its title, not beside it 0 wide
+        View forms = Part3Bank.component(a.getWindow().getDecorView(), "sbTemplateSelector").getView(); // the saved forms' list
+        assertFalse(forms.findViewById(com.obbevex.otpdirekt.R.id.edittext).isShown()); // its spare spinner: no 0 wide tap target beside the list
         date.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Calendar day = Calendar.getInstance();
