@@ -69,6 +69,8 @@ public class MotorwayTicketTest {
         SBCustomItemSelector category = (SBCustomItemSelector) Part3Bank.component(root, "p1isCategory");
         assertTrue(Part3Bank.waitFor(() -> category.getValueSpinner().getCount() > 1, 5000));
         category.setSelection(1);
+        for (int i = 0; i < category.getChildCount(); i++) // its title and list, with no 0-wide copy beside them
+            assertTrue(!category.getChildAt(i).isShown() || Part3Bank.onWindow(category.getChildAt(i)));
         SBCustomItemSelector type = (SBCustomItemSelector) Part3Bank.component(root, "p1isType");
         assertTrue(Part3Bank.waitFor(() -> type.getValueSpinner().getCount() > 1, 5000));
         Part3Bank.waitFor(() -> false, 500); // the category's listener rebuilds the types
