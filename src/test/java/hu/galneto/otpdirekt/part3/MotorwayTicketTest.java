@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBAutoEdit;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
@@ -71,6 +72,7 @@ public class MotorwayTicketTest {
         category.setSelection(1);
         for (int i = 0; i < category.getChildCount(); i++) // its title and list, with no 0-wide copy beside them
             assertTrue(!category.getChildAt(i).isShown() || Part3Bank.onWindow(category.getChildAt(i)));
+        assertTrue(Part3Bank.onWindow(((SBAutoEdit) Part3Bank.component(root, "p1ESZAMLANEV")).button)); // the company search's button beside its field
         SBCustomItemSelector type = (SBCustomItemSelector) Part3Bank.component(root, "p1isType");
         assertTrue(Part3Bank.waitFor(() -> type.getValueSpinner().getCount() > 1, 5000));
         Part3Bank.waitFor(() -> false, 500); // the category's listener rebuilds the types
