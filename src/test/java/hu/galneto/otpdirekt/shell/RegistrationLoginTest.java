@@ -58,12 +58,17 @@ public class RegistrationLoginTest {
         ((SBTitledEditText) activity.findViewById(R.id.hazEditText)).getValueEditText().setText("12345678");
         ((SBTitledEditText) activity.findViewById(R.id.accountNumberEditText)).getValueEditText().setText("1177301612345676");
         ((SBTitledEditText) activity.findViewById(R.id.passwordEditText)).getValueEditText().setText(password);
-        View next = activity.findViewById(R.id.stepper).findViewById(R.id.nextButton); // a finger taps "Next" where it shows
+        tap(activity.findViewById(R.id.stepper).findViewById(R.id.nextButton));
+    }
+
+    /** A finger's tap at the view's centre, where it shows on the window. */
+    private void tap(View v) {
         int[] at = new int[2];
-        next.getLocationInWindow(at);
+        v.getLocationInWindow(at);
+        assertTrue("on the window at y " + at[1], at[1] >= 0 && at[1] + v.getHeight() <= activity.getWindow().getDecorView().getHeight());
         long t = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
-            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + next.getWidth() / 2f, at[1] + next.getHeight() / 2f, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
     }
 
     @Test
@@ -74,6 +79,7 @@ public class RegistrationLoginTest {
         assertEquals(1, pager.getCurrentItem());
         TextView title = activity.findViewById(R.id.authResultTitle);
         assertEquals("Thank you, identification successful!", title.getText().toString());
+        assertTrue("the bar shows the page's title", activity.findViewById(R.id.title).isShown());
     }
 
     /** Presses the digits on the keyboard of the registration step shown at position page. */
@@ -140,14 +146,14 @@ public class RegistrationLoginTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> pager.getCurrentItem() == 1, 10000);
         View next = activity.findViewById(R.id.stepper).findViewById(R.id.nextButton);
-        next.performClick();
+        tap(next);
         waitFor(() -> pager.getCurrentItem() == 2, 3000);
         typePin(pager, 2, "739182");
-        next.performClick();
+        tap(next); // the PIN pages' large title bar leaves "Next" in the window
         waitFor(() -> pager.getCurrentItem() == 3, 3000);
         assertEquals(3, pager.getCurrentItem());
         typePin(pager, 3, "739182");
-        next.performClick();
+        tap(next);
         waitFor(() -> !MiddlewareServer.store().smsOutbox.isEmpty(), 15000);
         assertTrue("the middleware sends an approval code", !MiddlewareServer.store().smsOutbox.isEmpty());
         String code = MiddlewareServer.store().smsOutbox.get(MiddlewareServer.store().smsOutbox.size() - 1).code;
