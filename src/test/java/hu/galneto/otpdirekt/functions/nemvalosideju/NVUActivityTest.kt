@@ -225,6 +225,8 @@ class NVUActivityTest {
         chooseIdCard(activity)
 
         waitFor("chip step") { activity.screen() is NfcReadStep && activity.screen()!!.isResumed }
+        val page = activity.screen()!!.requireView() // its text and button only, none of NRTNfcProgressFragment's views
+        assertTrue(listOf(R.id.btnTryAgain, R.id.tvInfoStatus, R.id.pbNfcRead).none { page.findViewById<View>(it).isShown })
         // the document touches the phone: the system hands the tag to the running activity
         controller!!.newIntent(Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, PassportChip.tag()))
         waitFor("finish screen") { activity.screen() is FinishedStep }
