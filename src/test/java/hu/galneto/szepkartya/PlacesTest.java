@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNativeBitmap;
+import org.robolectric.shadows.ShadowNativeBitmapRegionDecoder;
+import org.robolectric.shadows.ShadowNativePath;
 
 public class PlacesTest extends SzepTestBase {
 
@@ -99,6 +104,8 @@ public class PlacesTest extends SzepTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: "Távolság szerint" takes two lines; native shadows in place of robolectric.properties' legacy ones
+    @Config(shadows = {ShadowNativeBitmap.class, ShadowNativePath.class, ShadowNativeBitmapRegionDecoder.class})
     public void placesByCity() {
         SZEPKartyaAppActivity a = launch();
         a.findViewById(R.id.togglecountry).performClick(); // downloads the city list
@@ -109,6 +116,10 @@ public class PlacesTest extends SzepTestBase {
         SZEPMapActivity m = search(a);
         waitUntil(() -> !shown(m.findViewById(R.id.progressbar)));
         assertEquals(List.of("Duna Panzió", "Kisbéka Étterem", "Lánchíd Kávéház"), names(m));
+        for (int id : new int[] {R.id.sortbyName, R.id.sortbyDistance, R.id.sortby3}) {
+            TextView t = m.findViewById(id);
+            assertTrue(t.getText() + " shows whole in its row", t.getTop() == 0 && t.getBottom() <= ((View) t.getParent()).getHeight());
+        }
         main.pause().resume(); // back from the list
 
         box.setText("debrecen"); // typed in lower case: the list's spelling is sent
