@@ -1,6 +1,7 @@
 package hu.galneto.otpdirekt.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,7 @@ public class RegistrationLoginTest {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.smsdialog_password)).setText(code);
         ShadowDialog.getLatestDialog().findViewById(R.id.smsdialog_okbutton).performClick();
         waitFor(() -> !RegistrationSharedPreferences.getStoredUserData(activity, "12345678").isEmpty(), 15000);
+        assertFalse("the declaration went with its answer", activity.findViewById(R.id.yesButton).isShown());
 
         hu.galneto.otpdirekt.communication.session.Session.logout();
         SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
