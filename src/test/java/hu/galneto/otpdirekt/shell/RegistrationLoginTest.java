@@ -1,6 +1,7 @@
 package hu.galneto.otpdirekt.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,12 +59,17 @@ public class RegistrationLoginTest {
         ((SBTitledEditText) activity.findViewById(R.id.hazEditText)).getValueEditText().setText("12345678");
         ((SBTitledEditText) activity.findViewById(R.id.accountNumberEditText)).getValueEditText().setText("1177301612345676");
         ((SBTitledEditText) activity.findViewById(R.id.passwordEditText)).getValueEditText().setText(password);
-        View next = activity.findViewById(R.id.stepper).findViewById(R.id.nextButton); // a finger taps "Next" where it shows
+        tap(activity.findViewById(R.id.stepper).findViewById(R.id.nextButton));
+    }
+
+    /** A finger's tap at the view's centre, where it shows on the window. */
+    private void tap(View v) {
         int[] at = new int[2];
-        next.getLocationInWindow(at);
+        v.getLocationInWindow(at);
+        assertTrue("on the window at y " + at[1], at[1] >= 0 && at[1] + v.getHeight() <= activity.getWindow().getDecorView().getHeight());
         long t = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
-            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + next.getWidth() / 2f, at[1] + next.getHeight() / 2f, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
     }
 
     @Test
@@ -74,6 +80,7 @@ public class RegistrationLoginTest {
         assertEquals(1, pager.getCurrentItem());
         TextView title = activity.findViewById(R.id.authResultTitle);
         assertEquals("Thank you, identification successful!", title.getText().toString());
+        assertTrue("the bar shows the page's title", activity.findViewById(R.id.title).isShown());
     }
 
     /** Presses the digits on the keyboard of the registration step shown at position page. */
@@ -140,14 +147,14 @@ public class RegistrationLoginTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> pager.getCurrentItem() == 1, 10000);
         View next = activity.findViewById(R.id.stepper).findViewById(R.id.nextButton);
-        next.performClick();
+        tap(next);
         waitFor(() -> pager.getCurrentItem() == 2, 3000);
         typePin(pager, 2, "739182");
-        next.performClick();
+        tap(next); // the PIN pages' large title bar leaves "Next" in the window
         waitFor(() -> pager.getCurrentItem() == 3, 3000);
         assertEquals(3, pager.getCurrentItem());
         typePin(pager, 3, "739182");
-        next.performClick();
+        tap(next);
         waitFor(() -> !MiddlewareServer.store().smsOutbox.isEmpty(), 15000);
         assertTrue("the middleware sends an approval code", !MiddlewareServer.store().smsOutbox.isEmpty());
         String code = MiddlewareServer.store().smsOutbox.get(MiddlewareServer.store().smsOutbox.size() - 1).code;
@@ -192,6 +199,7 @@ public class RegistrationLoginTest {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.smsdialog_password)).setText(code);
         ShadowDialog.getLatestDialog().findViewById(R.id.smsdialog_okbutton).performClick();
         waitFor(() -> !RegistrationSharedPreferences.getStoredUserData(activity, "12345678").isEmpty(), 15000);
+        assertFalse("the declaration went with its answer", activity.findViewById(R.id.yesButton).isShown());
 
         hu.galneto.otpdirekt.communication.session.Session.logout();
         SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
