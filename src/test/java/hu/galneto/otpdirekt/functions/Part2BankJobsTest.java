@@ -157,6 +157,24 @@ public class Part2BankJobsTest {
         assertTrue("the list shows the new limit", shows(a, "300 000 Ft"));
     }
 
+    /** The telecode change: once approved the card has the new code, and its result page leads to the bank cards alone. */
+    @Test
+    public void telecodeChangeEndsOnTheBankCards() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
+        Part3Bank.click(a, "Részletek");
+        Part3Bank.click(a, "Telekód módosítás");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isUjTelekodagain") != null, 10000));
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekod", "456");
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekodagain", "456");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertTrue(demo().cards.stream().anyMatch(k -> "456".equals(k.phoneCode)));
+        assertEquals("Bankkártyák", ((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.primaryButton)).getText().toString());
+        assertTrue(!a.findViewById(com.obbevex.otpdirekt.R.id.secondaryButton).isShown() && !a.findViewById(com.obbevex.otpdirekt.R.id.pdfShareButton).isShown());
+    }
+
     @Test
     public void depositIsBrokenBackToTheAccount() {
         BigDecimal before = demo().account(Part3Bank.MAIN).balance;

@@ -1039,7 +1039,7 @@ public class SBDeafultResultPage extends SmartBankFragment {
                case 14: return SIMPLEAPP;
                case 15: return THREE_D_SEC;
                case 16: return QR_CSEKK_FIZETES;
-               case 17: return CHANGE_TELEKOD;
+               case 18: return CHANGE_TELEKOD;
 			   case 19: return UNDO_TANKING;
 			   case 20: return DOMESTIC_WITH_RETURN_URL;
 			   case 21: return CARD_TRANSFER_APPROVAL;
