@@ -768,10 +768,11 @@ final class PaymentTemplates {
         }
         Date today = MwStore.days(0);
         StringBuilder p = new StringBuilder("<resultset>");
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"); // as the demo's answer: 2026-01-01T00:00:00+0100
         for (MwStore.Vignette v : c.store.vignettes) {
             if (v.plate.equals(plate) && v.country.equalsIgnoreCase(country) && !v.validTo.before(today)) {
                 p.append("<record>").append(MwCall.el("kategoria", v.category));
-                p.append(MwCall.el("validfrom", MwStore.ymd(v.validFrom))).append(MwCall.el("validto", MwStore.ymd(v.validTo)));
+                p.append(MwCall.el("validfrom", day.format(v.validFrom))).append(MwCall.el("validto", day.format(v.validTo)));
                 if (v.county != null) {
                     p.append(MwCall.el("county", v.county));
                 }

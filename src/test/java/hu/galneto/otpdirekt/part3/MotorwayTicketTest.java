@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBAutoEdit;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
+import hu.galneto.otpdirekt.framework.customGUI.motorwayticketdialog.SBListDialog;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckDetailActivity;
 import hu.galneto.otpdirekt.server.MwStore;
@@ -60,9 +63,32 @@ public class MotorwayTicketTest {
         assertEquals("HETI", ((SBCustomItemSelector) Part3Bank.component(root, "p1isType")).getValue().getKey());
     }
 
+    /** A second one of the same type for the same vehicle: the summary's notice lists the vignette it has, until its end. */
+    @Test
+    public void aVignetteTheVehicleHasIsNoticedWithItsEnd() {
+        SBInnerFrameActivity a = buy();
+        a.switchToPage(MenuEnum.MotorwayTicket);
+        fill(a);
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SBListDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.tvValidTo) != null, 10000));
+        TextView validTo = ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.tvValidTo);
+        assertEquals(MwStore.ymd(Part3Bank.store().vignettes.get(0).validTo) + " 00:00:00", validTo.getText().toString());
+    }
+
     /** Buys a vignette for ABC123 with the form's first category and type, approved by the SMS code. */
     private static SBInnerFrameActivity buy() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MotorwayTicket);
+        fill(a);
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        return a;
+    }
+
+    /** Fills the form for ABC123 with its first category and type. */
+    private static void fill(SBInnerFrameActivity a) {
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isRendszam") != null, 10000));
         View root = a.getWindow().getDecorView();
         Part3Bank.type(root, "p1isRendszam", "ABC123");
@@ -79,10 +105,5 @@ public class MotorwayTicketTest {
         type.setSelection(1);
         Part3Bank.waitFor(() -> false, 300);
         Part3Bank.type(root, "p1isVevoEmail", "minta@example.com");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        return a;
     }
 }
