@@ -230,6 +230,9 @@ public final class MiddlewareServer {
         if (kind == MwCall.Kind.SYNC) {
             return envelope("startWorkflowSyncResponse", "<result>" + MwWire.encodeAnswer(answer) + "</result>");
         }
+        if (template.equals("JOVAHAGYASKULDES") && answer.contains("<transactionid>")) {
+            id = MwWire.element(answer, "transactionid"); // an approval answers under the id of the command it approved
+        }
         RESULTS.put(id, answer);
         return envelope(kind == MwCall.Kind.MOBIL ? "startMobilWorkflowResponse" : "startWorkflowResponse",
                 "<return>" + MwWire.esc(template) + ";" + id + ";localhost</return>");

@@ -67,6 +67,7 @@ public class QrApprovalTest {
                 Part3Bank.waitFor(() -> "Uj2Jelszo".equals(Part3Bank.store().customer("12345678").password), 15000));
         assertTrue(String.valueOf(a.getActualFragment()), Part3Bank.waitFor(() -> a.getActualFragment() instanceof SBDeafultResultPage, 5000));
         assertEquals(SBDeafultResultPage.ResultType.SIKER.getId(), a.getActualFragment().getArguments().getInt("resultType"));
+        assertEquals("the approved command's id", parked.getTransactionId(), a.getActualFragment().getArguments().getString("TR_ID"));
     }
 
     /** A transfer left waiting, whose money another debit took meanwhile, is approved by QR: its refusal shows and no money moves. */
