@@ -539,6 +539,12 @@ public final class MwStore {
         order.merchant = "Demo Webáruház";
         order.amount = new BigDecimal("3490");
         webshopOrders.add(order);
+        WebshopOrder next = new WebshopOrder(); // the shop's next order, of another amount
+        next.posId = "P0000001";
+        next.transactionId = "W0000002";
+        next.merchant = "Demo Webáruház";
+        next.amount = new BigDecimal("2150");
+        webshopOrders.add(next);
         vignetteProducts.add(new VignetteProduct("D1", "HETI", "5150"));
         vignetteProducts.add(new VignetteProduct("D1", "HAVI", "8200"));
         vignetteProducts.add(new VignetteProduct("D1", "EVES", "57260"));

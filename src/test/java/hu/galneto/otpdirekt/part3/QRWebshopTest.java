@@ -32,11 +32,15 @@ public class QRWebshopTest {
     @Test
     public void scannedWebshopOrderIsPaid() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
-        pay(a);
+        pay(a, "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000001|3490|HUF|Demo Webáruház|Rendelés 7");
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         MwStore.WebshopOrder o = Part3Bank.store().webshopOrders.get(0);
         assertTrue(o.paid);
         assertEquals(0, new BigDecimal("250810").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+
+        pay(a, "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000002|2150|HUF|Demo Webáruház|Rendelés 8"); // the shop's next order
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.store().webshopOrders.stream().allMatch(w -> w.paid), 10000));
+        assertEquals(0, new BigDecimal("248660").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
     }
 
     @Test
@@ -45,17 +49,17 @@ public class QRWebshopTest {
         MwStore.Account main = Part3Bank.store().customer("12345678").account(Part3Bank.MAIN);
         main.balance = new BigDecimal("2800"); // less than the order's 3 490 Ft, with no credit line
         main.creditLimit = BigDecimal.ZERO;
-        pay(a);
+        pay(a, "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000001|3490|HUF|Demo Webáruház|Rendelés 7");
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "A tranzakció sikertelen volt.") != null, 10000));
         assertFalse(Part3Bank.store().webshopOrders.get(0).paid);
         assertEquals(0, new BigDecimal("2800").compareTo(main.balance));
     }
 
-    /** Scans the demo web shop's order (the scanner's answer), pays it by the first card and approves it. */
-    private static void pay(SBInnerFrameActivity a) {
+    /** Scans a demo web shop's order (the scanner's answer), pays it by the first card and approves it. */
+    private static void pay(SBInnerFrameActivity a, String qr) {
         QRWebshopFragment.startQRReading(a); // as the menu's QR webshop item does
         Intent scan = shadowOf(a).getNextStartedActivity();
-        Intent result = new Intent().putExtra("SCAN_RESULT", "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000001|3490|HUF|Demo Webáruház|Rendelés 7");
+        Intent result = new Intent().putExtra("SCAN_RESULT", qr);
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, result);
         Part3Bank.click(a, "Tovább");
         Part3Bank.click(a, "Jóváhagyás");
