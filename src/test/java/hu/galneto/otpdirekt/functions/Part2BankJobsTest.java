@@ -167,6 +167,8 @@ public class Part2BankJobsTest {
         Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekod", "456");
         Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekodagain", "456");
         Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon) != null
+                && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon)), 10000)); // the summary's eye that unmasks the code
         Part3Bank.click(a, "Jóváhagyás");
         Part3Bank.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
