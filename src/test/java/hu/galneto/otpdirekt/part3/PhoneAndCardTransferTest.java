@@ -12,7 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.google.android.material.textfield.TextInputLayout;
+import com.obbevex.otpdirekt.R;
+
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBPhoneNumberEditText;
 import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
@@ -39,6 +43,9 @@ public class PhoneAndCardTransferTest {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.PhoneNumberTransfer);
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTargetPhone") != null, 10000));
         View root = a.getWindow().getDecorView();
+        SBPhoneNumberEditText phone = (SBPhoneNumberEditText) Part3Bank.component(root, "p1isTargetPhone");
+        assertSame(phone.getValueEditText(), ((TextInputLayout) phone.findViewById(R.id.textInputLayoutPhoneNumber)).getEditText()); // under its title
+        assertTrue(Part3Bank.onWindow(phone.findViewById(R.id.contactsIV))); // the contacts picker beside the field
         Part3Bank.type(root, "p1isTransferAmount", "3000");
         Part3Bank.component(root, "p1isTargetPhone").setValue("+36201112222"); // the other customer's phone
         Part3Bank.type(root, "p1isGranteeName", "Teszt Tamás");
