@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.payrequest.PayRequestDetailActivity;
+import hu.galneto.otpdirekt.functions.payrequest.PayRequestFilterActivity;
 import hu.galneto.otpdirekt.server.MwStore;
 
 /** Part 3 job 13: the payment-request list from the menu, a request's details, and paying it (SMS approval). */
@@ -65,5 +67,27 @@ public class PayRequestListTest {
         Part3Bank.click(a, "Jóváhagyás");
         assertTrue(Part3Bank.waitFor(() -> "ELUTASITOTT".equals(Part3Bank.store().customer("12345678").payRequests.get(0).status), 10000));
         assertEquals(0, new BigDecimal("254300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+    }
+
+    /** The filter from the list, with real text sizes: its toolbar on top, the account selector below it, Query scrolled into the window. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filterIsAskedFromItsPage() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.PayRequestList);
+        Part3Bank.click(a, "szűrés");
+        PayRequestFilterActivity f = Robolectric.buildActivity(PayRequestFilterActivity.class, Part3Bank.started(a, PayRequestFilterActivity.class)).setup().get();
+        android.view.View toolbar = f.findViewById(com.obbevex.otpdirekt.R.id.toolbar), account = f.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).findViewById(com.obbevex.otpdirekt.R.id.accountName);
+        assertTrue(y(toolbar) < y(account) && account.getHeight() > 0);
+        android.view.View query = Part3Bank.withText(f.getWindow().getDecorView(), "Lekérdezés");
+        query.requestRectangleOnScreen(new android.graphics.Rect(0, 0, query.getWidth(), query.getHeight()), true); // the page scrolls it in
+        assertTrue(y(query) > y(toolbar) && y(query) + query.getHeight() <= f.getWindow().getDecorView().getHeight());
+        query.performClick();
+        assertTrue(shadowOf(f).getResultIntent().getBooleanExtra("filterChanged", false));
+    }
+
+    private static int y(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 }
