@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.obbevex.otpdirekt.R;
+
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
@@ -150,6 +152,16 @@ public class OuterMenuRouteTest {
         clickMenu(outer.getMenuHandler(), "Contact");
         waitFor(() -> shown() instanceof ContactFragment && shown().getView() != null, 5000);
         assertTrue(String.valueOf(shown()), shown() instanceof ContactFragment);
+        android.view.View page = shown().getView();
+        int[] rows = {R.id.aktivalas_label, R.id.aktivalas_button, R.id.letiltas_label, R.id.letiltas_button, R.id.ugyfelszolgalat_label,
+                R.id.ugyfelszolgalat_button, R.id.altalanos_label, R.id.altalanos_button, R.id.honlap_label, R.id.honlap_button};
+        for (int i = 0; i < rows.length; i += 2) { // each button beside its label, with its image or word
+            android.view.View label = page.findViewById(rows[i]), button = page.findViewById(rows[i + 1]);
+            assertTrue(label.getParent() == button.getParent() && button.getLeft() >= label.getRight() && button.getHeight() > 0);
+            assertTrue(button instanceof android.widget.ImageButton ? ((android.widget.ImageButton) button).getDrawable() != null : ((android.widget.TextView) button).length() > 0);
+        }
+        for (int id : new int[] {R.id.email_button, R.id.facebook_button, R.id.twitter_button})
+            assertTrue(((android.widget.TextView) page.findViewById(id)).length() > 0);
     }
 
     @Test
