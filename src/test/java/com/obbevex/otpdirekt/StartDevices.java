@@ -16,6 +16,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -37,7 +39,8 @@ import org.robolectric.shadows.*;
 
 /** The start's phone devices, on Robolectric's shadows and the stand-ins in stubs/server/.../device: location, a back and a
  *  front camera (CameraStandIn), NFC with a passport chip (PassportChip), a fingerprint sensor with one finger; the push
- *  service's messages and their notifications; a link as the start's argument or tapped; other apps' answers (camera, gallery, chooser). */
+ *  service's messages and their notifications; a link as the start's argument or tapped; other apps' answers (camera, gallery, contacts,
+ *  chooser). */
 final class StartDevices {
     static final Application app = RuntimeEnvironment.getApplication();
 
@@ -67,6 +70,25 @@ final class StartDevices {
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT, Manifest.permission.NFC); // normal ones: granted at install
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The phone's contacts: name, phone number. */
+    static final String[][] CONTACTS = {{"Nagy Nóra", "+36 70 555 6677"}, {"Teszt Tamás", "+36 20 111 2222"}};
+
+    /** The contacts provider: a contact's phone row (its address ends in its place in CONTACTS, from 1) gives its number and name. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] person = CONTACTS[Integer.parseInt(uri.getLastPathSegment()) - 1];
+            var row = new android.database.MatrixCursor(new String[] {Phone.NUMBER, Phone.DISPLAY_NAME});
+            row.addRow(new Object[] {person[1], person[0]});
+            return row;
+        }
+        @Override public String getType(Uri uri) { return Phone.CONTENT_ITEM_TYPE; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The first activity: a link given as the start's argument goes to the activity whose filter takes it, as a VIEW intent. */
@@ -84,14 +106,19 @@ final class StartDevices {
     }
 
     /** Other apps answer an intent that names no activity: the camera app (IMAGE_CAPTURE) and the gallery (GET_CONTENT/PICK of an image)
-     *  return the picture in front of the cameras (`camera FILE`; none: cancelled); a chooser lists the intents it offers, the one picked
-     *  is started. False: no app answers it. */
+     *  return the picture in front of the cameras (`camera FILE`; none: cancelled); the contacts app (PICK of a phone number) lists the
+     *  phone's contacts, the one picked is returned; a chooser lists the intents it offers, the one picked is started. False: no app answers it. */
     static boolean otherApp(Intent i, int requestCode, Activity caller) {
         if (Intent.ACTION_CHOOSER.equals(i.getAction())) {
             List<Intent> offered = new ArrayList<>(List.of((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)));
             if (i.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS) != null) for (var o : i.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) offered.add((Intent) o);
             new AlertDialog.Builder(caller).setTitle(i.getCharSequenceExtra(Intent.EXTRA_TITLE)).setItems(offered.stream().map(o -> o.getAction().replaceFirst(".*\\.", "")
                     + " " + (o.getData() != null ? o.getData() : o.getType())).toArray(String[]::new), (d, n) -> caller.startActivityForResult(offered.get(n), requestCode)).show();
+            return true;
+        }
+        if (Intent.ACTION_PICK.equals(i.getAction()) && Phone.CONTENT_TYPE.equals(i.getType())) {
+            new AlertDialog.Builder(caller).setTitle("Contacts").setItems(Arrays.stream(CONTACTS).map(c -> c[0]).toArray(String[]::new),
+                    (d, n) -> shadowOf(caller).receiveResult(i, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, String.valueOf(n + 1))))).show();
             return true;
         }
         boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()), gallery = (Intent.ACTION_GET_CONTENT.equals(i.getAction()) || Intent.ACTION_PICK.equals(i.getAction()))
