@@ -1,5 +1,6 @@
 // Stand-ins for three pieces of the phone's graphics that Robolectric's default (legacy) graphics leaves out, as
-// cheque scanning (part 3) needs them; registered for every run in src/test/resources/robolectric.properties.
+// cheque scanning (part 3) needs them; registered for every run in src/test/resources/robolectric.properties, each
+// picked in legacy graphics only (native graphics, as a test's @GraphicsMode(NATIVE), keeps its own).
 package hu.galneto.otpdirekt.server.device;
 
 import android.graphics.Bitmap;
@@ -21,9 +22,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowBitmapRegionDecoder;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadows.ShadowNativeBitmap;
+import org.robolectric.shadows.ShadowNativeBitmapRegionDecoder;
+import org.robolectric.shadows.ShadowNativePath;
 import org.robolectric.util.ReflectionHelpers;
 
 public final class LegacyGraphics {
@@ -32,8 +37,14 @@ public final class LegacyGraphics {
     }
 
     /** Path.offset moves the path (the legacy one collapses it). */
-    @Implements(Path.class)
+    @Implements(value = Path.class, shadowPicker = MovablePath.Picker.class)
     public static class MovablePath extends ShadowLegacyPath {
+        public static final class Picker extends GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(MovablePath.class, ShadowNativePath.class);
+            }
+        }
+
         @Implementation
         protected void offset(float dx, float dy) {
             Path2D path = ReflectionHelpers.getField(this, "mPath");
@@ -43,8 +54,14 @@ public final class LegacyGraphics {
     }
 
     /** BitmapRegionDecoder decodes the picture's pixels (the legacy one gives blank bitmaps of the region's size). */
-    @Implements(BitmapRegionDecoder.class)
+    @Implements(value = BitmapRegionDecoder.class, shadowPicker = DecodingRegionDecoder.Picker.class)
     public static class DecodingRegionDecoder extends ShadowBitmapRegionDecoder {
+        public static final class Picker extends GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(DecodingRegionDecoder.class, ShadowNativeBitmapRegionDecoder.class);
+            }
+        }
+
         private BufferedImage image;
 
         @Implementation
@@ -62,8 +79,14 @@ public final class LegacyGraphics {
     }
 
     /** Bitmap.copyPixelsToBuffer gives an ARGB_8888 bitmap's bytes in the phone's order, R G B A (legacy: A R G B). */
-    @Implements(Bitmap.class)
+    @Implements(value = Bitmap.class, shadowPicker = RgbaBitmap.Picker.class)
     public static class RgbaBitmap extends ShadowLegacyBitmap {
+        public static final class Picker extends GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(RgbaBitmap.class, ShadowNativeBitmap.class);
+            }
+        }
+
         @RealObject
         Bitmap bitmap;
 
