@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,12 +123,17 @@ public class Part2BankJobsTest {
         assertEquals("AKTIV", demo().cards.get(1).status);
     }
 
-    /** The eye button of a web card: after the approval its expiry and CVC show and the progress dialog closes. */
+    /** The eye button of a web card: after the approval its expiry and CVC show and the progress dialog closes.
+     *  With texts measured as on a phone each card row takes the list's width and the eye is on the window. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void webCardDataShowAfterApproval() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).isShown()
-                && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).getWidth() > 0 && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).getHeight() > 0, 10000)); // its image: a finger's target
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null
+                && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.eyeView)), 10000)); // its image: a finger's target
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(com.obbevex.otpdirekt.R.id.recyclerView);
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
+        assertEquals(list.getWidth(), list.getChildAt(1).getWidth()); // the plastic card's too
         a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).performClick();
         Part3Bank.approveBySms();
         assertTrue(shows(a, demo().cards.get(1).expiry + " CVC:" + demo().cards.get(1).cvc2));
