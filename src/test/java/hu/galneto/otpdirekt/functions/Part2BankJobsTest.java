@@ -1,6 +1,7 @@
 package hu.galneto.otpdirekt.functions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,7 +125,7 @@ public class Part2BankJobsTest {
     }
 
     /** The eye button of a web card: after the approval its expiry and CVC show and the progress dialog closes.
-     *  With texts measured as on a phone each card row takes the list's width and the eye is on the window. */
+     *  With texts measured as on a phone each card row takes the list's width, the eye is on the window, no list spinner stays. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void webCardDataShowAfterApproval() {
@@ -134,6 +135,7 @@ public class Part2BankJobsTest {
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(com.obbevex.otpdirekt.R.id.recyclerView);
         assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         assertEquals(list.getWidth(), list.getChildAt(1).getWidth()); // the plastic card's too
+        assertFalse("no list spinner over the cards", a.findViewById(com.obbevex.otpdirekt.R.id.listprogress).isShown());
         a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).performClick();
         Part3Bank.approveBySms();
         assertTrue(shows(a, demo().cards.get(1).expiry + " CVC:" + demo().cards.get(1).cvc2));
