@@ -144,6 +144,26 @@ public class Part2BankJobsTest {
                 && d.findViewById(com.obbevex.otpdirekt.R.id.progressBar) != null), 10000));
     }
 
+    /** A card's new telecode: its check page's show/hide toggle has its eye from the start and unmasks the code; the approval sets it. */
+    @Test
+    public void telecodeIsChangedAfterApproval() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
+        Part3Bank.click(a, "Részletek");
+        Part3Bank.click(a, "Telekód módosítás");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isUjTelekodagain") != null, 10000));
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekod", "456");
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekodagain", "456");
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon) != null
+                && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon)), 10000));
+        a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon).performClick();
+        assertTrue(shows(a, "456"));
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals("456", demo().cards.get(1).phoneCode);
+    }
+
     @Test
     public void cardLimitChangeAfterApproval() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
