@@ -1,6 +1,7 @@
 package hu.galneto.otpdirekt.functions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,18 +124,47 @@ public class Part2BankJobsTest {
         assertEquals("AKTIV", demo().cards.get(1).status);
     }
 
-    /** The eye button of a web card: after the approval its expiry and CVC show and the progress dialog closes. */
+    /** The eye button of a web card: after the approval its expiry and CVC show and the progress dialog closes.
+     *  With texts measured as on a phone each card row takes the list's width, the eye is on the window, no list spinner stays. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void webCardDataShowAfterApproval() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).isShown()
-                && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).getWidth() > 0 && a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).getHeight() > 0, 10000)); // its image: a finger's target
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null
+                && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.eyeView)), 10000)); // its image: a finger's target
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(com.obbevex.otpdirekt.R.id.recyclerView);
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
+        assertEquals(list.getWidth(), list.getChildAt(1).getWidth()); // the plastic card's too
+        assertFalse("no list spinner over the cards", a.findViewById(com.obbevex.otpdirekt.R.id.listprogress).isShown());
         a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).performClick();
         Part3Bank.approveBySms();
         assertTrue(shows(a, demo().cards.get(1).expiry + " CVC:" + demo().cards.get(1).cvc2));
         // the progress dialog (its wheel) closes; other notices (the bill alert) may come meanwhile
         assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
                 && d.findViewById(com.obbevex.otpdirekt.R.id.progressBar) != null), 10000));
+    }
+
+    /** A card's new telecode: its check page's show/hide toggle has its eye from the start and unmasks the code; the approval sets it,
+     *  and its result page leads to the bank cards alone. */
+    @Test
+    public void telecodeIsChangedAfterApproval() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
+        Part3Bank.click(a, "Részletek");
+        Part3Bank.click(a, "Telekód módosítás");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isUjTelekodagain") != null, 10000));
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekod", "456");
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekodagain", "456");
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon) != null
+                && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon)), 10000));
+        a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon).performClick();
+        assertTrue(shows(a, "456"));
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(shows(a, "Sikeres tranzakció!"));
+        assertEquals("456", demo().cards.get(1).phoneCode);
+        assertEquals("Bankkártyák", ((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.primaryButton)).getText().toString());
+        assertTrue(!a.findViewById(com.obbevex.otpdirekt.R.id.secondaryButton).isShown() && !a.findViewById(com.obbevex.otpdirekt.R.id.pdfShareButton).isShown());
     }
 
     @Test
@@ -155,26 +186,6 @@ public class Part2BankJobsTest {
 
         a.switchToPage(MenuEnum.Creditcards);
         assertTrue("the list shows the new limit", shows(a, "300 000 Ft"));
-    }
-
-    /** The telecode change: once approved the card has the new code, and its result page leads to the bank cards alone. */
-    @Test
-    public void telecodeChangeEndsOnTheBankCards() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        Part3Bank.click(a, "Részletek");
-        Part3Bank.click(a, "Telekód módosítás");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isUjTelekodagain") != null, 10000));
-        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekod", "456");
-        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekodagain", "456");
-        Part3Bank.click(a, "Tovább");
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon) != null
-                && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon)), 10000)); // the summary's eye that unmasks the code
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(shows(a, "Sikeres tranzakció!"));
-        assertTrue(demo().cards.stream().anyMatch(k -> "456".equals(k.phoneCode)));
-        assertEquals("Bankkártyák", ((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.primaryButton)).getText().toString());
-        assertTrue(!a.findViewById(com.obbevex.otpdirekt.R.id.secondaryButton).isShown() && !a.findViewById(com.obbevex.otpdirekt.R.id.pdfShareButton).isShown());
     }
 
     @Test
