@@ -36,9 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNativeBitmap;
-import org.robolectric.shadows.ShadowNativeBitmapRegionDecoder;
-import org.robolectric.shadows.ShadowNativePath;
 
 public class PlacesTest extends SzepTestBase {
 
@@ -104,8 +101,7 @@ public class PlacesTest extends SzepTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: "Távolság szerint" takes two lines; native shadows in place of robolectric.properties' legacy ones
-    @Config(shadows = {ShadowNativeBitmap.class, ShadowNativePath.class, ShadowNativeBitmapRegionDecoder.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: "Távolság szerint" takes two lines
     public void placesByCity() {
         SZEPKartyaAppActivity a = launch();
         a.findViewById(R.id.togglecountry).performClick(); // downloads the city list
