@@ -12,9 +12,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.obbevex.otpdirekt.R;
@@ -36,7 +42,6 @@ import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedP
 import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
-import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortListAdapter;
 import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortListFragment;
 import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortSharedPreferences;
 import hu.galneto.otpdirekt.communication.output.output_000.Szamla;
@@ -120,7 +125,7 @@ public class SettingsJobsTest {
         assertEquals("switched off: nothing shown", 0, shadowOf(nm).size());
     }
 
-    /** A row's new name, sent to the bank; the account order (a drag moves a row; kept when the drag ends). */
+    /** A row's new name, sent to the bank; the account order (a finger's drag on a row's handle moves the row). */
     @Test
     public void accountsAreRenamedAndReordered() {
         SBInnerFrameActivity a = settings();
@@ -142,11 +147,30 @@ public class SettingsJobsTest {
         assertTrue("the bank keeps the name", Part3Bank.waitFor(() -> "Utazás".equals(Part3Bank.store().customer("12345678").account(number).name), 10000));
         assertTrue(Part3Bank.waitFor(() -> "Utazás".equals(Session.getSzamlak().getSzamlak().get(0).getName()), 5000));
 
-        ((AccountSortListAdapter) list.getAdapter()).onItemMove(0, 1);
+        drag(list.getChildAt(1).findViewById(R.id.dragView), list.getChildAt(0).findViewById(R.id.accountName)); // the second row's handle onto the first row
+        assertEquals(before.get(1).getName(), Part3Bank.texts(list).get(0));
         f.saveCurrentState();
         List<Szamla> sorted = AccountSortSharedPreferences.getSortedAccounts(app, "12345678", before);
         assertEquals(before.get(1).getAccountNumber(), sorted.get(0).getAccountNumber());
         assertEquals(before.get(0).getAccountNumber(), sorted.get(1).getAccountNumber());
+    }
+
+    /** A finger put on from's centre, drawn onto to's centre, held still and lifted. */
+    private static void drag(View from, View to) {
+        int[] p = new int[2], q = new int[2];
+        from.getLocationInWindow(p);
+        to.getLocationInWindow(q);
+        float x0 = p[0] + from.getWidth() / 2f, y0 = p[1] + from.getHeight() / 2f, x1 = q[0] + to.getWidth() / 2f, y1 = q[1] + to.getHeight() / 2f;
+        ShadowChoreographer.setPaused(true); // frames as the clock passes, as on a phone (a row held at the list's edge asks for one each frame)
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 12; i++) {
+            if (i == 11) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            float k = Math.min(i, 10) / 10f;
+            from.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
+                    i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * k, y0 + (y1 - y0) * k, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Activating the registration: refused by the bank within a day of registering; later approved by SMS code, then active. */
