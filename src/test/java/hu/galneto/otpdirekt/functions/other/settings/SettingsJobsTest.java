@@ -125,7 +125,7 @@ public class SettingsJobsTest {
         assertEquals("switched off: nothing shown", 0, shadowOf(nm).size());
     }
 
-    /** A row's new name, sent to the bank; the account order (a finger's drag on a row's handle moves the row). */
+    /** A row's new name, sent to the bank; the account order (a finger's drag on a row's handle moves the row), kept when the page is left (the Accounts page's list, the next login's order). */
     @Test
     public void accountsAreRenamedAndReordered() {
         SBInnerFrameActivity a = settings();
@@ -149,10 +149,11 @@ public class SettingsJobsTest {
 
         drag(list.getChildAt(1).findViewById(R.id.dragView), list.getChildAt(0).findViewById(R.id.accountName)); // the second row's handle onto the first row
         assertEquals(before.get(1).getName(), Part3Bank.texts(list).get(0));
-        f.saveCurrentState();
+        a.onBackPressed(); // the page left: the order is kept, for the Accounts page and the next login
         List<Szamla> sorted = AccountSortSharedPreferences.getSortedAccounts(app, "12345678", before);
         assertEquals(before.get(1).getAccountNumber(), sorted.get(0).getAccountNumber());
         assertEquals(before.get(0).getAccountNumber(), sorted.get(1).getAccountNumber());
+        assertEquals("the Accounts page's list", before.get(1).getAccountNumber(), Session.getSzamlak().getSzamlak().get(0).getAccountNumber());
     }
 
     /** A finger put on from's centre, drawn onto to's centre, held still and lifted. */
