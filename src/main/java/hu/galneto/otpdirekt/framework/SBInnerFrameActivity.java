@@ -57,6 +57,7 @@ import hu.galneto.otpdirekt.functions.cardtransactionapprove.CardTransactionAppr
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckFragment;
 import hu.galneto.otpdirekt.functions.mailbox.MailboxList;
 import hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment;
+import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortListFragment;
 import hu.galneto.otpdirekt.functions.other.map.DetailsViewFragment;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
 import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferListFragment;
@@ -931,6 +932,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
             ((CurrencyFragment) mContent).hideDetails();
             return;
         }
+        if (mContent instanceof AccountSortListFragment) ((AccountSortListFragment) mContent).saveCurrentState(); // the order a drag left, kept as the page is left
         if ((backstackFragments != null || mContent instanceof DetailsViewFragment) && getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;

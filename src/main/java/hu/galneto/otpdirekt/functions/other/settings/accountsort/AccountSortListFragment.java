@@ -69,12 +69,6 @@ public class AccountSortListFragment extends SmartBankFragment implements OnStar
         itemTouchHelper.startDrag(holder);
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        saveCurrentState(); // the page left (back, another page, logout): the order is kept
-    }
-
     public void saveCurrentState() {
         adapter.saveCurrentState();
     }
