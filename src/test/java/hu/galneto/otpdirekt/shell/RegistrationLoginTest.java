@@ -192,6 +192,7 @@ public class RegistrationLoginTest {
         activity.findViewById(R.id.yesButton).performClick(); // the declaration: only I use this phone's fingerprint
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> false, 300);
+        showsTheSensor(ShadowDialog.getLatestDialog());
         sensor.authenticationSucceeds();
         waitFor(() -> !MiddlewareServer.store().smsOutbox.isEmpty(), 15000);
         String code = MiddlewareServer.store().smsOutbox.get(MiddlewareServer.store().smsOutbox.size() - 1).code;
@@ -206,9 +207,22 @@ public class RegistrationLoginTest {
         waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000);
         outer.findViewById(R.id.button_login).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.fingerprint_status) != null, 5000);
+        waitFor(() -> false, 300);
+        showsTheSensor(ShadowDialog.getLatestDialog());
         sensor.authenticationSucceeds();
         waitFor(() -> hu.galneto.otpdirekt.communication.session.Session.getBejelentkezesiAdatok() != null, 20000);
         assertEquals("Minta Mária", hu.galneto.otpdirekt.communication.session.Session.getBejelentkezesiAdatok().getName());
+    }
+
+    /** The fingerprint dialog shows the sensor's image, the status line and Cancel within its window. */
+    private static void showsTheSensor(Dialog d) {
+        View window = d.getWindow().getDecorView();
+        for (int id : new int[] { R.id.fingerprint_icon, R.id.fingerprint_status, R.id.cancel_button }) {
+            View v = d.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v.getResources().getResourceEntryName(id) + " at y " + at[1] + ", " + v.getHeight() + " high", v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= window.getHeight());
+        }
     }
 
     @Test
