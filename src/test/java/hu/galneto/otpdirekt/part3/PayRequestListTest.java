@@ -31,7 +31,7 @@ public class PayRequestListTest {
         Part3Bank.close();
     }
 
-    /** Opens the list from the menu, taps the incoming request and answers its details with this button. */
+    /** Opens the list from the menu, taps the incoming request and answers its details with this button (their title bar on top, the button scrolled into the window). */
     private static SBInnerFrameActivity answer(String button) {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.PayRequestList);
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Demo Webáruház Kft.") != null, 10000));
@@ -43,7 +43,11 @@ public class PayRequestListTest {
         Intent detail = Part3Bank.started(a, PayRequestDetailActivity.class);
         assertNotNull("the details open", detail);
         PayRequestDetailActivity d = Robolectric.buildActivity(PayRequestDetailActivity.class, detail).setup().get();
-        Part3Bank.click(d, button);
+        android.view.View toolbar = d.findViewById(com.obbevex.otpdirekt.R.id.toolbar), answer = Part3Bank.withText(d.getWindow().getDecorView(), button);
+        assertTrue(y(toolbar) < y(Part3Bank.withText(d.getWindow().getDecorView(), "Tranzakció részletei")) && toolbar.getHeight() > 0); // the title bar on top
+        answer.requestRectangleOnScreen(new android.graphics.Rect(0, 0, answer.getWidth(), answer.getHeight()), true); // the page scrolls it in
+        assertTrue(y(answer) >= y(toolbar) + toolbar.getHeight() && answer.getHeight() > 0 && y(answer) + answer.getHeight() <= d.getWindow().getDecorView().getHeight());
+        answer.performClick();
         shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         return a;
     }
@@ -61,6 +65,7 @@ public class PayRequestListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the details with real text sizes
     public void incomingRequestIsDeclined() {
         SBInnerFrameActivity a = answer("Elutasítom");
         Part3Bank.click(a, "Tovább");
