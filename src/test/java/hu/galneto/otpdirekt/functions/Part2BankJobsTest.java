@@ -69,6 +69,7 @@ public class Part2BankJobsTest {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
         assertTrue(Part3Bank.waitFor(() -> Session.selectedAccount != null, 10000));
         a.switchToPage(page);
+        Part3Bank.loaded(a); // the account list's texts (a deposit's amount) are gone with it
         return a;
     }
 

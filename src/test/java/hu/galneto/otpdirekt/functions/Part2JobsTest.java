@@ -43,7 +43,7 @@ public class Part2JobsTest {
         login.getParser().parseData(login.generateTestXml());
         inner = Robolectric.buildActivity(SBInnerFrameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SBInnerFrameActivity.class)).setup().get();
-        settle();
+        hu.galneto.otpdirekt.part3.Part3Bank.landed(inner);
     }
 
     private static void settle() throws InterruptedException {

@@ -29,7 +29,7 @@ public class DemoTransferFormTest {
         Intent started = hu.galneto.otpdirekt.shell.DemoTest.startDemo(new SBOuterFrameActivity[1]);
         assertNotNull(started);
         SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class, started).setup().get();
-        Part3Bank.waitFor(() -> a.getActualFragment() != null, 5000);
+        Part3Bank.landed(a);
         a.switchToPage(MenuEnum.DomesticTransfer);
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
     }

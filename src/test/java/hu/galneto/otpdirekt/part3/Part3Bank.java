@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +23,14 @@ import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.accounts.AccountsFragment;
+import hu.galneto.otpdirekt.functions.accounts.ProgressDialogFragment;
 import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
+import hu.galneto.otpdirekt.util.GUIUtil;
 
 /** Part 3's tests: the demo customer logged in on the middleware stand-in, the inner app open on a menu. */
 public final class Part3Bank {
@@ -85,9 +91,51 @@ public final class Part3Bank {
         Robolectric.buildActivity(hu.galneto.otpdirekt.framework.SBOuterFrameActivity.class).create();
         hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.saveUserActivationPreferences(haz, "AKTIV", "MOBILTOKEN");
         SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class, intent).setup().get();
-        waitFor(() -> a.getActualFragment() != null && !(a.getActualFragment() instanceof hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment), 10000);
-        if (menu != null) a.switchToPage(menu);
+        landed(a);
+        if (menu != null && !menu.getClassOf().isInstance(a.getActualFragment())) {
+            a.switchToPage(menu);
+            loaded(a);
+        }
         return a;
+    }
+
+    /**
+     * Waits until the inner app's page has loaded, as a user does before tapping on: the page itself (not the placeholder)
+     * with its views, no spinner over it, and on the account list its "Loading..." dialog gone and the accounts shown
+     * (a page switched to while the list loads left that dialog aiming at a list no longer there: the app crashed).
+     */
+    public static void loaded(SBInnerFrameActivity a) {
+        assertTrue("the page loads: " + a.getActualFragment(), waitFor(() -> {
+            Fragment f = a.getActualFragment();
+            if (f == null || f instanceof DummySBFragment || f.getView() == null || GUIUtil.dialog != null && GUIUtil.dialog.isShowing()) {
+                return false;
+            }
+            return !(f instanceof AccountsFragment) || a.getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG) == null
+                    && ((ViewGroup) f.getView().findViewById(com.obbevex.otpdirekt.R.id.accountsContainer)).getChildCount() > 0;
+        }, 20000));
+    }
+
+    /**
+     * Waits until the first page after a login has loaded (loaded) and, on the account list, the bills check that follows
+     * the list has answered; its notice of unpaid bills is closed with OK, as the user does.
+     */
+    public static void landed(SBInnerFrameActivity a) {
+        loaded(a);
+        if (!(a.getActualFragment() instanceof AccountsFragment)) {
+            return;
+        }
+        // the check runs on the app's serial background queue, behind the list: a task queued now ends after it has answered
+        android.os.AsyncTask<Void, Void, Void> behind = new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        assertTrue("the bills check answers", waitFor(() -> behind.getStatus() == android.os.AsyncTask.Status.FINISHED, 20000));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && withText(d.getWindow().getDecorView(), GUIUtil.getValue("mobilalkalmazas.wtebpp.popup.payment.button", "Számlafizetés")) != null) {
+            d.findViewById(android.R.id.button1).performClick();
+        }
     }
 
     /** Ends the session on the app's side (as the logout does), so later tests start logged out. */
