@@ -130,6 +130,8 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
     private boolean fromDetail = false;
     /** The login was made for a deep link, QR code or push (not typed in): no unasked alerts. */
     public boolean isAutomaticLogin = false;
+    /** A web shop login's QR code, its page opened when the account list has loaded. */
+    public String qrWebShopAfterAccounts;
 
     private CurrencyFragment currencyFragment;
     private PartnerOfferListFragment partnerOfferListFragment;
@@ -241,8 +243,8 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
         if ("Settings".equals(loginKind)) {
             switchToPage(MenuEnum.Settings);
         } else if ("WebShop".equals(loginKind) && qrParam != null && qrParam.length() > 0) {
+            qrWebShopAfterAccounts = qrParam; // AccountsFragment opens it once its list has selected the paying account
             switchToPage(MenuEnum.Accounts);
-            startQrWebShop(qrParam);
         } else if ("PPReg".equals(loginKind)) {
             switchToPage(MenuEnum.PartnerRegistration);
         } else if (menuAfterLogin != null && menuAfterLogin.length() > 0) {

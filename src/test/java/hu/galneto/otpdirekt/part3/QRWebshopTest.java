@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.purchase.qrwebshop.QRWebshopFragment;
 import hu.galneto.otpdirekt.server.MwStore;
@@ -53,6 +55,18 @@ public class QRWebshopTest {
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "A tranzakció sikertelen volt.") != null, 10000));
         assertFalse(Part3Bank.store().webshopOrders.get(0).paid);
         assertEquals(0, new BigDecimal("2800").compareTo(main.balance));
+    }
+
+    /** The web shop's QR code scanned on the login page (QR login, the PIN): the order opens, paid from the account list's account. */
+    @Test
+    public void webshopLoginOpensTheOrder() {
+        Session.selectedAccount = null; // a first login: no account chosen yet
+        SBInnerFrameActivity a = Part3Bank.open(null, new Intent().putExtra(SBOuterFrameActivity.EXTRA_IS_SETTINGS_LOGIN, "WebShop")
+                .putExtra(SBOuterFrameActivity.QRPARAM, "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000001|3490|HUF|Demo Webáruház|Rendelés 7"));
+        assertTrue(a.getActualFragment() instanceof QRWebshopFragment);
+        assertNotNull(Part3Bank.withText(a.getWindow().getDecorView(), "Rendelés 7"));
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Jóváhagyás") != null, 10000));
     }
 
     /** Scans a demo web shop's order (the scanner's answer), pays it by the first card and approves it. */

@@ -82,7 +82,8 @@ public class AccountsFragment extends SmartBankFragment implements AccountBox.Ac
 
 	/**
 	 * Called by ProgressDialogFragment with the account list: shows an error, or builds the boxes,
-	 * selects the session's account (else the first) and starts the bills check once per login.
+	 * selects the session's account (else the first), starts the bills check once per login, then opens a web shop
+	 * login's page.
 	 */
 	public void onAccountsLoaded(Output_000 output) {
 		if (getActivity() == null || accountsContainer == null) {
@@ -117,6 +118,12 @@ public class AccountsFragment extends SmartBankFragment implements AccountBox.Ac
 		if (Session.getBejelentkezesiAdatok() != billsCheckedForLogin) {
 			billsCheckedForLogin = Session.getBejelentkezesiAdatok();
 			new ProcessUnsettledBillsAsyncTask(this).execute();
+		}
+		SBInnerFrameActivity frame = (SBInnerFrameActivity) getActivity();
+		if (frame.qrWebShopAfterAccounts != null) {
+			String qr = frame.qrWebShopAfterAccounts;
+			frame.qrWebShopAfterAccounts = null;
+			frame.startQrWebShop(qr);
 		}
 	}
 
