@@ -449,7 +449,8 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
                         setTitle(((SmartBankFragment) f).getTitle());
                     }
                 }
-                if (count == 0) {
+                // the first page of these steps: below it lie only an earlier page's entries (no title), back leaves them
+                if (count == 0 || backstackFragments.get(count - 1) == null) {
                     getSupportFragmentManager().removeOnBackStackChangedListener(this);
                     backStackChangedListener = null;
                     backstackFragments = null;

@@ -156,6 +156,25 @@ public class SettingsJobsTest {
         assertEquals("the Accounts page's list", before.get(1).getAccountNumber(), Session.getSzamlak().getSzamlak().get(0).getAccountNumber());
     }
 
+    /** Account order's back, back after a page's steps left on the back stack (a Díjnet bill rejected): Settings, then the Accounts page alone. */
+    @Test
+    public void accountOrdersBackBackLeadsToAccountsAfterAnEarlierPagesSteps() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Payment);
+        Part3Bank.clickRow(a, "Demo Vízművek");
+        Part3Bank.click(a, "Elutasítás");
+        Part3Bank.click(a, "Jóváhagyás");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        a.switchToPage(MenuEnum.Settings);
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.settingAccountSort) != null, 8000));
+        a.findViewById(R.id.settingAccountSort).performClick();
+        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment && a.findViewById(R.id.accountName) != null, 8000));
+        a.onBackPressed();
+        assertTrue(String.valueOf(a.getActualFragment()), a.getActualFragment() instanceof SettingsFragment);
+        a.onBackPressed();
+        assertTrue(String.valueOf(a.getActualFragment()), Part3Bank.waitFor(() -> a.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment, 8000));
+        assertEquals("one page shown", 1, ((android.view.ViewGroup) a.findViewById(R.id.content_frame)).getChildCount());
+    }
+
     /** A finger put on from's centre, drawn onto to's centre, held still and lifted. */
     private static void drag(View from, View to) {
         int[] p = new int[2], q = new int[2];
