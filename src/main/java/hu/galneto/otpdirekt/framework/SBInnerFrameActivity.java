@@ -956,9 +956,6 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
         } catch (IllegalArgumentException ignored) {
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionTimeOutAlertReceiver);
-        if (context == this) {
-            context = null;
-        }
         super.onDestroy();
     }
 }

@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,7 @@ import com.obbevex.otpdirekt.R;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
 import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
@@ -154,6 +156,18 @@ public class SettingsJobsTest {
         assertEquals(before.get(1).getAccountNumber(), sorted.get(0).getAccountNumber());
         assertEquals(before.get(0).getAccountNumber(), sorted.get(1).getAccountNumber());
         assertEquals("the Accounts page's list", before.get(1).getAccountNumber(), Session.getSzamlak().getSzamlak().get(0).getAccountNumber());
+
+        // logged out (the inner app gone, as on a phone), then in again with the PIN: the login's list is in that order
+        RegisteredDevice.register("739182");
+        a.logoutWithWebServiceCall();
+        assertTrue(Part3Bank.waitFor(a::isFinishing, 10000));
+        new android.app.Instrumentation().callActivityOnDestroy(a);
+        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        assertTrue(Part3Bank.waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000));
+        outer.findViewById(R.id.button_login).performClick();
+        RegisteredDevice.typePin("739182");
+        assertTrue(Part3Bank.waitFor(() -> Session.getSzamlak() != null && Session.getSzamlak().getSzamlak().size() == before.size(), 20000));
+        assertEquals("the next login's list", before.get(1).getAccountNumber(), Session.getSzamlak().getSzamlak().get(0).getAccountNumber());
     }
 
     /** Account order's back, back after a page's steps left on the back stack (a Díjnet bill rejected): Settings, then the Accounts page alone. */
