@@ -1,6 +1,7 @@
 package hu.galneto.otpdirekt.functions.other;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -8,11 +9,13 @@ import android.view.View;
 
 import java.security.KeyPair;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.obbevex.otpdirekt.R;
 
+import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
 import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
 import hu.galneto.otpdirekt.part3.Part3Bank;
@@ -59,5 +62,14 @@ public final class RegisteredDevice {
         if (d.isShowing()) {
             numpad.findViewById(R.id.buttonOK).performClick();
         }
+    }
+
+    /** The login screen opened, its login button tapped and the PIN typed on the pad: the device's PIN login. */
+    public static SBOuterFrameActivity logIn(String pin) {
+        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
+        assertTrue(Part3Bank.waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000));
+        outer.findViewById(R.id.button_login).performClick();
+        typePin(pin);
+        return outer;
     }
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -121,10 +120,7 @@ public class PasswordAndPinChangeTest {
 
         // the login screen: the new PIN signs the device login
         Session.logout();
-        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
-        assertTrue(Part3Bank.waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000));
-        outer.findViewById(R.id.button_login).performClick();
-        RegisteredDevice.typePin("281946");
+        SBOuterFrameActivity outer = RegisteredDevice.logIn("281946");
         Intent[] started = new Intent[1];
         Part3Bank.waitFor(() -> {
             for (Intent i; (i = shadowOf(outer).getNextStartedActivity()) != null; )

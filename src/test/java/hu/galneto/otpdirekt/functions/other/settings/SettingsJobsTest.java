@@ -26,7 +26,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +37,6 @@ import com.obbevex.otpdirekt.R;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
-import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
 import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
@@ -162,10 +160,7 @@ public class SettingsJobsTest {
         a.logoutWithWebServiceCall();
         assertTrue(Part3Bank.waitFor(a::isFinishing, 10000));
         new android.app.Instrumentation().callActivityOnDestroy(a);
-        SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
-        assertTrue(Part3Bank.waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000));
-        outer.findViewById(R.id.button_login).performClick();
-        RegisteredDevice.typePin("739182");
+        RegisteredDevice.logIn("739182");
         assertTrue(Part3Bank.waitFor(() -> Session.getSzamlak() != null && Session.getSzamlak().getSzamlak().size() == before.size(), 20000));
         assertEquals("the next login's list", before.get(1).getAccountNumber(), Session.getSzamlak().getSzamlak().get(0).getAccountNumber());
     }
