@@ -41,6 +41,7 @@ import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.communication.webservice.TimeoutService;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
+import hu.galneto.otpdirekt.functions.other.TouchPronouncement.TouchPronouncementFragment;
 import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
 import hu.galneto.otpdirekt.framework.customGUI.SmartBankFragment;
 import hu.galneto.otpdirekt.framework.customGUI.helpers.DummySBFragment;
@@ -402,6 +403,8 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
 
         mContent = currentFragment;
         currentFragment.init();
+        // back builds backFragment's view again: the fingerprint declaration's answer starts its touch panel only once
+        if (backFragment.getArguments() != null) backFragment.getArguments().remove(TouchPronouncementFragment.ANSWER_KEY);
 
         int pos = getSupportFragmentManager().getBackStackEntryCount();
         // entries left on the stack by an earlier page (switchContent drops their titles) have none

@@ -165,6 +165,40 @@ public class SettingsJobsTest {
         assertEquals("the next login's list", before.get(1).getAccountNumber(), Session.getSzamlak().getSzamlak().get(0).getAccountNumber());
     }
 
+    /** Fingerprint login turned on (the declaration's yes, the PIN, a touch); Settings shown again by Account order's back asks for no finger. */
+    @Test
+    public void theFingerprintIsAskedOnceWhenTurnedOn() {
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        RegisteredDevice.register("739182");
+        SBInnerFrameActivity a = settings();
+        CompoundButton touch = a.findViewById(R.id.sbSwitchTouchId);
+        touch.performClick();
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.yesButton) != null && a.findViewById(R.id.yesButton).isShown(), 8000));
+        a.findViewById(R.id.yesButton).performClick();
+        RegisteredDevice.typePin("739182");
+        assertTrue(Part3Bank.waitFor(() -> asking("Köszönjük") != null, 8000));
+        asking("Köszönjük").findViewById(android.R.id.button1).performClick();
+        assertTrue(Part3Bank.waitFor(() -> fingerprintDialog() != null, 8000));
+        sensor.authenticationSucceeds();
+        assertTrue(Part3Bank.waitFor(() -> fingerprintDialog() == null && ((CompoundButton) a.findViewById(R.id.sbSwitchTouchId)).isChecked(), 8000));
+
+        a.findViewById(R.id.settingAccountSort).performClick();
+        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment && a.findViewById(R.id.accountName) != null, 8000));
+        a.onBackPressed();
+        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.sbSwitchTouchId) != null, 8000));
+        Part3Bank.waitFor(() -> false, 1000);
+        assertNull("no finger asked for again: " + shown(), fingerprintDialog());
+        assertTrue(((CompoundButton) a.findViewById(R.id.sbSwitchTouchId)).isChecked());
+    }
+
+    private static Dialog fingerprintDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.fingerprint_status) != null ? d : null;
+    }
+
     /** Account order's back, back after a page's steps left on the back stack (a Díjnet bill rejected): Settings, then the Accounts page alone. */
     @Test
     public void accountOrdersBackBackLeadsToAccountsAfterAnEarlierPagesSteps() {
