@@ -44,6 +44,7 @@ public class PdfConverter {
         }
         final CountDownLatch done = new CountDownLatch(1);
         final Exception[] failure = new Exception[1];
+        final WebView[] created = new WebView[1];
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -52,6 +53,7 @@ public class PdfConverter {
                     final WebView webView;
                     try {
                         webView = new WebView(context);
+                        created[0] = webView;
                         if (webView.createPrintDocumentAdapter("probe") == null) {
                             throw new NoWebViewEngineException();
                         }
@@ -85,8 +87,19 @@ public class PdfConverter {
             }
         });
 
-        if (!done.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
-            throw new IOException("PDF conversion timed out");
+        try {
+            if (!done.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                throw new IOException("PDF conversion timed out");
+            }
+        } finally {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (created[0] != null) {
+                        created[0].destroy();
+                    }
+                }
+            });
         }
         if (failure[0] instanceof NoWebViewEngineException) {
             // No web engine on this host (a bare runtime without the WebView provider): lay the
