@@ -6,6 +6,7 @@ import com.dorlenia.facekomsdk.common.exceptions.FaceKomException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +17,9 @@ abstract class ServiceLogger  {
     abstract val logService: RemoteLogSink?
     companion object {
         // Locale.ROOT keeps timestamps independent of the device locale.
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+        private val dateFormat = object : ThreadLocal<SimpleDateFormat>() {
+            override fun initialValue() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+        }
 
         /** Logs [message] through [logger]'s sink. */
         fun forwardLog(logger: ServiceLogger, message: String) {
@@ -38,7 +41,7 @@ abstract class ServiceLogger  {
         // This is fire-and-forget, so separate calls may reach the sink out of order.
         GlobalScope.launch(Dispatchers.IO) {
             Log.d("FaceKomLog", "<SelfService> [APP_LOG] ${message}")
-            logService?.writeAppLog("[${dateFormat.format(Date())}] <SS> [APP_LOG] ${message}")
+            logService?.writeAppLog("[${dateFormat.get()!!.format(Date())}] <SS> [APP_LOG] ${message}")
         }
     }
 
@@ -54,7 +57,7 @@ abstract class ServiceLogger  {
             Log.d("FaceKomLog", "<SelfService> $message")
         }
         if (logService?.isEnabled() == true) {
-            logService?.writeLog("[${dateFormat.format(Date())}] <SS> $message")
+            logService?.writeLog("[${dateFormat.get()!!.format(Date())}] <SS> $message")
         }
     }
 
@@ -87,6 +90,8 @@ abstract class ServiceLogger  {
         } catch (e: FaceKomException) {
             //logger
             sendToService("$message() -> EXCEPTION: ${e.message}")
+            throw e
+        } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             //logger
