@@ -12,5 +12,6 @@ internal suspend fun Context.awaitCameraManager(cameraIds: List<String>): String
         // With a null handler, callbacks arrive on the calling thread's Looper, so callers must
         // run this on a Looper thread.
         manager.registerAvailabilityCallback(callback, null)
+        continuation.invokeOnCancellation { manager.unregisterAvailabilityCallback(callback) }
     }
 }
