@@ -14,7 +14,7 @@ private suspend fun Context.findCameras(frontFacing: Boolean) {
         !(frontFacing xor enumerator.isFrontFacing(cameraId))
     }
 
-    if (matching.isEmpty()) {
+    if (matching.isNotEmpty()) {
         withContext(Dispatchers.IO) {
             awaitCameraWithTimeout(matching)
         }
