@@ -70,7 +70,7 @@ class SocketInputController(
     }
 
     override suspend fun sendFieldInput(key: String, value: Int) {
-        val body = DataConfirmFieldInput(key, value)
+        val body = TypedInput(step, DataConfirmFieldInput(key, value))
         try {
             forwardLog("sendFieldInput()")
             socket.request("selfService:v2:setInput", skipCache = true, body = body)
