@@ -13,9 +13,9 @@ internal class StopFramingAction(private val owner: VideoFramer) {
             owner.channel.get()?.close()
             owner.channel.set(ConflatedBroadcastChannel())
             if (owner.channel.get()!!.openSubscription().receiveCatching().getOrNull() == true) {
-                owner.channel.get()?.close()
-                owner.channel.set(null)
-                owner.stopVideo()
+                val oldChannel = owner.channel.getAndSet(null)
+                oldChannel?.close()
+                if (oldChannel != null) owner.stopVideo()
             }
         } catch (e: Exception) {
             e.printStackIfDebug()

@@ -124,7 +124,7 @@ open class VideoFramer(
                     true -> Camera2Enumerator(context)
                     false -> Camera1Enumerator(true)
                 }
-                val cameraName = cameraEnumerator.deviceNames.firstOrNull { it.contains(if (frontCamera) "front" else "back") }
+                val cameraName = cameraEnumerator.deviceNames.firstOrNull { if (frontCamera) cameraEnumerator.isFrontFacing(it) else cameraEnumerator.isBackFacing(it) }
                 // Opening and at once disposing a capturer probes the camera, and if no name
                 // matches, nothing is probed.
                 if (cameraName != null) cameraEnumerator.createCapturer(cameraName, null)?.dispose()
@@ -178,7 +178,7 @@ open class VideoFramer(
             }
             // Sent only after the listener is cleared, so receivers see the stopped state.
             stopVideoChannel.value?.send(true)
-            channel.get()?.let {
+            channel.getAndSet(null)?.let {
                 // Sending true before closing is what wakes a StopFramingAction waiting on this
                 // channel.
                 it.send(true)
@@ -249,10 +249,10 @@ open class VideoFramer(
         if (source.width <= maxWidth) {
             return source
         }
-        // Height becomes maxWidth and width keeps the aspect ratio: a 1920x1080 frame with
-        // maxWidth 720 gives 1280x720.
-        val targetWidth = (maxWidth * (source.width.toDouble() / source.height)).toInt()
-        val bitmap = Bitmap.createScaledBitmap(source, targetWidth, maxWidth, false)
+        // Width becomes maxWidth and height keeps the aspect ratio: a 1920x1080 frame with
+        // maxWidth 720 gives 720x405.
+        val targetHeight = (maxWidth * (source.height.toDouble() / source.width)).toInt()
+        val bitmap = Bitmap.createScaledBitmap(source, maxWidth, targetHeight, false)
         return bitmap
     }
 
@@ -366,10 +366,9 @@ open class VideoFramer(
                     // Suspends until a value arrives on the fresh channel; only stopVideo sends
                     // true, while a close yields null and leaves the video running.
                     if (channel.get()!!.openSubscription().receiveOrNull() == true) {
-                        val oldChannel = channel.get()
+                        val oldChannel = channel.getAndSet(null)
                         oldChannel?.close()
-                        channel.set(null)
-                        stopVideo()
+                        if (oldChannel != null) stopVideo()
                     }
                 } catch (e: Exception) {
                     e.printStackIfDebug()

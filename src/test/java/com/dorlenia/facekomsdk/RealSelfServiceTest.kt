@@ -137,10 +137,10 @@ class RealSelfServiceTest {
         val jpeg = framer.processFrame(frame)
         assertEquals(0xFF.toByte(), jpeg[0])
         assertEquals(0xD8.toByte(), jpeg[1])
-        // the height is limited to maxWidth, the width keeps the aspect ratio
+        // the width is limited to maxWidth, the height keeps the aspect ratio
         val decoded = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
-        assertEquals(1280, decoded.width)
-        assertEquals(720, decoded.height)
+        assertEquals(720, decoded.width)
+        assertEquals(405, decoded.height)
         service.disconnect()
     }
 }
