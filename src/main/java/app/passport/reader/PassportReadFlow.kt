@@ -8,6 +8,7 @@ import app.api.model.PassportReadResult
 import com.dorlenia.facekomsdk.selfservice.exceptions.SelfServicePassportReadException
 import com.dorlenia.facekomsdk.selfservice.exceptions.SelfServiceWrongBacException
 import com.dorlenia.facekomsdk.selfservice.models.PassportReadState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import net.sf.scuba.smartcards.CardService
 import net.sf.scuba.smartcards.CardServiceException
@@ -82,6 +83,8 @@ class PassportReadFlow(
                 throw SelfServiceWrongBacException()
             else
                 throw SelfServicePassportReadException(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throw SelfServicePassportReadException(e)
         } finally {
