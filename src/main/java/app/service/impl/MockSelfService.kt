@@ -126,7 +126,7 @@ class MockSelfService(private val context: Context) : FaceKomSelfService {
     }
 
     override fun listenForErrors(): Flow<Exception> {
-        return emptyFlow()
+        return errorChannel.openSubscription().consumeAsFlow()
     }
 
     override suspend fun listenForStepEvents(
