@@ -41,10 +41,12 @@ import com.dorlenia.facekomsdk.selfservice.models.RoomInfo
 import com.dorlenia.facekomsdk.selfservice.models.Step
 import com.dorlenia.facekomsdk.selfservice.models.StepProgress
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.flow.Flow
@@ -123,6 +125,8 @@ class RealSelfService(
         } catch (e: FaceKomException) {
             sendToService("$name() -> EXCEPTION: ${e.message}")
             throw e
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val exception = FaceKomException(e)
             sendToService("$name() -> EXCEPTION: ${exception.message}")
@@ -170,11 +174,12 @@ class RealSelfService(
     suspend fun launchReconnect() {
         // Each call replaces reconnectJob with a new loop. The first check waits one second so the
         // socket can report its state before any restart is tried.
+        reconnectJob?.cancel()
         reconnectJob = GlobalScope.launch(Dispatchers.IO) {
             delay(1000L)
             // The loop stops once the session leaves RECONNECTING, or when disconnect() cancels
             // the job and clears the field.
-            while (reconnectJob?.isActive == true && session?.connectionState == ConnectionState.RECONNECTING) {
+            while (isActive && session?.connectionState == ConnectionState.RECONNECTING) {
                 try {
                     errorChannel.offer(FaceKomException(SocketReconnectingException()))
                     session!!.disconnect()
