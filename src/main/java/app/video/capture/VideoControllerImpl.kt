@@ -118,6 +118,9 @@ open class VideoControllerImpl(
                             }
                         }
 
+                        continuation.invokeOnCancellation {
+                            manager.unregisterAvailabilityCallback(callback)
+                        }
                         manager.registerAvailabilityCallback(callback, null)
                     }
                 }
