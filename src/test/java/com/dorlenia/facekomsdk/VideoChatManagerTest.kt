@@ -73,6 +73,17 @@ class VideoChatManagerTest {
     }
 
     @Test
+    fun validationSubmitAnsweredWithDataEndsWithAParseError() = runBlocking {
+        // the server acknowledges a submitted validation with (null, {...}) instead of a status text
+        val result = withTimeout(5_000) {
+            kotlinx.coroutines.suspendCancellableCoroutine<com.dorlenia.facekomsdk.videochat.entities.FaceKomResult<Unit>> {
+                app.videochat.core.rtc.socket.SocketManager.ValidationSubmitAck(it).call(org.json.JSONObject.NULL, org.json.JSONObject())
+            }
+        }
+        assertEquals(FaceKomError.PARSE_ERROR, result.error)
+    }
+
+    @Test
     fun emptyTokenIsRefused() = runBlocking {
         val srv = SelfServiceServer.start(0, emptyList())
         server = srv

@@ -74,6 +74,8 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         return suspendCancellableCoroutine { continuation ->
             this.settings = settings
             val options = buildOptions(settings)
+            socket?.off()
+            socket?.disconnect()
             socket = IO.socket(URI.create(baseUrl), options)
             // Every transport the client opens gets an Origin header equal to baseUrl, including
             // transports opened on reconnection.
@@ -401,7 +403,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
                     } else {
                         continuation.resume(FaceKomResult(error = FaceKomError.PARSE_ERROR))
                     }
-                }
+                } ?: continuation.resume(FaceKomResult(error = FaceKomError.PARSE_ERROR))
             } else {
                 // Success
                 continuation.resume(FaceKomResult())
