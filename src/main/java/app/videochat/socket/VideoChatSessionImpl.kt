@@ -118,13 +118,14 @@ class VideoChatSessionImpl(
             val config = eventResult[1] as? JSONObject
             if (config != null) {
                 val parsedConfig = CallConfig(config)
-                connectionConfig = parsedConfig
-
                 // The config is applied only once the customer has joined. Otherwise it is kept
                 // and handleCustomerJoin applies it, so whichever of the two arrives second
                 // triggers setup.
-                if (customerJoined) {
-                    applyConnectionConfig(parsedConfig)
+                synchronized(this) {
+                    connectionConfig = parsedConfig
+                    if (customerJoined) {
+                        applyConnectionConfig(parsedConfig)
+                    }
                 }
 
                 return parsedConfig.mRoomData
@@ -175,12 +176,13 @@ class VideoChatSessionImpl(
 
         if (config != null) {
             val parsedConfig = CallConfig(config)
-            connectionConfig = parsedConfig
-
             // Same gate as in requestRoomData: apply now only if the customer join was already
             // seen.
-            if (customerJoined) {
-                applyConnectionConfig(parsedConfig)
+            synchronized(this) {
+                connectionConfig = parsedConfig
+                if (customerJoined) {
+                    applyConnectionConfig(parsedConfig)
+                }
             }
 
             return FaceKomResult(parsedConfig.mRoomData)
@@ -462,9 +464,11 @@ class VideoChatSessionImpl(
             // Only a single-argument join whose argument is "customer" counts; repeated joins are
             // ignored by the flag, so setup runs at most once per call.
             if (args.size == 1 && args[0] as? String == "customer") {
-                if (!customerJoined) {
-                    customerJoined = true
-                    connectionConfig?.let(::applyConnectionConfig)
+                synchronized(this@VideoChatSessionImpl) {
+                    if (!customerJoined) {
+                        customerJoined = true
+                        connectionConfig?.let(::applyConnectionConfig)
+                    }
                 }
             }
         }
@@ -627,10 +631,8 @@ class VideoChatSessionImpl(
 
     suspend fun requestScreenshot() {
         ioScope.launch {
-            // A null bitmap sends nothing.
-            webRtcManager.captureFrame()?.let { bitmap ->
-                sendScreenshot(bitmap)
-            }
+            // A null bitmap sends a screenshot error.
+            sendScreenshot(webRtcManager.captureFrame())
         }
     }
 }
