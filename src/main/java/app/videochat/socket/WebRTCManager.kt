@@ -354,7 +354,7 @@ class WebRTCManager(
                 override fun onCameraSwitchError(error : String?) {
                     continuation.resume(Unit)
                 }
-            })
+            }) ?: continuation.resume(Unit)
         }
     }
 
@@ -370,10 +370,9 @@ class WebRTCManager(
     /* WebRTCManager Helper */
 
     private fun applyRemoteStream(stream: MediaStream) {
-        // first() throws on a stream with no video or no audio track. These lines run before the
-        // try, so that exception is not caught here.
-        val videoTrack = stream.videoTracks.first()
-        val audioTrack = stream.audioTracks.first()
+        // A stream with no video or no audio track yields null for the missing track.
+        val videoTrack = stream.videoTracks.firstOrNull()
+        val audioTrack = stream.audioTracks.firstOrNull()
         try {
             remoteAudioTrack = audioTrack
             // Reapplies the stored mute flag, which initialize may have set from the operator mute
@@ -497,11 +496,13 @@ class WebRTCManager(
     private fun release(clearViews: Boolean, shouldStop: Boolean) {
         // Peer connections are torn down before the tracks and sources they use are dropped and
         // disposed.
+        localStream?.let { localPeerConnection?.removeStream(it) }
         localPeerConnection?.dispose()
         remotePeerConnection?.close()
         remotePeerConnection?.dispose()
         localPeerConnection = null
         remotePeerConnection = null
+        localStream?.dispose()
         localVideoTrack = null
         remoteVideoTrack = null
         remoteAudioTrack = null
@@ -526,7 +527,6 @@ class WebRTCManager(
         }
         eglBase = null
         videoCapturer = null
-        peerConnectionFactory = null
         videoSource?.dispose()
         videoSource = null
         // The audio manager is stopped and dropped, so a later start needs a new one from
@@ -537,6 +537,8 @@ class WebRTCManager(
         }
         audioSource?.dispose()
         audioSource = null
+        peerConnectionFactory?.dispose()
+        peerConnectionFactory = null
         if(clearViews) {
             localView = null
             remoteView = null
@@ -721,7 +723,7 @@ class WebRTCManager(
                                         PeerType.RECEIVER,
                                         "createAnswer",
                                         "data",
-                                        sessionDescriptionToJson(session).toString()
+                                        sessionDescriptionToJson(answer).toString()
                                     )
                                 )
 
