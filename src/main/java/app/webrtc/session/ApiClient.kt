@@ -209,7 +209,7 @@ class ApiClient(
                 1 -> {
                     // A lone element is the error. A null error still fails, with "<NULL>
                     // response" as its message.
-                    val response = rawResponse[0] as String? ?: "<NULL> response"
+                    val response = rawResponse[0]?.toString() ?: "<NULL> response"
                     Result.failure<String>(SelfServiceException(response))
                 }
                 2 -> {
@@ -349,7 +349,7 @@ class ApiClient(
             mutex.withLock {
                 if (socket.connected()) {
                     suspendCancellableCoroutine { continuation: CancellableContinuation<Unit> ->
-                        socket.on(Socket.EVENT_DISCONNECT) {
+                        socket.once(Socket.EVENT_DISCONNECT) {
                             if (continuation.isActive) continuation.resume(Unit)
                         }
                         socket.disconnect()
@@ -464,7 +464,7 @@ class ApiClient(
         // connecting, the fallback retry runs instead. If a closed response is already set, the
         // state only becomes CLOSED.
         if (closedResponse == null) {
-            if (connectionState == ConnectionState.CONNECTED) {
+            if (connectionState == ConnectionState.CONNECTED || connectionState == ConnectionState.RECONNECTING) {
                 closedResponse = RoomClosedResponse(RoomClosedReason.Aborted)
                 GlobalScope.launch(Dispatchers.IO) {
                     abortRetryAction(this@ApiClient)
