@@ -115,6 +115,8 @@ class WebRtcManager(
     private var audioSource: AudioSource? = null
     private var audioTrack: AudioTrack? = null
     private var peerConnection: PeerConnection? = null
+    private var localStream: MediaStream? = null
+    private var ownsEgl: Boolean = false
 
     @Volatile
     var isStreamingVideo: Boolean = false
@@ -140,6 +142,7 @@ class WebRtcManager(
         try {
             val egl = sharedEgl ?: EglBase.create()
             eglBase = egl
+            ownsEgl = sharedEgl == null
             view.init(egl.eglBaseContext, null)
             view.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
             view.setMirror(isFrontCamera)
@@ -155,6 +158,7 @@ class WebRtcManager(
             track.addSink(view)
             videoTrack = track
             val stream = pcFactory.createLocalMediaStream("ARDAMS")
+            localStream = stream
             stream.addTrack(track)
             if (!muted) {
                 val aSource = pcFactory.createAudioSource(MediaConstraints())
@@ -335,8 +339,9 @@ class WebRtcManager(
         capturer?.dispose()
         capturer = null
         peerConnection?.close()
-        peerConnection?.dispose()
+        peerConnection?.dispose() ?: localStream?.dispose()
         peerConnection = null
+        localStream = null
         videoSource?.dispose()
         videoSource = null
         audioSource?.dispose()
@@ -346,7 +351,7 @@ class WebRtcManager(
         textureHelper?.dispose()
         textureHelper = null
         localView?.release()
-        eglBase?.release()
+        if (ownsEgl) eglBase?.release()
         eglBase = null
         factory?.dispose()
         factory = null
