@@ -1,6 +1,18 @@
 package com.dorlenia.facekomsdk.selfservice.models
 
+import com.google.gson.TypeAdapter
+import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+
+private class WholeSecondsAdapter : TypeAdapter<Int>() {
+    override fun write(out: JsonWriter, value: Int?) {
+        out.value(value as Number?)
+    }
+
+    override fun read(reader: JsonReader): Int = reader.nextDouble().toInt()
+}
 
 /**
  * Remaining time is kept as whole seconds only, never fractions.
@@ -12,6 +24,7 @@ class RoomInfo (
 
     // Float data at the beginning, but only seconds are handled in the app
     @SerializedName("remainingSeconds")
+    @JsonAdapter(WholeSecondsAdapter::class)
     var remainingSeconds: Int = 0,
 
 
