@@ -15,7 +15,7 @@ class Settings @Throws(JSONException::class) constructor(json: JSONObject) {
         openHours = CommonOpenHours(json.optJSONObject("openHours"))
         // The key is lowercase "socketioSettings", unlike the property name.
         val socketIOSettingsJson = json.optJSONObject("socketioSettings")
-        socketIOSettings = SocketIOSettings(socketIOSettingsJson)
+        socketIOSettings = socketIOSettingsJson?.let { SocketIOSettings(it) }
     }
 
 }
