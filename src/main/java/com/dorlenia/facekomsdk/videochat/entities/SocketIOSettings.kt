@@ -10,7 +10,7 @@ class SocketIOSettings(json: JSONObject) {
     val forceNewConnection  = json.optBoolean("force new connection", true)
     val path: String = json.optString("path", "/socket.io")
     // falls back to the default transports when the value is missing or not a list
-    val transports: List<String> = (json.opt("transports") as? List<String>) ?: listOf<String>("polling", "websocket")
+    val transports: List<String> = json.optJSONArray("transports")?.let { arr -> (0 until arr.length()).map { arr.optString(it) } } ?: listOf<String>("polling", "websocket")
 
     /**
      * The connect timeout is read from "preInitWebRTC timeout", defaulting to 200000.
