@@ -16,8 +16,8 @@ class HandleCompletionDataSuccessCoroutine(
      */
     suspend fun run() {
         // A result only counts as success when no error is set alongside it
-        if (ref.element.error == null && ref.element.result != null) {
-            onSuccess.invoke(ref.element.result!!)
+        if (ref.element.error == null) {
+            onSuccess.invoke(ref.element.result ?: Unit)
         } else {
             onError.invoke(ref.element.error!!)
         }
