@@ -38,7 +38,8 @@ final class AssetAudio {
     * assetPath is not used here; the result depends only on the current locale.
     */
    static String getAssetUri(String assetPath) {
-      return "asset://" + getAudioAssetForCurrentLocale();
+      String sAssetName = getAudioAssetForCurrentLocale();
+      return (sAssetName == null) ? null : "asset://" + sAssetName;
    }
 
    /**
