@@ -41,7 +41,7 @@ final class Base64Decoder {
     }
 
     private static int decodeChar(byte b) throws Base64DecodeException {
-        int value = decodeTable[b];
+        int value = decodeTable[b & 0xff];
         if (value < 0) {
             throw new Base64DecodeException("Base64.decode illegal character received");
         }
