@@ -247,8 +247,18 @@ public final class NCIReceiver extends BroadcastReceiver {
             final TimerTask interceptLaunchTask = new InterceptLaunchTask(context, captureRecord);
             final long delay = Core.getLongSetting("DELAYED_LAUNCH_DELAY", 5000L);
             // Each delayed launch creates its own Timer, so the task runs on that timer's
-            // background thread.
-            new Timer().schedule(interceptLaunchTask, delay);
+            // background thread. The timer is cancelled once the task has run.
+            final Timer launchTimer = new Timer();
+            launchTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        interceptLaunchTask.run();
+                    } finally {
+                        launchTimer.cancel();
+                    }
+                }
+            }, delay);
             return false;
         }
         final boolean shouldInt = Core.shouldIntercept(number, componentString);
