@@ -27,10 +27,14 @@ public class SBFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xfffffff), notifyIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification == null) {
+            return;
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1928")
                 .setSmallIcon(R.drawable.ic_launcher);
-        builder.setContentTitle(remoteMessage.getNotification().getTitle())
-                .setContentText(remoteMessage.getNotification().getBody())
+        builder.setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(notifyPendingIntent)
                 .setAutoCancel(true)

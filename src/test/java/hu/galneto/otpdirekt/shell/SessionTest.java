@@ -120,6 +120,15 @@ public class SessionTest {
         assertTrue(next.getBooleanExtra("fromPush", false));
     }
 
+    /** A data-only push (no notification part, as a silent update sends it) shows nothing; the service takes it without failing. */
+    @Test
+    public void aDataOnlyPushShowsNoNotification() {
+        Intent push = new Intent().putExtra("meta", "{\"haz\":\"12345678\",\"menuopen\":\"MailBox\"}");
+        Robolectric.buildService(com.obbevex.otpdirekt.SBFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
     /** A tapped link to the app goes to the splash screen (the manifest's filter), which opens the domestic transfer with what the link carries. */
     @Test
     public void aLinkOpensTheDomesticTransfer() {
