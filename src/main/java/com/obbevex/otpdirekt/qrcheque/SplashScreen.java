@@ -114,7 +114,6 @@ public class SplashScreen extends Activity {
                 finish();
             }
         });
-        builder.show();
 
 
         builder.setCancelable(false);
@@ -144,7 +143,6 @@ public class SplashScreen extends Activity {
         }
 
         builder.setPositiveButton("OK", listener);
-        builder.show();
 
         builder.setCancelable(false);
         final AlertDialog alertDialog = builder.create();
@@ -344,6 +342,7 @@ public class SplashScreen extends Activity {
         try {
             chequeFinal = new String(RSAUtil.decrypt(Base64Util.decode(cheque, Base64.DEFAULT), RSAUtil.getPublicKey(Base64Util.decode(RSAUtil.getRequestRSAPublicKey(), Base64.NO_WRAP))), "UTF-8");
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return chequeFinal;
     }
