@@ -137,7 +137,14 @@ public class CarPrizeDrawParser {
 					// so it holds one book per call.
 					depositorBooks.add(book);
 					book = null;
-					result.addDepositorBooks(depositorBooks);
+					if (result != null) {
+						result.addDepositorBooks(depositorBooks);
+					} else {
+						// A book outside any group keeps HIBA and is returned in a draw of its own.
+						Draw single = new Draw();
+						single.addDepositorBooks(depositorBooks);
+						draws.add(single);
+					}
 					depositorBooks.clear();
 				} else if (tn.equals(Constraints.SORSOLASOK)) {
 					// The collected draws belong to the book currently open, so sorsolasok must
