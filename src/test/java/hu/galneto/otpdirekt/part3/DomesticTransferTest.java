@@ -94,6 +94,26 @@ public class DomesticTransferTest {
         assertEquals("Teszt Tamás", Part3Bank.store().customer("12345678").submitted.get(0).partnerName);
     }
 
+    /** An e-mail address whose top-level domain has four letters is a valid secondary id: it finds its owner's account. */
+    @Test
+    public void anEmailWithALongTopLevelDomainAsSecondaryIdSendsAnInstantTransfer() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
+        Part3Bank.store().customer("87654321").email = "teszt.tamas@example.info";
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1secondaryidswitch") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isTransferAmount", "3000");
+        Part3Bank.component(root, "p1secondaryidswitch").getView().findViewById(com.obbevex.otpdirekt.R.id.toggleButton).performClick();
+        ((hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector) Part3Bank.component(root, "p1isProxy")).setSelection(1); // E-mail
+        shadowOf(Looper.getMainLooper()).idle();
+        Part3Bank.type(root, "p1isProxyValue", "teszt.tamas@example.info");
+        Part3Bank.type(root, "p1isNarration1", "Mozi");
+        Part3Bank.click(a, "Tovább");
+        Part3Bank.click(a, "Jóváhagyás");
+        Part3Bank.approveBySms();
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("13000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+
     /** Teszt Tamás's registration awaits activation: as his login reports it, the app asks for an SMS code (JOVAHAGYOSMSKERES) and approves with it. */
     @Test
     public void aRegistrationAwaitingActivationIsApprovedByTheSmsCodeAskedFor() {

@@ -180,7 +180,7 @@ public class Input_011NORMAL extends InputAncestorWithMobilToken {
 				case "PHONENO": StringValidator.validateProxyPhoneNumber(map, "isProxyValue", getIsProxyValue()); break;	// Telefonszám
 				case "TAXNO":StringValidator.checkTaxnoTaxId(map, "isProxyValue", getIsProxyValue()); break; // Adószám
 				case "EMAIL": // Email
-					validateEmptyIllegalRegex(map, "isProxyValue", getIsProxyValue(), "mobilalkalmazas.errormessage.autopalya.EMAILHIANYZIK", "^[a-zA-Z]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,3})$", "errormessage.autopalya.EMAILHIBAS");
+					validateEmptyIllegalRegex(map, "isProxyValue", getIsProxyValue(), "mobilalkalmazas.errormessage.autopalya.EMAILHIANYZIK", "^[a-zA-Z0-9]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,})$", "errormessage.autopalya.EMAILHIBAS");
 					break;  
 			}
 		}

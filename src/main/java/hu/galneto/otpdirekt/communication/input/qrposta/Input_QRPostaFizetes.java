@@ -380,7 +380,7 @@ public class Input_QRPostaFizetes extends InputAncestorWithMobilToken {
         if (isNewMail()) {
             validateEmptyIllegalRegex(validationErrors, EMAIL_EDITTEXT, getEmail(),
                     "mobilalkalmazas.errormessage.autopalya.EMAILHIANYZIK",
-                    "^[a-zA-Z0-9]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,3})$",
+                    "^[a-zA-Z0-9]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,})$",
                     "errormessage.autopalya.EMAILHIBAS");
         }
 
