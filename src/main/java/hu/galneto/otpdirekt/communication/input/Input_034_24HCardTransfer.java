@@ -38,9 +38,11 @@ public class Input_034_24HCardTransfer extends InputAncestorWithMobilToken {
 		setIsTargetCard(target);
 		setIsTransferAmount(transferAmount);
 		
-		// The template name goes only into the map. The saveTemplate field stays null here.
-		if (saveTemplate != null && !saveTemplate.equals(""))
+		// The template name goes into the map and into the saveTemplate field.
+		if (saveTemplate != null && !saveTemplate.equals("")) {
 			setObject(SAVE_TEMPLATE, saveTemplate);
+			this.saveTemplate = saveTemplate;
+		}
 	}
 	
 	@Override
@@ -83,8 +85,7 @@ public class Input_034_24HCardTransfer extends InputAncestorWithMobilToken {
 		BankCardValidator.validateCard(validationMap, TARGET_CARD , getIsTargetCard());
 		BankCardValidator.validateCard(validationMap, INITIAL_CARD , getIsInitialCard());
 		
-		// Runs only once setSaveTemplate has given a non-null name, because the constructor never
-		// sets the field.
+		// Runs only once the constructor or setSaveTemplate has given a non-null name.
 		if(saveTemplate != null) {
 			StringValidator.validateTemplateName(validationMap, SAVE_TEMPLATE, saveTemplate);
 		}
