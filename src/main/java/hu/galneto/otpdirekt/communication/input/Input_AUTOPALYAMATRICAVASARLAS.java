@@ -162,10 +162,10 @@ public class Input_AUTOPALYAMATRICAVASARLAS extends InputAncestorWithMobilToken 
 
         // lehet sablon mentes volt
         if( templateName != null && !templateName.equals("")) {
-            // Only the map entry is written here. The saveTemplate field stays null, so isTemplate
-            // and the template-name check in validate see this name only if setSaveTemplate is
-            // also called.
+            // Both the map entry and the saveTemplate field are written here, so isTemplate
+            // and the template-name check in validate see this name.
             setObject(SAVE_TEMPLATE, templateName);
+            saveTemplate = templateName;
         }
     }
 
@@ -226,6 +226,7 @@ public class Input_AUTOPALYAMATRICAVASARLAS extends InputAncestorWithMobilToken 
         // lehet sablon mentes volt
         if( templateName != null && !templateName.equals("")) {
             setObject(SAVE_TEMPLATE, templateName);
+            saveTemplate = templateName;
         }
     }
 
@@ -426,8 +427,8 @@ public class Input_AUTOPALYAMATRICAVASARLAS extends InputAncestorWithMobilToken 
 
         // sablonnak van nev?
         if (saveTemplate != null) {
-            // This runs only when setSaveTemplate gave a name, because the constructors alone
-            // never set this field.
+            // This runs only when a template name was given, by a constructor or by
+            // setSaveTemplate.
             StringValidator.validateTemplateName(map, SAVE_TEMPLATE, saveTemplate);
         }
 
@@ -441,7 +442,7 @@ public class Input_AUTOPALYAMATRICAVASARLAS extends InputAncestorWithMobilToken 
             , "mobilalkalmazas.errormessage.autopalya.EMAILHIANYZIK"
 
             // mintaillesztesi regex
-            , "^[a-zA-Z]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,3})$"
+            , "^[a-zA-Z0-9]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,})$"
 
             // A regex-nek nem megfelelo az ertek
             , "errormessage.autopalya.EMAILHIBAS");
