@@ -203,8 +203,9 @@ public class Input_Betetlekotes extends InputWrapperAncestor {
 
     @Override
     public void setIsTemplateName(final String isTemplateName) {
-        // Stored only in the wrapper. The inner input receives it at the next recreateInput.
+        // Stored in the wrapper and passed on to the current inner input; recreateInput passes it again.
         this.isTemplateName = isTemplateName;
+        input.setIsTemplateName(isTemplateName);
     }
 
     public String getFutamidoVegiKamat() {
