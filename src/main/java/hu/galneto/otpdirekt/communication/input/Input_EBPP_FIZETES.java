@@ -60,7 +60,7 @@ public class Input_EBPP_FIZETES extends InputAncestorWithMobilToken {
 	 * "<![CDATA[a]]]]><![CDATA[>b]]>".
 	 */
 	private static String toCData(String value) {
-		String text = value == null ? null : value.replace("]]>", "]]]]><![CDATA[>");
+		String text = value == null ? "" : value.replace("]]>", "]]]]><![CDATA[>");
 		return "<![CDATA[" + text + "]]>";
 	}
 
