@@ -15,12 +15,14 @@ public class Input_EBPP_SZAMLALISTA extends InputAncestorWithMobilToken {
     private static final String STATUS_KEY = "statusz";
     private static final String STATUS_VALUE = "41";
     /**
-     * The filter is fixed at construction: the earliest payment deadline is 30 days before now,
-     * formatted as yyyy.MM.dd in the default time zone.
+     * The filter is fixed at construction: unless noBefore30 is set, the earliest payment deadline
+     * is 30 days before now, formatted as yyyy.MM.dd in the default time zone.
      */
     public Input_EBPP_SZAMLALISTA(boolean noBefore30) {
         SimpleDateFormat sdfTetelekKeres = new SimpleDateFormat("yyyy.MM.dd");
-        setObject(FIZ_HAT_IDO_MIN, sdfTetelekKeres.format(getDateBefore30Days().getTime()));
+        if (!noBefore30) {
+            setObject(FIZ_HAT_IDO_MIN, sdfTetelekKeres.format(getDateBefore30Days().getTime()));
+        }
     }
     /**
      * Legkorábbi fizetési határidő 30 nappal ezelőtti
