@@ -235,7 +235,9 @@ public class Input_KALIM_MODOSITAS extends InputAncestorWithMobilToken {
 	 * becomes "+000050000".
 	 */
 	protected void setLongValue(String key, long value){
-		map.put( key, getFormatter().format(value));
+		synchronized (Input_KALIM_MODOSITAS.class) {
+			map.put( key, getFormatter().format(value));
+		}
 	}
 	/**
 	 * Shared by all instances and created on first use.
