@@ -59,10 +59,11 @@ public class Input_PENZKULDES extends InputAncestorWithMobilToken implements Ser
 		setIsTransferAmount(transferAmount);
 		setIsTargetPhone(targetPhone);
 
-		// A null or empty name leaves no template entry in the map. The constructor does not set
-		// the saveTemplate field, so isTemplate() stays false until setSaveTemplate is called.
+		// A null or empty name leaves no template entry in the map. A given name also sets
+		// the saveTemplate field, so isTemplate() and validate() see it.
 		if (saveTemplateName != null && !saveTemplateName.equals("")) {
 			setObject("isTemplateMentesName", saveTemplateName);
+			this.saveTemplate = saveTemplateName;
 		}
 	}
 
@@ -153,11 +154,10 @@ public class Input_PENZKULDES extends InputAncestorWithMobilToken implements Ser
 		AmountValidator.validatePhoneNumberTransferAmount(errors, TRANSFER_AMOUNT, getIsTransferAmount());
 		PhoneNumberValidator.validatePhoneNumber(errors, TARGET_PHONE, getIsTargetPhone());
 		// Both narration parts are validated as one string, e.g. "abc" + "de" is checked as
-		// "abcde". A null part is concatenated as the text "null".
+		// "abcde". A null part counts as empty.
 		StringValidator.validateNarration(errors, NARRATION1, getWholeNarration());
 		
-		// Runs only when the name was set through setSaveTemplate, not when it was given to the
-		// constructor.
+		// Runs when the name was set through setSaveTemplate or given to the constructor.
 		if (this.saveTemplate != null) {
 			StringValidator.validateTemplateName(errors, SAVE_TEMPLATE, this.saveTemplate);
 		}
@@ -202,7 +202,8 @@ public class Input_PENZKULDES extends InputAncestorWithMobilToken implements Ser
 	 * @return the narration to validate
 	 */
 	public String getWholeNarration() {
-		return getIsNarration1() + getIsNarration2();
+		return (getIsNarration1() == null ? "" : getIsNarration1())
+				+ (getIsNarration2() == null ? "" : getIsNarration2());
 	}
 
 	@Override
