@@ -32,10 +32,11 @@ public class Input_PREPAIDFELTOLTES extends InputAncestorWithMobilToken {
     public final static String AMOUNT = "isAmount";
     public final static String SZOLGALTATO = "isSzolgaltato";
     /**
-     * Static cache shared by all instances and filled once by getProviders(). Nothing in this
-     * class clears it, so later calls return the list first built.
+     * Static cache shared by all instances and filled by getProviders(). It is rebuilt when the
+     * login data differs from the one it was built from.
      */
     private static List<PhoneProvider> providerList = null;// A feltolto szolgaltato(k) adatainak listaja
+    private static Object providerSource = null;// The login data the cached list was built from
     
 	public final static String TEMPLATE_NAME = "isTemplateName";
 	public final static String SAVE_TEMPLATE = "isTemplateMentesName";
@@ -175,9 +176,10 @@ public class Input_PREPAIDFELTOLTES extends InputAncestorWithMobilToken {
 	/** Populates and returns the providers of the current user. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static List<PhoneProvider> getProviders() {
-		// The list is built only when nothing is cached and a user is logged in. Otherwise the
-		// cached list is returned, or null if none was built yet.
-		if (providerList == null && Identity.isLoggedIn()) {
+		// The list is built when nothing is cached for the current login data and a user is
+		// logged in. Otherwise the cached list is returned, or null if none was built yet.
+		Object source = Session.getBejelentkezesiAdatok();
+		if ((providerList == null || providerSource != source) && Identity.isLoggedIn()) {
 			List<PhoneProvider> providers = new ArrayList();
 			ListMBean listMBean;
 			// Card types come from HomeBankHun when that MBean exists, otherwise from
@@ -217,6 +219,7 @@ public class Input_PREPAIDFELTOLTES extends InputAncestorWithMobilToken {
 			// The cache is assigned only after the list is fully built, so a partly filled list is
 			// never stored.
 			providerList = providers;
+			providerSource = source;
 		}
 		return providerList;
 	}
