@@ -56,7 +56,7 @@ public class Input_PROXYIDLEKERDEZES extends InputAncestorWithMobilToken {
 		}
 		StringBuilder proxyData = new StringBuilder("<" + PROXY_DATA_KEY + ">");
 		if (getProxyValue() != null)
-			proxyData.append("<" + PROXY_VALUE_KEY + ">" + getProxyValue() + "</" + PROXY_VALUE_KEY + ">");
+			proxyData.append("<" + PROXY_VALUE_KEY + ">" + escapeXml(getProxyValue()) + "</" + PROXY_VALUE_KEY + ">");
 		if (getProxyType() != null) {
 			// For TAXNO the code comes from the value length, not the switch. Any length other
 			// than 10 or 12 writes no proxyType element.
@@ -73,6 +73,10 @@ public class Input_PROXYIDLEKERDEZES extends InputAncestorWithMobilToken {
 		}
 		proxyData.append("</" + PROXY_DATA_KEY + ">");
         setObject(PROXY_DATA_RECORDS_KEY, proxyData.toString());
+	}
+
+	private static String escapeXml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public String getProxyType() {
