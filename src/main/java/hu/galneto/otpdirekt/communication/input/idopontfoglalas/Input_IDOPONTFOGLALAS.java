@@ -74,6 +74,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
 
     public void setPhoneProvider(String phoneProvider) {
         this.phoneProvider = phoneProvider;
+        setObject("isSMSNumberProvider", phoneProvider);
     }
 
     public String getIsSmsNotify() {
@@ -140,7 +141,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
             setEmailNotify(emailNotify);
             setIsEmailNotifierAddress(emailaddress);
         } else {
-            setObject("isEmailNotifier", "N");
+            setEmailNotify(emailNotify);
         }
 
 
@@ -194,6 +195,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
     }
 
     public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
         setObject("isSessionId", sessionId);
     }
 
@@ -203,7 +205,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
     }
 
     public void setTopicId(String topicId) {
-
+        this.topicId = topicId;
         setObject("isTopicId", topicId);
     }
 
@@ -212,6 +214,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
     }
 
     public void setBranchCode(String branchCode) {
+        this.branchCode = branchCode;
         setObject("isBranchCode", branchCode);
     }
 
@@ -220,6 +223,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
     }
 
     public void setBranchSiteId(String branchSiteId) {
+        this.branchSiteId = branchSiteId;
         setObject("isBranchSiteId", branchSiteId);
 
     }
@@ -229,6 +233,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
     }
 
     public void setAppointmentType(String appointmentType) {
+        this.appointmentType = appointmentType;
         setObject("isAppointmentType", appointmentType);
     }
 
@@ -238,6 +243,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
     }
 
     public void setIsDay(String day) {
+        this.isDay = day;
         setObject("isDay", day);
     }
 
@@ -246,7 +252,8 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
     }
 
     public void setIsDaySectionId(String daySectionId) {
-        setObject("isDaySection", daySectionId);
+        this.isDaySectionId = daySectionId;
+        setObject("isDaySectionId", daySectionId);
     }
 
     public String getIsDuration() {
@@ -256,6 +263,7 @@ public class Input_IDOPONTFOGLALAS extends InputAncestorWithMobilToken {
 
     public void setIsDuration(String isDuration) {
         this.isDuration = isDuration;
+        setObject("isDuration", isDuration);
 
     }
 
