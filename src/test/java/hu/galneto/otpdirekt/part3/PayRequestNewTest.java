@@ -61,4 +61,19 @@ public class PayRequestNewTest {
         assertEquals(Part3Bank.MAIN, in.partnerAccount);
         assertEquals(0, new BigDecimal("3500").compareTo(in.amount));
     }
+
+    /** An amount beyond the whole-number range gets the 10 million message on the form; nothing is sent. */
+    @Test
+    public void anAmountOfBillionsGetsTheTenMillionMessage() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.PayRequestNew);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isIG2UtalandoOsszeg") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isIG2AtutaloSzamlaszama", "11773016-99990000");
+        Part3Bank.type(root, "p1isIG2AtutaloNeve", "Teszt Tamás");
+        Part3Bank.type(root, "p1isIG2UtalandoOsszeg", "3000000000");
+        Part3Bank.type(root, "p1isIG2Kozlemeny", "Lakás");
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "A kérelem összege legfeljebb 10 millió forint lehet.") != null, 10000));
+        assertTrue(Part3Bank.store().customer("87654321").payRequests.isEmpty());
+    }
 }

@@ -951,7 +951,7 @@ public class PayRequestNewFragment extends SBThreeStepAncestorFragment {
             String amount = isIG2UtalandoOsszeg.getValueEditText().getValue().toString().replace(" ", "");
             // Spaces are stripped, then the amount is compared with 10,000,000. "10 000 000"
             // passes, while "10 000 001" stops with an alert. An empty amount skips the check.
-            if (Integer.parseInt(amount) > 10000000) {
+            if (Long.parseLong(amount) > 10000000) {
                 String errorMsg = GUIUtil.getValue("mobilalkalmazas.ui.transfer.foreign.ten.million.error", "10 millió forintot meghaladó összegű átutalás csak számlaszám megadásával kezdeményezhető.");
                 GUIUtil.showAlert(getContext(), errorMsg, getCustomFragmentManager());
                 return false;

@@ -8,6 +8,7 @@ import hu.galneto.otpdirekt.communication.input.validator.AmountValidator;
 import hu.galneto.otpdirekt.communication.input.validator.StringValidator;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -160,9 +161,10 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
         // leaves.
         AmountValidator.validateAmount(map, ISIG2UTALANDOOSSZEG_KEY, getIsIG2UtalandoOsszeg());
 
-        // Compared as a whole number. "10000000" passes and "10000001" gets the 10 million
-        // message, replacing any AmountValidator message under the same key.
-        if (!getIsIG2UtalandoOsszeg().isEmpty() && Integer.parseInt(getIsIG2UtalandoOsszeg()) > 10000000) {
+        // Compared as a number. "10000000" passes and "10000001" gets the 10 million
+        // message, replacing any AmountValidator message under the same key. A value that is not
+        // a plain number is left to AmountValidator.
+        if (getIsIG2UtalandoOsszeg() != null && !getIsIG2UtalandoOsszeg().isEmpty() && isOver10Million(getIsIG2UtalandoOsszeg())) {
             map.put(ISIG2UTALANDOOSSZEG_KEY, GUIUtil.getValue("mobilalkalmazas.ui.PayRequest.error.biggerThan10Million", "A kérelem összege legfeljebb 10 millió forint lehet."));
         }
 
@@ -186,6 +188,14 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
         }
 
         return map;
+    }
+
+    private static boolean isOver10Million(final String amount) {
+        try {
+            return new BigDecimal(amount).compareTo(BigDecimal.valueOf(10000000)) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public String getIsCredTranId() {
