@@ -3,8 +3,10 @@ package hu.galneto.otpdirekt.communication.input.payrequest;
 import android.annotation.SuppressLint;
 
 import hu.galneto.otpdirekt.communication.input.ancestors.InputAncestorWithMobilToken;
+import hu.galneto.otpdirekt.communication.input.validator.AmountValidator;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -113,16 +115,20 @@ public class Input_FizetesiKerelemValaszInditas extends InputAncestorWithMobilTo
         // Requests to accounts not starting with "117" are capped at 10 million
         if (getIsIG2KedvezmenyezettSzamlaszama() != null) {
             if (getIsIG2KedvezmenyezettSzamlaszama().startsWith("117") == false) {
-                // The amount must be a plain whole-number string. Null, empty, a decimal such as
-                // "1500.50" or anything above 2147483647 makes parseInt throw
-                // NumberFormatException out of validate instead of adding an entry.
-                int utalandoOsszeg = Integer.parseInt(getIsIG2UtalandoOsszeg());
-                // The bound is inclusive: 10000000 passes and 10000001 is reported.
-                if (utalandoOsszeg > 10000000) {
-                    // Stored under the same string as ISIG2UTALANDOOSSZEG_KEY, so the error
-                    // attaches to the amount field. The Hungarian text is passed alongside the
-                    // resource key.
-                    resultMap.put("isIG2UtalandoOsszeg", GUIUtil.getValue("mobilalkalmazas.ui.PayRequest.error.biggerThan10Million", "A kérelem összege legfeljebb 10 millió forint lehet."));
+                // The amount is read as a decimal number, so a value such as "1500.50" or one
+                // above 2147483647 is compared as well. An empty or non-numeric amount is left to
+                // AmountValidator, which reports it under the same key.
+                String utalandoOsszeg = getIsIG2UtalandoOsszeg();
+                try {
+                    // The bound is inclusive: 10000000 passes and 10000001 is reported.
+                    if (utalandoOsszeg != null && new BigDecimal(utalandoOsszeg).compareTo(BigDecimal.valueOf(10000000)) > 0) {
+                        // Stored under the same string as ISIG2UTALANDOOSSZEG_KEY, so the error
+                        // attaches to the amount field. The Hungarian text is passed alongside the
+                        // resource key.
+                        resultMap.put("isIG2UtalandoOsszeg", GUIUtil.getValue("mobilalkalmazas.ui.PayRequest.error.biggerThan10Million", "A kérelem összege legfeljebb 10 millió forint lehet."));
+                    }
+                } catch (NumberFormatException e) {
+                    AmountValidator.validateAmount(resultMap, "isIG2UtalandoOsszeg", utalandoOsszeg);
                 }
             }
         }
