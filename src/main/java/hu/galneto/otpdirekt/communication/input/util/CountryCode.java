@@ -110,4 +110,18 @@ public class CountryCode implements Parcelable {
 	public String toString() {
 		return countryCode;
 	}
+
+	public static final Parcelable.Creator<CountryCode> CREATOR = new Parcelable.Creator<CountryCode>() {
+		@Override
+		public CountryCode createFromParcel(Parcel source) {
+			String code = source.readString();
+			String string = source.readString();
+			return new CountryCode(code, string);
+		}
+
+		@Override
+		public CountryCode[] newArray(int size) {
+			return new CountryCode[size];
+		}
+	};
 }
