@@ -56,7 +56,7 @@ public class AmountValidator extends ValidatorAncestor {
         try {
             // Only whole numbers parse here. "12,5" or "12.5" end in the catch with the
             // positive-amount message.
-            if (Long.parseLong(accountNoToValidateI) > max) {
+            if (Long.parseLong(accountNoToValidateI.trim()) > max) {
                 errorMapToAddI.put(fieldNameI, OTPCommunicationFactory.languageInstance().getMessage("mobilalkalmazas.ui.transfer.phonenumbertransfer.maxLimit.error"));
             }
         } catch (Exception e) {
