@@ -272,6 +272,8 @@ public class StringValidator extends ValidatorAncestor {
 				entryMap.put(keyName, OTPCommunicationFactory.languageInstance().getMessage("mw.FORMATUMTELEFONSZAM"));
 			else if (value.length() != 13)
 				entryMap.put(keyName, OTPCommunicationFactory.languageInstance().getMessage("mw.FORMATUMTELEFONSZAM"));
+			else if (!isNumericField(value.substring(6)))
+				entryMap.put(keyName, OTPCommunicationFactory.languageInstance().getMessage("mw.FORMATUMTELEFONSZAM"));
 		}
 	}
 	/**
@@ -315,8 +317,8 @@ public class StringValidator extends ValidatorAncestor {
 				}
 			} else if (taxnoTaxId.length() == 12) {
 
-				// The 12-character form must have 8 right after "HU".
-				if (Character.getNumericValue(taxnoTaxId.charAt(2)) != 8) {
+				// The 12-character form must have 8 right after "HU", followed by digits only.
+				if (!taxnoTaxId.matches("^HU8[0-9]{9}$")) {
 					entryHashtable.put(keyName, taxnoTaxIdError);
 					return;
 				}
@@ -360,7 +362,7 @@ public class StringValidator extends ValidatorAncestor {
             hashtable.put(fieldId, OTPCommunicationFactory.languageInstance().getMessage("mw.HIANYZIKEMAILCIM"));
         } else if (valu.length() > 70) {
             hashtable.put(fieldId, OTPCommunicationFactory.languageInstance().getMessage("mw.HIBASEMAILCIMFORMATUM"));
-        } else if (!valu.matches("^[a-zA-Z]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,3})$")) {
+        } else if (!valu.matches("^[a-zA-Z0-9]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,})$")) {
             hashtable.put(fieldId, OTPCommunicationFactory.languageInstance().getMessage("mw.HIBASEMAILCIMFORMATUM"));
         }
     }
@@ -381,13 +383,13 @@ public class StringValidator extends ValidatorAncestor {
     	    if (isEmptyField(inputString)) {
     	        errorMap.put(fieldKey, "Kérjük, adja meg a nevet!");
     	    } else if (!inputString.equals("")) {
-    	        // Words are split on whitespace, stripped of every character outside [a-zA-Z0-9_],
+    	        // Words are split on whitespace, stripped of every character that is not a letter, digit or _,
     	        // then compared lower-cased against both sets. The first match stores the message
     	        // and stops the scan. Example: "Minta Bt." yields "bt", which is rejected.
     	        String[] words = inputString.split("\\s+");
 
     	        for (int i = 0; i < words.length; i++) {
-    	            words[i] = words[i].replaceAll("[^\\w]", ""); // Eltávolítja az összes nem alfanumerikus karaktert
+    	            words[i] = words[i].replaceAll("[^\\p{L}\\p{N}_]", ""); // Eltávolítja az összes nem alfanumerikus karaktert
     	        }
 
     	        for (String word : words) {
