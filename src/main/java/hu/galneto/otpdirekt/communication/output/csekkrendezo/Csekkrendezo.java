@@ -204,7 +204,7 @@ public class Csekkrendezo implements Parcelable {
      * True only when the stored flag equals "Y" exactly; "y" or "N" give false.
      */
     public boolean isFizeteskartyaval() {
-        return fizeteskartyaval.equals(YES);
+        return YES.equals(fizeteskartyaval);
     }
 
     public void setFizeteskartyaval(String fizeteskartyaval) {
@@ -212,7 +212,7 @@ public class Csekkrendezo implements Parcelable {
     }
 
     public boolean isFizetesutalassal() {
-        return fizetesutalassal.equals(YES);
+        return YES.equals(fizetesutalassal);
     }
 
     public void setFizetesutalassal(String fizetesutalassal) {
@@ -220,7 +220,7 @@ public class Csekkrendezo implements Parcelable {
     }
 
     public boolean isDokumentum() {
-        return vandokumentum.equals(YES);
+        return YES.equals(vandokumentum);
     }
 
     public void setVandokumentum(String vandokumentum) {
@@ -321,11 +321,11 @@ public class Csekkrendezo implements Parcelable {
         dest.writeString(szolgaltatasnev);
         dest.writeString(szamlanev);
         dest.writeString(sorszam);
-        dest.writeLong(szamlakelte.getTime());
+        dest.writeSerializable(szamlakelte);
         dest.writeString(statusz);
         dest.writeString(osszeg);
         dest.writeString(kozlemeny);
-        dest.writeLong(fizetesihatarido.getTime());
+        dest.writeSerializable(fizetesihatarido);
         dest.writeString(dokumentumstatusz);
         dest.writeString(fizetesmodja);
         dest.writeString(fizeteskartyaval);
@@ -348,18 +348,18 @@ public class Csekkrendezo implements Parcelable {
         szolgaltatasnev = in.readString();
         szamlanev = in.readString();
         sorszam = in.readString();
-        // Rebuilds the date from the milliseconds written by writeToParcel.
-        szamlakelte = new Date(in.readLong());
+        // Reads back the date written by writeToParcel, which may be null.
+        szamlakelte = (Date) in.readSerializable();
         statusz = in.readString();
         osszeg = in.readString();
         kozlemeny = in.readString();
-        fizetesihatarido = new Date(in.readLong());
+        fizetesihatarido = (Date) in.readSerializable();
         dokumentumstatusz = in.readString();
         fizetesmodja = in.readString();
         fizeteskartyaval = in.readString();
         fizetesutalassal = in.readString();
         vandokumentum = in.readString();
-        in.readList(document, List.class.getClassLoader());
+        in.readList(document, Document.class.getClassLoader());
     }
 
     public Csekkrendezo() {
