@@ -88,8 +88,8 @@ public class Record_FIZETESIKERELMEKLISTA implements Parcelable {
 	}
 	
 	/**
-	 * Must read in exactly the order writeToParcel writes: 4 strings, 5 longs, 2 doubles, 9
-	 * strings, 1 long, then 8 strings.
+	 * Must read in exactly the order writeToParcel writes: 4 strings, 5 dates, 2 doubles, 9
+	 * strings, 1 date, then 8 strings.
 	 */
 	public Record_FIZETESIKERELMEKLISTA(Parcel parcel){
 				
@@ -99,13 +99,13 @@ public class Record_FIZETESIKERELMEKLISTA implements Parcelable {
 		this.direction = Fizeteskerelem_Direction.valueOf(parcel.readString());
 		this.statusz = Fizeteskerelem_Statusz.valueOf(parcel.readString());
 		this.tipus = Fizeteskerelem_Type.valueOf(parcel.readString());
-		// Every date is rebuilt from a long, so a record read from a parcel always has non-null
-		// Date objects.
-		this.kerelemDatumIdo = new Date(parcel.readLong());
-		this.fizetesiDatumIdo = new Date(parcel.readLong());
-		this.ervenyessegDatumIdo = new Date(parcel.readLong());
-		this.teljesitesDatumIdo = new Date(parcel.readLong());
-		this.visszahivasDatumIdo = new Date(parcel.readLong());
+		// Every date is preceded by a presence flag, so a date written as null is read back as
+		// null.
+		this.kerelemDatumIdo = readDate(parcel);
+		this.fizetesiDatumIdo = readDate(parcel);
+		this.ervenyessegDatumIdo = readDate(parcel);
+		this.teljesitesDatumIdo = readDate(parcel);
+		this.visszahivasDatumIdo = readDate(parcel);
 		// The read values are autoboxed into the Double fields.
 		this.osszeg = parcel.readDouble();
 		this.teljesitettOsszeg = parcel.readDouble();
@@ -118,7 +118,7 @@ public class Record_FIZETESIKERELMEKLISTA implements Parcelable {
 		this.cimzettProxyId = parcel.readString();
 		this.cimzettProxyType = parcel.readString();
 		this.htype = parcel.readString();
-		this.isLatestDtTm = new Date(parcel.readLong());
+		this.isLatestDtTm = readDate(parcel);
 		this.merchDevID = parcel.readString();
 		this.shopId = parcel.readString();
 		this.invoiceId = parcel.readString();
@@ -315,25 +315,15 @@ public class Record_FIZETESIKERELMEKLISTA implements Parcelable {
 		out.writeString(direction.name());
 		out.writeString(statusz.name());
 		out.writeString(tipus.name());
-		if(kerelemDatumIdo != null){
-			out.writeLong(kerelemDatumIdo.getTime());	
-		}
+		writeDate(out, kerelemDatumIdo);
 		
-		if(fizetesiDatumIdo != null){
-			out.writeLong(fizetesiDatumIdo.getTime());	
-		}
+		writeDate(out, fizetesiDatumIdo);
 		
-		if(ervenyessegDatumIdo != null){
-			out.writeLong(ervenyessegDatumIdo.getTime());	
-		}
+		writeDate(out, ervenyessegDatumIdo);
 		
-		if(teljesitesDatumIdo != null){
-			out.writeLong(teljesitesDatumIdo.getTime());	
-		}
+		writeDate(out, teljesitesDatumIdo);
 		
-		if(visszahivasDatumIdo != null){
-			out.writeLong(visszahivasDatumIdo.getTime());	
-		}
+		writeDate(out, visszahivasDatumIdo);
 		
 		// Both amounts are unboxed here, so a null osszeg or teljesitettOsszeg throws
 		// NullPointerException.
@@ -349,9 +339,7 @@ public class Record_FIZETESIKERELMEKLISTA implements Parcelable {
 		out.writeString(cimzettProxyId);
 		out.writeString(cimzettProxyType);
 		out.writeString(htype);
-		if (isLatestDtTm != null){
-			out.writeLong(isLatestDtTm.getTime());	
-		}
+		writeDate(out, isLatestDtTm);
 		out.writeString(merchDevID);
 		out.writeString(shopId);
 		out.writeString(invoiceId);
@@ -381,6 +369,17 @@ public class Record_FIZETESIKERELMEKLISTA implements Parcelable {
 	};
 
 	
+	private static void writeDate(Parcel out, Date date) {
+		out.writeInt(date != null ? 1 : 0);
+		if (date != null) {
+			out.writeLong(date.getTime());
+		}
+	}
+
+	private static Date readDate(Parcel in) {
+		return in.readInt() != 0 ? new Date(in.readLong()) : null;
+	}
+
 	/**
 	 * No file descriptors are written, so no content flags are set.
 	 */
