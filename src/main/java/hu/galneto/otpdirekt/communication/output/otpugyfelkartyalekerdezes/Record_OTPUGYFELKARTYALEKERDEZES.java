@@ -46,6 +46,7 @@ public class Record_OTPUGYFELKARTYALEKERDEZES implements Parcelable {
     private Record_OTPUGYFELKARTYALEKERDEZES(Parcel in) {
         kartyaszam = in.readString();
         kartyatipusnev = in.readString();
+        kartyanev = in.readString();
         kartyastatusz = in.readString();
         szamlaszam = in.readString();
         // readSerializable is used for the Double limits so a null written on the other side comes
@@ -56,6 +57,7 @@ public class Record_OTPUGYFELKARTYALEKERDEZES implements Parcelable {
         regisztralt3DS = (String) in.readSerializable();
         iDSMS3DS = (String) in.readSerializable();
         geolocation = (String) in.readSerializable();
+        telefonszam = in.readString();
         telekod = in.readString();
 
     }
@@ -224,6 +226,7 @@ public class Record_OTPUGYFELKARTYALEKERDEZES implements Parcelable {
         // through writeSerializable, so nulls survive.
         parcel.writeString(kartyaszam);
         parcel.writeString(kartyatipusnev);
+        parcel.writeString(kartyanev);
         parcel.writeString(kartyastatusz);
         parcel.writeString(szamlaszam);
         parcel.writeSerializable(konstansvasarlasilimit);
@@ -232,6 +235,7 @@ public class Record_OTPUGYFELKARTYALEKERDEZES implements Parcelable {
         parcel.writeSerializable(regisztralt3DS);
         parcel.writeSerializable(iDSMS3DS);
         parcel.writeSerializable(geolocation);
+        parcel.writeString(telefonszam);
         parcel.writeString(telekod);
 
     }
