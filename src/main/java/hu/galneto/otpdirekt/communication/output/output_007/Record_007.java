@@ -48,6 +48,9 @@ public class Record_007 implements Parcelable {
 		dest.writeString(statusz);
 		dest.writeString(format.format(kezdeti_datum));
 		dest.writeString(format.format(lejarati_datum));
+		dest.writeInt(ujralekotesrekerul ? 1 : 0);
+		dest.writeInt(futamido);
+		dest.writeString(futamidoEgyseg);
 	}
 		
 	private Record_007(Parcel parcel) {
@@ -68,6 +71,9 @@ public class Record_007 implements Parcelable {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+	    this.ujralekotesrekerul = parcel.readInt() != 0;
+	    this.futamido = parcel.readInt();
+	    this.futamidoEgyseg = parcel.readString();
 	}
 	
 	public Record_007(){	
