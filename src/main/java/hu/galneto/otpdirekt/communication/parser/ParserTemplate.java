@@ -194,6 +194,14 @@ public class ParserTemplate extends DefaultHandler
 				}
 			}
 
+			for (String infoCode : infoMessages)
+			{
+				if ("OFFLINEFELTORVE".equalsIgnoreCase(infoCode))
+				{
+					offline = true;
+				}
+			}
+
 			// Info messages are shown only when no error codes arrived; each uses its "mw." text
 			// when one exists, otherwise the bare code.
 			if (!hibaVanhibaMsgek)
@@ -516,7 +524,7 @@ public class ParserTemplate extends DefaultHandler
 			result = sdf1.parse(dayStampString);
 
 		}
-		catch (ParseException e)
+		catch (Exception e)
 		{
 
 		}
@@ -534,7 +542,7 @@ public class ParserTemplate extends DefaultHandler
 			result = sdf1.parse(dayStampString);
 
 		}
-		catch (ParseException e)
+		catch (Exception e)
 		{
 
 		}
