@@ -242,6 +242,9 @@ public class Parser_LEKOTHETOBETETEKLEKERDEZES extends ParserTemplate {
 					betetList.add(record);
 					record = null;
 				}
+				if ("lekothetoBetetek".equals(elementName)) {
+					inLekothetoBetetek = false;
+				}
 			}
 		}
 	}
