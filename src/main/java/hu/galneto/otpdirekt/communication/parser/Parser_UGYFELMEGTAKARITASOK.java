@@ -218,6 +218,9 @@ public class Parser_UGYFELMEGTAKARITASOK extends ParserTemplate {
 					}
 					return;
 				}
+				if ("record".equals(elementName)) {
+					inRecord = false;
+				}
 				return;
 			}
 			// This is reached only for end tags outside records and outside the section totals
