@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
@@ -189,6 +190,25 @@ public class Part2BankJobsTest {
         assertTrue("the list shows the new limit", shows(a, "300 000 Ft"));
     }
 
+    /** The history of an account without items after one with items, then a new sort: the other account's items do not come back. */
+    @Test
+    public void sortAfterAnAccountWithoutItemsShowsNoOtherItems() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.AccountHistory);
+        assertTrue(shows(a, "Lakásszövetkezet"));
+        ((View) a.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).getParent()).performClick();
+        View row = Part3Bank.withText(a.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts), "Deviza számla");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(shows(a, "Az elmúlt 14 napban a kiválasztott számlán forgalmazás nem történt."));
+        View interval = Part3Bank.withText(a.getWindow().getDecorView(), "Utolsó 10 tranzakció");
+        ((ViewGroup) interval.getParent().getParent()).getChildAt(1).performClick(); // the sort icon beside the interval
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.obbevex.otpdirekt.R.id.fullRow2).performClick();
+        assertNull(Part3Bank.withText(a.getWindow().getDecorView(), "Lakásszövetkezet"));
+        assertTrue(shows(a, "Az elmúlt 14 napban a kiválasztott számlán forgalmazás nem történt."));
+    }
+
     @Test
     public void depositIsBrokenBackToTheAccount() {
         BigDecimal before = demo().account(Part3Bank.MAIN).balance;
@@ -266,6 +286,31 @@ public class Part2BankJobsTest {
         a.switchToPage(MenuEnum.Appointment); // a booked customer may only cancel
         assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("érvényes foglalással")), 10000));
+    }
+
+    /** A county with one settlement (its city comes as one element, not a list) is offered with the others. */
+    @Test
+    public void aCountyWithOneSettlementIsOffered() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Appointment);
+        MwStore.Branch b = new MwStore.Branch();
+        b.id = "106";
+        b.code = "F106";
+        b.siteId = "S106";
+        b.countyId = "13";
+        b.countyName = "Pest";
+        b.cityId = "30";
+        b.cityName = "Szentendre";
+        b.name = "Szentendrei fiók";
+        b.address = "2000 Szentendre, Dumtsa Jenő u. 1.";
+        Part3Bank.store().branches.add(b);
+        pickFirst(a, "p1T\u00c9MA");
+        SBCustomItemSelector counties = (SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1MEGYE");
+        assertTrue(Part3Bank.waitFor(() -> counties.getValueSpinner().getAdapter().getCount() > 1, 10000));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 1; i < counties.getValueSpinner().getAdapter().getCount(); i++) {
+            names.add(((hu.galneto.otpdirekt.framework.customGUI.helpers.CustomItem) counties.getValueSpinner().getAdapter().getItem(i)).getValue());
+        }
+        assertEquals(java.util.Arrays.asList("Budapest", "Hajdú-Bihar", "Pest"), names);
     }
 
     @Test

@@ -57,7 +57,13 @@ public class Parser_IDOPONTFOGLALAS_FIOKLISTA extends ParserTemplate {
                     county.setCountyId(String.valueOf(jsonCountyItem.get("county_id")));
                     county.setCountyName(String.valueOf(jsonCountyItem.get("county_name")));
 
-                    JSONArray jsonArrCity = jsonArrCounty.getJSONObject(i).getJSONObject("citylist").getJSONArray("city");
+                    JSONArray jsonArrCity;
+                    try {
+                        jsonArrCity = jsonArrCounty.getJSONObject(i).getJSONObject("citylist").getJSONArray("city");
+                    } catch (Exception exCity) {
+                        // a single city comes as one object, not an array
+                        jsonArrCity = new JSONArray().put(jsonArrCounty.getJSONObject(i).getJSONObject("citylist").getJSONObject("city"));
+                    }
 
                     List<City> cityList = new ArrayList<City>();
                     for (int ii = 0; ii < jsonArrCity.length(); ii++) {
