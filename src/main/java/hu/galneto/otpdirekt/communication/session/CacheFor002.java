@@ -7,6 +7,7 @@ import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCallFunctions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -21,8 +22,8 @@ public class CacheFor002 {
 	
 	private static Object synchronObject = new Object();
 	private static List<String> initalAccounts = new ArrayList<String>();
-	private static Map<String, Output_002> outputs = new HashMap<String, Output_002>();
-	private static Map<String, Output_002> outputs14 = new HashMap<String, Output_002>();
+	private static Map<String, Output_002> outputs = Collections.synchronizedMap(new HashMap<String, Output_002>());
+	private static Map<String, Output_002> outputs14 = Collections.synchronizedMap(new HashMap<String, Output_002>());
 	
 	public static Output_002 getOutputFromCache(final String isInitialAccount, final String pollingId) {
 		if(isInitialAccount == null || isInitialAccount.length() == 0) {
@@ -181,8 +182,8 @@ public class CacheFor002 {
 	public static void clearCache() {
 		synchronized (synchronObject) {
 			initalAccounts = new ArrayList<String>();
-			outputs = new HashMap<String, Output_002>();
-			outputs14 = new HashMap<String, Output_002>();
+			outputs = Collections.synchronizedMap(new HashMap<String, Output_002>());
+			outputs14 = Collections.synchronizedMap(new HashMap<String, Output_002>());
 		}
 	}
 }
