@@ -57,6 +57,7 @@ public class Session {
     public static boolean isEnableSecondarySwitch = false;
 
     private static Object cardHolderObject = new Object();
+    private static final Object szamlakLock = new Object();
 
     private static int olvasatlan_uzenetek_szama;
     private static boolean unread_cancelled;
@@ -216,9 +217,9 @@ public class Session {
         }
 
 
-        // This locks the token string held at entry; start000refreshWithTransactionId uses the
+        // This locks szamlakLock; start000refreshWithTransactionId uses the
         // same monitor.
-        synchronized (mobilalkalmazasToken) {
+        synchronized (szamlakLock) {
             boolean needRefresh;
 
             needRefresh = (forceRefresh);
@@ -262,8 +263,8 @@ public class Session {
                 forceRefresh = false;
                 try {
                     // refreshList starts a second background fetch that later overwrites szamlak
-                    // and lastRefresh outside this lock. If starting it throws, the accounts are
-                    // fetched again here, synchronously.
+                    // and lastRefresh under this lock, unless newer data or a logout came first.
+                    // If starting it throws, the accounts are fetched again here, synchronously.
                     refreshList();
                 } catch (Exception e) {
                     szamlak = (Output_000) WebServiceCall.sendMessage(new Input_000());
@@ -280,15 +281,23 @@ public class Session {
     }
 
     /**
-     * This is synchronized on the class, which is not the token monitor used by getSzamlak.
+     * This is synchronized on the class, which is not the szamlakLock monitor used by getSzamlak.
      */
     public static synchronized void refreshList() {
+        final String token = mobilalkalmazasToken;
+        final long started = System.currentTimeMillis();
         final Thread t = new Thread() {
             @Override
             public void run() {
-                szamlak = (Output_000) WebServiceCall.sendMessage(new Input_000());
-                lastRefresh = System.currentTimeMillis();
-                forceRefresh = false;
+                Output_000 result = (Output_000) WebServiceCall.sendMessage(new Input_000());
+                synchronized (szamlakLock) {
+                    if (token != mobilalkalmazasToken || lastRefresh > started) {
+                        return;
+                    }
+                    szamlak = result;
+                    lastRefresh = System.currentTimeMillis();
+                    forceRefresh = false;
+                }
             }
         };
 
@@ -297,7 +306,7 @@ public class Session {
 
     public static void start000refreshWithTransactionId(String pollingId, final String trid002) {
 
-        synchronized (mobilalkalmazasToken) {
+        synchronized (szamlakLock) {
             CacheFor002.clearCache();
             Thread t = new Thread() {
                 @Override
@@ -353,9 +362,14 @@ public class Session {
 
         ArrayList<Record_OTPUGYFELKARTYALEKERDEZES> kartyaktmp = new ArrayList<>();
 
-        for (int i = 0; i < getCards().getKartyak().size(); i++) {
-            if (accontNumbers.contains(getCards().getKartyak().get(i).getSzamlaszam())) {
-                kartyaktmp.add(getCards().getKartyak().get(i));
+        Output_OTPUGYFELKARTYALEKERDEZES cardsOut = getCards();
+        if (cardsOut == null) {
+            return kartyaktmp;
+        }
+
+        for (int i = 0; i < cardsOut.getKartyak().size(); i++) {
+            if (accontNumbers.contains(cardsOut.getKartyak().get(i).getSzamlaszam())) {
+                kartyaktmp.add(cardsOut.getKartyak().get(i));
             }
         }
 
@@ -363,7 +377,11 @@ public class Session {
     }
 
     public static Record_OTPUGYFELKARTYALEKERDEZES getCardByCardNumber(String cardNumber) {
-        List<Record_OTPUGYFELKARTYALEKERDEZES> cardList = getCards().getKartyak();
+        Output_OTPUGYFELKARTYALEKERDEZES cardsOut = getCards();
+        if (cardsOut == null) {
+            return null;
+        }
+        List<Record_OTPUGYFELKARTYALEKERDEZES> cardList = cardsOut.getKartyak();
 
         // The number is trimmed and hyphens are removed before comparing. null means no card
         // matched.
