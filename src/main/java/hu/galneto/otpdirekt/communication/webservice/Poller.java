@@ -52,7 +52,7 @@ public class Poller {
         }
         int indexStart = str.indexOf(start) + start.length();
         int indexEnd = str.lastIndexOf(end);
-        if(indexStart < 0 || indexEnd < 0 || indexStart == indexEnd) {
+        if(str.indexOf(start) < 0 || indexEnd < 0 || indexStart == indexEnd) {
             throw new Exception("IOSCOMMUNICATIONERROR");
         }
         return str.substring(indexStart, indexEnd);

@@ -102,7 +102,7 @@ public class Poller {
 		int startIndex = text.indexOf(start) + start.length();
 		int endIndex = text.lastIndexOf(end);
 		
-		if (startIndex < 0 || endIndex < 0 || startIndex == endIndex) {
+		if (text.indexOf(start) < 0 || endIndex < 0 || startIndex == endIndex) {
 			throw new Exception("POLLANSWERERROR");
 		}
 
