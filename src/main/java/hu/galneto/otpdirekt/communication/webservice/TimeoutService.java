@@ -47,6 +47,14 @@ public class TimeoutService extends Service {
 
     @Override
     public void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
+        if(instance == this){
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
