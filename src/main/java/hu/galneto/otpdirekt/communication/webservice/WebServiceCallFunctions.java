@@ -75,7 +75,7 @@ public class WebServiceCallFunctions {
 	 */
 	public static boolean isRightForFunction(String accountNumber, String function){
 		if(accountNumber == null){
-			return false;
+			return isRightForFunction((Szamla) null, function);
 		}
 		Szamla selectedAccount = null;
 		for(Szamla iter : OTPCommunicationFactory.communicationInstance().getBankszamlak().getSzamlak()){
