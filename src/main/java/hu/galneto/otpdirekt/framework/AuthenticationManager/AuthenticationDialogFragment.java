@@ -58,6 +58,12 @@ public class AuthenticationDialogFragment extends DialogFragment {
 	   // are not lost on rotation.
 	   setRetainInstance(true);
 	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
+	}
 	 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,6 +198,7 @@ public class AuthenticationDialogFragment extends DialogFragment {
 			public void successEncryptEnd(String privateKey) {
 				//A privátkulcs újra titkosítva lett a keystore-ba
 				mustRenewPin = false;
+				authenticationManager.setPinTryCount(0);
 				actionAlreadyHappened = true;
 				Identity.setLastIdentification(Identity.IdentificationType.TOUCH_ID);
 				Identity.setAuthMode(Identity.AuthMode.TOUCH_ID);
@@ -222,8 +229,9 @@ public class AuthenticationDialogFragment extends DialogFragment {
 				} else {
 			       //Ujjlenyomat azonosítás nem sikerült.
 					Toast.makeText(getActivity(), "Hiba történt!", Toast.LENGTH_LONG).show();
-					// Marked as handled, so onDestroy does not report onCloseWithoutAuthentication
-					// after this failure.
+					// Reported as closed without authentication, and marked as handled so onDestroy
+					// does not report it again.
+					authenticationCallback.onCloseWithoutAuthentication();
 					actionAlreadyHappened = true;
 					getAuthenticationDialogFragmentDismiss();
 				}
