@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.TypefaceSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -142,7 +143,7 @@ public class FrameHelper {
 		content.init();
 
 		SpannableString s = new SpannableString(content.getTitle());
-		s.setSpan(Typeface.create("sans-serif-medium", Typeface.NORMAL), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		s.setSpan(new TypefaceSpan("sans-serif-medium"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The action bar must exist here; setTitle tolerates its absence.
 		activity.getSupportActionBar().setTitle(s);
 
@@ -424,7 +425,7 @@ public class FrameHelper {
 
 	public void setTitle(String title) {
 		SpannableString s = new SpannableString(title);
-		s.setSpan(Typeface.create("sans-serif-medium", Typeface.NORMAL), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		s.setSpan(new TypefaceSpan("sans-serif-medium"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		if(activity.getSupportActionBar()!=null) {
 			activity.getSupportActionBar().setTitle(s);
