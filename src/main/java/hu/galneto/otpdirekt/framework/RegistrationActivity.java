@@ -108,10 +108,12 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
 
         // Both branches use the tag "EducationFragment". That tag also becomes the back-stack
         // entry name that onBackPressed looks up.
-        if (canReturn) {
-            replaceFragment(new RegistrationContainerFragment(), "EducationFragment");
-        } else {
-            replaceFragment(new EducationFragment(), "EducationFragment");
+        if (savedInstanceState == null) {
+            if (canReturn) {
+                replaceFragment(new RegistrationContainerFragment(), "EducationFragment");
+            } else {
+                replaceFragment(new EducationFragment(), "EducationFragment");
+            }
         }
 
         // The thread pool executor lets this task run in parallel instead of queuing behind other
@@ -455,6 +457,15 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
         SeonHelper.visualContext = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+            context = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * The message is parsed as HTML. OK only closes the dialog, and setCancelable(false) blocks
@@ -533,7 +544,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
 
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
