@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.TypefaceSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -215,9 +216,14 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
         goToSettings = "Settings".equals(intent.getStringExtra(SBOuterFrameActivity.EXTRA_IS_SETTINGS_LOGIN));
 
         IntentFilter filter = new IntentFilter("SessionTimeOut");
-        registerReceiver(sessionTimeOutReceiver, filter);
         IntentFilter alertFilter = new IntentFilter("SessionTimeOutAlert");
-        registerReceiver(sessionTimeOutAlertReceiver, alertFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(sessionTimeOutReceiver, filter, RECEIVER_NOT_EXPORTED);
+            registerReceiver(sessionTimeOutAlertReceiver, alertFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sessionTimeOutReceiver, filter);
+            registerReceiver(sessionTimeOutAlertReceiver, alertFilter);
+        }
         LocalBroadcastManager.getInstance(this).registerReceiver(sessionTimeOutAlertReceiver,
                 new IntentFilter(TimeoutService.ACTION_SHOW_ALERT));
         try {
@@ -536,7 +542,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
 
     public void setTitleWithStyle(String str) {
         SpannableString s = new SpannableString(str == null ? "" : str);
-        s.setSpan(Typeface.create("sans-serif-medium", Typeface.NORMAL), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new TypefaceSpan("sans-serif-medium"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(s);
         }
