@@ -90,12 +90,13 @@ public class SBComponentGenerator {
 				generateSBComponent(((SBComponent)o), componentGeneratorLayout);
 			}
 			else if(o instanceof List<?>) {
-				// If a nested list throws, its white box is never attached and the loop goes on
-				// with the next item. Views already added stay in place.
+				// If a nested list throws, its white box is never attached and the exception is
+				// passed on to the caller. Views already added stay in place.
 				try {
 					generateViewByComponents((List<?>)o, inflater, componentGeneratorLayout);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				} 
 			}
 			else if(o instanceof LinearLayout) {
@@ -207,9 +208,11 @@ public class SBComponentGenerator {
 				((SBComponent)o).restoreFromParcelableString(bundle.getString(((SBComponent)o).getComponentId()));
 				((SBComponent)o).restoreFromParcelable(bundle);
 			}
+			else if(o instanceof LinearLayout) {
+				// plain layouts have no state to restore
+			}
 			else {
-				// Any other type ends here and throws after logging, including plain LinearLayout
-				// items.
+				// Any other type ends here and throws after logging.
 				EQLLogger.logError("Not SBComponent or Array to put in SBComponentGenerator");
 				throw new NoSBComponentException();
 			}
