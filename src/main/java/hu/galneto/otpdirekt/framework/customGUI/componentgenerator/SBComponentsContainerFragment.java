@@ -83,14 +83,15 @@ public abstract class SBComponentsContainerFragment extends SmartBankFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// savedInstanceState is set only in onCreateView, so every resume of this view applies the
-		// saved values again.
+		// savedInstanceState is set only in onCreateView and cleared after the first restore, so the
+		// saved values are applied once per rebuilt view.
 		if(savedInstanceState!=null)
 			try {
 				SBComponentGenerator.recoverComponentsFromBundle(savedInstanceState, getComponentArraysList());
 			} catch (NoSBComponentException e) {
 				e.printStackTrace();
 			}
+		savedInstanceState = null;
 	}
 	
 	/**
