@@ -83,6 +83,7 @@ public class SBAccountSelector extends LinearLayout implements View.OnClickListe
 			onAccountSelectedListener listener) {
 		super(context, attrs);
 		this.context=context;
+		this.listener = listener;
 		initView();
 		createAccounts(szamlaList);
 	}
@@ -177,7 +178,7 @@ public class SBAccountSelector extends LinearLayout implements View.OnClickListe
 	
 	public void createAccounts(Szamla szamla) {
 		szamlaList.add(szamla);
-		createAccounts(szamlaList);
+		createAccounts(new ArrayList<Szamla>(szamlaList));
 	}
 
 	public void createAccounts(Szamla[] szamla) {
@@ -321,8 +322,8 @@ public class SBAccountSelector extends LinearLayout implements View.OnClickListe
 	}
 
 	public void expand(final View v) {
-		v.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+		v.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targetHeight = v.getMeasuredHeight();
 
 		// Starts from 1 px and grows; the parent is made visible too, so the rows appear.
