@@ -146,9 +146,9 @@ public class SBAutoEdit extends LinearLayout implements SBComponent {
     public void getParcelable(Bundle bundle) {
         bundle.putInt(componentId+".visible", this.getVisibility());
 
-        // The text key is the fixed AUTO_KEY, not prefixed with componentId like the visibility
-        // key. restoreFromParcelable reads the same key.
-        bundle.putString(this.AUTO_KEY, this.getValueEditText().getText().toString());
+        // The text key is AUTO_KEY prefixed with componentId, like the visibility key.
+        // restoreFromParcelable reads the same key.
+        bundle.putString(componentId+"."+this.AUTO_KEY, this.getValueEditText().getText().toString());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SBAutoEdit extends LinearLayout implements SBComponent {
         setVisibility(bundle.getInt(componentId+".visible"));
 
         // A missing key gives null, which setValue ignores, so the current text stays.
-        this.setValue(bundle.getString(this.AUTO_KEY));
+        this.setValue(bundle.getString(componentId+"."+this.AUTO_KEY));
     }
 
     @Override
