@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -136,19 +137,19 @@ public class SBButton extends AppCompatButton implements SBComponent {
         switch (textsize)
         {
             case MICRO:
-                setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.textsize_micro));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.textsize_micro));
                 break;
             case SMALL:
-                setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.textsize_small));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.textsize_small));
                 break;
             case MEDIUM:
-                setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.textsize_medium));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.textsize_medium));
                 break;
             case LARGE:
-                setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.textsize_large));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.textsize_large));
                 break;
             case EXTRALARGE:
-                setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.textsize_extralarge));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.textsize_extralarge));
                 break;
             default:
 
