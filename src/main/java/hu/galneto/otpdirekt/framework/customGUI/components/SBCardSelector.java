@@ -162,10 +162,10 @@ public class SBCardSelector extends LinearLayout implements SBComponent, View.On
             }
         }
 
-        if (!isMainCardSet)
+        if (!isMainCardSet && !cards.isEmpty())
         {
-            // Falls back to the first card. An empty card list throws here, and if that card has
-            // no matching account, no main card is set.
+            // Falls back to the first card. If that card has no matching account, no main card
+            // is set.
             Record_OTPUGYFELKARTYALEKERDEZES card = cards.get(0);
             for (Szamla szamla : accounts)
             {
@@ -315,7 +315,8 @@ public class SBCardSelector extends LinearLayout implements SBComponent, View.On
 
     public void expand(final View v)
     {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Example: with a measured height of 300 px, the view is 150 px tall halfway through the
         // 200 ms animation.
         final int targetHeight = v.getMeasuredHeight();
