@@ -275,11 +275,11 @@ public class SBCustomItemSelector extends SBSelector implements SBComponent {
 
     @Override
     public void getParcelable(Bundle toSaveState) {
-        // The list is saved as it is, so items must be an ArrayList here; any other List type
-        // makes this cast throw. The selected position goes under componentId plus
+        // The list is saved as a copy in an ArrayList, whatever List type items is. The selected
+        // position goes under componentId plus
         // "_list_selected". The selected item's value, when not null, goes under the bare
         // componentId.
-        toSaveState.putParcelableArrayList(getComponentId() + POSTFIX_LIST, (ArrayList<CustomItem>) items);
+        toSaveState.putParcelableArrayList(getComponentId() + POSTFIX_LIST, new ArrayList<CustomItem>(items));
         toSaveState.putInt(getComponentId() + POSTFIX_LIST_SELECTED, valueSpinner.getSelectedItemPosition());
         CustomItem item = (CustomItem) valueSpinner.getSelectedItem();
         if (item != null && item.getValue() != null) {
