@@ -374,8 +374,10 @@ public class SBDateAndTimeSelector extends LinearLayout implements SBComponent {
     }
 
     public void setMaxDateCalendar(Calendar maxDateCalendar) {
+        boolean enabled = dateButton.hasOnClickListeners();
         this.maxDateCalendar = maxDateCalendar;
         initListeners();
+        setEnabled(enabled);
     }
 
     public void setError(String error) {
