@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -266,19 +267,19 @@ public class SBEditText extends EditText implements SBComponent {
 
     switch ( textSize ) {
     case MICRO:
-      setTextSize( this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_micro ) );
+      setTextSize( TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_micro ) );
       break;
     case SMALL:
-      setTextSize( this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_small ) );
+      setTextSize( TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_small ) );
       break;
     case MEDIUM:
-      setTextSize( this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_medium ) );
+      setTextSize( TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_medium ) );
       break;
     case LARGE:
-      setTextSize( this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_large ) );
+      setTextSize( TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_large ) );
       break;
     case EXTRALARGE:
-      setTextSize( this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_extralarge ) );
+      setTextSize( TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimensionPixelSize( R.dimen.textsize_extralarge ) );
       break;
     default:
       break;
