@@ -142,9 +142,10 @@ public class SBLastTransactions extends LinearLayout implements SBComponent, Vie
 
                 if (Session.getBejelentkezesiAdatok().getMbeans() != null &&
                     Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon") != null &&
-                    ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans() != null
+                    ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans() != null &&
+                    ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans().get("SzamlatortenetElonezetNapokSzama") != null
                     ) {
-                    ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans().get("SzamlatortenetElonezetNapokSzama");
+                    noHistoryInterval = Integer.parseInt((String) ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans().get("SzamlatortenetElonezetNapokSzama"));
                 }
                 addEmptyTextToContainer(GUIUtil.getValue("mobilalkalmazas.ui.errors.noHistoryInLast14Days","Az elmúlt 14 napban a kiválasztott számlán forgalmazás nem történt.").replace("14",String.valueOf(noHistoryInterval)));
             } else {
@@ -347,7 +348,7 @@ public class SBLastTransactions extends LinearLayout implements SBComponent, Vie
             // With a counterparty name and a transaction time, the type follows the date after " -
             // ". With only a booking date, the date is shown alone.
             if (l.getEllenoldali_nev() != null && !l.getEllenoldali_nev().equals("")) {
-                if (l.getForgalom_tipusa().toLowerCase().equals("vásárlás kártyával")) {
+                if (l.getForgalom_tipusa() == null || l.getForgalom_tipusa().toLowerCase().equals("vásárlás kártyával")) {
 
                     dateTV.setText(l.getTranzakcio_idopont() != null && !l.getTranzakcio_idopont().equals("") ?
                             DateUtil.inputDateLongFormat(l.getTranzakcio_idopont())
@@ -455,7 +456,8 @@ public class SBLastTransactions extends LinearLayout implements SBComponent, Vie
     }
 
     public void expand(final View v) {
-        v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Starts from a 1 px height. applyTransformation grows it to the measured target, for
@@ -657,7 +659,8 @@ public class SBLastTransactions extends LinearLayout implements SBComponent, Vie
                 // history" text.
                 displayList = list.subList(0, Math.min(list.size(), MAX_TRANSACTION));
             } else {
-                error = output.getWholeMessage();
+                error = output != null ? output.getWholeMessage()
+                        : GUIUtil.getValue("mobilalkalmazas.ui.errors.historyLoadFailed", "A számlatörténet lekérdezése nem sikerült.");
             }
             setTransactions(displayList, error);
             animateAccountSelector();
