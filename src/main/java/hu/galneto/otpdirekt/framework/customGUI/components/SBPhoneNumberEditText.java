@@ -164,6 +164,7 @@ public class SBPhoneNumberEditText extends RelativeLayout implements SBComponent
             // Retrieve the phone number from the NUMBER column
             int phoneColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             String number = cursor.getString(phoneColumn);
+            cursor.close();
             // Spaces are dropped so the length checks in showFormattedValue match, e.g. "+36 20
             // 123 4567" becomes "+36201234567" (12 chars).
             number = number.replace(" ", "");
@@ -209,7 +210,7 @@ public class SBPhoneNumberEditText extends RelativeLayout implements SBComponent
 
     @Override
     public void restoreFromParcelableString(String parcelableString) {
-        setValue(parcelableString);
+        setValue((Object) parcelableString);
     }
 
     @Override

@@ -383,6 +383,7 @@ public class PhoneNumberTransferFragment extends CommonThreeStep {
             // becomes "+36201234567", which has 12 characters.
             String phoneNumber = c.getString(columnIndex).replace(" ", "");
             String contactName = c.getString(columnIndex2);
+            c.close();
 
             phone = new String(phoneNumber);
 
