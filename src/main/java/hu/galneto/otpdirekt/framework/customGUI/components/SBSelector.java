@@ -13,6 +13,9 @@ import android.widget.SpinnerAdapter;
 
 import com.obbevex.otpdirekt.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Title label above or beside a Spinner of strings. The value is the selected item.
  */
@@ -58,7 +61,7 @@ public class SBSelector extends LinearLayout implements SBComponent {
         valueSpinner = (Spinner) findViewById(R.id.selector);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getContext(),
-                R.layout.spinner_chosenitem, android.R.id.text1, items);
+                R.layout.spinner_chosenitem, android.R.id.text1, new ArrayList<String>(Arrays.asList(items)));
         adapter.setDropDownViewResource(R.layout.spinner_dropdown); // The drop down vieww
         valueSpinner.setAdapter(adapter);
     }
@@ -214,7 +217,7 @@ public class SBSelector extends LinearLayout implements SBComponent {
      */
     public void setItems(String[] items, int resource) {
         ArrayAdapter<String> adapter =
-                new ArrayAdapter<String>(this.getContext(), resource, android.R.id.text1, items);
+                new ArrayAdapter<String>(this.getContext(), resource, android.R.id.text1, new ArrayList<String>(Arrays.asList(items)));
 
         adapter.setDropDownViewResource(R.layout.spinner_dropdown); // The drop down vieww
         valueSpinner.setAdapter(adapter);
