@@ -178,7 +178,7 @@ public class SBStepper extends LinearLayout implements View.OnClickListener {
         int childCount = indicators.getChildCount();
 
         if (index >= childCount) {
-            index = childCount;
+            index = Math.max(childCount - 1, 0);
         }
 
         currentStep = index;
@@ -238,7 +238,7 @@ public class SBStepper extends LinearLayout implements View.OnClickListener {
 
         int childCount = indicators.getChildCount();
 
-        if (childCount == 0) {
+        if (childCount == 0 || currentStep <= 0) {
             return;
         }
 
