@@ -126,7 +126,7 @@ public class SBSwitchDateSelector extends LinearLayout implements SBComponent, C
     @Override
     public void setTitle(String title) {
         switcher.setTitle(title);
-        switcher.setTitleTextColor(getContext().getResources().getColor(R.color.SBDarkerTextGrey));
+        switcher.setTitleTextColor(R.color.SBDarkerTextGrey);
         this.title.setText(title);
     }
 
