@@ -173,7 +173,7 @@ public class SBSwitchEditText extends LinearLayout implements SBComponent {
         if (parcelableString == null)
             return;
 
-        String[] split = parcelableString.split("\\|");
+        String[] split = parcelableString.split("\\|", 2);
         // Any first part other than exactly "true" restores as unchecked.
         boolean checked = split[0].equals("true");
 
@@ -193,9 +193,9 @@ public class SBSwitchEditText extends LinearLayout implements SBComponent {
         // Reattached only after setChecked, so the restore itself never fires it.
         switchCompat.setOnCheckedChangeListener(getOnCheckedChangeListener());
 
-        // An empty text saves as e.g. "true|". String.split drops trailing empty strings, so only
-        // ["true"] remains and the current text is left as it is.
-        if (split.length == 1)
+        // An empty text saves as e.g. "true|", which splits to ["true", ""], and the current text
+        // is left as it is.
+        if (split.length == 1 || split[1].isEmpty())
             return;
 
         String val = split[1];
