@@ -53,6 +53,7 @@ public class SBTitledTextView extends LinearLayout implements SBComponent {
             if (bold) {
                 valueLabel.setTypeface(Typeface.DEFAULT_BOLD);
             }
+            typedArray.recycle();
         }
     }
 
@@ -186,6 +187,6 @@ public class SBTitledTextView extends LinearLayout implements SBComponent {
     }
 
     public void setValueLabelTypeface(int typefaceStyle) {
-        getValueLabel().setTypeface(getTitleLabel().getTypeface(), typefaceStyle);
+        getValueLabel().setTypeface(getValueLabel().getTypeface(), typefaceStyle);
     }
 }
