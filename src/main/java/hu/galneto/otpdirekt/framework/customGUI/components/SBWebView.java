@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,6 +33,7 @@ public class SBWebView extends WebView implements SBComponent {
 	 */
 	public SBWebView(Context context, String initString) {
 		super(context);
+		setupWebView();
 		// The content is loaded from the constructor; a non-String value loads nothing.
 		setValue(initString);
 		getSettings()
@@ -64,6 +66,7 @@ public class SBWebView extends WebView implements SBComponent {
 	 * @param height
 	 *            a tartalom magassaga
 	 */
+	@JavascriptInterface
 	public void resize(final float height) {
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 
