@@ -114,6 +114,7 @@ public class DatePickerFragment extends DialogFragment {
                 if(minDate!=null && minDate.after(c) && !isMinDateEnabled) {
                     view.init(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH), this);
                     setTitle(mTitleDateFormat.format(minDate.getTime()));
+                    initDate = minDate;
                 }else if(isMinDateEnabled && minDate!=null){
 
                     Calendar today = Calendar.getInstance();
@@ -126,6 +127,7 @@ public class DatePickerFragment extends DialogFragment {
 
                     if(c.before(today)) {
                         view.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), this);
+                        setTitle(mTitleDateFormat.format(today.getTime()));
                         initDate = today;
                     }else{
                         view.init(year, month, day, this);
