@@ -64,9 +64,11 @@ public class SBDetailsAncestor extends SmartBankFragment {
             loadedDetail = getFragmentManager().getFragment(savedInstanceState,"loadedDetail");
             if(loadedDetail != null) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                // The details container gets the fixed id 111, the same one setDetailFragment adds
-                // details under, before the restored fragment is shown.
-                detailsPage.setId(111);
+                // When present, the details container gets the fixed id 111, the same one
+                // setDetailFragment adds details under, before the restored fragment is shown.
+                if (detailsPage != null) {
+                    detailsPage.setId(111);
+                }
                 ft.show(loadedDetail).commit();
             }
         }
