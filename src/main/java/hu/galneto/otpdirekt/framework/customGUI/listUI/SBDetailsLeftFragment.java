@@ -21,6 +21,10 @@ public class SBDetailsLeftFragment extends SmartBankFragment {
         return container;
     }
 
+    public SBDetailsLeftFragment() {
+        this.container = null;
+    }
+
     public SBDetailsLeftFragment(SBDetailsAncestor container) {
         this.container = container;
     }
