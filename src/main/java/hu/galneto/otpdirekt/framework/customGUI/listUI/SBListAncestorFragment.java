@@ -396,6 +396,7 @@ public abstract class SBListAncestorFragment<ItemsAncestor extends InputAncestor
                 showRegMessage();
             } else {
                 // The adapter and layout manager are attached only when items exist.
+                selectedPostition = selectedItem;
                 GenericListAdapter listAdapter = fragment.getListAdapter();
                 listAdapter.setListItemTextSizes(SBTextSize.SMALL, SBTextSize.MICRO, SBTextSize.MICRO, SBTextSize.SMALL);
                 LinearLayoutManager llm = new LinearLayoutManager(getActivity());
