@@ -317,7 +317,7 @@ public class AuthenticateFragment extends RegistrationStepFragment {
 				}
 				sbTitledEditText.setError(null);
 
-				String hazEditStr = getHazFromEditText();
+				String hazEditStr = hazEditText.getValueEditText().getText().toString();
 				String accountEditStr = accountNumberEditText.getValueEditText().getText().toString();
 				String passwordEditStr = passwordEditText.getValueEditText().getText().toString();
 
