@@ -80,7 +80,7 @@ public class DummyLoginAsyncTask extends AsyncTask<Void, Void, Output_HB_BEJELEN
             authenticateFragment.clearPassword(false);
             List<String> errorCodes = output.getDefaultMessages();
             String message = null;
-            if (errorCodes.get(0).equals("ERVENYTELENBEJELENTKEZES")) {
+            if (errorCodes != null && !errorCodes.isEmpty() && "ERVENYTELENBEJELENTKEZES".equals(errorCodes.get(0))) {
                 message = GUIUtil.getValue("mobilalkalmazas.mw.ERVENYTELENBEJELENTKEZES.login",
                         "Sajnáljuk, de az Ön által megadott felhasználói azonosító vagy jelszó hibás. A helytelen jelszó megadás a Caps-Lock billentyű bekapcsolásából is adódhat.");
             } else {
