@@ -1,6 +1,7 @@
 package hu.galneto.otpdirekt.framework.customGUI.registration;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -49,6 +50,9 @@ public class ForgottenPasswordFragment extends Fragment {
     public static ForgottenPasswordFragment newInstance(String url) {
         ForgottenPasswordFragment fragment = new ForgottenPasswordFragment();
         fragment.mUrl = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,6 +87,12 @@ public class ForgottenPasswordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_call_center, null);
 
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        if (TextUtils.isEmpty(mUrl) && getArguments() != null) {
+            mUrl = getArguments().getString("url", "");
+        }
         mWebView = (WebView) root.findViewById(R.id.webView);
         // Hidden again in onPageFinished.
         GUIUtil.showProgressDialog(getContext());
@@ -115,7 +125,7 @@ public class ForgottenPasswordFragment extends Fragment {
         mWebView.setNestedScrollingEnabled(true);
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(true);
-        // Reset in onDestroyView. The WebView itself is only destroyed in onDestroy.
+        // Reset in onDestroyView. The WebView itself is destroyed when replaced or in onDestroy.
         mIsWebViewAvailable = true;
         mWebView.getSettings().setJavaScriptEnabled(true);
         return root;
