@@ -194,6 +194,7 @@ public class RegistrationSharedPreferences {
         if (sp != null) {
             for (SBProfile profile : getStoredUserData(pContext, "")) {
                 if (profile.equals(newProfile)) {
+                    Session.setProfiles(getStoredUserData(pContext, ""));
                     return;
                 }
             }
@@ -306,9 +307,11 @@ public class RegistrationSharedPreferences {
                     // and cut to two. For example, "ab cd ef" gives "AB" and "ab" gives "A".
                     String[] nameParts = profile.getName().split(" ");
                     for (int uu = 0; uu < nameParts.length; uu++) {
-                        profilePicChar += nameParts[uu].charAt(0);
+                        if (nameParts[uu].length() > 0) {
+                            profilePicChar += nameParts[uu].charAt(0);
+                        }
                     }
-                    if (profilePicChar.length() == 1) {
+                    if (profilePicChar.length() <= 1) {
                         profilePicChar = profilePicChar.toUpperCase();
                     } else {
                         profilePicChar = profilePicChar.toUpperCase().substring(0,2);
