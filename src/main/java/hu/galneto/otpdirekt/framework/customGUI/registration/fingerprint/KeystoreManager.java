@@ -253,6 +253,7 @@ public class KeystoreManager {
             return;
         } catch (Exception e){
             e.printStackTrace();
+            fingerprintCallback.failedEncrypt();
             return;
         }
     }
