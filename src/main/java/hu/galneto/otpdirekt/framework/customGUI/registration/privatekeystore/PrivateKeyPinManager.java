@@ -24,7 +24,7 @@ public class PrivateKeyPinManager {
     private static final String STRING_ENCODING = "UTF-8";
     private static final String SHARED_PREFERENCES_KEY_PREFIX = "pk_pin_aes";
     private static final String EXCEPTION_RETURN_VALUE = null;
-    private static final int RSA_KEY_SIZE = 1024;
+    private static final int RSA_KEY_SIZE = 2048;
 
     private Context context;
 
