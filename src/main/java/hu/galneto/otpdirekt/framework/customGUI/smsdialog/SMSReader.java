@@ -88,7 +88,7 @@ public class SMSReader {
 
             @Override
             protected void onPostExecute(SMSReturnType smsReturnType) {
-                if (smsReturnType != null) {
+                if (smsReturnType != null && !smsReturnType.isError) {
                     callback.smsReadSuccess(smsReturnType.smsCode);
                 }
             }
