@@ -58,6 +58,7 @@ public class SmsCodeEntryDialog extends DialogFragment {
 	private ConfirmTask mTask;
 	private SBEditText smsCode;
 	private boolean taskStarted = false;
+	private boolean resultSent = false;
 	WorkflowListener listener;
 
 	public static boolean isSMSDialogShown;
@@ -127,7 +128,7 @@ public class SmsCodeEntryDialog extends DialogFragment {
 
 				Input_JOVAHAGYASKULDES params = new Input_JOVAHAGYASKULDES(password, false, RegistrationSharedPreferences.getAppId(getActivity()));
 
-				if (mTask != null) {
+				if (mTask != null && !taskStarted) {
 					if (!taskStarted) {
 						GUIUtil.showProgressDialog(getActivity());
 					}
@@ -143,6 +144,7 @@ public class SmsCodeEntryDialog extends DialogFragment {
 
 			@Override
 			public void onClick(View arg0) {
+				resultSent = true;
 				dismiss();
 				GUIUtil.hideSoftKeyboard(getActivity(), cancelButton);
 				GUIUtil.hideSoftKeyboard(getActivity(), smsCode);
@@ -232,11 +234,12 @@ public class SmsCodeEntryDialog extends DialogFragment {
 			mTask.cancel(false);
 		}
 		isSMSDialogShown = false;
-		if (getTargetFragment() != null) {
+		if (getTargetFragment() != null && !resultSent) {
 			listener.workflowTaskCallback(null,
 					RequestCode.APPROVE_FRAGMENT.getValue(),
 					ResultCode.CANCEL.getValue());
 		}
+		resultSent = false;
 	}
 
 	/**
@@ -286,6 +289,7 @@ public class SmsCodeEntryDialog extends DialogFragment {
 				mTask.setFragment(this);
 			} else {
 				isSMSDialogShown = false;
+				resultSent = true;
 				dismiss();
 				listener.workflowTaskCallback(callResult.getAnswer(),
 						RequestCode.APPROVE_FRAGMENT.getValue(), ResultCode.CONFIRMED.getValue());
