@@ -52,6 +52,7 @@ public class SmsCodeEntryDialogNew extends DialogFragment implements SMSReader.C
     private Button okButton;
     private ConfirmTask mTask;
     private boolean taskStarted = false;
+    private boolean resultReported = false;
 
     public static boolean isSMSDialogShown = false;
     
@@ -145,7 +146,7 @@ public class SmsCodeEntryDialogNew extends DialogFragment implements SMSReader.C
                     // taskStarted keeps a second tap from opening another progress dialog. After
                     // an error, taskFinished installs a fresh ConfirmTask, because an AsyncTask
                     // can run only once.
-                    if (mTask != null) {
+                    if (mTask != null && !taskStarted) {
                         if (!taskStarted) {
                             GUIUtil.showProgressDialog(getActivity());
                         }
@@ -162,6 +163,7 @@ public class SmsCodeEntryDialogNew extends DialogFragment implements SMSReader.C
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resultReported = true;
                 dismiss();
                 GUIUtil.hideSoftKeyboard(getActivity(), cancelButton);
                 GUIUtil.hideSoftKeyboard(getActivity(), smsCode);
@@ -169,7 +171,7 @@ public class SmsCodeEntryDialogNew extends DialogFragment implements SMSReader.C
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                 setIsSMSDialogShown(false);
-                if (getTargetFragment() != null) {
+                if (getTargetFragment() != null && listener != null) {
                     listener.workflowTaskCallback(
                             null,
                             RequestCode.APPROVE_FRAGMENT.getValue(),
@@ -279,8 +281,9 @@ public class SmsCodeEntryDialogNew extends DialogFragment implements SMSReader.C
         }
 
         setIsSMSDialogShown(false);
-        // Cancellation is reported only when both a target fragment and a listener are set.
-        if (getTargetFragment() != null && listener != null) {
+        // Cancellation is reported only when no result was reported yet and both a target
+        // fragment and a listener are set.
+        if (!resultReported && getTargetFragment() != null && listener != null) {
             listener.workflowTaskCallback(
                     null,
                     RequestCode.APPROVE_FRAGMENT.getValue(),
@@ -341,6 +344,7 @@ public class SmsCodeEntryDialogNew extends DialogFragment implements SMSReader.C
                 mTask.setFragment(this);
             } else {
                 setIsSMSDialogShown(false);
+                resultReported = true;
                 if (isResumed()) {
                     dismiss();
                 }
