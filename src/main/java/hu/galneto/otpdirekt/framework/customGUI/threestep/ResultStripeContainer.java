@@ -120,7 +120,7 @@ public class ResultStripeContainer {
 			translateAnim.setInterpolator(decInterpolator);
 			translateAnim.setDuration(250);
 	
-			Animation alfaAnim = new AlphaAnimation(255.0f, 0.0f);
+			Animation alfaAnim = new AlphaAnimation(1.0f, 0.0f);
 			alfaAnim.setDuration(250);
 			
 			alfaAnim.setAnimationListener(new Animation.AnimationListener() {
