@@ -219,6 +219,18 @@ public class SBDeafultResultPage extends SmartBankFragment {
     	this.setupLayout();
     }
 
+    @Override
+    public void onDestroyView()
+    {
+    	if (countDownTimer != null) {
+    		countDownTimer.cancel();
+    		countDownTimer = null;
+    		// Started again when the page is built anew.
+    		returnURLTimerAlreadyStarted = false;
+    	}
+    	super.onDestroyView();
+    }
+
     protected void setupLayout()
     {
     	if (horizontalContainer == null)
@@ -1149,6 +1161,7 @@ public class SBDeafultResultPage extends SmartBankFragment {
 	private void performReturnURLOpen() {
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
+			countDownTimer = null;
 		}
 		
 		String dl = Session.getDeeplinkReturnURL();
