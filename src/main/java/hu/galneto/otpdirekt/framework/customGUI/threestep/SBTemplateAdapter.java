@@ -99,7 +99,7 @@ public class SBTemplateAdapter extends RecyclerView.Adapter<SBTemplateAdapter.Vi
 		        	if (itemsPendingRemoval.contains(data)) {
 		                itemsPendingRemoval.remove(data);
 
-			            templates.remove(position);
+			            templates.remove(data);
 		                // The session's template store is kept in step with the adapter list.
 		                Session.getBejelentkezesiAdatok().getTemplates().removeTemplate(data);
 		                
