@@ -45,4 +45,17 @@ public class MobilePrepaidTest {
         assertEquals(0, new BigDecimal("253300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
         assertTrue(Part3Bank.store().customer("12345678").submitted.get(0).partnerAccount.endsWith("201234567"));
     }
+
+    /** Next without a provider picked: a message says to pick one (its selector has no place for it). */
+    @Test
+    public void missingProviderIsToldOnNext() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MobilePrepaid);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isSzolgaltato") != null, 10000));
+        Part3Bank.type(a.getWindow().getDecorView(), "p1isPhoneNumber", "+36201234567");
+        Part3Bank.click(a, "Tovább");
+        String message = hu.galneto.otpdirekt.communication.OTPCommunicationFactory.languageInstance().getMessage("mobilalkalmazas.ui.transfer.mobileprepaid.errors.chooseCarrier");
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(alert), alert != null && alert.isShowing()
+                && Part3Bank.texts(alert.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(message)));
+    }
 }

@@ -1925,6 +1925,9 @@ public abstract class SBThreeStepAncestorFragment extends SmartBankFragment impl
                 }
             }
         }
+        if (errors.length() > 0) {
+            GUIUtil.showAlert(getActivity(), errors.toString(), getFragmentManager());
+        }
     }
 
     public void setMessageFromOutput(String message) {
