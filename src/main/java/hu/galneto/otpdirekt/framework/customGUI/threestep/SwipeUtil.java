@@ -77,7 +77,7 @@ public abstract class SwipeUtil extends ItemTouchHelper.SimpleCallback {
 
             int itemHeight = itemView.getBottom() - itemView.getTop();
             int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-            int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+            int intrinsicHeight = deleteIcon.getIntrinsicHeight();
 
             // The icon is inset by button_padding from the right edge and centred vertically in
             // the row.
