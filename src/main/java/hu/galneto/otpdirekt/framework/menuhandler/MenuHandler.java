@@ -1273,7 +1273,7 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 						if (!offerVisible) {
 							EQLLogger.log("hide PartnerOffers menu item");
 							navigationView.getMenu().getItem(i).getSubMenu().getItem(j).setVisible(false);
-							return;
+							continue;
 						}
 						EQLLogger.log("show PartnerOffers menu item");
 						navigationView.getMenu().getItem(i).getSubMenu().getItem(j).setVisible(true);
