@@ -63,14 +63,17 @@ public class MenuOrganizer {
 		List<SlidingMenuItem> subMenuList 	= null;	
 		SlidingMenuItem menuItem 			= null;
 		SlidingMenuItem subMenuItem 		= null;		
+		InputStream menuStream 				= null;
 
 		try {
-			parserA.setInput(ResourceUtil.getResource(menuname),null);
+			menuStream = ResourceUtil.getResource(menuname);
+			parserA.setInput(menuStream,null);
 			
 			int eventType = parserA.getEventType();
 		    boolean done = false;
 		    boolean ignore = false;
 		    boolean inSection = false;
+		    boolean ignoredInSection = false;
 		    
 		    while (eventType != XmlPullParser.END_DOCUMENT && !done){
 
@@ -88,8 +91,9 @@ public class MenuOrganizer {
 	        		   parserA.getAttributeName(0).equals(ANDROIDIGNORE) &&
 	        		   parserA.getAttributeValue(0).equals("true")){
 	        			
-	        			// Stays set until a menuitem closes outside a submenu, so everything
-	        			// nested under an ignored top-level item is skipped too.
+	        			// Stays set until a menuitem closes at the level where it was set, so
+	        			// everything nested under an ignored top-level item is skipped too.
+	        			if(!ignore) ignoredInSection = inSection;
 	        			ignore = true;
 	        		}
 
@@ -215,7 +219,7 @@ public class MenuOrganizer {
 		        case XmlPullParser.END_TAG:
 		            String name = parserA.getName();
 		            
-		            if(ignore && !inSection && name.equalsIgnoreCase(MENUITEM)){
+		            if(ignore && inSection == ignoredInSection && name.equalsIgnoreCase(MENUITEM)){
 		            	ignore = false;
 		            }else if(!ignore && name.equalsIgnoreCase(MENUITEM) && menuItem != null){
 		            	if(inSection){
@@ -246,6 +250,13 @@ public class MenuOrganizer {
 		        
 		}catch (Exception e) {
 			throw new RuntimeException(e);
+		}finally {
+			if(menuStream != null){
+				try {
+					menuStream.close();
+				} catch (Exception closeEx) {
+				}
+			}
 		}
 	    List<SlidingMenuItem> treeList = new ArrayList<SlidingMenuItem>();
 	     	
