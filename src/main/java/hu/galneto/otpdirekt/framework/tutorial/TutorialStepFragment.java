@@ -21,6 +21,9 @@ public class TutorialStepFragment extends Fragment {
     private String textString = "";
     private boolean lastPage;
 
+    public TutorialStepFragment() {
+    }
+
     public TutorialStepFragment(Drawable imageResource, String labelString, String textString, boolean lastPage) {
         this.imageResource = imageResource;
 
