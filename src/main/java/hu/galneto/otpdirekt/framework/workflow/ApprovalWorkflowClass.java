@@ -299,10 +299,9 @@ public class ApprovalWorkflowClass implements WorkflowListener, SMSReader.Callba
 
     				mTask = new ConfirmTask();
     				mTask.setFragment(ApprovalWorkflowClass.this);
-    				if (mTask != null) {
+    				if (mTask != null && !taskStarted) {
     					// taskStarted is static and is cleared only in ConfirmTask.onPostExecute.
-    					// A second click while a request is running starts another request but no
-    					// second progress dialog.
+    					// A second click while a request is running starts no second request.
     					if (!taskStarted) {
     						GUIUtil.showProgressDialog(callback.getActivity());   
     					}
