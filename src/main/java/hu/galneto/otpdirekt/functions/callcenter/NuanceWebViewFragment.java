@@ -212,7 +212,7 @@ public class NuanceWebViewFragment extends SmartBankFragment implements SensorEv
                     mWakeLock.release();
                 }
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mWakeLock == null || !mWakeLock.isHeld())) {
                 mWakeLock = manager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag");
                 mWakeLock.acquire();
             }
