@@ -120,6 +120,18 @@ public class Part2JobsTest {
         assertTrue(String.valueOf(inner.getSmartBankFragment()), inner.getSmartBankFragment() instanceof SBDeafultResultPage);
     }
 
+    /** Back from the approval list its workflow opened, the card purchase approval page shows its card's transactions again. */
+    @Test
+    public void cardApprovalShowsItsCardAgainAfterBack() throws Exception {
+        open(MenuEnum.CardTransactionApproval);
+        ((hu.galneto.otpdirekt.functions.cardtransactionapprove.CardTransactionApprovalFragment) inner.getSmartBankFragment())
+                .workflowTaskCallback(new hu.galneto.otpdirekt.communication.output.OutputAncestor(), 0, hu.galneto.otpdirekt.framework.ResultCode.CONFIRMED.getValue());
+        settle();
+        inner.onBackPressed();
+        settle();
+        assertTrue(screen(), screen().contains("Példa Webáruház"));
+    }
+
     /** The card purchase approval's card selector: the list shows only after a tap on the card, and a pick selects that card and closes it. */
     @Test
     public void cardSelectorPicksACard() throws Exception {

@@ -58,6 +58,7 @@ public class CardTransactionApprovalFragment extends SBComponentsContainerFragme
     private ArrayList<Record_OTPUGYFELKARTYALEKERDEZES> kartyak = new ArrayList<>();
     private String lastSelectedCard;
     public Record_ACSTRANZAKCIOKLEKERDEZESE lastClickedRecord;
+    private int transactionRequestId;
     /**
      * This is set by the background card task only when the session holds at least one card. While
      * it is true, initComponents does not load the cards again.
@@ -86,7 +87,8 @@ public class CardTransactionApprovalFragment extends SBComponentsContainerFragme
         allComponentList = new ArrayList<>();
         // Cards are loaded once per fragment instance. Later calls to initComponents reuse kartyak
         // and isCardLoaded as they are.
-        if (!isCardLoaded) {
+        boolean cardsAlreadyLoaded = isCardLoaded;
+        if (!cardsAlreadyLoaded) {
             CardWorkflowTask cardWorkflowTask = new CardWorkflowTask();
             cardWorkflowTask.execute();
         }
@@ -112,6 +114,10 @@ public class CardTransactionApprovalFragment extends SBComponentsContainerFragme
         // Only topContainer is handed to the framework. Transaction rows are later added straight
         // into listContainer.
         allComponentList.add(topContainer);
+        if (cardsAlreadyLoaded) {
+            cardSelector.createCards(kartyak, Session.getSzamlak().getSzamlak());
+            cardSelector.setCard(lastSelectedCard);
+        }
     }
 
     /**
@@ -248,7 +254,7 @@ public class CardTransactionApprovalFragment extends SBComponentsContainerFragme
                 Collections.sort(dates, (o1, o2) ->
                 {
                     if (o1.getStartDate() == null) {
-                        return -1;
+                        return o2.getStartDate() == null ? 0 : -1;
                     }
                     if (o2.getStartDate() == null) {
                         return 1;
@@ -334,9 +340,13 @@ public class CardTransactionApprovalFragment extends SBComponentsContainerFragme
      * alongside other AsyncTasks instead of queueing behind them on the default serial executor.
      */
     public void loadTransactions(String cardNumber) {
+        final int requestId = ++transactionRequestId;
         ACSTranzakciokLekerdezeseAsyncTask task = new ACSTranzakciokLekerdezeseAsyncTask(getContext(), cardNumber, new TransactionCheckAsyncTask.AsyncResponse() {
             @Override
             public void processFinish(OutputAncestor output) {
+                if (requestId != transactionRequestId) {
+                    return;
+                }
                 // A null output means the request failed, and the communication error is shown
                 // instead of a list.
                 if (output != null) {
