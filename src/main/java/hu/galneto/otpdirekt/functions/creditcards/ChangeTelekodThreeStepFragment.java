@@ -171,17 +171,19 @@ public class ChangeTelekodThreeStepFragment extends SBThreeStepAncestorFragment 
         final TextView tv1 = (TextView) stepTwoPage.findViewById(R.id.fromCardTitle);
         // Normalises the card number before the name lookup: it trims, removes dashes and drops
         // everything from the first '#'. For example, " 1234-5678#X" becomes "12345678".
-        String cardType = Session.getKartyNevByCardNumber(cardNumber.trim().replace("-", "").split("#")[0]);
+        String selectedCardNumber = ((Record_OTPUGYFELKARTYALEKERDEZES) initialCardSelector.getValue()).getKartyaszam();
+        String cardType = Session.getKartyNevByCardNumber(selectedCardNumber.trim().replace("-", "").split("#")[0]);
         tv1.setText(cardType);
         tv1.setVisibility(View.VISIBLE);
         final TextView tvC = (TextView) stepTwoPage.findViewById(R.id.fromCardNumber);
         if (temp != null)
-            tvC.setText(FormatUtil.formatCardNumber(cardNumber));
+            tvC.setText(FormatUtil.formatCardNumber(selectedCardNumber));
         final TextView tvTele = (TextView) stepTwoPage.findViewById(R.id.telekodTitle);
         final TextView tvTeleNumber = (TextView) stepTwoPage.findViewById(R.id.telekodNumber);
         tvTele.setText(GUIUtil.getValue("mobilalkalmazas.ui.telekod.field.label","Új Telekód"));
-        // The code starts masked, which matches secondPageVisibility starting as false.
+        // The code starts masked, so secondPageVisibility is reset to false.
         tvTeleNumber.setText("***");
+        secondPageVisibility = false;
 
         final ImageView ivt = (ImageView)stepTwoPage.findViewById(R.id.telecoderighticon);
 
