@@ -621,6 +621,9 @@ public class CreditCardDetailsFragment extends SBComponentsContainerFragment imp
                 //========================CSEKKOLJUK ELSŐNEK, HOGY VÁLTOZTAK-E A LIMIT ÉRTÉKEK ======================
                 //per type boolean true, ha más lett az új limit, a régihez képest:
 
+                isPOSLimitChangedByUser = false;
+                isATMLimitsChangedByUser = false;
+                isInternetLimitChangedByUser = false;
                 if (oldVasarlasLimit != tmpvasarlas) {
                     isPOSLimitChangedByUser = true;
                 }
@@ -744,7 +747,9 @@ public class CreditCardDetailsFragment extends SBComponentsContainerFragment imp
         SBDeafultResultPage nextFragment = new SBDeafultResultPage();
         Bundle b = new Bundle();
         b.putString("TR_ID", output.getTransactionId());
-        b.putString("message", (String) output.getDefaultMessages().get(0));
+        if (output.getDefaultMessages().size() > 0) {
+            b.putString("message", (String) output.getDefaultMessages().get(0));
+        }
 
         // The button ids are combined with bitwise OR so the result page receives both buttons in
         // one int.

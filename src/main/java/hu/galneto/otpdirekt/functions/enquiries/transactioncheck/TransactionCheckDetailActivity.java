@@ -472,7 +472,7 @@ public class TransactionCheckDetailActivity extends AppCompatActivity implements
                     bundleLabel = "txparam." + bundleLabel + "." + keyStr.replace(" ", "_");
 
                     String label = GUIUtil.getValue(bundleLabel, bundleLabel);
-                    // the parameter is listed only when the lookup fell back to its key
+                    // the parameter is not listed when the lookup fell back to its key
                     boolean labelIsKey = label.equals(bundleLabel);
 
                     // Upper-cases only the first character and leaves an empty label as it is. If
@@ -484,8 +484,8 @@ public class TransactionCheckDetailActivity extends AppCompatActivity implements
                     paramComp.setValue(value);
 
                     // A parameter is listed only if its value is not null, empty or the text
-                    // "null", its label is not "-1", and the lookup fell back to its key.
-                    if(paramComp.getValue() != null && !label.equals("-1") && !paramComp.getValue().equals("") && !paramComp.getValue().equals("null") && labelIsKey){
+                    // "null", its label is not "-1", and the lookup did not fall back to its key.
+                    if(paramComp.getValue() != null && !label.equals("-1") && !paramComp.getValue().equals("") && !paramComp.getValue().equals("null") && !labelIsKey){
                         paramComps.add(paramComp);
                     }
 
@@ -709,7 +709,7 @@ public class TransactionCheckDetailActivity extends AppCompatActivity implements
                         // invalid address alert.
                         if (eMail == null) {
                             GUIUtil.showAlert(getActivity(), GUIUtil.getValue("mw.HIANYZIKEMAILCIM", "E-mail cím megadása kötelező"), getCustomFragmentManager());
-                        } else if (eMail.matches("^[a-zA-Z]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,3})$")) {
+                        } else if (eMail.matches("^[a-zA-Z0-9]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,})$")) {
                             new ResendMailTask().execute();
                         } else {
                             GUIUtil.showAlert(getActivity(), GUIUtil.getValue("errormessage.autopalya.EMAILHIBAS", "Nem megfelelő az email cím!"),
@@ -862,7 +862,9 @@ public class TransactionCheckDetailActivity extends AppCompatActivity implements
                 // Ezzel visszamegyunk az elozo listat tartalmazo tranzakcify oldalra
                 Bundle bundle = new Bundle();
                 bundle.putString("TR_ID", outputAncestor.getTransactionId());
-                bundle.putString("message", outputAncestor.getDefaultMessages().get(0));
+                if (outputAncestor.getDefaultMessages().size() > 0) {
+                    bundle.putString("message", outputAncestor.getDefaultMessages().get(0));
+                }
                 bundle.putInt("transferType", SBDeafultResultPage.TransferType.UNDO_TANKING.getId());
                 List<String> defaultMessages = outputAncestor.getDefaultMessages();
                 // resultType is set only when at least one default message exists. Only an exact
