@@ -36,7 +36,7 @@ public class CreditcardListAdapter_new extends RecyclerView.Adapter<CreditcardLi
 	private ApprovalWorkflowClass approvalWorkflowClass;
 	/**
 	 * selectedPosition indexes creditcardListItems for the pending web card request.
-	 * lastClickedEyeIcon is used as a child index of the fragment's recycler view. Both are 0
+	 * lastClickedEyeIcon is the bind-time position of the last clicked eye icon. Both are 0
 	 * until the first eye click.
 	 */
 	private int selectedPosition = 0, lastClickedEyeIcon;
@@ -93,12 +93,16 @@ public class CreditcardListAdapter_new extends RecyclerView.Adapter<CreditcardLi
 				holder.dailyLimitCashLabel.setVisibility(View.GONE);
 				holder.dailyLimitCashValue.setVisibility(View.GONE);
 			}else {
+				holder.dailyLimitCashLabel.setVisibility(View.VISIBLE);
+				holder.dailyLimitCashValue.setVisibility(View.VISIBLE);
 				holder.dailyLimitCashLabel.setText(GUIUtil.getValue("mobilalkalmazas.ui.cards.withdrawalLimit", "Napi ATM készpénzfelvételi limit"));
 			}
 			holder.dailyLimitValue.setText(FormatUtil.formatAmount(listItem.getNapiLimit().toString(), false) + " " + FormatUtil.formatCurrencyFrom3DigitToMark(valuta));
 			holder.dailyLimitCashValue.setText(FormatUtil.formatAmount(listItem.getCashLimit().toString(), false) + " " + FormatUtil.formatCurrencyFrom3DigitToMark(valuta));
 			// getCNPLimit returns null when the record has no value, where the other limits fall
 			// back to "0". A missing CNP limit therefore shows "-".
+			holder.dailyLimitLabel.setVisibility(View.VISIBLE);
+			holder.dailyLimitValue.setVisibility(View.VISIBLE);
 			if (listItem.getCNPLimit() != null && !listItem.getCNPLimit().toString().equals("")) {
 				holder.cnpLimitValue.setText(FormatUtil.formatAmount(listItem.getCNPLimit().toString(), false) + " " + FormatUtil.formatCurrencyFrom3DigitToMark(valuta));
 				// A virtual card with a CNP limit also hides the daily purchase limit row, leaving
@@ -185,7 +189,7 @@ public class CreditcardListAdapter_new extends RecyclerView.Adapter<CreditcardLi
 
 				@Override
 				public void onClick(View v) {
-					// The bind-time position is kept to locate the row's view later.
+					// The bind-time position is kept as lastClickedEyeIcon.
 					// getAdapterPosition picks which list item the reply belongs to.
 					lastClickedEyeIcon = position;
 					showDetails(accountNumber,holder.getAdapterPosition());
@@ -269,8 +273,11 @@ public class CreditcardListAdapter_new extends RecyclerView.Adapter<CreditcardLi
 				if (currentCardNumber.equals(w.getCardNumber())) {
 					currentCardObj.setCvc(w.getCardCVC());
 					currentCardObj.setExpDate(w.getCardExpDate());
-					fragment.recyclerView.getChildAt(lastClickedEyeIcon).findViewById(R.id.eyeView).setVisibility(View.GONE);
-					((SBTextView) fragment.recyclerView.getChildAt(lastClickedEyeIcon).findViewById(R.id.cvcValue)).setText(w.getCardExpDate() + " CVC:" + w.getCardCVC());
+					ViewHolder rowHolder = (ViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(selectedPosition);
+					if (rowHolder != null) {
+						rowHolder.eyeView.setVisibility(View.GONE);
+						rowHolder.cvcValue.setText(w.getCardExpDate() + " CVC:" + w.getCardCVC());
+					}
 					// the row is bound again with the cached data, which closes the progress dialog
 					notifyItemChanged(selectedPosition);
 					return;
