@@ -31,7 +31,7 @@ public class CreditcardListItem implements GenericListItem{
 	 * Reads fields in the order writeToParcel writes them: record first, then separator.
 	 */
 	public CreditcardListItem(Parcel source) {
-		this.depositRecord = source.readParcelable(null);
+		this.depositRecord = source.readParcelable(Record_OTPUGYFELKARTYALEKERDEZES.class.getClassLoader());
 		this.separator = source.readString();
 	}
 

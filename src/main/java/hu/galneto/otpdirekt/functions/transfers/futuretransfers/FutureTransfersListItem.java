@@ -57,8 +57,7 @@ public class FutureTransfersListItem implements GenericListItem {
     }
 
     public FutureTransfersListItem(final Parcel dest) {
-        // A null class loader makes readParcelable use the default loader.
-        this.futureTransferRecord = dest.readParcelable(null);
+        this.futureTransferRecord = dest.readParcelable(Record_005SO.class.getClassLoader());
         this.deviza = dest.readString();
     }
 
