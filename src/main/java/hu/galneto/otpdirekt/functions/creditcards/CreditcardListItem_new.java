@@ -19,6 +19,18 @@ public class CreditcardListItem_new implements Parcelable, Comparable<Creditcard
 	private String cvc = "";
 	private String expDate = "";
 
+	public static final Parcelable.Creator<CreditcardListItem_new> CREATOR = new Parcelable.Creator<CreditcardListItem_new>() {
+		@Override
+		public CreditcardListItem_new createFromParcel(Parcel source) {
+			return new CreditcardListItem_new(source);
+		}
+
+		@Override
+		public CreditcardListItem_new[] newArray(int size) {
+			return new CreditcardListItem_new[size];
+		}
+	};
+
 	public CreditcardListItem_new() {
 
 	}
@@ -32,7 +44,7 @@ public class CreditcardListItem_new implements Parcelable, Comparable<Creditcard
 	 * restored item starts with "" and the CVC must be fetched again.
 	 */
 	public CreditcardListItem_new(Parcel source) {
-		this.depositRecord = source.readParcelable(null);
+		this.depositRecord = source.readParcelable(Record_OTPUGYFELKARTYALEKERDEZES.class.getClassLoader());
 		this.separator = source.readString();
 	}
 
