@@ -288,7 +288,8 @@ public class CreditcardsFragment extends SmartBankFragment implements ApprovalWo
         SBDeafultResultPage resultPage = new SBDeafultResultPage();
         Bundle args = new Bundle();
         args.putString("TR_ID", output.getTransactionId());
-        args.putString("message", output.getDefaultMessages().get(0));
+        if (!output.getDefaultMessages().isEmpty())
+            args.putString("message", output.getDefaultMessages().get(0));
         // The button ids are combined with bitwise OR, so each id has to occupy its own bit for
         // the result page to tell them apart.
         int buttons = SBDeafultResultPage.ResultButton.Transactions.getId() | SBDeafultResultPage.ResultButton.History.getId();
