@@ -64,6 +64,7 @@ public class ThreeDSecureChangeTelekodThreeStepFragment extends SBThreeStepAnces
         // afterAllStepOneComponentsAndButtonsCreated keeps the next button disabled while
         // cnpAmount is null, "-" or "null".
         Long sbCNPLimitAmount = Long.parseLong(cnpAmount.replace(" ",""));
+        telekod = telekodEditText.getValueEditText().getText().toString();
         return new Input_KALIM_MODOSITAS(cardNumber, phoneNumber, geoLocation, sbCNPLimitAmount, telekod);
     }
 
@@ -177,8 +178,8 @@ public class ThreeDSecureChangeTelekodThreeStepFragment extends SBThreeStepAnces
         telekodEditText.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.telekod.title", "Telekód"));
         telekodEditText.getValueEditText().setText(telekod);
         telekodEditText.getValueEditText().setEditType(SBEditText.EditTypeEnum.EDIT_TELEKOD);
-        // This is the only place telekod is read from the edit field, and fetchTransferData sends
-        // this field.
+        // telekod is read from the edit field here, and fetchTransferData reads it again before
+        // sending this field.
         telekod = telekodEditText.getValueEditText().getText().toString();
         list.add(telekodEditText);
 
