@@ -84,7 +84,7 @@ public class ThreeDSecureChangeThreeStepFragment extends SBThreeStepAncestorFrag
         // A hidden selector means no phone number is sent, not the last selected one.
         telefonSzam = (phoneNumberSelector.getVisibility() == View.GONE ? null : telefonSzam);
 
-        cnpAmount.equals(cuurentInternetLimit.replace(" ", ""));
+        cuurentInternetLimit.replace(" ", "").equals(cnpAmount);
         if (isRegistered != null) {
             isRegistered.equals("I");
         }
@@ -417,16 +417,18 @@ public class ThreeDSecureChangeThreeStepFragment extends SBThreeStepAncestorFrag
                 // Falls back to the first number when telFromBundle is null or not in the list. If
                 // the number appears more than once, the last match is selected.
                 int indexToSelect = 0;
+                List<CustomItem> loadedPhoneNumbers = new ArrayList<>();
                 for (int i = 0; i < telefonList.getAllTelNumbers().size(); i++) {
                     Record_SIMPLEUGYFELKARTYATULTELLISTA tellist = (Record_SIMPLEUGYFELKARTYATULTELLISTA) telefonList.getAllTelNumbers().get(i);
                     // The number is both key and label. The key is what fetchTransferData sends.
-                    phoneNumbers.add(new CustomItem(tellist.getTelefonszam(), tellist.getTelefonszam()));
+                    loadedPhoneNumbers.add(new CustomItem(tellist.getTelefonszam(), tellist.getTelefonszam()));
 
                     if (tellist.getTelefonszam().equals(telFromBundle)) {
                         indexToSelect = i;
                     }
                 }
 
+                phoneNumbers = loadedPhoneNumbers;
                 phoneNumberSelector.setItems(phoneNumbers);
                 phoneNumberSelector.setSelection(indexToSelect);
             }
@@ -436,7 +438,7 @@ public class ThreeDSecureChangeThreeStepFragment extends SBThreeStepAncestorFrag
         protected Output_SIMPLEUGYFELKARTYATULTELLISTA doInBackground(Void... params) {
 
             Session.getCards();
-            // The list is replaced before the request, and onPostExecute appends to this new list,
+            // The list is replaced before the request, and onPostExecute builds its own new list,
             // so each card selection starts from an empty phone list.
             phoneNumbers = new ArrayList<>();
             isPhoneNumbersLoaded = true;
