@@ -242,6 +242,9 @@ public class ThreeDSecureRegThreeStepFragment extends SBThreeStepAncestorFragmen
 		@Override
 		protected void onPostExecute(Void result) {		
 				
+			GUIUtil.unlockOrientation(getActivity());
+			GUIUtil.hideProgressDialog();
+
 			if( isCardLoaded ){
 				initialCardSelector.setItems(cards);
 			}
