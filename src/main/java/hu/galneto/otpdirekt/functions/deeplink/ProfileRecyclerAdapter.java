@@ -68,6 +68,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                rowIndex = position;
                 if (rowIndex == position) {
                     holder.itemView.setBackgroundColor(Color.WHITE);
                     holder.profileName.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
