@@ -247,7 +247,7 @@ public class TimeDepositFragment extends SBThreeStepAncestorFragment {
                 // and the current currency; switching off does nothing.
                 if (isChecked) {
                     Input_UGYFELMEGTAKARITASOK input = new Input_UGYFELMEGTAKARITASOK(
-                            lekothetoBetetList.get(savingTypeSelector.getValueSpinner().getSelectedItemPosition()).getLekotesiKonstKod(),
+                            lekothetoBetetList.get(lekothetoBetetList.get(0).isMobilSzamla() ? 0 : savingTypeSelector.getValueSpinner().getSelectedItemPosition()).getLekotesiKonstKod(),
                             currency);
                     startWorkflow(input);
                 }
@@ -943,10 +943,10 @@ public class TimeDepositFragment extends SBThreeStepAncestorFragment {
                 ((Input_Betetlekotes) inputAncestor).getElhelyezesMod(),
                 ((Input_Betetlekotes) inputAncestor).getDevizanem());
         // Types outside FIX and VALTOZO carry the promotional parameters of the record at the
-        // selected spinner position.
+        // selected spinner position, or of record 0 for mobile-account lists.
         if (betetLekotesTipus != null) {
             if (!FIX_VALTOZO_LEKOTES_LIST.contains(betetLekotesTipus)) {
-                int betetPosition = savingTypeSelector.getValueSpinner().getSelectedItemPosition();
+                int betetPosition = lekothetoBetetList.get(0).isMobilSzamla() ? 0 : savingTypeSelector.getValueSpinner().getSelectedItemPosition();
                 Record_LekothetoBetet bet = lekothetoBetetList.get(betetPosition);
                 input.setAkciosParameterek(bet.getLekotesiKonstKod(), bet.getKamattokesites(), bet.getKamatperiodusok());
             }
@@ -1081,7 +1081,7 @@ public class TimeDepositFragment extends SBThreeStepAncestorFragment {
                     ? this.currency
                     : megtakariOutput.getAkcioDevizanem();
             boolean isHUF = currency.equals("HUF");
-            String savingType = savingTypeSelector.getValue().getValue();
+            String savingType = savingTypeSelector.getValue() == null ? "" : savingTypeSelector.getValue().getValue();
 
             String messageToDisplay = "";
 
@@ -1097,8 +1097,9 @@ public class TimeDepositFragment extends SBThreeStepAncestorFragment {
                         + currency + "\n";
             }
 
-            if ((isHUF && megtakariOutput.getMinlekotendoOsszegHUF() != null)
-                    || megtakariOutput.getMinlekotendoOsszeg() != null) {
+            if (((isHUF && megtakariOutput.getMinlekotendoOsszegHUF() != null)
+                    || megtakariOutput.getMinlekotendoOsszeg() != null)
+                    && (isHUF ? megtakariOutput.getOsszMegtakaritasHUF() : megtakariOutput.getOsszMegtakaritas()) != null) {
                 // The sign of the total savings change, not the minimum, picks the message. 0 or
                 // more shows eligibility with the minimum amount; below 0 shows the decrease as a
                 // positive number (-50000 shows 50000).
