@@ -562,8 +562,8 @@ public class AccountHistoryFragment extends SBComponentsContainerFragment implem
 
     
 	/**
-	 * Request 1 comes back from the detailed search. criterias is cleared before anything else, so
-	 * no earlier interval or flag survives. Request 2 comes back from transaction details, and any
+	 * Request 1 comes back from the detailed search. When new criteria come back, criterias is
+	 * cleared first, so no earlier interval or flag survives. Request 2 comes back from transaction details, and any
 	 * returned extras are passed on to the domestic transfer page.
 	 */
 	@Override
@@ -573,7 +573,6 @@ public class AccountHistoryFragment extends SBComponentsContainerFragment implem
 	    case 1:
 	        
 			if (resultCode == Activity.RESULT_OK) {
-				criterias.clear();
 				Bundle extras = data.getExtras();
 				
 				// On "fromBack" no new criteria are stored. The account selector is rebuilt only
@@ -583,6 +582,7 @@ public class AccountHistoryFragment extends SBComponentsContainerFragment implem
 						if (accountSelector != null)
 							accountSelector.createAccounts(getSzamlak());
 				} else {
+					criterias.clear();
 					criterias.put(DATE_FROM, extras.getString(DATE_FROM));
 					criterias.put(DATE_TO, extras.getString(DATE_TO));
 					criterias.put(OPPOSITE_ACCOUNT_NUMBER, extras.getString(OPPOSITE_ACCOUNT_NUMBER));
@@ -663,6 +663,7 @@ public class AccountHistoryFragment extends SBComponentsContainerFragment implem
 			if (getActivity() == null)
 				return;
 			GUIUtil.hideProgressDialog();
+			accountHistoryListItems = new ArrayList<AccountHistoryListItem>();
 
 			// Casting null is allowed, so the null check below still works. A result of any other
 			// OutputAncestor type would throw here.
@@ -730,8 +731,11 @@ public class AccountHistoryFragment extends SBComponentsContainerFragment implem
 							filteredRecord, getActivity()));
 				}
 
-				
-				populateList();
+				// populateList leaves the container as it is when the filter kept nothing.
+				if (accountHistoryListItems.size() > 0)
+					populateList();
+				else
+					showNoResultMessage();
 			} else {
 				showNoResultMessage();
 			}
@@ -741,12 +745,12 @@ public class AccountHistoryFragment extends SBComponentsContainerFragment implem
 	
     /**
      * Rebuilds the list from accountHistoryListItems. If nothing is loaded, the container is left
-     * empty. Records are copied into a separate list, so every sort starts from the load order.
+     * as it is. Records are copied into a separate list, so every sort starts from the load order.
      */
     private void populateList() {
-		listContainer.removeAllViews();
 		if (accountHistoryListItems.size() <= 0)
 			return;
+		listContainer.removeAllViews();
 		
 		if (listContainer != null) {
 			Drawable initialDrawable = getResources().getDrawable(R.drawable.ic_call_made_white_24dp);
