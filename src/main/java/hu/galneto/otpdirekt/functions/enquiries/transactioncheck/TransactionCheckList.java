@@ -225,7 +225,7 @@ public class TransactionCheckList extends
 				proxyValue.setValue(proxyVal);
 			} else {
 				proxyValue.setValue((String) record.getParameters().get(
-						"masodlagos azonosito erteke"));
+						"masodlagos_azonosito_erteke"));
 			}
 
 			// A missing or zero sum hides the amount row instead of showing "0".
@@ -288,7 +288,7 @@ public class TransactionCheckList extends
 					if ((param.getValue() != null) && !title.equals("-1")
 							&& !param.getValue().equals("")
 							&& !param.getValue().equals("null")
-							&& isInvalidTitle) {
+							&& !isInvalidTitle) {
 
 						opt_params.add(param);
 					}
