@@ -390,7 +390,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			Double lekotendoOsszeg = 0d;
 			try {
 				lekotendoOsszeg = Double.parseDouble((String) detailsItem.getParameters().get("lekotendo osszeg"));
-			} catch (NumberFormatException nfe) {
+			} catch (NumberFormatException | NullPointerException nfe) {
 				EQLLogger.logError("Illegal transfer amount:"
 					+ (String) detailsItem.getParameters().get("lekotendo osszeg"));
 			}
@@ -491,7 +491,9 @@ public class TransactionSignConfirm extends TransactionSignList {
 			SBTitledTextView cim = new SBTitledTextView(getActivity());
 			cim.setComponentId("cimadatok1");
 			cim.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.addressOfPayment", "Fizetésre kötelezett címe"));
-			String cim1 = (String) detailsItem.getParameters().get("cimadatok1") + " " + (String) detailsItem.getParameters().get("cimadatok2");
+			String cimadatok1 = (String) detailsItem.getParameters().get("cimadatok1");
+			String cimadatok2 = (String) detailsItem.getParameters().get("cimadatok2");
+			String cim1 = (cimadatok1 != null ? cimadatok1 : "") + (cimadatok1 != null && cimadatok2 != null ? " " : "") + (cimadatok2 != null ? cimadatok2 : "");
 			cim.setValue(cim1);
 			if (cim1 != null && !"".equals(cim1)) {
 				topComponents.add(cim);
@@ -940,7 +942,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			});
 		}
 
-		if (madeSignings != null) {
+		if (madeSignings != null && madeSignings.size() > 0) {
 			topComponents.add(this.madeSignings);
 		}
 
@@ -1189,7 +1191,9 @@ public class TransactionSignConfirm extends TransactionSignList {
 			SBTitledTextView cim = new SBTitledTextView(getActivity());
 			cim.setComponentId("cimadatok1");
 			cim.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.addressOfPayment", "Fizetésre kötelezett címe"));
-			String cim1 = (String) detailsItem.getParameters().get("cimadatok1") + " " + (String) detailsItem.getParameters().get("cimadatok2");
+			String cimadatok1 = (String) detailsItem.getParameters().get("cimadatok1");
+			String cimadatok2 = (String) detailsItem.getParameters().get("cimadatok2");
+			String cim1 = (cimadatok1 != null ? cimadatok1 : "") + (cimadatok1 != null && cimadatok2 != null ? " " : "") + (cimadatok2 != null ? cimadatok2 : "");
 			cim.setValue(cim1);
 			if (cim1 != null && !"".equals(cim1)) {
 				topComponents.add(cim);
@@ -1208,7 +1212,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			fogyaszto_neve.setComponentId("fogyaszto_neve");
 			fogyaszto_neve.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.nameOfPayment", "Fizetésre kötelezett neve"));
 			fogyaszto_neve.setValue(detailsItem.getParameters().get("fogyaszto neve"));
-			if (mvv != null && !"".equals(mvv)) {
+			if (detailsItem.getParameters().get("fogyaszto neve") != null && !"".equals(detailsItem.getParameters().get("fogyaszto neve"))) {
 				topComponents.add(fogyaszto_neve);
 			}
 
@@ -1216,7 +1220,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			kedvezmenyezett_kodja.setComponentId("kedvezmenyezett_kodja");
 			kedvezmenyezett_kodja.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.serviceProvIden", "Szolgáltató azonosítója"));
 			kedvezmenyezett_kodja.setValue(detailsItem.getParameters().get("kedvezmenyezett kodja"));
-			if (mvv != null && !"".equals(mvv)) {
+			if (detailsItem.getParameters().get("kedvezmenyezett kodja") != null && !"".equals(detailsItem.getParameters().get("kedvezmenyezett kodja"))) {
 				topComponents.add(kedvezmenyezett_kodja);
 			}
 
@@ -1224,7 +1228,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			beszedes_kontroll.setComponentId("beszedes_kontroll");
 			beszedes_kontroll.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.smsControll", "Beszedés kontroll"));
 			beszedes_kontroll.setValue(detailsItem.getParameters().get("beszedes kontroll"));
-			if (mvv != null && !"".equals(mvv)) {
+			if (detailsItem.getParameters().get("beszedes kontroll") != null && !"".equals(detailsItem.getParameters().get("beszedes kontroll"))) {
 				topComponents.add(beszedes_kontroll);
 			}
 
@@ -1232,7 +1236,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			fogyasztozes.setComponentId("fogyaszto_azonosito");
 			fogyasztozes.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.consumerIdentifier", "Fogyasztó azonosító"));
 			fogyasztozes.setValue(detailsItem.getParameters().get("fogyaszto azonosito"));
-			if (mvv != null && !"".equals(mvv)) {
+			if (detailsItem.getParameters().get("fogyaszto azonosito") != null && !"".equals(detailsItem.getParameters().get("fogyaszto azonosito"))) {
 				topComponents.add(fogyasztozes);
 			}
 
@@ -1241,7 +1245,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			limitatadashoz_hozzajarul.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.szolgTerhelesHozzajarul",
 				"Limitösszeg átadáshoz hozzájárul:"));
 			limitatadashoz_hozzajarul.setValue(detailsItem.getParameters().get("limitatadashoz hozzajarul"));
-			if (mvv != null && !"".equals(mvv)) {
+			if (detailsItem.getParameters().get("limitatadashoz hozzajarul") != null && !"".equals(detailsItem.getParameters().get("limitatadashoz hozzajarul"))) {
 				topComponents.add(limitatadashoz_hozzajarul);
 			}
 
@@ -1249,7 +1253,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			mentoov.setComponentId("mentoov");
 			mentoov.setTitle(GUIUtil.getValue("txparam.039DD_FELVITEL.mentoov", "Mentőöv biztosítás igénylés"));
 			mentoov.setValue(detailsItem.getParameters().get("mentoov"));
-			if (mvv != null && !"".equals(mvv)) {
+			if (detailsItem.getParameters().get("mentoov") != null && !"".equals(detailsItem.getParameters().get("mentoov"))) {
 				topComponents.add(mentoov);
 			}
 
@@ -1440,7 +1444,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			kedb_nev.setComponentId("_bank_nev");
 			kedb_nev.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.kedv.bank.nev", "Kedv. bank nev"));
 			kedb_nev.setValue(detailsItem.getParameters().get("kedv. bank nev"));
-			if (kbc != null && !"".equals(kbc)) {
+			if (detailsItem.getParameters().get("kedv. bank nev") != null && !"".equals(detailsItem.getParameters().get("kedv. bank nev"))) {
 				topComponents.add(kedb_nev);
 			}
 
@@ -1449,7 +1453,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			kedv_cime.setComponentId("kedvezmenyezett_cim1");
 			kedv_cime.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.kedv.cim", "Kedvezmenyezett cim1"));
 			kedv_cime.setValue(detailsItem.getParameters().get("kedvezmenyezett cim1"));
-			if (kbc != null && !"".equals(kbc)) {
+			if (detailsItem.getParameters().get("kedvezmenyezett cim1") != null && !"".equals(detailsItem.getParameters().get("kedvezmenyezett cim1"))) {
 				topComponents.add(kedv_cime);
 			}
 
@@ -1458,7 +1462,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			koltsegviselo.setComponentId("koltsegviselo");
 			koltsegviselo.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.costBearer", "Költségviselő"));
 			koltsegviselo.setValue(detailsItem.getParameters().get("koltsegviselo"));
-			if (kbc != null && !"".equals(kbc)) {
+			if (detailsItem.getParameters().get("koltsegviselo") != null && !"".equals(detailsItem.getParameters().get("koltsegviselo"))) {
 				topComponents.add(koltsegviselo);
 			}
 
@@ -1467,7 +1471,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			surgosseg.setComponentId("surgosseg");
 			surgosseg.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.urgency", "Sürgősség"));
 			surgosseg.setValue(detailsItem.getParameters().get("surgosseg"));
-			if (kbc != null && !"".equals(kbc)) {
+			if (detailsItem.getParameters().get("surgosseg") != null && !"".equals(detailsItem.getParameters().get("surgosseg"))) {
 				topComponents.add(surgosseg);
 			}
 
@@ -1476,7 +1480,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 			smk.setComponentId("swift_masolat_kell");
 			smk.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.swiftCopy", "Swift masolat kell"));
 			smk.setValue(detailsItem.getParameters().get("swift masolat kell"));
-			if (kbc != null && !"".equals(kbc)) {
+			if (detailsItem.getParameters().get("swift masolat kell") != null && !"".equals(detailsItem.getParameters().get("swift masolat kell"))) {
 				topComponents.add(smk);
 			}
 		}
@@ -1511,7 +1515,7 @@ public class TransactionSignConfirm extends TransactionSignList {
 
 		// Adds the selector stored in the field, which is the one built above when the signature
 		// list is non-empty.
-		if (madeSignings != null) {
+		if (madeSignings != null && madeSignings.size() > 0) {
 			topComponents.add(this.madeSignings);
 		}
 
