@@ -473,7 +473,7 @@ public class TransactionSignList extends SBListAncestorFragment<Input_TRANZAKCIO
 			fizc.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionSubmit.addressOfPayment","Fizetésre kötelezett címe"));
 			String fizc_s1 = (String)record.getParameters().get("cimadatok1");
 			String fizc_s2 = (String)record.getParameters().get("cimadatok2");
-			String fizc_s = fizc_s1 +" " + fizc_s2; 
+			String fizc_s = ((fizc_s1 != null ? fizc_s1 : "") + " " + (fizc_s2 != null ? fizc_s2 : "")).trim(); 
 			fizc.setValue(fizc_s);
 			if (fizc_s != null && !"".equals(fizc_s)) details.add(fizc);
 			
