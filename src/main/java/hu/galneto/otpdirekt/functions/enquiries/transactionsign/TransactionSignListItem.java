@@ -54,7 +54,7 @@ public class TransactionSignListItem implements GenericListItem {
      */
     public TransactionSignListItem(Parcel in) {
         this.checked = in.readByte() == 1;
-        this.transactionRecord = (Record_TRANZAKCIOKLEKERDEZESE) in.readParcelable(null);
+        this.transactionRecord = (Record_TRANZAKCIOKLEKERDEZESE) in.readParcelable(Record_TRANZAKCIOKLEKERDEZESE.class.getClassLoader());
         this.signResult = in.readString();
     }
 
