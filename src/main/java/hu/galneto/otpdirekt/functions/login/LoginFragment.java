@@ -2044,7 +2044,7 @@ public class LoginFragment extends SmartBankFragment implements ApprovalWorkflow
     @Override
     public void approvalWorkflowResult(OutputAncestor output) {
         if (output.isError()) {
-            if ("NINCSREGISZTRACIO".equals(output.getDefaultMessages().get(0)) || "ERVENYTELENBEJELENTKEZES".equals(output.getDefaultMessages().get(0))) {
+            if (!output.getDefaultMessages().isEmpty() && ("NINCSREGISZTRACIO".equals(output.getDefaultMessages().get(0)) || "ERVENYTELENBEJELENTKEZES".equals(output.getDefaultMessages().get(0)))) {
                 AppUtil.afterSuccessRegistrationDelete((SBOuterFrameActivity) context, profileChooser, this, 4);
 
             } else if (WSUtil.isConnectionError()) {
@@ -2609,7 +2609,7 @@ public class LoginFragment extends SmartBankFragment implements ApprovalWorkflow
             GUIUtil.showNoNetworkError(getActivity(), getActivity().getSupportFragmentManager());
         } else {
             boolean shouldAuthenticateWithTouchId = AppUtil.isFingerprintEnabled(getActivity()) && TouchIdSharedPreferences.isTouchEnabledInSettings(Identity.getSelectedProfile().getHaz())
-                    && MobilePropertiesSharePreferences.isTouchIdEnabled(getActivity(), haz);
+                    && MobilePropertiesSharePreferences.isTouchIdEnabled(getActivity(), Identity.getSelectedProfile().getHaz());
             final String currentHazKey = Identity.getSelectedProfile().getHaz();
             // Touch ID is used only when the device, the profile setting and the mobile properties
             // all allow it. An answer of 0 to the pronouncement sends the user to that page first
@@ -2666,7 +2666,7 @@ public class LoginFragment extends SmartBankFragment implements ApprovalWorkflow
             GUIUtil.showNoNetworkError(getActivity(), getActivity().getSupportFragmentManager());
         } else {
             boolean shouldAuthenticateWithTouchId = AppUtil.isFingerprintEnabled(getActivity()) && TouchIdSharedPreferences.isTouchEnabledInSettings(Identity.getSelectedProfile().getHaz())
-                    && MobilePropertiesSharePreferences.isTouchIdEnabled(getActivity(), haz);
+                    && MobilePropertiesSharePreferences.isTouchIdEnabled(getActivity(), Identity.getSelectedProfile().getHaz());
             final String currentHazKey = Identity.getSelectedProfile().getHaz();
             if (shouldAuthenticateWithTouchId && TouchPronouncementFragment.getPronouncementAnswer(getActivity(), currentHazKey) == 0) {
                 Bundle bundle = new Bundle();
@@ -2883,8 +2883,8 @@ public class LoginFragment extends SmartBankFragment implements ApprovalWorkflow
 
     /**
      * Stores everything onResume needs to call doLogin later. It must be called before the
-     * fragment resumes for the login to happen. It also sets the haz field, which goLoginButton
-     * and loginAndNavigate read for the touch ID check.
+     * fragment resumes for the login to happen. It also sets the haz field, which onResume
+     * passes to doLogin.
      */
     public void setStartLogin(boolean isLogin, String token, String aId, String hazId, String secretD, boolean touchId, boolean isQR, String qrdata) {
         startLogin = isLogin;
