@@ -124,8 +124,8 @@ public class MobilLoginAsyncTask extends AsyncTask<Void, Void, Output_HB_BEJELEN
     @Override
     protected void onPostExecute(Output_HB_BEJELENTKEZES output) {
         GUIUtil.hideProgressDialog();
-        // Output must be non-null. With no default messages nothing happens, so neither the
-        // fragment nor the alert is reached.
+        // Output must be non-null. With no default messages the result goes straight to the
+        // fragment.
         if(output.getDefaultMessages().size() > 0){
             if(output.getDefaultMessages().get(0).equals("FRAUDCHECKDECLINEDBEJELENTKEZES")){
                 String mess = GUIUtil.getValue("mobilalkalmazas.ui.fraud.fraudcheckdeclinedbejelentkezes","A bejelentkezés az Ön számára jelenleg nem engedélyezett. Kérjük, hívja ügyintézőnket a +36 (1) 555-0100-os telefonszámon, vagy keresse fel bármelyik bankfiókunkat!");
@@ -136,6 +136,8 @@ public class MobilLoginAsyncTask extends AsyncTask<Void, Void, Output_HB_BEJELEN
             }else {
                 fragment.approvalWorkflowResult(output);
             }
+        } else {
+            fragment.approvalWorkflowResult(output);
         }
     }
 
