@@ -134,6 +134,7 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
             this@NVUActivity.catchError {
                 try {
                     selfService.init()
+                    var stepEventsFailed = false
 
                     // The collector is launched into lifecycleScope, so it runs apart from this
                     // block and is cancelled when the activity is destroyed.
@@ -147,6 +148,7 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
                             .catch {
                                 it.printStackTrace()
                                 toast( this@NVUActivity, it.toMessage() )
+                                stepEventsFailed = true
                             }
                             .onCompletion {
                                 // The room closing as Expired, Failed or Aborted shows the error
@@ -164,7 +166,7 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
                                     goToStep( null )
                                 } ?: run {
                                     this@NVUActivity.whenCreated {
-                                        goToStep( null )
+                                        if ( stepEventsFailed ) goToErrorResultPage() else goToStep( null )
                                     }
                                 }
                             }
@@ -381,12 +383,12 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
             StepType.Emrtd -> NfcReadStep()
             else -> ErrorPage()
         }
-        // Unlike the other navigation methods, this uses commit(), which throws
-        // IllegalStateException if it runs after the activity state has been saved.
+        // Like the other navigation methods, this uses commitAllowingStateLoss(), so it does not
+        // throw if it runs after the activity state has been saved.
         supportFragmentManager
                 .beginTransaction()
                 .replace( R.id.container, fragment )
-                .commit()
+                .commitAllowingStateLoss()
     }
 
     /**
@@ -398,7 +400,7 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
 
     /**
      * Only a successful response proceeds to afterToken, and a null body there throws. A transport
-     * failure shows the error result page.
+     * failure or an unsuccessful answer shows the error result page.
      */
     fun getToken() {
         val tokenService = NvuTokenRepository.instance!!.tokenService
@@ -409,6 +411,8 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
                     val newUrl = response.body()!!.url
                     nvuToken = NVUToken( newToken, newUrl )
                     afterToken()
+                } else {
+                    goToErrorResultPage()
                 }
             }
             override fun onFailure( call: Call<Token>, t: Throwable ) {

@@ -287,4 +287,22 @@ class NVUActivityTest {
         assertEquals("FAILED", args.getString("nrtResultType"))
         assertTrue(!activity.isNvuTokenSet())
     }
+
+    @Test
+    fun tokenServiceErrorAnswerShowsTheResultPage() {
+        // the token service is up but answers that it cannot prepare a session now
+        val busy = onAppPort { com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", PORT), 0) }
+        busy.createContext("/apps/sao/prepare") { it.sendResponseHeaders(503, -1); it.close() }
+        busy.start()
+        try {
+            System.setProperty("otpdirekt.selfservice.url", "http://127.0.0.1:$PORT") // as a server start would
+            val activity = start()
+            chooseIdCard(activity)
+            waitFor("result page") { activity.screen() is NrtResultPage }
+            assertEquals("FAILED", activity.screen()!!.requireArguments().getString("nrtResultType"))
+            assertTrue(!activity.isNvuTokenSet())
+        } finally {
+            busy.stop(0)
+        }
+    }
 }
