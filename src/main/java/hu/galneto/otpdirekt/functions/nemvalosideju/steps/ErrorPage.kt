@@ -24,6 +24,7 @@ class ErrorPage : SelfServiceFragment(R.layout.step_error) {
     }
 
     fun websiteOpen() {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(selfServiceActivity.nvuToken.redirectURL)))
+        val redirectURL = selfServiceActivity.nvuToken.redirectURL ?: return
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(redirectURL)))
     }
 }
