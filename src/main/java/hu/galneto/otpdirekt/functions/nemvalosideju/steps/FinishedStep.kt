@@ -22,6 +22,7 @@ class FinishedStep : SelfServiceFragment(R.layout.step_finished) {
     }
 
     fun websiteOpen() {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(selfServiceActivity.nvuToken.redirectURL)))
+        val redirectURL = selfServiceActivity.nvuToken.redirectURL ?: return
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(redirectURL)))
     }
 }
