@@ -266,7 +266,7 @@ class NrtResultPage: SelfServiceFragment(R.layout.fragment_nrt_result_base) {
         if (identityType == IdentityType.NFC_NOT_SUPPORTED.ordinal) {
 
             trId.setVisibility(View.VISIBLE)
-            trId.setText("Sajnáljuk, a telefon rendelkezik NFC szenzorral, így itt nem tudsz számlát nyitni.")
+            trId.setText("Sajnáljuk, a telefon nem rendelkezik NFC szenzorral, így itt nem tudsz számlát nyitni.")
 
             tvMoreInfo.setVisibility(View.VISIBLE)
             tvMoreInfo.setText("Bankfióki szerződéskötéssel vagy videóhívással a honlapunkon tudsz számlát igényelni. ")
