@@ -96,8 +96,8 @@ class PassportReadStep : SelfServiceControllerFragment<NfcController>(
         if(done) return
         requireView().findViewById<Button>(R.id.buttonRetry).isEnabled = false
         requireView().findViewById<Button>(R.id.buttonRetry).gone()
-        requireView().findViewById<LinearLayout>(R.id.errorLayout).visible()
-        requireView().findViewById<LinearLayout>(R.id.errorLayout).isEnabled = true
+        requireView().findViewById<LinearLayout>(R.id.errorLayout).gone()
+        requireView().findViewById<LinearLayout>(R.id.errorLayout).isEnabled = false
         progressBar.apply {
             visible()
             isIndeterminate = false
