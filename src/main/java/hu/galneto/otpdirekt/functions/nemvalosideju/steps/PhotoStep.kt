@@ -60,6 +60,8 @@ class PhotoStep :
      * same camera.
      */
     private var frontCamera: Boolean = false
+    /** The title that the step type set, shown again with the upload result. */
+    private var stepTitle: CharSequence = ""
 
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,6 +175,7 @@ class PhotoStep :
             else -> throw IllegalStateException("Invalid CameraStep type: ${selfService.getCurrentStep().type}")
         }
 
+        stepTitle = view.textTitle.text
         // This must run after the step type has set frontCamera. The camera is opened only once it
         // is reported available.
         lifecycleScope.launchWhenCreated {
@@ -210,7 +213,7 @@ class PhotoStep :
                         lastPhotoResponse = response
                         (view!!.buttonAccept as ProgressWrapper).setVisibleState()
                         view!!.textTitle.visible()
-                        view!!.textTitle.text = "Igazolványkép"
+                        view!!.textTitle.text = stepTitle
                         view!!.textResult.text = "Sikeres fotó"
                         view!!.textResult.visible()
                     } else {
@@ -218,7 +221,7 @@ class PhotoStep :
                         view!!.errorText.visible()
                         view!!.textTitle.visible()
                         view!!.tryAgainCard.visible()
-                        view!!.textTitle.text = "Igazolványkép"
+                        view!!.textTitle.text = stepTitle
                         view!!.textResult.text = "Sikertelen fotó"
                         view!!.textResult.visible()
                     }
