@@ -2,6 +2,7 @@ package hu.galneto.otpdirekt.functions.nemvalosideju.steps
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 
 import com.obbevex.otpdirekt.R
 
@@ -13,12 +14,27 @@ import hu.galneto.otpdirekt.functions.nemvalosideju.utils.SelfServiceFragment
  * (redirectURL) and opens it; the button opens it again.
  */
 class RedirectingStep : SelfServiceFragment(R.layout.fragment_nrt_redirecting) {
+    private var redirectOpened = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        redirectOpened = savedInstanceState?.getBoolean(KEY_REDIRECT_OPENED) ?: false
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_REDIRECT_OPENED, redirectOpened)
+    }
+
     override fun onViewCreated() {
         super.onViewCreated()
         requireView().findViewById<SBButton>(R.id.btnWebsite).setOnClickListener {
             openRedirectUrl()
         }
-        openRedirectUrl()
+        if (!redirectOpened) {
+            redirectOpened = true
+            openRedirectUrl()
+        }
     }
 
     private fun openRedirectUrl() {
@@ -27,5 +43,9 @@ class RedirectingStep : SelfServiceFragment(R.layout.fragment_nrt_redirecting) {
         if (url != null) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
+    }
+
+    private companion object {
+        const val KEY_REDIRECT_OPENED = "redirectOpened"
     }
 }
