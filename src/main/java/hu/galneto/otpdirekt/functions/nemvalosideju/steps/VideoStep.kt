@@ -14,6 +14,7 @@ import hu.galneto.otpdirekt.functions.nemvalosideju.utils.toast
 import hu.galneto.otpdirekt.functions.nemvalosideju.utils.visible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.webrtc.SurfaceViewRenderer
 
@@ -23,6 +24,8 @@ class VideoStep : SelfServiceControllerFragment<VideoController>(VideoController
      * card silhouettes instead.
      */
     private var frontCamera: Boolean = false
+
+    private var videoJob: Job? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Only the liveness check and hologram steps use this screen. Any other step type throws.
@@ -50,11 +53,14 @@ class VideoStep : SelfServiceControllerFragment<VideoController>(VideoController
         if (selfService.getCurrentStep().retry) {
             toast("Sikertelen! Kérem próbálja újra")
         }
+    }
 
+    override fun onStart() {
+        super.onStart()
         // The camera must be available before initVideo, and recording starts only after
-        // initialisation. frontCamera is already set above, so the chosen camera is used
-        // throughout.
-        lifecycleScope.launchWhenCreated {
+        // initialisation. frontCamera was set in onViewCreated, so the chosen camera is used
+        // throughout. Started on every start, as onStop stops it.
+        videoJob = lifecycleScope.launchWhenStarted {
             controller.waitForCameraAvailability(requireContext(), frontCamera)
             controller.initVideo(requireContext(), requireView().findViewById<SurfaceViewRenderer>(R.id.localVideoView), frontCamera, true)
             controller.startRecording()
@@ -63,6 +69,8 @@ class VideoStep : SelfServiceControllerFragment<VideoController>(VideoController
 
     override fun onStop() {
         super.onStop()
+        videoJob?.cancel()
+        videoJob = null
         // A global scope is used so stopVideo still runs on the main thread after this fragment's
         // own lifecycle scope has been cancelled.
         GlobalScope.launch(Dispatchers.Main) {
