@@ -128,6 +128,8 @@ public class ASZFActivity extends AppCompatActivity {
                 // Only HTTP 200 yields a stream. Any other status, or an IOException, gives null.
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (IOException e) {
                 return null;
