@@ -640,6 +640,7 @@ public class QRCsekkfizetesFragment extends SBThreeStepAncestorFragment
         long validTime = 15;
         if (decodeOutput != null && decodeOutput.isSiker()){
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date endDateTime = simpleDateFormat.parse(decodeOutput.getFizetesAdatok().getValidto());
                 Date currentDateTime = Calendar.getInstance().getTime();
@@ -821,9 +822,9 @@ public class QRCsekkfizetesFragment extends SBThreeStepAncestorFragment
                 GUIUtil.unlockOrientation(QRCsekkfizetesFragment.this.getActivity());
                 GUIUtil.hideProgressDialog();
 
-                // When the card task finishes last, the ASZF check runs here as well as in the
-                // decode task.
-                if (isDecodeSuccessful)
+                // When the decode task was skipped in this build, the ASZF check runs here
+                // instead of in the decode task.
+                if (isDecodeSuccessful && nextButtonClicked)
                 {
                     //ASZF dialogus
                     afterDecode();
