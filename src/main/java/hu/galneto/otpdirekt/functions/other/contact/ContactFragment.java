@@ -25,6 +25,7 @@ import hu.galneto.otpdirekt.util.EQLLogger;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class ContactFragment extends SmartBankFragment implements View.OnClickListener {
@@ -124,8 +125,8 @@ public class ContactFragment extends SmartBankFragment implements View.OnClickLi
         RelativeLayout rel = (RelativeLayout)view.findViewById(R.id.whitebox_layout);
 
         // The white box takes the page background declared in the info HTML so both show one
-        // colour; without a ';' after it, end is -1 and substring throws.
-        if (infoText.contains("background-color")) {
+        // colour; without a ';' after it the colour is left as it is.
+        if (infoText.contains("background-color") && infoText.indexOf(";", infoText.indexOf("background-color")) >= 0) {
             int start = infoText.indexOf("background-color");
             int end = infoText.indexOf(";",start);
 
@@ -310,7 +311,7 @@ public class ContactFragment extends SmartBankFragment implements View.OnClickLi
             lang = "en";
         }
 
-        String rval = sSpecStrings.get(lang).get(id);
+        String rval = sSpecStrings.get(lang.toLowerCase(Locale.ROOT)).get(id);
 
         return rval != null ? rval : defaultVal;
     }
