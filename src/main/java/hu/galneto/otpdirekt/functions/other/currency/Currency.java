@@ -28,13 +28,13 @@ public class Currency implements Comparable<Currency>, Parcelable{
 	 */
 	public Currency(Parcel parcel) {
         currency= parcel.readString();
-        kozep = parcel.readParcelable(null);
-        cvetel = parcel.readParcelable(null);
-        celad  = parcel.readParcelable(null);
-        vvetel = parcel.readParcelable(null);
-        velad  = parcel.readParcelable(null);
-        dvetel = parcel.readParcelable(null);
-        delad  = parcel.readParcelable(null);
+        kozep = parcel.readParcelable(CurrencyValue.class.getClassLoader());
+        cvetel = parcel.readParcelable(CurrencyValue.class.getClassLoader());
+        celad  = parcel.readParcelable(CurrencyValue.class.getClassLoader());
+        vvetel = parcel.readParcelable(CurrencyValue.class.getClassLoader());
+        velad  = parcel.readParcelable(CurrencyValue.class.getClassLoader());
+        dvetel = parcel.readParcelable(CurrencyValue.class.getClassLoader());
+        delad  = parcel.readParcelable(CurrencyValue.class.getClassLoader());
     }
 
 	
