@@ -54,12 +54,13 @@ public class CurrencyDataManager {
 		
 		timeStampList = OTPCommunicationFactory.currencyInstance().setCurrencyDate(cal.getTime());
 		try {
-			// Rates come from the last timestamp. A null timestamp list yields an empty pair,
-			// while an empty list throws IndexOutOfBoundsException to the caller.
+			// Rates come from the last timestamp. A null or empty timestamp list yields an empty pair.
 			currencies = OTPCommunicationFactory.currencyInstance().getCurrencies(timeStampList.get(timeStampList.size()-1));
 			
 			return new Object[]{currencies,timeStampList};
 		} catch (NullPointerException e) {
+			return new Object[]{new LinkedList<Currency>(), new LinkedList<CurrencyTimestamp>()};
+		} catch (IndexOutOfBoundsException e) {
 			return new Object[]{new LinkedList<Currency>(), new LinkedList<CurrencyTimestamp>()};
 		}
 	}
