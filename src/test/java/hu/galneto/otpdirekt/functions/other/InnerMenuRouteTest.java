@@ -49,6 +49,7 @@ import hu.galneto.qr.client.CaptureActivity;
 public class InnerMenuRouteTest {
 
     private SBInnerFrameActivity inner;
+    private org.robolectric.android.controller.ActivityController<SBInnerFrameActivity> innerController;
 
     @Before
     public void login() {
@@ -72,7 +73,8 @@ public class InnerMenuRouteTest {
         Output_HB_BEJELENTKEZES out = OTPCommunicationFactory.communicationInstance()
                 .call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false));
         assertTrue(out.getWholeMessage(), out.isSiker());
-        inner = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        innerController = Robolectric.buildActivity(SBInnerFrameActivity.class).setup();
+        inner = innerController.get();
         waitFor(() -> inner.getActualFragment() != null && !(inner.getActualFragment() instanceof DummySBFragment), 10000);
     }
 
@@ -304,6 +306,29 @@ public class InnerMenuRouteTest {
         waitFor(() -> false, 500);
         android.view.View item = inner.findViewById(com.obbevex.otpdirekt.R.id.menu_currency);
         assertTrue("the Converter item on Accounts", item == null || !item.isShown());
+    }
+
+    /** The converter (euro to forint) gives the same amount after the app went to the background (its state saved) and came back. */
+    @Test
+    public void theConverterStillConvertsToForintAfterTheStateIsSaved() throws Exception {
+        hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment rates =
+                (hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment) open("Currency", hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment.class);
+        waitFor(() -> rates.getActualCurrencyList() != null && showsText(rates.getView(), "EUR"), 8000);
+        waitFor(() -> inner.findViewById(com.obbevex.otpdirekt.R.id.menu_currency) != null, 5000);
+        inner.findViewById(com.obbevex.otpdirekt.R.id.menu_currency).performClick();
+        waitFor(rates::isIsdetailsShown, 3000);
+        android.widget.EditText amount = inner.findViewById(com.obbevex.otpdirekt.R.id.editTextChangeCashFromValue);
+        android.widget.TextView converted = inner.findViewById(com.obbevex.otpdirekt.R.id.editTextChangeCashToValue);
+        android.widget.Spinner to = inner.findViewById(com.obbevex.otpdirekt.R.id.spinnerChangeCashToCurrency);
+        amount.setText("10");
+        assertEquals("HUF", to.getSelectedItem());
+        String inForint = converted.getText().toString();
+        assertTrue(inForint, !inForint.matches("0[.,]00"));
+
+        innerController.pause().stop().saveInstanceState(new android.os.Bundle()).restart().start().resume();
+        amount.setText("10");
+        assertEquals("HUF", to.getSelectedItem());
+        assertEquals(inForint, converted.getText().toString());
     }
 
     @Test

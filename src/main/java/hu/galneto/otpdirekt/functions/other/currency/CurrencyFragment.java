@@ -944,9 +944,8 @@ public class CurrencyFragment extends SmartBankFragment implements SBDateSelecto
 	}
 
 	/**
-	 * Removes the last entry, the HUF entry added in upLoadList, from the live list itself rather
-	 * than a copy. This happens before saving, so restoring and calling upLoadList again does not
-	 * add a second HUF.
+	 * Saves a copy of the list without its last entry, the HUF entry added in upLoadList. The live
+	 * list keeps that entry, and restoring and calling upLoadList again does not add a second HUF.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle pState) {
@@ -954,25 +953,30 @@ public class CurrencyFragment extends SmartBankFragment implements SBDateSelecto
 
 		// drop the forint entry appended in upLoadList before saving
 		if (actualCurrencyList != null && actualCurrencyList.size() > 0) {
-			actualCurrencyList.remove(actualCurrencyList.size() - 1);
+			ArrayList<Currency> savedCurrencyList = new ArrayList<Currency>(actualCurrencyList);
+			savedCurrencyList.remove(savedCurrencyList.size() - 1);
 			// A list that is empty after the removal is not saved. After a restore the list is
 			// then null, and upLoadList returns at once.
-			if (actualCurrencyList.size() > 0) {
-				// The casts need both lists to be ArrayList instances. Any other List type passed
-				// to the setters throws ClassCastException here.
-				pState.putParcelableArrayList("actualCurrencyList", (ArrayList<Currency>) actualCurrencyList);
+			if (savedCurrencyList.size() > 0) {
+				// The cast below needs listTimeStamp to be an ArrayList instance. Any other List
+				// type passed to its setter throws ClassCastException there.
+				pState.putParcelableArrayList("actualCurrencyList", savedCurrencyList);
 			}
 		}
 
 		pState.putParcelableArrayList("listTimeStamp", (ArrayList<CurrencyTimestamp>) listTimeStamp);
 		pState.putInt("pageNumber",pageNumber);
 		pState.putBoolean("isdetailsShown",isdetailsShown);
-		pState.putString("dateSelector", dateSelector.getFromDateString());
+		if (dateSelector != null) {
+			pState.putString("dateSelector", dateSelector.getFromDateString());
+		}
 		pState.putInt("actualvarionNumber",actualvarionNumber);
 		pState.putBoolean("useValutaVetelAr",useValutaVetelAr);
-		pState.putInt("spinnerChangeCashFromCurrency",spinnerChangeCashFromCurrency.getSelectedItemPosition());
-		pState.putString("editTextChangeCashFromValue", editTextChangeCashFromValue.getText().toString());
-		pState.putInt("spinnerChangeCashToCurrency",spinnerChangeCashToCurrency.getSelectedItemPosition());
+		if (spinnerChangeCashFromCurrency != null) {
+			pState.putInt("spinnerChangeCashFromCurrency",spinnerChangeCashFromCurrency.getSelectedItemPosition());
+			pState.putString("editTextChangeCashFromValue", editTextChangeCashFromValue.getText().toString());
+			pState.putInt("spinnerChangeCashToCurrency",spinnerChangeCashToCurrency.getSelectedItemPosition());
+		}
 	}
 
 	public boolean isIsdetailsShown() {
@@ -1040,7 +1044,8 @@ public class CurrencyFragment extends SmartBankFragment implements SBDateSelecto
 
 	/**
 	 * Recomputes the lower amount from the typed value. Empty text counts as 0. Any other text
-	 * must parse with Double.valueOf. Example: 10 with a factor of 400 shows "4000.00". The
+	 * is parsed with Double.valueOf, a comma read as the decimal point; text that does not parse
+	 * counts as 0. Example: 10 with a factor of 400 shows "4000.00". The
 	 * separator comes from the default locale, because DOUBLE_FORMATTER is built without explicit
 	 * symbols.
 	 */
@@ -1050,7 +1055,11 @@ public class CurrencyFragment extends SmartBankFragment implements SBDateSelecto
 		Double val = null;
 
 		if (!input.equals("")) {
-			val = Double.valueOf(input);
+			try {
+				val = Double.valueOf(input.replace(',', '.'));
+			} catch (NumberFormatException e) {
+				val = Double.valueOf(0);
+			}
 		} else {
 			val = Double.valueOf(0);
 		}
@@ -1110,7 +1119,7 @@ public class CurrencyFragment extends SmartBankFragment implements SBDateSelecto
 					devizaVetelEladas = bottomDemandCurrency.getKozep().getRate().doubleValue();
 				}
 			} catch (NullPointerException e) {
-				devizaVetelEladas = 1.0;
+				devizaVetelEladas = 0.0;
 			}
 
 			double result;
