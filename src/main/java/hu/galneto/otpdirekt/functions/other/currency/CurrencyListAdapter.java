@@ -82,6 +82,8 @@ public class CurrencyListAdapter extends ArrayAdapter<Currency> {
 			Log.d("multi",currencyItem.getCurrency() + " " + String.valueOf(multi.intValue()));
 			holder.textViewMultiplier.setText("x" + String.valueOf(multi.intValue()));
 			holder.textViewMultiplier.setVisibility(View.VISIBLE);
+		} else {
+			holder.textViewMultiplier.setVisibility(View.GONE);
 		}
 		// All five rate values must be non-null, and each is displayed through its toString.
 		holder.textViewKozepArfolyam.setText(currencyItem.getKozep().toString());
