@@ -63,6 +63,7 @@ public class OTPCurrencyImpl implements OTPCurrency {
 		cal.set(Calendar.HOUR_OF_DAY, 00);
 		cal.set(Calendar.MINUTE, 00);
 		cal.set(Calendar.SECOND, 00);
+		cal.set(Calendar.MILLISECOND, 00);
 		referenceDate = new Date(cal.getTime().getTime() - 1);
 		
 		//lazy init
