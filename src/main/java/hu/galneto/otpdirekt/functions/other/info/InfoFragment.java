@@ -89,10 +89,12 @@ public class InfoFragment extends SmartBankFragment {
 				GUIUtil.getDp(getActivity(), 5), 0);
 
 		// Extract the background colour declared in the HTML
-		if (about.contains("background-color")) {
+		if (about.contains("background-color")
+				&& about.indexOf(";", about.indexOf("background-color")
+						+ "background-color".length()) >= 0) {
 			// Takes the text between the property name and the next ';'. For example,
-			// "background-color: #FFEEDD;" gives ": #FFEEDD". If no ';' follows, indexOf returns
-			// -1 and substring throws StringIndexOutOfBoundsException.
+			// "background-color: #FFEEDD;" gives ": #FFEEDD". If no ';' follows, this block is
+			// skipped.
 			String res = about.substring(
 					about.indexOf("background-color")
 							+ "background-color".length(),

@@ -64,7 +64,7 @@ public class newIBMBFragment extends SmartBankFragment {
         lp.setMargins(GUIUtil.getDp(getActivity(), 5), 0, GUIUtil.getDp(getActivity(), 5), 0);
 
         int color = 0;
-        if (htmlString.contains("background-color")) {
+        if (htmlString.contains("background-color") && htmlString.indexOf(";", htmlString.indexOf("background-color") + 16) >= 0) {
             // Adding 16, the length of "background-color", skips the name. The slice up to the
             // next semicolon keeps the colon, e.g. ":rgb(247,247,247) " for the default text.
             int startIndex = htmlString.indexOf("background-color") + 16;
