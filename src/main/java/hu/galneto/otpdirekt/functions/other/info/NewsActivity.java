@@ -196,7 +196,7 @@ public class NewsActivity extends SmartBankFragment {
 
 		languageProperties = OTPCommunicationFactory.languageInstance();
 
-		context = getActivity();
+		context = getActivity().getApplicationContext();
 		tutorialindicatorlayout = (LinearLayout) viewTutorialPager
 				.findViewById(R.id.newsindicatorlayout);
 		mPager = (ViewPager) viewTutorialPager.findViewById(R.id.newspager);
@@ -224,10 +224,10 @@ public class NewsActivity extends SmartBankFragment {
 			if (lang.equals("en")) {
 				// Mode 3 is AssetManager.ACCESS_BUFFER.
 				stream = assetManager.open(
-						"news/ujdonsagok_1_eng.html", 3);
+						paths[0].substring("file:///android_asset/".length()), 3);
 			} else {
 				stream = assetManager.open(
-						"news/ujdonsagok_1_hun.html", 3);
+						paths[0].substring("file:///android_asset/".length()), 3);
 			}
 
 			String s = StreamToString(stream);
@@ -264,13 +264,13 @@ public class NewsActivity extends SmartBankFragment {
 						case MotionEvent.ACTION_DOWN:
 							// Keep the screen layout from intercepting touches meant for the page
 							viewTutorialPager.requestDisallowInterceptTouchEvent(true);
-							// Returning true consumes DOWN and MOVE before the WebView's own
-							// handler runs. UP falls through to it.
-							return true;
+							// Returning false lets the WebView's own handler run for DOWN,
+							// MOVE and UP.
+							break;
 
 						case MotionEvent.ACTION_MOVE:
 							viewTutorialPager.requestDisallowInterceptTouchEvent(true);
-							return true;
+							break;
 
 						case MotionEvent.ACTION_UP:
 							// Lets the parent intercept again. The framework also clears the flag
