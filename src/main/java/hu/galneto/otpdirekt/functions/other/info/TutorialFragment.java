@@ -353,6 +353,14 @@ public class TutorialFragment extends SmartBankFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (context == getActivity()) {
+			context = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public List<ActionBarMenuItem> getActionBarItemsForFragment() {
 		// With hasOwnActionBarItems returning true, this fragment supplies an empty item list.
 		return new ArrayList<ActionBarMenuItem>();
