@@ -134,6 +134,25 @@ public class OuterMenuRouteTest {
         assertTrue(String.valueOf(shown()), shown() instanceof MapFragment && !outer.isFinishing());
     }
 
+    /** A branch's details page links its phone number to the dialler as it is written. */
+    @Test
+    public void aBranchsPhoneNumberDialsThatNumber() throws Exception {
+        clickMenu(outer.getMenuHandler(), "Map");
+        waitFor(() -> shown() instanceof MapFragment && ((MapFragment) shown()).getMap() != null
+                && !((MapFragment) shown()).getMap().getMarkers().isEmpty(), 8000);
+        com.google.android.gms.maps.GoogleMap map = ((MapFragment) shown()).getMap();
+        com.google.android.gms.maps.model.Marker branch = null;
+        for (com.google.android.gms.maps.model.Marker m : map.getMarkers())
+            if (m.getTitle().endsWith(": 1051 Budapest Nádor u. 16."))
+                branch = m;
+        assertNotNull(branch);
+        map.clickInfoWindow(branch);
+        waitFor(() -> outer.findViewById(R.id.phoneNumberValue) != null, 3000);
+        android.widget.TextView phone = outer.findViewById(R.id.phoneNumberValue);
+        android.text.style.URLSpan[] links = ((android.text.Spanned) phone.getText()).getSpans(0, phone.length(), android.text.style.URLSpan.class);
+        assertEquals("tel:+36 1 111 1111", links[0].getURL());
+    }
+
     /** Opened again after the login page, the finder still shows its List item. */
     @Test
     public void finderShowsItsListAgainAfterTheLoginPage() throws Exception {

@@ -119,7 +119,7 @@ public class DetailsView {
         // The pattern accepts an optional "+", a bracketed prefix, slash or dash separators and
         // digit groups. Each match becomes a link whose URL is the scheme string followed by the
         // matched text.
-        Linkify.addLinks(tw, Pattern.compile("\\+?\\s*(\\(\\+?\\s*\\d+\\s*\\))?\\s*\\d*/?\\d*\\s*[/\\-]?\\s*(\\(?\\s*\\d+\\s*\\-?\\)?)*\\s*\\-?\\s*\\(?\\d+\\)?"), "Tel: 06");
+        Linkify.addLinks(tw, Pattern.compile("\\+?\\s*(\\(\\+?\\s*\\d+\\s*\\))?\\s*\\d*/?\\d*\\s*[/\\-]?\\s*(\\(?\\s*\\d+\\s*\\-?\\)?)*\\s*\\-?\\s*\\(?\\d+\\)?"), "tel:");
         tw.setLinkTextColor(context.getResources().getColor(R.color.blue));
 
         // text content in string, link pattern/regex, schema
