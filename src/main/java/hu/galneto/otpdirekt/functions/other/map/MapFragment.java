@@ -70,11 +70,25 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private boolean querying;
     private boolean isdetailsShown;
     /** The map's frame keeps its id when the view is made again (back from the details). */
-    private final int mapFrameId = View.generateViewId();
+    private int mapFrameId = View.generateViewId();
+    private static final String MAP_FRAME_ID_KEY = "mapFrameId";
 
     private LinearLayout detailsPanel;
     private ListView detailsList;
     private ArrayAdapter<String> detailsAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mapFrameId = savedInstanceState.getInt(MAP_FRAME_ID_KEY, mapFrameId);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(MAP_FRAME_ID_KEY, mapFrameId);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
