@@ -86,9 +86,9 @@ public class SearchParserTemplate extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Replaces instead of appending. If the parser splits an element's text across several
-		// calls, only the last chunk is kept.
-		currentProperty = new String(ch, start, length);
+		// Appends, since the parser may split an element's text across several calls.
+		String chunk = new String(ch, start, length);
+		currentProperty = (currentProperty == null) ? chunk : currentProperty + chunk;
 	}
 
 	protected void innerParse(String data){
