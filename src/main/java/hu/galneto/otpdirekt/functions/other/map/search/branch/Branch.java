@@ -339,6 +339,7 @@ public class Branch implements Parcelable {
             dest.writeStringList(residentalServices);
             dest.writeStringList(businessServices);
         } catch (Exception e) {
+            throw new IllegalStateException("Branch could not be written to the parcel", e);
         }
     }
 
