@@ -138,7 +138,7 @@ public class ProfileSettingsFragment extends SmartBankFragment {
 
       // The delete button shows only when a custom picture is set, judged by identity with the
       // default drawable.
-      if (profile.getProfilePicture() == profile.getDefaultProfilePicture()) sbbtnDeletePicture.setVisibility(View.GONE);
+      if (profile == null || profile.getProfilePicture() == profile.getDefaultProfilePicture()) sbbtnDeletePicture.setVisibility(View.GONE);
 
       sbbtnSave.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -148,19 +148,6 @@ public class ProfileSettingsFragment extends SmartBankFragment {
             // imagePath is replaced only by the delete button ("") or by a crop result, so either
             // action marks the photo as changed.
             boolean isPhotoChanged = imagePath != profile.getPicturePath() ? true : false;
-
-            if (isPhotoChanged) {
-               // The old picture file is removed before the new path is stored; a failed delete is
-               // ignored so saving goes on.
-               try {
-                  File photo = new File(profile.getPicturePath());
-                  photo.delete();
-               } catch (Exception e) {
-
-               }
-
-               profile.setPicturePath(imagePath);
-            }
 
             // Nothing edited: return to the calling page without a name check or a server call.
             if (!isPhotoChanged && !isProfileChanged) {
@@ -175,6 +162,12 @@ public class ProfileSettingsFragment extends SmartBankFragment {
             // checkName has already shown its alert when it returns false.
             if (checkName(profileNev) == false) return;
 
+            // The update call reports whether a picture is set, so the new path is in place before
+            // it; the old file goes only once the change is saved, and a failure puts the old path
+            // back.
+            final String oldPicturePath = profile.getPicturePath();
+            profile.setPicturePath(imagePath);
+
             // In simulated-server mode the name is stored locally and no update call is made.
             if (WebServiceCall.isSimulateServer() == false) {
                SBREGKARBHelper helper = new SBREGKARBHelper(getActivity());
@@ -187,8 +180,10 @@ public class ProfileSettingsFragment extends SmartBankFragment {
                      // server message is shown and the page stays open.
                      if (output.isSiker()) {
                         profile.setHazName(sbetProfilNev.getText().toString());
+                        deleteOldPhoto(oldPicturePath);
                         afterRefresh();
                      } else {
+                        profile.setPicturePath(oldPicturePath);
                         String hibaUzenet = output.getWholeMessage();
                         GUIUtil.showAlert(getActivity(), GUIUtil.getValue("mobilalkalmazas.ui.settings.profileSettings.profileName.title", "Profil beállítása"),
                                 hibaUzenet, null);
@@ -197,6 +192,7 @@ public class ProfileSettingsFragment extends SmartBankFragment {
                });
             } else {
                profile.setHazName(sbetProfilNev.getText().toString());
+               deleteOldPhoto(oldPicturePath);
 
                afterRefresh();
             }
@@ -266,6 +262,19 @@ public class ProfileSettingsFragment extends SmartBankFragment {
       super.onViewCreated(view, savedInstanceState);
       if (Identity.isLoggedIn() == false) PiwikHelper.getInstance().trackScreen(getContext(), "profilbeallitas", "belepes_elott");
       else PiwikHelper.getInstance().trackScreen(getContext(), "profilbeallitas", "belepes_utan");
+   }
+
+   private void deleteOldPhoto(String oldPicturePath) {
+      if (imagePath != oldPicturePath) {
+         // The old picture file is removed once the new path is stored; a failed delete is
+         // ignored so saving goes on.
+         try {
+            File photo = new File(oldPicturePath);
+            photo.delete();
+         } catch (Exception e) {
+
+         }
+      }
    }
 
    private void refreshProfile() {
