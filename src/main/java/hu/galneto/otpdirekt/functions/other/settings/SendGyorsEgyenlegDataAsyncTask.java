@@ -66,9 +66,8 @@ public class SendGyorsEgyenlegDataAsyncTask extends AsyncTask<Bundle, Void, Outp
 
       if(fromInner) GUIUtil.hideProgressDialog();
 
-      // Marked as sent for this.haz whatever the call returned.
-      GyorsEgyenlegSentToMWSharedPreferences.setGyorsEgyenlegDataSentToMW(activity, this.haz, true);
-
-      result.isSiker();
+      // Marked as sent for this.haz only when the call succeeded.
+      if (result.isSiker())
+         GyorsEgyenlegSentToMWSharedPreferences.setGyorsEgyenlegDataSentToMW(activity, this.haz, true);
    }
 }
