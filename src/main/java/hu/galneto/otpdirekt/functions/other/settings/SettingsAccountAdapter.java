@@ -64,6 +64,7 @@ public class SettingsAccountAdapter extends RecyclerView.Adapter<SettingsAccount
         SettingsAccountListFragment.AccountContainer accountContainer = accountList.get(position);
         final Szamla account = accountContainer.getSzamla();
         boolean selected = accountContainer.isSelected();
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(selected);
         // A checked box stays fully visible and enabled even at the limit, so it can still be
         // unchecked. Unchecked boxes are dimmed to half alpha once the limit is reached.
