@@ -575,6 +575,9 @@ public class SettingsFragment extends SmartBankFragment implements ApprovalWorkf
         switchActivate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b == isRegistrationActivated) {
+                    return;
+                }
                 String okButton = GUIUtil.getValue("mobilalkalmazas.ui.settings.buttonok", "Rendben");
                 String cancelButton = GUIUtil.getValue("mobilalkalmazas.ui.activation.button.cancel", "Mégsem");
                 String activateButton = GUIUtil.getValue("mobilalkalmazas.ui.activation.button.activate", "Aktiválom");
@@ -746,9 +749,11 @@ public class SettingsFragment extends SmartBankFragment implements ApprovalWorkf
 
                     @Override
                     public void failedEncrypt() {
-                        // Failure and cancel turn the switch off with the flag cleared, so
-                        // setTouchToFalse's confirmation is not shown.
-                        doActionOnTouchIdChange = false;
+                        // Failure and cancel turn the switch off, clearing the flag only if it was
+                        // on, so setTouchToFalse's confirmation is not shown.
+                        if (sbSwitchTouchId.isChecked()) {
+                            doActionOnTouchIdChange = false;
+                        }
                         sbSwitchTouchId.setChecked(false);
                     }
 
@@ -759,7 +764,9 @@ public class SettingsFragment extends SmartBankFragment implements ApprovalWorkf
 
                     @Override
                     public void onCancelClicked() {
-                        doActionOnTouchIdChange = false;
+                        if (sbSwitchTouchId.isChecked()) {
+                            doActionOnTouchIdChange = false;
+                        }
                         sbSwitchTouchId.setChecked(false);
                     }
                 });
