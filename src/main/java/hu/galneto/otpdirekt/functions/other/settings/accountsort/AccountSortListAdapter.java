@@ -47,7 +47,7 @@ public class AccountSortListAdapter extends RecyclerView.Adapter<AccountSortList
         String userId = Identity.getSelectedProfile().getHaz();
         this.accounts = new ArrayList<>();
         // Starts in the order saved for the current profile. Saved numbers with no matching
-        // account are dropped, and unsaved accounts go to the end. The copy keeps the swaps below
+        // account are dropped, and unsaved accounts go to the end. The copy keeps the moves below
         // from reordering the list that getSortedAccounts returns.
         this.accounts.addAll(AccountSortSharedPreferences.getSortedAccounts(context, userId, accounts));
     }
@@ -86,9 +86,9 @@ public class AccountSortListAdapter extends RecyclerView.Adapter<AccountSortList
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // Swapping matches notifyItemMoved only when the two positions are adjacent. Example: for
-        // [A,B,C] with 0 to 2, a swap gives [C,B,A], while a move gives [B,C,A].
-        Collections.swap(accounts, fromPosition, toPosition);
+        // Removing and reinserting the item matches notifyItemMoved for any two positions.
+        // Example: for [A,B,C] with 0 to 2, a move gives [B,C,A].
+        accounts.add(toPosition, accounts.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
