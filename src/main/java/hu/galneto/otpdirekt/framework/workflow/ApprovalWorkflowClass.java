@@ -302,9 +302,7 @@ public class ApprovalWorkflowClass implements WorkflowListener, SMSReader.Callba
     				if (mTask != null && !taskStarted) {
     					// taskStarted is static and is cleared only in ConfirmTask.onPostExecute.
     					// A second click while a request is running starts no second request.
-    					if (!taskStarted) {
-    						GUIUtil.showProgressDialog(callback.getActivity());   
-    					}
+    					GUIUtil.showProgressDialog(callback.getActivity());
     					taskStarted = true;
     					mTask.execute(input);
     				}        			

@@ -129,9 +129,7 @@ public class SmsCodeEntryDialog extends DialogFragment {
 				Input_JOVAHAGYASKULDES params = new Input_JOVAHAGYASKULDES(password, false, RegistrationSharedPreferences.getAppId(getActivity()));
 
 				if (mTask != null && !taskStarted) {
-					if (!taskStarted) {
-						GUIUtil.showProgressDialog(getActivity());
-					}
+					GUIUtil.showProgressDialog(getActivity());
 					taskStarted = true;
 					mTask.execute(params);
 				}

@@ -143,13 +143,11 @@ public class SmsCodeEntryDialogNew extends DialogFragment implements SMSReader.C
                     GUIUtil.hideSoftKeyboard(getActivity(), okButton);
                     final Input_JOVAHAGYASKULDES input =
                             new Input_JOVAHAGYASKULDES(code,false,RegistrationSharedPreferences.getAppId(getActivity()));
-                    // taskStarted keeps a second tap from opening another progress dialog. After
+                    // taskStarted keeps a second tap from starting another request. After
                     // an error, taskFinished installs a fresh ConfirmTask, because an AsyncTask
                     // can run only once.
                     if (mTask != null && !taskStarted) {
-                        if (!taskStarted) {
-                            GUIUtil.showProgressDialog(getActivity());
-                        }
+                        GUIUtil.showProgressDialog(getActivity());
 
                         taskStarted = true;
                         mTask.execute(input);

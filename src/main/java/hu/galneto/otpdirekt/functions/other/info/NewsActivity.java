@@ -221,14 +221,9 @@ public class NewsActivity extends SmartBankFragment {
 		AssetManager assetManager = getActivity().getApplicationContext().getAssets();
 
 		try {
-			if (lang.equals("en")) {
-				// Mode 3 is AssetManager.ACCESS_BUFFER.
-				stream = assetManager.open(
-						paths[0].substring("file:///android_asset/".length()), 3);
-			} else {
-				stream = assetManager.open(
-						paths[0].substring("file:///android_asset/".length()), 3);
-			}
+			// Mode 3 is AssetManager.ACCESS_BUFFER.
+			stream = assetManager.open(
+					paths[0].substring("file:///android_asset/".length()), 3);
 
 			String s = StreamToString(stream);
 			stream.close();
