@@ -33,6 +33,13 @@ public class PartnerDemissionFragment extends SmartBankFragment{
 		this.settingsFragment = settingsFragment;
 	}
 	
+	/** 
+	 * Default constructor, used by the framework when re-creating the fragment
+	 */
+	public PartnerDemissionFragment(){
+		this(null);
+	}
+	
 	/**
 	 * The title of the fragment - from the GUIUtil
 	 */
