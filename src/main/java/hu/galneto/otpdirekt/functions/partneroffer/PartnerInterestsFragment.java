@@ -129,6 +129,8 @@ public class PartnerInterestsFragment extends SmartBankFragment {
 			
 			// output must be assigned before the switches are created. Their listeners start
 			// AdatkarbAsyncTask, which reads parent.output.
+			if (result == null)
+				return;
 			fragment.output = result;
 			fragment.setKategoriaList(result.getKategoriaList());
 	    }
