@@ -463,6 +463,9 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             activity = null;
             context = null;
         }
+        if (SeonHelper.visualContext == this) {
+            SeonHelper.visualContext = null;
+        }
         super.onDestroy();
     }
 

@@ -1668,6 +1668,9 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
 
     @Override
     protected void onDestroy() {
+        if (SeonHelper.visualContext == this) {
+            SeonHelper.visualContext = null;
+        }
         super.onDestroy();
         isDestroyed = true;
     }

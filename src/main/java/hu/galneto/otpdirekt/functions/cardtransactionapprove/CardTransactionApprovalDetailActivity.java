@@ -161,6 +161,14 @@ public class CardTransactionApprovalDetailActivity extends AppCompatActivity imp
     }
 
     @Override
+    public void onDestroy() {
+        if (SeonHelper.visualContext == this) {
+            SeonHelper.visualContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
     }

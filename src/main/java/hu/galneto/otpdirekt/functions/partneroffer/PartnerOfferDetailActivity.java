@@ -83,4 +83,12 @@ public class PartnerOfferDetailActivity extends AppCompatActivity {
         SeonHelper.visualContext = this;
     }
 
+    @Override
+    public void onDestroy() {
+        if (SeonHelper.visualContext == this) {
+            SeonHelper.visualContext = null;
+        }
+        super.onDestroy();
+    }
+
 }
