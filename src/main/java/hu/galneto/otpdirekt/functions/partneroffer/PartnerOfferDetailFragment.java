@@ -339,9 +339,8 @@ public class PartnerOfferDetailFragment extends SmartBankFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only below Android N (API 24) is state written. From N on, neither super nor the offer
-        // and container keys are put into outState.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        // State is written on every Android version: super, then the offer and container keys.
+        {
             super.onSaveInstanceState(outState);
 
             try {

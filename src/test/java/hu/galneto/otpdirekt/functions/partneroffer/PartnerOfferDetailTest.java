@@ -39,4 +39,16 @@ public class PartnerOfferDetailTest {
         assertEquals(2, shops.getChildCount());
         assertEquals("1051 Budapest Nádor u. 1.", ((TextView) shops.getChildAt(0)).getText().toString());
     }
+
+    /** Turning the phone re-creates the page; the offer comes back from the saved state. */
+    @Test
+    public void theOfferPageSurvivesRotation() {
+        String xml = ResourceUtil.inputStreamToString(ResourceUtil.getXmlResource("Test_XML/PPUGYFELAJANLATLISTA.xml"));
+        Offer offer = new Parser_PPUGYFELAJANLATLISTA().parseData(xml).getOfferList().get(0);
+        Intent i = new Intent().putExtra("offer", offer).putExtra("lat", 47.5).putExtra("lng", 19.05);
+        PartnerOfferDetailActivity a = Robolectric.buildActivity(PartnerOfferDetailActivity.class, i).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals("10% visszatérítés", ((TextView) a.findViewById(R.id.partnerOfferPagerTitleLabel)).getText().toString());
+    }
 }
