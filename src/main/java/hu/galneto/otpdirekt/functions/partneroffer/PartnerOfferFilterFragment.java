@@ -32,6 +32,10 @@ public class PartnerOfferFilterFragment extends SmartBankFragment {
     private List<Offer> offers;
     private PartnerOffersListLeftFragment listLeftFragment;
 
+    public PartnerOfferFilterFragment() {
+        this(new ArrayList<Offer>(), new ArrayList<SBSwitch>(), null);
+    }
+
     /**
      * The switch list comes from the caller. If it is non-empty, setCategoryList rebuilds the
      * switches from its titles and states instead of from the offers.
