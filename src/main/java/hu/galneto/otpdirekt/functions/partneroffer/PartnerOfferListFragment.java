@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.view.LayoutInflater;
@@ -443,8 +444,8 @@ public class PartnerOfferListFragment extends SBDetailsAncestor implements Locat
 		{
 			super.onSaveInstanceState(outState);
 			// offerList must be an ArrayList here, otherwise the cast throws ClassCastException.
-			outState.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) offerList);
-			outState.putBoolean("listItemsAlreadyLoaded", this.itemsAlreadyLoaded);
+			outState.putParcelableArrayList("offerList", (ArrayList<? extends Parcelable>) offerList);
+			outState.putBoolean("itemsAlreadyLoaded", this.itemsAlreadyLoaded);
 			outState.putBoolean("detailsAlreadyLoaded", this.detailsAlreadyLoaded);
 		}
 	}
@@ -566,7 +567,7 @@ public class PartnerOfferListFragment extends SBDetailsAncestor implements Locat
 		{
 			// GPS updates are requested with no minimum distance, but the stored location is the
 			// last known fix of the best provider, which need not be GPS.
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 400, 0, this);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 400, 0, this, Looper.getMainLooper());
 			
 			if (locationManager != null)
 			{
