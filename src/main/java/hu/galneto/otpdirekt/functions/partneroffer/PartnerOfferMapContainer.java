@@ -86,10 +86,6 @@ public class PartnerOfferMapContainer extends SmartBankFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		if (savedInstanceState != null)
-		{
-			super.onCreate(savedInstanceState);
-		}
 		// The view is inflated once and then reused by later onCreateView calls on the same
 		// instance.
 		if (view == null)
@@ -107,14 +103,17 @@ public class PartnerOfferMapContainer extends SmartBankFragment
 		{
 			FragmentManager myFragmentManager = getChildFragmentManager();
 			FragmentTransaction myFragmentTransaction = null;
-			// The map fragment declared in the layout is looked up by id and then added to the
-			// parent manager under a tag.
+			// The map fragment declared in the layout is looked up by id and is added under a tag
+			// only if it does not already belong to a manager.
 			map = (PartnerOfferMapFragment) myFragmentManager.findFragmentById(R.id.mapFragment);
 		
 			MapsInitializer.initialize(getActivity());
-			myFragmentTransaction = getFragmentManager().beginTransaction();
+			myFragmentTransaction = myFragmentManager.beginTransaction();
 			
-			myFragmentTransaction.add(map, "PartnerOfferMapFragment");
+			if (!map.isAdded())
+			{
+				myFragmentTransaction.add(map, "PartnerOfferMapFragment");
+			}
 			// commit is asynchronous, so the setters below run before the transaction is executed.
 			myFragmentTransaction.commit();
 			
@@ -167,7 +166,10 @@ public class PartnerOfferMapContainer extends SmartBankFragment
 			FragmentManager myFragmentManager = getActivity().getSupportFragmentManager();
 			PartnerOfferMapFragment myMapFragment = (PartnerOfferMapFragment) myFragmentManager.findFragmentById(R.id.mapFragment);
 			FragmentTransaction transaction = myFragmentManager.beginTransaction();
-			transaction.remove(myMapFragment);
+			if (myMapFragment != null)
+			{
+				transaction.remove(myMapFragment);
+			}
 			transaction.commit();
 			
 		}
