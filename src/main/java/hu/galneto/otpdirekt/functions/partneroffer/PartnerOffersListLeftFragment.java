@@ -341,7 +341,7 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 			if (detailFrag != null)
 				ft.remove(detailFrag);
 
-			ft.replace(container.getId(), f);
+			ft.replace(getId(), f);
 
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.commit();
@@ -478,7 +478,7 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 		}
 		List<Offer> newDataSource = new ArrayList<Offer>();
 		// This builds the union of all switched-on categories, matched by the switch's title text
-		// against each offer's category strings. An offer is appended once for every selected
+		// against each offer's category strings. An offer is appended once, at the first selected
 		// category it carries, in category order. With no switch on, the list is empty.
 		for (int i=0; i<onValues.size(); i++) {
 			String category = onValues.get(i);
@@ -486,7 +486,7 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 				Offer offer = originalDataSource.get(j);
 				List<String> cats = offer.getCategories();
 				for(int k=0; k<cats.size(); k++) {
-					if (cats.get(k).equals(category)) {
+					if (cats.get(k).equals(category) && !newDataSource.contains(offer)) {
 						newDataSource.add(offer);
 					}
 				}
@@ -534,6 +534,10 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 		Fragment fragment = getFragmentManager().findFragmentById(12345);
 		if(fragment != null) {
 			getFragmentManager().beginTransaction().remove(fragment).commit();
+		}
+		View mapHost = rootView.findViewById(12345);
+		if(mapHost != null) {
+			rootView.removeView(mapHost);
 		}
 
 	}
@@ -615,12 +619,12 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 			}
 		}
 		/**
-		 * pos indexes the fragment's dataSource, not this adapter's recordList; the only check is
-		 * that the list is not empty.
+		 * pos indexes this adapter's recordList, as passed from itemClick; it is checked against
+		 * the list size.
 		 */
 		public void updateItemByPos(int pos) {
-			if(!dataSource.isEmpty()) {
-				dataSource.get(pos).setAktiv(true);
+			if(pos < recordList.size()) {
+				recordList.get(pos).setAktiv(true);
 				adapter.notifyItemChanged(pos);
 			}
 		}
@@ -691,7 +695,7 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 							if(!isMobile){
 								// On tablets the detail pane is refreshed only if it shows this
 								// same Offer instance; the check compares references, not ids.
-								Offer activableOffer = datasource.get(holder.getAdapterPosition());
+								Offer activableOffer = record;
 								final PartnerOfferDetailFragment f = (PartnerOfferDetailFragment) getFragmentManager()
 										.findFragmentByTag(PartnerOfferDetailFragment.class.getSimpleName());
 								if (f != null) {
@@ -826,11 +830,9 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 			@Override
 			protected void publishResults(CharSequence filterStr, FilterResults results) {
 				recordList = (ArrayList<Offer>) results.values;
-				// With zero matches, recordList is still replaced by the empty list, but no
-				// refresh is requested from here.
-				if(results.count > 0) {
-					notifyDataSetChanged();
-				}
+				// With zero matches, recordList is replaced by the empty list and the rows are
+				// refreshed as well.
+				notifyDataSetChanged();
 			}
 		};
 
@@ -884,6 +886,14 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 			}
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 	}
 
 	@Override
