@@ -129,11 +129,11 @@ public class PartnerQueryListFragment extends SBDetailsAncestor {
             // Reset on every run, so only a saved bundle with the flag set skips the network call.
             itemsAlreadyLoaded = false;
             if (params[0] != null) {
-                itemsAlreadyLoaded = params[0].getBoolean("itemsAlreadyLoaded");
+                itemsAlreadyLoaded = params[0].getBoolean("listItemsAlreadyLoaded");
             }
 
             if (itemsAlreadyLoaded) {
-                result = params[0].getParcelable("result");
+                result = params[0].getParcelable("output");
             } else {
                 try {
                     result = OTPCommunicationFactory.communicationInstance().call_PPUGYFELTRANZAKCIOOSSZESITES(new Input_PPUGYFELTRANZAKCIOOSSZESITES(getActivity()));
