@@ -207,8 +207,8 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
         }
 
         // This runs on every view creation. Its result fills ugyfelkapcsolatok, which
-        // addPhoneSelectorToList and addEmailSelectorToList read, so step two can only be built
-        // after onPostExecute has stored it. The non-cancelable progress dialog covers the screen
+        // addPhoneSelectorToList and addEmailSelectorToList read, so a step two built earlier is
+        // rebuilt by onPostExecute once it has stored it. The non-cancelable progress dialog covers the screen
         // meanwhile.
         new CecilAsyncTask().execute();
 
@@ -716,12 +716,12 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
     }
 
     public void addPhoneSelectorToList(List<Object> arraysList) {
-        // Precondition: ugyfelkapcsolatok is non-null. It is set only by
-        // CecilAsyncTask.onPostExecute.
-        List<String> phoneNumberList = ugyfelkapcsolatok.getPhoneNumberList();
-        // Slot 0 holds the placeholder prompt, so spinner position p stands for list entry p-1.
-        // With two numbers the array has three slots, and position 2 reads entry 1.
-        String alliases[] = new String[phoneNumberList.size() + 1];
+        // ugyfelkapcsolatok is set only by CecilAsyncTask.onPostExecute; until then the list is
+        // empty.
+        List<String> phoneNumberList = ugyfelkapcsolatok != null ? ugyfelkapcsolatok.getPhoneNumberList() : new ArrayList<String>();
+        // Slot 0 holds the placeholder prompt and the non-null numbers follow in order, so spinner
+        // position p stands for alliases[p].
+        final String alliases[] = new String[phoneNumberList.size() + 1];
         alliases[0] = GUIUtil.getValue("mobilalkalmazas.ui.partner.reg.select.phone", "Kérjük válasszon telefonszámot!");
         int k = 1;
         for (String phoneNumber : phoneNumberList) {
@@ -796,8 +796,8 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
                 // first selection event it is never null.
                 String phNum = null;
                 if(position!=0) {
-                    // The offset of one skips the placeholder in slot 0.
-                    phNum = ugyfelkapcsolatok.getPhoneNumberList().get(position -1);
+                    // Slot 0 is the placeholder; later slots hold the numbers as shown.
+                    phNum = alliases[position];
                 }
                 if (phNum==null) {
                     phNum = "";
@@ -812,8 +812,8 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
     }
     
     public void addEmailSelectorToList(List<Object> arraysList) {
-        List<String> phoneNumberList = ugyfelkapcsolatok.getEmailList();
-        String alliases[] = new String[phoneNumberList.size() + 1];
+        List<String> phoneNumberList = ugyfelkapcsolatok != null ? ugyfelkapcsolatok.getEmailList() : new ArrayList<String>();
+        final String alliases[] = new String[phoneNumberList.size() + 1];
         alliases[0] = GUIUtil.getValue("mobilalkalmazas.ui.partner.reg.select.email", "Kérjük válasszon e-mail címet!");
         int k = 1;
         for (String phoneNumber : phoneNumberList) {
@@ -888,7 +888,7 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
                 // selectedEmail as "".
                 String email = null;
                 if(position!=0) {
-                    email = ugyfelkapcsolatok.getEmailList().get(position -1);
+                    email = alliases[position];
                 }
                 
                 if(email == null) {
@@ -1111,7 +1111,7 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
                 // only holds while the same key is used here and in addPhoneSelectorToList to
                 // build slot 0.
                 if (phoneNumberSelector.getValue().equals(
-                        GUIUtil.getValue("mobilalkalmazas.ui.partner.reg.select.phone", "Kérjük válasszon e-mail telefonszámot!"))) {
+                        GUIUtil.getValue("mobilalkalmazas.ui.partner.reg.select.phone", "Kérjük válasszon telefonszámot!"))) {
                     setErrorModeToComponent(phoneNumberSelector, true);
                     SBTextView error = new SBTextView(getActivity());
                     error.setComponentId("validateError");
@@ -1456,6 +1456,14 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
                 dialog.dismiss();
             }
             ugyfelkapcsolatok = result;
+            if (getActivity() != null) {
+                GUIUtil.unlockOrientation(getActivity());
+                // A step two built before the data arrived has empty selectors, so it is rebuilt.
+                if (result != null && Step.StepTwo.equals(getActualStep())) {
+                    ((ViewGroup) rootView).removeAllViews();
+                    ((ViewGroup) rootView).addView(createStepLayout(Step.StepTwo, getActivity().getLayoutInflater(), null, null));
+                }
+            }
 
         }
         
@@ -1502,6 +1510,7 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            GUIUtil.unlockOrientation(getActivity());
             // The result page is shown whatever the outcome. Storing the id and refreshing the
             // menus happen only for a non-null RegAzon outside the simulated server.
             gotoResultPage(result);
