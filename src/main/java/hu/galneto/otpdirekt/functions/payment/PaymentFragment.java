@@ -51,7 +51,7 @@ public class PaymentFragment extends SmartBankFragment implements OnDetailItemCl
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            setCurrentTabFragment(0);
+            selectedTab = 0;
         }
     }
 
@@ -156,7 +156,7 @@ public class PaymentFragment extends SmartBankFragment implements OnDetailItemCl
      * asynchronously.
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.content_payment, fragment);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
