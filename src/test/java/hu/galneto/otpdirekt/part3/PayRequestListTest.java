@@ -16,10 +16,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledTextView;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.payrequest.PayRequestDetailActivity;
 import hu.galneto.otpdirekt.functions.payrequest.PayRequestFilterActivity;
+import hu.galneto.otpdirekt.functions.payrequest.PayRequestPayOrDeclineFragment;
 import hu.galneto.otpdirekt.server.MwStore;
+import hu.galneto.otpdirekt.util.DateUtil;
 
 /** Part 3 job 13: the payment-request list from the menu, a request's details, and paying it (SMS approval). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,18 @@ public class PayRequestListTest {
         MwStore.Customer me = Part3Bank.store().customer("12345678");
         assertEquals(0, new BigDecimal("249310").compareTo(me.account(Part3Bank.MAIN).balance)); // 254 300 - 4 990
         assertNotEquals("BEERKEZETT", me.payRequests.get(0).status);
+    }
+
+    /** The summary of paying a request: its validity is the request's end, as on the form; the receipt's beneficiary is the requester. */
+    @Test
+    public void paySummaryShowsTheRequestsEndAndTheRequester() {
+        SBInnerFrameActivity a = answer("Fizetek");
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Jóváhagyás") != null, 10000));
+        MwStore.PayRequest r = Part3Bank.store().customer("12345678").payRequests.get(0);
+        SBTitledTextView validity = a.findViewById(com.obbevex.otpdirekt.R.id.isReqdExDt);
+        assertEquals(DateUtil.textMonth(r.expiry), validity.getValueLabel().getText().toString());
+        assertTrue(PayRequestPayOrDeclineFragment.getpayRequestPayPdfList().stream().anyMatch(row -> r.partnerName.equals(row.getValue())));
     }
 
     @Test

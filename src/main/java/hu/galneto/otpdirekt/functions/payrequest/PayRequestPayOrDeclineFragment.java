@@ -387,7 +387,7 @@ public class PayRequestPayOrDeclineFragment extends SBThreeStepAncestorFragment{
         SBTitledTextView isReqdExDt = (SBTitledTextView) secondPageStatic.findViewById(R.id.isReqdExDt);
         isReqdExDt.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.PayRequest.isReqdExDt", "Kérelem érvényességi ideje"));
         GUIUtil.setTitledTextViewToThreeStepPageTwo(getContext(), isReqdExDt);
-        if (retrievedRecord.getKerelemDatumIdo()!=null)isReqdExDt.setValue(retrievedRecord.getKerelemDatumIdo());
+        if (retrievedRecord.getErvenyessegDatumIdo()!=null)isReqdExDt.setValue(retrievedRecord.getErvenyessegDatumIdo());
 
         //fizetesi hatarido
         SBTitledTextView isLatestDtTm = (SBTitledTextView) secondPageStatic.findViewById(R.id.isLatestDtTm);
@@ -483,8 +483,8 @@ public class PayRequestPayOrDeclineFragment extends SBThreeStepAncestorFragment{
         addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.PayRequest.isIG2UtalandoOsszeg", "Kérelem összege"), FormatUtil.formatAmountWithCurrency(depositAmount, false, currency));
         // From here on inputAncestorData is used without a null check, so it must be set by this
         // point.
-        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.targetaccount", "Kedvezeményezett számlaszáma"), FormatUtil.formatAccountNumber(inputAncestorData.getIsIG2AtutaloSzamlaszama()));
-        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.granteename", "Kedvezményezett neve"), inputAncestorData.getIsIG2AtutaloNeve());
+        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.targetaccount", "Kedvezeményezett számlaszáma"), FormatUtil.formatAccountNumber(inputAncestorData.getIsIG2KedvezmenyezettSzamlaszama()));
+        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.granteename", "Kedvezményezett neve"), inputAncestorData.getIsIG2KedvezmenyezettNeve());
         if (inputAncestorData.getIsIG2Kozlemeny()!=null) addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.PayRequest.isIG2Kozlemeny", "Közlemény"), inputAncestorData.getIsIG2Kozlemeny());
 
         return result;
@@ -670,7 +670,7 @@ public class PayRequestPayOrDeclineFragment extends SBThreeStepAncestorFragment{
         input.setIsIG2AtutaloSzamlaszama(Session.selectedAccount.getAccountNumber());//sajat data
 
 
-        if(isIG2KuldoSzamlaszama != null && isIG2KuldoSzamlaszama.getValue() != null)input.setIsIG2KedvezmenyezettSzamlaszama(isIG2KuldoSzamlaszama.getValue().toString());
+        if(isIG2KuldoSzamlaszama != null && isIG2KuldoSzamlaszama.getValue() != null)input.setIsIG2KedvezmenyezettSzamlaszama(isIG2KuldoSzamlaszama.getValueEditText().getValue().toString().replace("-", ""));
         if(isIG2KuldoNeve != null && isIG2KuldoNeve.getValue() != null)input.setIsIG2KedvezmenyezettNeve(isIG2KuldoNeve.getValue().toString());
         // Spaces are removed, so a formatted amount such as "12 500" is sent as "12500".
         // Double.parseDouble accepts that form when step two builds the PDF rows.
