@@ -66,6 +66,12 @@ public class PdfReportUtil {
             out.close();
             out = null;
         } catch (IOException _io) {
+            if (in != null || out != null) {
+                // The asset is a file but copying it failed: remove the partial copy
+                _io.printStackTrace();
+                new File(filesDir + filename).delete();
+                return;
+            }
             // Not a single file: treat it as a folder and copy its contents
             try {
                 String[] contents = context.getAssets().list(filename);
@@ -79,6 +85,9 @@ public class PdfReportUtil {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
 
     }
