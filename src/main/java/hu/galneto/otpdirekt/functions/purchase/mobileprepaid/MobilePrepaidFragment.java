@@ -135,8 +135,8 @@ public class MobilePrepaidFragment extends SBThreeStepAncestorFragment {
 
 
         this.addTemplateSelectorToList(tagItems);
-        // The selector gets the current list object. doInBackground replaces cards with a new
-        // list, so onPostExecute has to hand the new list over again.
+        // The selector gets the current list object. onPostExecute replaces cards with a new
+        // list, so it has to hand the new list over again.
         initialCardSelector = new SBObjectSelector<>(getActivity(), cards);
         initialCardSelector.setComponentId("p1isInitialCard");
         initialCardSelector.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.mobileprepaid.initialcard", "Terhelendő kártyaszám"));
@@ -455,7 +455,7 @@ public class MobilePrepaidFragment extends SBThreeStepAncestorFragment {
                 String provider = (String) recordTranzakcioklekerdezese.getParameters().get("szolgaltato");
                 String phonenumber = (String) recordTranzakcioklekerdezese.getParameters().get("telefonszam");
                 String amount = (String) recordTranzakcioklekerdezese.getParameters().get("osszeg");
-                serviceProviderSelector.setValue("TELEKOM");
+                serviceProviderSelector.setValue(provider);
                 amountSelector.setValue(amount);
                 phoneNumber.setValue(phonenumber);
                 fromTransactionCheck = true;
@@ -470,7 +470,7 @@ public class MobilePrepaidFragment extends SBThreeStepAncestorFragment {
         savedInstanceState.putBoolean("isCardLoaded", isCardLoaded);
         savedInstanceState.putInt("lastSelectedProvider", lastSelectedProvider);
         // The cast holds because cards is only ever assigned an ArrayList (at its declaration and
-        // in doInBackground).
+        // in onPostExecute).
         savedInstanceState.putParcelableArrayList("cards", (ArrayList<Record_OTPUGYFELKARTYALEKERDEZES>) cards);
         this.savedInstanceState = savedInstanceState;
     }
@@ -544,10 +544,13 @@ public class MobilePrepaidFragment extends SBThreeStepAncestorFragment {
     }
 
     private class CardWorkflowTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Record_OTPUGYFELKARTYALEKERDEZES> loadedCards = new ArrayList<>();
+
         @Override
         protected void onPostExecute(Void result) {
             GUIUtil.unlockOrientation(getActivity());
             GUIUtil.hideProgressDialog();
+            cards = loadedCards;
             if (isCardLoaded) {
                 // Only touches the selector when the load found cards. Otherwise the selector
                 // keeps the list it already had.
@@ -566,9 +569,8 @@ public class MobilePrepaidFragment extends SBThreeStepAncestorFragment {
         @Override
         protected Void doInBackground(Void... arg0) {
             Session.getCards();
-            // cards is reassigned on the worker thread. The selector only sees the new list in
-            // onPostExecute, on the UI thread.
-            cards = new ArrayList<>();
+            // The cards are collected into a separate list on the worker thread. cards is only
+            // reassigned in onPostExecute, on the UI thread.
             if (Session.getCards() != null && Session.getCards().getKartyak() != null
                     && Session.getCards().getKartyak().size() != 0) {
                 // Set only when the session holds at least one card. Otherwise the next step-one
@@ -576,7 +578,7 @@ public class MobilePrepaidFragment extends SBThreeStepAncestorFragment {
                 isCardLoaded = true;
                 List<Record_OTPUGYFELKARTYALEKERDEZES> bankkartyak = Session.selectedAccount.getBankkartyak();
                 for (Record_OTPUGYFELKARTYALEKERDEZES card : bankkartyak) {
-                    cards.add(card);
+                    loadedCards.add(card);
                 }
             }
             return null;
