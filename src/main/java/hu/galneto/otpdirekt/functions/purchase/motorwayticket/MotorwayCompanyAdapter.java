@@ -23,13 +23,14 @@ import java.util.stream.Collectors;
 
 /**
  * Backs a company autocomplete list. The filter matches company names case-insensitively against
- * the current result list.
+ * the full company list.
  */
 public class MotorwayCompanyAdapter extends BaseAdapter implements Filterable {
 
     private static final int MAX_RESULTS = 10;
     private Context mContext;
     private List<CompanyItem> resultList = new ArrayList<>();
+    private List<CompanyItem> allCompanies = new ArrayList<>();
 
     public List<CompanyItem> getResultList() {
         return resultList;
@@ -37,6 +38,7 @@ public class MotorwayCompanyAdapter extends BaseAdapter implements Filterable {
 
     public void setResultList(List<CompanyItem> resultList) {
         this.resultList = resultList;
+        this.allCompanies = resultList;
     }
 
     public MotorwayCompanyAdapter(Context context) {
@@ -109,7 +111,6 @@ public class MotorwayCompanyAdapter extends BaseAdapter implements Filterable {
                 // than emptied.
                 if (results != null && results.count > 0) {
                     resultList = (List<CompanyItem>) results.values;
-                    updateData(resultList);
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();
@@ -123,6 +124,7 @@ public class MotorwayCompanyAdapter extends BaseAdapter implements Filterable {
         // stay.
         if (!data.equals(Collections.emptyList())) {
             this.resultList = data;
+            this.allCompanies = data;
             notifyDataSetChanged();
         }
     }
@@ -132,7 +134,7 @@ public class MotorwayCompanyAdapter extends BaseAdapter implements Filterable {
     public List<CompanyItem> findCompanies(Context context, String companyTaxData) {
         // The match uses a substring in the default locale's lower case. For example, "abc"
         // matches "ABC Kft".
-        return this.resultList.stream()
+        return this.allCompanies.stream()
                 .filter(company -> company.getCompanyName().toLowerCase().contains(companyTaxData.toLowerCase()))
                 .collect(Collectors.toList());
     }

@@ -924,7 +924,7 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
 
                     sbAutoEdit.getValueEditText().setText("");
                     countryCodeSelector.setEnabled(true);
-                    autoCompleteAdapter.getResultList().clear();
+                    autoCompleteAdapter.setResultList(new ArrayList<>());
                     autoCompleteAdapter.updateData(new ArrayList<>());
 
                     clearAddressValues();
