@@ -76,6 +76,16 @@ public class MotorwayTicketTest {
         assertEquals(MwStore.ymd(Part3Bank.store().vignettes.get(0).validTo) + " 00:00:00", validTo.getText().toString());
     }
 
+    /** The yearly county entry of the type list (after the category's other types): the county selector opens for it. */
+    @Test
+    public void yearlyCountyTypeOffersTheCounties() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MotorwayTicket);
+        fill(a);
+        View root = a.getWindow().getDecorView();
+        ((SBCustomItemSelector) Part3Bank.component(root, "p1isType")).setValue("EVES_MEGYEI");
+        assertTrue(Part3Bank.waitFor(() -> ((View) Part3Bank.component(root, "p1Megye")).isShown(), 5000));
+    }
+
     /** Buys a vignette for ABC123 with the form's first category and type, approved by the SMS code. */
     private static SBInnerFrameActivity buy() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MotorwayTicket);

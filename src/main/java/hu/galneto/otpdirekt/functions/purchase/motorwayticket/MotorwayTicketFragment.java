@@ -286,10 +286,10 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
 
             groupTaxNumberEditText.setVisibility(View.VISIBLE);
 
-            // A company invoice from a Hungarian-language UI with a country other than "hu" needs
+            // A company invoice with a country other than "hu" needs
             // manual name and address entry. In every other case the fields are left for the
             // company lookup to fill. selectedCountyItem must be non-null here.
-            if (   (isHungarianLanguage && !selectedCountyItem.getKey().equals("hu")) ){
+            if (   (!selectedCountyItem.getKey().equals("hu")) ){
 
                 receiptNameEditText.setEnabled(true);
                 receiptNameEditText.setVisibility(View.VISIBLE);
@@ -511,11 +511,15 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
                             List<CustomItem> stateItems = initStateSelector(vignetteCategorySelector.getValue().getKey());
                             initStateSelectorWithNewData(stateItems);
                             multipleStateSelector.setVisibility(View.VISIBLE);
-                            // pos is a position in the type selector, which has the placeholder at
-                            // 0, and it is used directly as an index into category.getTypes(). The
-                            // per-county price and fee therefore come from whatever type sits at
-                            // that index of the category.
-                            MotorwayTicketType type = category.getTypes().get(pos);
+                            // The per-county price and fee come from the first county type of
+                            // the category.
+                            MotorwayTicketType type = null;
+                            for (MotorwayTicketType countyType : category.getTypes()) {
+                                if (isVignetteTypeIsYearlyByCounty(countyType.getType())) {
+                                    type = countyType;
+                                    break;
+                                }
+                            }
 
                             selectedMatricaType = type.getType();
 
@@ -1375,17 +1379,19 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
         } else {
 
             // For a type that is not yearly by county, or when no county is chosen, the county row
-            // is hidden, the chosen counties are dropped and both selectors are put into error
-            // mode.
+            // is hidden and the chosen counties are dropped; both selectors are put into error
+            // mode only for a yearly county type.
             selectedState.setVisibility(View.GONE);
             selectedCountys.clear();
             //Error mode be kell kapcsolni őket
-            vignetteTypeSelector.setErrorMode(true);
-            multipleStateSelector.setErrorMode(true);
+            if (isVignetteTypeIsYearlyByCounty(selectedMatricaType)) {
+                vignetteTypeSelector.setErrorMode(true);
+                multipleStateSelector.setErrorMode(true);
+            }
 
         }
 
-        if (customItemList.isEmpty()) {
+        if (customItemList.isEmpty() && isVignetteTypeIsYearlyByCounty(selectedMatricaType)) {
             multipleStateSelector.setErrorMode(true);
             vignetteTypeSelector.setErrorMode(true);
         }
@@ -2390,7 +2396,8 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
 
     /**
      * Uses the currently selected category to find the type, while categoryKey is used only to
-     * rebuild the list. The type must exist in that category, and a category must be selected.
+     * rebuild the list. A type missing from that category only rebuilds the list, and a category
+     * must be selected.
      */
     private void initVignettesSelectorByTypeAndCategory(String typeKey, String categoryKey) {
 
@@ -2409,6 +2416,10 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
 
         //fill vignettes
         initVignetteTypeSelector(categoryKey);
+
+        if (selectedType == null) {
+            return;
+        }
 
         //set selected type
         selectedMatricaType = selectedType.getType();
@@ -2471,6 +2482,8 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
      */
     private class CardWorkflowTask extends AsyncTask<Void, Void, Void> {
 
+        private List<Record_OTPUGYFELKARTYALEKERDEZES> loadedCards;
+
         @Override
         protected void onPreExecute() {
 
@@ -2483,6 +2496,7 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
         protected void onPostExecute(Void dummy) {
             GUIUtil.unlockOrientation(getActivity());
             GUIUtil.hideProgressDialog();
+            cards = loadedCards;
             // The selector is left untouched when no cards were found.
             if (isCardLoaded) {
 
@@ -2495,16 +2509,16 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
         protected Void doInBackground(Void... params) {
 
             Session.getCards();
-            // cards is replaced by a new list here, so the selector built earlier gets it only
-            // through setItems in onPostExecute.
-            cards = new ArrayList();
+            // The cards are gathered into a new list here; onPostExecute puts it in place of cards
+            // on the UI thread, so the selector built earlier gets it only through setItems there.
+            loadedCards = new ArrayList<>();
             // isCardLoaded turns true only when the session has at least one card; the list is
             // filled from the selected account's cards.
             if (Session.getCards() != null && Session.getCards().getKartyak() != null && Session.getCards().getKartyak().size() != 0) {
                 isCardLoaded = true;
 
                 for(Record_OTPUGYFELKARTYALEKERDEZES item: Session.selectedAccount.getBankkartyak()){
-                    cards.add(item);
+                    loadedCards.add(item);
                 }
             }
             return null;
