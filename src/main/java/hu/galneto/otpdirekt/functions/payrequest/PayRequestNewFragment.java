@@ -302,6 +302,7 @@ public class PayRequestNewFragment extends SBThreeStepAncestorFragment {
     @Override
     public List<Object> getComponentArraysListForStepTwo() {
 
+        payRequestPdfList.clear();
         List<Object> componentList = new ArrayList<>();
 
         // Cast of the data fetched on step one. The display blocks below guard against null.

@@ -319,6 +319,7 @@ public class PayRequestPayOrDeclineFragment extends SBThreeStepAncestorFragment{
 
     @Override
     public List<Object> getComponentArraysListForStepTwo() {
+        payRequestPayPdfList.clear();
         List<Object> result = new ArrayList<>();
 
         View secondPageStatic = View.inflate(this.getActivity(), R.layout.payrequest_second_page, null);

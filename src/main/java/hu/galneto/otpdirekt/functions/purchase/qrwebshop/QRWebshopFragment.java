@@ -115,6 +115,8 @@ public class QRWebshopFragment extends SBThreeStepAncestorFragment {
      */
     private class CardWorkflowTask extends AsyncTask<Void, Void, Void> {
 
+        private final List<Record_OTPUGYFELKARTYALEKERDEZES> loadedCards = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             GUIUtil.showProgressDialog(getActivity());
@@ -126,8 +128,10 @@ public class QRWebshopFragment extends SBThreeStepAncestorFragment {
             // isCardLoaded is set only when the session holds a non-empty card list. Otherwise the
             // selector keeps the list it was built with.
             if (isCardLoaded) {
-                // doInBackground replaced cards with a new list, so the selector must be handed
-                // that list explicitly.
+                // doInBackground collected the cards separately; they are copied into cards here
+                // and handed to the selector explicitly.
+                cards.clear();
+                cards.addAll(loadedCards);
                 initialCardSelector.setItems(cards);
             }
         }
@@ -135,14 +139,14 @@ public class QRWebshopFragment extends SBThreeStepAncestorFragment {
         @Override
         protected Void doInBackground(Void... params) {
             Session.getCards();
-            cards = new ArrayList<>();
+            loadedCards.clear();
             // The check is against the session's card list, but the cards offered are the ones on
             // Session.selectedAccount.
             if (Session.getCards() != null && Session.getCards().getKartyak() != null && Session.getCards().getKartyak().size() != 0) {
                 isCardLoaded = true;
                 List<Record_OTPUGYFELKARTYALEKERDEZES> creditCards = Session.selectedAccount.getBankkartyak();
                 for (Record_OTPUGYFELKARTYALEKERDEZES card : creditCards) {
-                    cards.add(card);
+                    loadedCards.add(card);
                 }
             }
             return null;
@@ -215,6 +219,7 @@ public class QRWebshopFragment extends SBThreeStepAncestorFragment {
     @Override
     public List<Object> getComponentArraysListForStepTwo() {
 
+        qrWebshopList.clear();
         Input_060B transferData = (Input_060B) inputAncestor;
         List<Object> result = new ArrayList<Object>();
 

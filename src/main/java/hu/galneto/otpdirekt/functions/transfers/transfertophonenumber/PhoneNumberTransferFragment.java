@@ -112,6 +112,7 @@ public class PhoneNumberTransferFragment extends CommonThreeStep {
     @Override
     public List<Object> getComponentArraysListForStepTwo() {
 
+        phoneNumberTransferPdfList.clear();
         View pageTwo;
         List<Object> list = new ArrayList<Object>();
         pageTwo = View.inflate(getActivity(), R.layout.domestic_second_page, null);
