@@ -97,12 +97,14 @@ public class WebshopData implements QRParser.QRDataInterface {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in WebshopData(Parcel): posID, transactionID,
-        // amount, exchange, providerName.
+        // amount, exchange, providerName, menu, providerComment.
         dest.writeString(posID);
         dest.writeString(transactionID);
         dest.writeString(amount);
         dest.writeString(exchange);
         dest.writeString(providerName);
+        dest.writeSerializable(menu);
+        dest.writeString(providerComment);
     }
 
     /**
@@ -115,6 +117,8 @@ public class WebshopData implements QRParser.QRDataInterface {
         this.amount = in.readString();
         this.exchange = in.readString();
         this.providerName = in.readString();
+        this.menu = (MenuEnum) in.readSerializable();
+        this.providerComment = in.readString();
     }
 
     public WebshopData() {
