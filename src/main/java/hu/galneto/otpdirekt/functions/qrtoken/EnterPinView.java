@@ -410,23 +410,34 @@ public class EnterPinView {
 				btnCaption, listener);
 	}
 
+	/** Set while a retry thread of showKeyboard is running, so only one runs at a time. */
+	private volatile boolean keyboardRetrying = false;
+
 	/**
 	 * Kijelzi a virtuális billentyűzetet, addig próbálkozva, amíg a megjelenítés sikerül
 	 */
 	private void showKeyboard() {
 		// Retries every 10 ms from a worker thread, running each try on the UI thread until
-		// showSoftInput reports success. The inner check skips tries that were queued before
-		// success was seen.
+		// showSoftInput reports success, the view is detached or the activity finishes. The
+		// inner check skips tries that were queued before success was seen.
+		if (keyboardRetrying) {
+			return;
+		}
+		keyboardRetrying = true;
 		new Thread(new Runnable() {
 
-			boolean shown = false;
+			volatile boolean shown = false;
 
 			public void run() {
-				while (shown == false) {
+				while (shown == false && !activity.isFinishing()) {
 					activity.runOnUiThread(new Runnable() {
 
 						public void run() {
 							if (!shown) {
+								if (editText.getWindowToken() == null) {
+									shown = true;
+									return;
+								}
 								try {
 									editText.requestFocus();
 									InputMethodManager imm = (InputMethodManager) activity
@@ -442,6 +453,7 @@ public class EnterPinView {
 					});
 					SystemClock.sleep(10);
 				}
+				keyboardRetrying = false;
 			}
 		}).start();
 	}
