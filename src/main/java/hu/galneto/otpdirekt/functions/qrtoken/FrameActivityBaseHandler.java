@@ -283,7 +283,7 @@ public class FrameActivityBaseHandler {
 				// "JOVAHAGYAS". With no '*', indexOf gives -1 and the start becomes 0, so
 				// "QRBELEPES|x" yields "QRBELEPES".
 				int iStart = qrData.indexOf("*") + 1;
-				if (iStart == -1) {
+				if (iStart > iLine) {
 					iStart = 0;
 				}
 				requestedTask = qrData.substring(iStart, iLine);

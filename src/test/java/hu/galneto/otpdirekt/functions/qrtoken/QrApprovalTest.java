@@ -100,6 +100,16 @@ public class QrApprovalTest {
                 && String.join(" ", Part3Bank.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("nem kezelhet"), 5000));
     }
 
+    /** A bare login code with an '*' only in its data is still a login code. */
+    @Test
+    public void aLoginCodeWithAnAsteriskInItsDataStartsTheLogin() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        RegisteredDevice.register("739182");
+        scan(a, "QRBELEPES|S-47*11");
+        RegisteredDevice.typePin("739182");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Ön sikeresen elindította a bejelentkezési folyamatot.") != null, 15000));
+    }
+
     /** The inner menu's QR approval (startQrAndAuthenticate): the scanner opens and reads text. */
     private static void scan(SBInnerFrameActivity a, String text) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
