@@ -155,7 +155,7 @@ public class QRApprovalTask extends AsyncTask<String, Object, OutputAncestor> {
         pos = qrData.indexOf('|');
         if (pos > -1) {
             // the type starts after the '*' prefix, if there is one
-            int typeStartIndex = qrData.indexOf("*")+1;
+            int typeStartIndex = qrData.substring(0, pos).indexOf("*")+1;
             if (typeStartIndex == -1) {
                 typeStartIndex = 0;
             }
@@ -368,7 +368,11 @@ public class QRApprovalTask extends AsyncTask<String, Object, OutputAncestor> {
 					}
 
 				};
-				QRApprovalRegistrationFragment.showRegistrationFragment((SBOuterFrameActivity)activity, title, descripton, oktxt, okListener);
+				if (activity instanceof SBInnerFrameActivity) {
+					QRApprovalRegistrationFragment.showRegistrationFragmentInner((SBInnerFrameActivity)activity, title, descripton, oktxt, okListener);
+				} else {
+					QRApprovalRegistrationFragment.showRegistrationFragment((SBOuterFrameActivity)activity, title, descripton, oktxt, okListener);
+				}
 				// Returning here keeps the transaction result page from being shown for
 				// registrations.
 				return;

@@ -110,6 +110,14 @@ public class QrApprovalTest {
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Ön sikeresen elindította a bejelentkezési folyamatot.") != null, 15000));
     }
 
+    /** A registration code read by the inner menu's QR approval shows the registration page there. */
+    @Test
+    public void aRegistrationCodeReadInTheInnerMenuShowsItsPage() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        scan(a, "QRTOKENREG|tipus=REGISTRATION;azonosito=12345678;kod=R9");
+        assertTrue(String.valueOf(a.getActualFragment()), Part3Bank.waitFor(() -> a.getActualFragment() instanceof QRApprovalRegistrationFragment, 15000));
+    }
+
     /** The inner menu's QR approval (startQrAndAuthenticate): the scanner opens and reads text. */
     private static void scan(SBInnerFrameActivity a, String text) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
