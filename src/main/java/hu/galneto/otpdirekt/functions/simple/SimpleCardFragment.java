@@ -316,7 +316,8 @@ public class SimpleCardFragment extends SmartBankFragment implements ApprovalWor
 
         List<String> defaults = output.getDefaultMessages();
 
-        bundle.putString("message", defaults.get(0));
+        if (!defaults.isEmpty())
+            bundle.putString("message", defaults.get(0));
 
         // The button ids are ORed into one bit mask, so the result page gets both the Transactions
         // and the History buttons.
