@@ -1,6 +1,7 @@
 package hu.galneto.otpdirekt.functions.simple;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -73,8 +74,7 @@ public class SimpleCardRecyclerAdapter extends RecyclerView.Adapter<SimpleCardRe
         String cardName = Session.getKartyNevByCardNumber(simpleCardItem.getCardNumber()).toLowerCase();
 
         // Order matters: "maestro" is tested before the Mastercard group. Plain substrings such as
-        // "mc" match anywhere in the type. When nothing matches, the icon keeps whatever the
-        // recycled holder last showed.
+        // "mc" match anywhere in the type. When no known logo matches, the icon is cleared.
         if (cardType.contains("maestro")) {
             holder.cardIcon.setImageDrawable(mContext.getResources().getDrawable(com.obbevex.otpdirekt.R.drawable.maestro));
         } else if (cardType.contains("mastercard") || cardType.contains("virtu") || cardType.contains("mc")
@@ -83,16 +83,15 @@ public class SimpleCardRecyclerAdapter extends RecyclerView.Adapter<SimpleCardRe
             holder.cardIcon.setImageDrawable(mContext.getResources().getDrawable(com.obbevex.otpdirekt.R.drawable.mastercard));
         } else if (cardType.contains("visa")) {
             holder.cardIcon.setImageDrawable(mContext.getResources().getDrawable(com.obbevex.otpdirekt.R.drawable.visa));
-        } else if (cardType.contains("amex")) {
-
-        } else if (cardType.contains("merica")) {
-
+        } else {
+            holder.cardIcon.setImageDrawable(null);
         }
 
         // ATKULDENDO enables the button. AKTIV and JOVAHAGYASRAVAR disable it and grey the text.
         // Any other status leaves the button as it was.
         if(simpleCardStatus.equals("ATKULDENDO")){
             holder.btnActivate.setText(GUIUtil.getValue("mobilalkalmazas.ui.simpleApp.reg.send.button", "Átküldés"));
+            holder.btnActivate.setTextColor(holder.defaultTextColors);
             holder.btnActivate.setEnabled(true);
         }else if(simpleCardStatus.equals("AKTIV")){
             holder.btnActivate.setText(GUIUtil.getValue("mobilalkalmazas.ui.simpleApp.reg.sent.button", "Átküldött"));
@@ -133,6 +132,7 @@ public class SimpleCardRecyclerAdapter extends RecyclerView.Adapter<SimpleCardRe
         SBTextView cardName;
         SBTextView cardNumber;
         SBButton btnActivate;
+        ColorStateList defaultTextColors;
 
         public SimpleCardViewHolder(View itemView) {
             super(itemView);
@@ -141,6 +141,7 @@ public class SimpleCardRecyclerAdapter extends RecyclerView.Adapter<SimpleCardRe
             cardName = (SBTextView)itemView.findViewById(com.obbevex.otpdirekt.R.id.simpleCardName);
             cardNumber = (SBTextView)itemView.findViewById(com.obbevex.otpdirekt.R.id.simpleCardNumber);
             btnActivate = (SBButton)itemView.findViewById(com.obbevex.otpdirekt.R.id.btnActivate);
+            defaultTextColors = btnActivate.getTextColors();
         }
     }
 }
