@@ -363,14 +363,17 @@ public class SpeechRecordUtil {
         
         // replace number words with digits
         for(int i = 0; i < fullString.length(); i++) {
-            // Keys match as substrings anywhere. HashMap order is unspecified, so when keys
-            // overlap at one position (such as "hat" and "hatvan"), that order decides which is
-            // replaced.
+            // Keys match as substrings anywhere. When keys overlap at one position (such as
+            // "hat" and "hatvan"), the longest is replaced.
+            String longest = null;
             for (String s : numberMap.keySet()) 
-                if (fullString.length() >= i + s.length() && fullString.substring(i, i + s.length()).equalsIgnoreCase(s)) {
+                if (fullString.length() >= i + s.length() && fullString.substring(i, i + s.length()).equalsIgnoreCase(s)
+                        && (longest == null || s.length() > longest.length()))
+                    longest = s;
+            if (longest != null) {
                     // The digits are padded with spaces, so "ötezer" becomes " 5  1000 " and each
                     // number stays a separate group for the joins below.
-                    fullString = fullString.substring(0, i) + " " + numberMap.get(s) + " " + fullString.substring(i + s.length());
+                    fullString = fullString.substring(0, i) + " " + numberMap.get(longest) + " " + fullString.substring(i + longest.length());
             }
         }
         
@@ -540,7 +543,7 @@ public class SpeechRecordUtil {
         // keep only the templates close to the best one
         int firstToUnset;
         for(firstToUnset = 1; firstToUnset < templates.size(); firstToUnset ++)
-            if (templates.get(0).fitRatio * 1.3 < templates.get(firstToUnset).fitRatio)
+            if (templates.get(0).fitRatio + Math.abs(templates.get(0).fitRatio) * 0.3 < templates.get(firstToUnset).fitRatio)
                 break;
             
         while(templates.size() > firstToUnset) {
