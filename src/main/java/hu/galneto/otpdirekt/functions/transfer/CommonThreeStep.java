@@ -430,7 +430,7 @@ public class CommonThreeStep extends SBThreeStepAncestorFragment {
                 SBInnerFrameActivity sbBaseframe = (SBInnerFrameActivity) activity;
                 sbBaseframe.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.threestep.step2.title", "Adatok ellenőrzése"));
             } else if (SBInnerFrameActivity.getContext().isFromTransfer()) {
-                SBInnerFrameActivity sbBaseframe = (SBInnerFrameActivity) activity;
+                FragmentActivity sbBaseframe = activity;
                 sbBaseframe.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.title", "Pénzküldés"));
             }
 
