@@ -63,14 +63,16 @@ public class TransferFragment extends SmartBankFragment {
         // transferTabs is assigned only in onCreateView. The tab bar belongs to the activity, so
         // its tabs are emptied here, and the flag set in onCreateView is reset.
         TabLayout tabs = transferTabs;
-        tabs.removeAllTabs();
+        if (tabs != null) {
+            tabs.removeAllTabs();
+        }
         SBInnerFrameActivity.getContext().setFromTransfer(false);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && cardTransferFragment != null && phoneNumberTransferFragment != null) {
             setCurrentTabFragment(0);
         }
     }
@@ -167,6 +169,7 @@ public class TransferFragment extends SmartBankFragment {
         // New child instances are made on every view creation, replacing any earlier ones.
         cardTransferFragment = new CardTransferFragment();
         phoneNumberTransferFragment = new PhoneNumberTransferFragment();
+        getFragmentTransaction().replace(R.id.content_transfer, cardTransferFragment).add(R.id.content_transfer, phoneNumberTransferFragment).commit();
         transferTabs.addTab(transferTabs.newTab().setText(GUIUtil.getValue("mobilalkalmazas.ui.transfer.title", "Pénzküldés")), true);
         transferTabs.addTab(transferTabs.newTab().setText(GUIUtil.getValue("mobilalkalmazas.ui.accounts.quickActionMenu.cardtocard", "OTP kártyák közötti utalás")));
     }
