@@ -69,17 +69,22 @@ public class CameraProcessor implements PreviewCallback, PictureCallback, Shutte
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }
             mCamera.setParameters(params);
-            // setGood runs before torchOn flips, so it picks icons from the previous torch state.
-            cameraActivity.setGood(good > 0);
 
             mCamera.startPreview();
             // torchOn flips only after startPreview returns, so if any call fails the flag keeps
             // its old value.
             torchOn = !torchOn;
+            // setGood runs after torchOn flips, so it picks icons from the current torch state.
+            cameraActivity.setGood(good > 0);
             Log.e("FLASH", "Change ended");
             previewAvaiable = true;
         } catch (Exception e) {
             Log.e("FLASH", "Turning on torch failed. You have to retry it!");
+            try {
+                mCamera.startPreview();
+            } catch (Exception ignored) {
+            }
+            previewAvaiable = true;
         }
 
 
@@ -95,6 +100,7 @@ public class CameraProcessor implements PreviewCallback, PictureCallback, Shutte
     public void onAutoFocus(boolean success, Camera camera) {
         // After focusing, five fresh good frames are required.
         good = 0;
+        lastFocusTime = 0;
         previewAvaiable = true;
         // A focus started by the timeout below never sets autoFocused, so capture still needs a
         // focus that was started at good == 5 and succeeded.
@@ -140,6 +146,7 @@ public class CameraProcessor implements PreviewCallback, PictureCallback, Shutte
 
                 if (rectR != null && rectL != null && panel.isGoodFoundRects()) {
                     good++;
+                    lastFocusTime = System.currentTimeMillis();
                 } else {
                     good = 0;
                 }
@@ -208,6 +215,7 @@ public class CameraProcessor implements PreviewCallback, PictureCallback, Shutte
     public void onPictureTaken(byte[] data, Camera camera) {
         if (data == null) {
             cameraActivity.handleOutOfMemoryError();
+            return;
         }
         try {
 
