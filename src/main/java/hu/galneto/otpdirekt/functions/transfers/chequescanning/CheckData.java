@@ -116,10 +116,7 @@ public class CheckData implements Parcelable {
 	public void writeToParcel(Parcel parcel, int arg1) {
 		parcel.writeString(this.accountNumber);
 		// A null sum is sent as -1 so the reading constructor can restore it to null.
-		if (this.sum == null)
-			this.sum = -1;
-
-		parcel.writeInt(this.sum);
+		parcel.writeInt(this.sum == null ? -1 : this.sum);
 
 		parcel.writeString(this.beneficiary);
 		parcel.writeString(this.narration);
