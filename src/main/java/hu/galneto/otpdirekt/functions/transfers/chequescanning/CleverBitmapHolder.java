@@ -42,6 +42,11 @@ public class CleverBitmapHolder {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				decoderHolder = null;
+				bitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
+				if (bitmap == null) {
+					throw new IllegalArgumentException("Image cannot be decoded", e);
+				}
 			}
 		} else {
 			bitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
@@ -61,6 +66,11 @@ public class CleverBitmapHolder {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				decoderHolder = null;
+				bitmap = BitmapFactory.decodeFile(path);
+				if (bitmap == null) {
+					throw new IllegalArgumentException("Image cannot be decoded", e);
+				}
 			}
 		} else {
 			bitmap = BitmapFactory.decodeFile(path);
