@@ -155,9 +155,9 @@ public class ImageUtil {
                 g+=Color.green(bmp.getPixel(i, j+1));
                 b+=Color.blue(bmp.getPixel(i, j+1));
 
-                r+=Color.red(bmp.getPixel(i, j+1));
-                g+=Color.green(bmp.getPixel(i, j+1));
-                b+=Color.blue(bmp.getPixel(i, j+1));
+                r+=Color.red(bmp.getPixel(i, j));
+                g+=Color.green(bmp.getPixel(i, j));
+                b+=Color.blue(bmp.getPixel(i, j));
 
                 r+=Color.red(bmp.getPixel(i-1, j-1));
                 g+=Color.green(bmp.getPixel(i-1, j-1));
@@ -271,7 +271,7 @@ public class ImageUtil {
 
                     }
                     if (firstzero != -1) {
-                        x = firstzero;
+                        x = firstzero - 1;
 
                     }
                 }
@@ -1531,9 +1531,9 @@ public class ImageUtil {
         boolean isMoreIteration = true;
         int k =0;
         int chh =1;
-        // Zones merge over repeated passes. A pixel takes its upper neighbour's zone when the
-        // quantised colours differ by at most 1 in total, otherwise its left neighbour's under the
-        // same test. Passes repeat until one changes nothing. Row 0 and column 0 are never
+        // Zones merge over repeated passes. A pixel takes its upper neighbour's zone when that
+        // zone number is lower and the quantised colours differ by at most 1 in total, otherwise
+        // its left neighbour's under the same test. Passes repeat until one changes nothing. Row 0 and column 0 are never
         // rewritten and keep their starting numbers.
         while (isMoreIteration) {
 
@@ -1548,7 +1548,7 @@ public class ImageUtil {
                     int actualpix = colorMap[i][j];
                     int uni = colorMap[i][j - 1];
                     int dif = Math.abs(Color.red(actualpix) - Color.red(uni)) + Math.abs(Color.green(actualpix) - Color.green(uni)) + Math.abs(Color.blue(actualpix) - Color.blue(uni));
-                    if (dif <= 1 && colorRectZones[i][j] != colorRectZones[i][j-1]) {
+                    if (dif <= 1 && colorRectZones[i][j] > colorRectZones[i][j-1]) {
                         isMoreIteration = true;
                         colorRectZones[i][j] = colorRectZones[i][j-1];
                         chh++;
@@ -1557,7 +1557,7 @@ public class ImageUtil {
 
                         uni = colorMap[i - 1][j];
                         dif = Math.abs(Color.red(actualpix) - Color.red(uni)) + Math.abs(Color.green(actualpix) - Color.green(uni)) + Math.abs(Color.blue(actualpix) - Color.blue(uni));
-                        if (colorRectZones[i - 1][j] != colorRectZones[i][j] && dif <= 1) {
+                        if (colorRectZones[i - 1][j] < colorRectZones[i][j] && dif <= 1) {
                             isMoreIteration = true;
                             colorRectZones[i][j] = colorRectZones[i-1][j];
                             chh++;
@@ -1739,6 +1739,7 @@ public class ImageUtil {
         for (Rect r: new ArrayList<>(rects)) {
             if (r.height() < minheightrect) rects.remove(r);
         }
+        if (rects.isEmpty()) return bitmapList;
         // The tallest rectangle is the main one; the first wins ties.
         Rect mainRect = rects.get(0);
         for (Rect r: new ArrayList<>(rects)) {
