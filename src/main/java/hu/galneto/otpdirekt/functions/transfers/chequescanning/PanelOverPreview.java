@@ -73,7 +73,7 @@ public class PanelOverPreview extends View {
   }
 
   public boolean isGoodFoundRects() {
-    if (previewRect == null) {
+    if (previewRect == null || foundRects == null) {
       return false;
     }
     return foundRects.isGood();
