@@ -208,6 +208,7 @@ public class ProcessImageTask extends AsyncTask<CleverBitmapHolder,Integer,Check
       subProgress.publishProgress(percent);
       Bitmap bitmap = chars.get(i);
       str += TesseractUtil.recognizeChar(bitmap).trim();
+      bitmap.recycle();
     }
 
     
