@@ -11,6 +11,7 @@ import hu.galneto.otpdirekt.util.EQLLogger;
 import hu.galneto.otpdirekt.util.ResourceUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,11 +68,14 @@ public class TesseractUtil {
 	 * preference flag is written only after the whole copy has finished.
 	 */
 	public static boolean unpackFile(Context ctx) {
+		InputStream res = null;
+		GZIPInputStream inputgz = null;
+		OutputStream os = null;
 		try {
 			EQLLogger.logError("UNZIPPING TESSERACT!");
-			GZIPInputStream inputgz = new GZIPInputStream(
-					ResourceUtil
-							.getResource(LANGUAGE + LANGUAGE_FILE_END + ".gx"));
+			res = ResourceUtil
+							.getResource(LANGUAGE + LANGUAGE_FILE_END + ".gx");
+			inputgz = new GZIPInputStream(res);
 			File fold = new File(TESS_DATA_PATH);
 			// The folder chain must exist before createNewFile, or the file cannot be created.
 			fold.mkdirs();
@@ -79,7 +83,7 @@ public class TesseractUtil {
 			zptmp.createNewFile();
 			byte[] buffer = new byte[8192];
 			int read = -1;
-			OutputStream os = new FileOutputStream(zptmp);
+			os = new FileOutputStream(zptmp);
 			while ((read = inputgz.read(buffer)) != -1) {
 				os.write(buffer, 0, read);
 			}
@@ -89,7 +93,15 @@ public class TesseractUtil {
 			EQLLogger.logError("UNZIPPING ENDED!");
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(os);
+			if (os != null) {
+				new File(LANGUAGE_FILE_PATH).delete();
+			}
 			return false;
+		} finally {
+			closeQuietly(os);
+			closeQuietly(inputgz);
+			closeQuietly(res);
 		}
 		SharedPreferences settings = ctx.getSharedPreferences(SETTINGS_FILE,
 				Context.MODE_PRIVATE);
@@ -107,6 +119,11 @@ public class TesseractUtil {
 	 */
 	public static boolean downloadFile(Context ctx) {
 		Log.e("Downloading file", "TESSERECT");
+		InputStream input = null;
+		BufferedInputStream bufis = null;
+		OutputStream os = null;
+		FileInputStream fis = null;
+		GZIPInputStream inputgz = null;
 		try {
 			final URL url = new URL(
 					"https://tesseract-ocr.googlecode.com/files/hun.traineddata.gz");
@@ -116,9 +133,9 @@ public class TesseractUtil {
 			// output.
 			long fileLength = connection.getContentLength();
 			// download the file
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			InputSource ins = new InputSource(input);
-			BufferedInputStream bufis = new BufferedInputStream(
+			bufis = new BufferedInputStream(
 					ins.getByteStream(), 8 * 1024);
 
 			File fold = new File(TESS_DATA_PATH);
@@ -126,7 +143,7 @@ public class TesseractUtil {
 			File zptmp = new File(LANGUAGE_FILE_PATH + ".zp");
 			zptmp.createNewFile();
 
-			OutputStream os = new FileOutputStream(zptmp);
+			os = new FileOutputStream(zptmp);
 
 			byte[] data = new byte[8192];
 			long total = 0;
@@ -141,8 +158,8 @@ public class TesseractUtil {
 			os.close();
 			bufis.close();
 
-			GZIPInputStream inputgz = new GZIPInputStream(new FileInputStream(
-					zptmp));
+			fis = new FileInputStream(zptmp);
+			inputgz = new GZIPInputStream(fis);
 			total = 0;
 			File rfile = new File(LANGUAGE_FILE_PATH);
 
@@ -161,6 +178,12 @@ public class TesseractUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(os);
+			closeQuietly(inputgz);
+			closeQuietly(fis);
+			closeQuietly(bufis);
+			closeQuietly(input);
 		}
 
 		SharedPreferences settings = ctx.getSharedPreferences(SETTINGS_FILE,
@@ -221,5 +244,14 @@ public class TesseractUtil {
 	 */
 	public static String recognizeChar(Bitmap img2) {
 		return recognizeString(img2, false, true);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 }
