@@ -32,7 +32,8 @@ public class CsekkrendezoPreferences {
 		SharedPreferences prefs = EQLSharedPreferences.getStoredCsekkrendezoPreferences(ctxt);		
 		// Arrays.asList gives a fixed-size list backed by the array, so callers cannot add to or
 		// remove from it.
-		providerList = Arrays.asList((new Gson().fromJson(prefs.getString(PROVIDER_LIST, ""), Szolgaltato[].class)));
+		Szolgaltato[] storedProviders = new Gson().fromJson(prefs.getString(PROVIDER_LIST, ""), Szolgaltato[].class);
+		providerList = storedProviders == null ? new ArrayList<Szolgaltato>() : Arrays.asList(storedProviders);
 			
 		return providerList;
 	}	
