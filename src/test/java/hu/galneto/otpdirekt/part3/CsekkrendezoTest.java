@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.transfers.csekkrendezo.CsekkrendezoThreeStep;
 
 /** Part 3 job 7: the bill organiser lists the unpaid bill, which is paid by transfer (summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +42,17 @@ public class CsekkrendezoTest {
 
         a.switchToPage(MenuEnum.Csekkrendezo); // the list shows the bill as paid
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Fizetve") != null, 10000));
+    }
+
+    @Test
+    public void receiptNamesTheProvider() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Csekkrendezo);
+        Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Demo Áramszolgáltató") != null, 10000);
+        Part3Bank.clickRow(a, "Demo Áramszolgáltató");
+        Part3Bank.click(a, "Fizetés átutalással");
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Adatok ellenőrzése") != null, 10000));
+        // the receipt's beneficiary row holds the name as the summary shows it
+        assertTrue(CsekkrendezoThreeStep.getcsekkrendezoPdfList().stream().anyMatch(r -> "Demo Áramszolgáltató".equals(r.getValue())));
     }
 }

@@ -556,8 +556,7 @@ public class CsekkrendezoThreeStep extends SBThreeStepAncestorFragment {
 				GUIUtil.getValue(
 						"mobilalkalmazas.ui.threestep.accountdata.transactiondate",
 						"Tranzakció időpontja"),
-				DateUtil.textMonth(DateUtil.inputDateDottedFormat(input
-						.getErteknap())));
+				date.getText().toString());
 
 
 		String amountString = FormatUtil.formatAmount(
@@ -577,7 +576,7 @@ public class CsekkrendezoThreeStep extends SBThreeStepAncestorFragment {
 
 		addPdfRow(
 				GUIUtil.getValue("mobilalkalmazas.ui.transfer.phonenumbertransfer.beneficiary","Kedvezményezett neve"),
-				FormatUtil.formatAccountNumber(szolgaltato.getNev()));
+				szolgaltato.getNev());
 		addPdfRow(
 				GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.targetaccount",
 						"Kedvezményezett számlaszáma"),
