@@ -117,8 +117,11 @@ public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
 		}
 		// A file with the same name is overwritten.
 		FileOutputStream sw = new FileOutputStream(file);
-		sw.write(content);
-		sw.close();
+		try {
+			sw.write(content);
+		} finally {
+			sw.close();
+		}
 		return file;
 	}
 }
