@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitchDateSelector;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.transfers.qr.QRChequeFragment;
 import hu.galneto.otpdirekt.util.Base41;
@@ -41,10 +44,13 @@ public class QRChequeTest {
 
     /** The menu's QR bill item reads a bill (layout 2: account, beneficiary, amount in fillér), which the bank checks. */
     private static SBInnerFrameActivity scannedBill() {
+        return scannedBill("QR*1*2*" + number("1177301699990000") + "*0Teszt Tamas*" + number("250000"));
+    }
+
+    private static SBInnerFrameActivity scannedBill(String qr) {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
         QRChequeFragment.startQRReading(a); // as the menu's QR bill item does
         Intent scan = shadowOf(a).getNextStartedActivity();
-        String qr = "QR*1*2*" + number("1177301699990000") + "*0Teszt Tamas*" + number("250000");
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("Teszt Tamas"), 10000)); // the checked bill
         return a;
@@ -73,5 +79,19 @@ public class QRChequeTest {
         Part3Bank.approveBySms();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertEquals(0, new BigDecimal("12500").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+    }
+
+    /** A bill with a due date (layout 1: account, amount, payer id, beneficiary, date) paid by transfer: the transfer date can be chosen up to that day only. */
+    @Test
+    public void theDueDateOfAQrBillLimitsTheTransferDate() {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DATE, 5);
+        String day = new SimpleDateFormat("yyyyMMdd").format(due.getTime());
+        SBInnerFrameActivity a = scannedBill("QR*1*1*0*" + number("1177301699990000") + "*" + number("2500") + "*" + number("123456")
+                + "*0Teszt Tamas*" + number(day));
+        Part3Bank.click(a, "Átutalással fizetés");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
+        SBSwitchDateSelector date = (SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate");
+        assertEquals(day, new SimpleDateFormat("yyyyMMdd").format(date.getDateSelector().getMaxDate().getTime()));
     }
 }

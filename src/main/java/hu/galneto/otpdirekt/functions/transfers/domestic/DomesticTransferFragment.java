@@ -363,7 +363,7 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
             secondaryIDSwitch.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.proxy.switch.small", "Másodlagos azonosítóra"));
 
         }
-        else{
+        else if(!isSmallOrMediumScreen()){
             secondaryIDSwitch.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.proxy.switch", "Másodlagos azonosító megadása"));
 
         }
@@ -869,7 +869,7 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
                     cp.getView().setVisibility(View.GONE);
                 }
             }
-            SBSwitchDateSelector dateSelectorComponent = (SBSwitchDateSelector)SBComponentGenerator.getSBComponentById(pageComponentList, "p1date");
+            SBSwitchDateSelector dateSelectorComponent = (SBSwitchDateSelector)SBComponentGenerator.getSBComponentById(pageComponentList, "p1isTransferDate");
             if(dateSelectorComponent != null){
                 setSwitchDateSelectorForActualQRData(dateSelectorComponent);
             }

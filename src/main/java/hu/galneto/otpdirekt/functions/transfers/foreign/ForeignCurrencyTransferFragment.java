@@ -1100,7 +1100,7 @@ public class ForeignCurrencyTransferFragment extends SBThreeStepAncestorFragment
                 }
             }
 
-            SBSwitchDateSelector sm1 = (SBSwitchDateSelector) SBComponentGenerator.getSBComponentById(pageComponentList, "p1date");
+            SBSwitchDateSelector sm1 = (SBSwitchDateSelector) SBComponentGenerator.getSBComponentById(pageComponentList, "p1isTransferDate");
             if (sm1 != null) {
                 setSwitchDateSelectorForActualQRData(sm1);
 
