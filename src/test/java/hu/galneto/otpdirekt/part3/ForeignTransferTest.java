@@ -44,4 +44,18 @@ public class ForeignTransferTest {
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertEquals(0, new BigDecimal("1150.50").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.EUR).balance));
     }
+
+    /** From the forint account to a secondary id, an amount with fillér above ten million is checked with the bank, then summed up. */
+    @Test
+    public void aLargeAmountWithFillerToASecondaryIdGoesOnToTheSummary() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.ForeignCurrencyTransfer);
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1secondaryidswitch") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        Part3Bank.type(root, "p1isTransferAmount", "25000000,50");
+        Part3Bank.component(root, "p1secondaryidswitch").getView().findViewById(com.obbevex.otpdirekt.R.id.toggleButton).performClick();
+        Part3Bank.type(root, "p1isProxyValue", "+36201112222"); // Teszt Tamás's phone
+        Part3Bank.type(root, "p1isNarration1", "Lakás");
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Jóváhagyás") != null, 10000));
+    }
 }

@@ -988,13 +988,13 @@ public class ForeignCurrencyTransferFragment extends SBThreeStepAncestorFragment
 
         if (secondaryIDSwitch.getSwitchValue()) {
             String inputTmp = amountEdit.getValueEditText().getText().toString().replace(" ", "");
-            String inputTmp2 = inputTmp.replace(",", "");
+            String inputTmp2 = inputTmp.replace(",", ".");
             // An empty amount counts as 0 and never triggers the lookup.
             if (inputTmp2.equals("")) inputTmp2 = "0";
-            // The amount must reduce to plain digits within int range, or Integer.valueOf throws.
+            // The decimal comma is read as a decimal point before parsing.
             // Example: "10 000 001" becomes 10000001, which is above the 10,000,000 limit and
             // starts the server lookup.
-            int amount = Integer.valueOf(inputTmp2);
+            double amount = Double.parseDouble(inputTmp2);
             String selectedTypeKey = secondaryIDSelector.getValue().getKey();
             String selected = secondaryIDIdentifierEdit.getValueEditText().getText().toString();
             // A tax number is sent with a "HU" prefix unless it already has one. Example:
@@ -1090,7 +1090,7 @@ public class ForeignCurrencyTransferFragment extends SBThreeStepAncestorFragment
             if (qrdata != null) {
                 Date duedate = qrdata.generateTheDate();
                 sbComponent_duedate = SBComponentGenerator.getSBComponentById(pageComponentList, "p1DUEDATE");
-                {
+                if (sbComponent_duedate != null) {
                     sbComponent_duedate.getView().setVisibility(View.VISIBLE);
                     if (duedate != null) {
                         sbComponent_duedate.setValue(DateUtil.inputDateFormat(duedate));
@@ -1219,11 +1219,12 @@ public class ForeignCurrencyTransferFragment extends SBThreeStepAncestorFragment
 
         }
 
-        howMuchTV.setText(FormatUtil.formatAmountWithCurrency(transferAmount, false, adatok.getIsCurrency()));
-        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.futureTransfers.transferAmount", "Átutalás összege"), FormatUtil.formatAmountWithCurrency(transferAmount, false, adatok.getIsCurrency()));
+        String amountCurrency = adatok != null ? adatok.getIsCurrency() : getSourceAccountCurrency();
+        howMuchTV.setText(FormatUtil.formatAmountWithCurrency(transferAmount, false, amountCurrency));
+        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.futureTransfers.transferAmount", "Átutalás összege"), FormatUtil.formatAmountWithCurrency(transferAmount, false, amountCurrency));
 
 
-        if (adatok.getIsProxy() == null) {
+        if (adatok == null || adatok.getIsProxy() == null) {
             if (adatok != null) {
                 forTV.setText(FormatUtil.formatAccountNumber(adatok.getIsTargetAccount()));
                 addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.futureTransfers.headers.targetAccount", "Kedvezményezett számlaszáma"), FormatUtil.formatAccountNumber(adatok.getIsTargetAccount()));
@@ -1642,6 +1643,7 @@ public class ForeignCurrencyTransferFragment extends SBThreeStepAncestorFragment
                 if (((TransferForeignTemplate) tmp).getComment2() != null)
                     sb.append(((TransferForeignTemplate) tmp).getComment2());
             }
+            sc2.setValue(sb.toString());
         }
 
         sc2 = SBComponentGenerator.getSBComponentById(pageComponentList, "p1isCurrency");
