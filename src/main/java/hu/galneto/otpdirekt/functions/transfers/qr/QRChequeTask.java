@@ -70,8 +70,12 @@ public class QRChequeTask extends AsyncTask<String, Void, Output_QRKODHITELESITE
 			boolean other = false;
 			if(output != null && output.isError()) {
 				for (OutputMessage message : output.getMessages()) {
+					boolean isDefault = false;
 					for(String str : output.getDefaultMessages())
-					if(str!=null && !str.equals(message.getMessage())) {
+					if(str!=null && str.equals(message.getMessage())) {
+						isDefault = true;
+					}
+					if (!isDefault) {
 						other = true;
 					}
 				}
