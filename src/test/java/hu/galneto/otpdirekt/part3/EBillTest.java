@@ -3,6 +3,8 @@ package hu.galneto.otpdirekt.part3;
 import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,8 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
+import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitchDateSelector;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.pdfshare.PdfRow;
+import hu.galneto.otpdirekt.functions.transfers.tavszamladijnet.TavszamlaThreeStep;
 import hu.galneto.otpdirekt.server.MwStore;
+import hu.galneto.otpdirekt.util.DateUtil;
 
 /** Part 3 job 6: an electronic bill from the list is paid (summary, SMS approval, result), then the next one rejected. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,22 @@ public class EBillTest {
         Part3Bank.click(a, "Jóváhagyás");
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertEquals("ELUTASITVA", Part3Bank.store().customer("12345678").eBills.get(1).status);
+    }
+
+    /** A scheduled payment: its PDF receipt gives the chosen value date, as the summary does. */
+    @Test
+    public void aScheduledPaymentsReceiptGivesItsValueDate() {
+        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Tavszamla);
+        Part3Bank.clickRow(a, "Demo Telekom");
+        Part3Bank.click(a, "Kiegyenlítés");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 3); // before the bill's due date
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "switchDateSelector") != null, 10000));
+        ((SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "switchDateSelector")).setValue(day);
+        Part3Bank.click(a, "Tovább");
+        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Időzített fizetés") != null, 10000));
+        List<PdfRow> rows = TavszamlaThreeStep.getTavszamlaPdfList();
+        assertEquals("Értéknap", rows.get(rows.size() - 1).getName());
+        assertEquals(DateUtil.inputDateFormat(day.getTime()), rows.get(rows.size() - 1).getValue());
     }
 }

@@ -311,6 +311,7 @@ public class TavszamlaThreeStep extends SBThreeStepAncestorFragment {
 		SBTitledTextView paymentTypeST = (SBTitledTextView) view.findViewById(R.id.fizetesimod);
 		SBTitledTextView erteknapSt = (SBTitledTextView) view.findViewById(R.id.erteknap);
 		String paymentTypeHAC;
+		Date pdfValueDate = Calendar.getInstance().getTime();
 
 		// The source account is shown only for payments, because its layout is hidden for a
 		// rejection.
@@ -358,6 +359,7 @@ public class TavszamlaThreeStep extends SBThreeStepAncestorFragment {
 				erteknapSt.setComponentId("erteknap");
 				erteknapSt.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.tavszamla.erteknap", "Értéknap"));
 				erteknapSt.setValue(input.getIsErteknap());
+				pdfValueDate = input.getIsErteknap();
 				erteknapSt.setVisibility(View.VISIBLE);
 			} else {
 				erteknapSt.setVisibility(View.GONE);
@@ -400,7 +402,7 @@ public class TavszamlaThreeStep extends SBThreeStepAncestorFragment {
 		addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.tavszamla.detail.serviceProviderName", "Szolg\u00e1ltat\u00f3 neve"), tavszamla.getKedvezmenyezett());
 		addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.tavszamla.fizetesimod", "Kiegyenlítési mód"), paymentTypeHAC);
 		addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.tavszamla.erteknap", "Értéknap"),
-				DateUtil.inputDateFormat(Calendar.getInstance().getTime()));
+				DateUtil.inputDateFormat(pdfValueDate));
 
 		return result;
 	}
