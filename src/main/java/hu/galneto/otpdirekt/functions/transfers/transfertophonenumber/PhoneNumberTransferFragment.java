@@ -210,7 +210,7 @@ public class PhoneNumberTransferFragment extends CommonThreeStep {
 
         addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.transfer.phonenumbertransfer.amount", "Átutalás összege"), FormatUtil.formatAmountWithCurrency(value, false, currency));
         addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.granteename", "Kedvezményezett neve"), input.getIsGranteeName());
-        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.transfer.phonenumbertransfer.beneficiarynumber", "Telefonszám"), FormatUtil.formatAccountNumber(input.getIsTargetPhone()));
+        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.transfer.phonenumbertransfer.beneficiarynumber", "Telefonszám"), FormatUtil.formatPhoneNumberByValue(input.getIsTargetPhone()));
         addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.narration", "Közlemény"), input.getIsNarration1());
 
 
