@@ -290,7 +290,7 @@ public class Base41 {
 		String a = base41Encode(blaaa);
 		byte[] decoded = base41DecodeToByteArray(a);
 		for (int i = 0; i < decoded.length; i++) {
-			System.out.println(i);
+			System.out.println(decoded[i]);
 		}
 	}
 }
