@@ -168,10 +168,11 @@ public class DateUtil {
         if (date == null) {
             return null;
         }
-        // Switches the shared formatter to GMT for every later call, including inputLongDateFormat
-        // and inputLongDotDateFormat(String). Null input gives null here, not "-".
-        longInputDotFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return longInputDotFormatter.format(date);
+        // Formats in GMT on a copy, so the shared formatter keeps its own time zone.
+        // Null input gives null here, not "-".
+        SimpleDateFormat gmtFormatter = (SimpleDateFormat) longInputDotFormatter.clone();
+        gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return gmtFormatter.format(date);
     }
 
     public static String inputDateDottedFormatEn(Date date) {
@@ -197,10 +198,10 @@ public class DateUtil {
 
     public static Date inputDateDottedFormatEn(String date) {
         try {
-            // Switches the public formatter to GMT, which inputDateDottedFormatEn(Date) also uses
-            // from then on.
-            inputDotFormatterEn.setTimeZone(TimeZone.getTimeZone("GMT"));
-            return inputDotFormatterEn.parse(date);
+            // Parses in GMT on a copy, so the public formatter keeps its own time zone.
+            SimpleDateFormat gmtFormatter = (SimpleDateFormat) inputDotFormatterEn.clone();
+            gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+            return gmtFormatter.parse(date);
         } catch (Exception e) {
             return null;
         }
