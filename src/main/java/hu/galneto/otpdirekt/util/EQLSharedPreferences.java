@@ -131,14 +131,14 @@ public class EQLSharedPreferences {
 	public static SharedPreferences getMobilPropertiesSendToMWPreferences(Context context){
 		SharedPreferences shpref = null;
 		if(context != null)
-		shpref  = SBOuterFrameActivity.getContext().getSharedPreferences(SHAREDPREF_MOBILE_PROPERTIES_SENDED_TO_MW, Context.MODE_PRIVATE);
+		shpref  = context.getSharedPreferences(SHAREDPREF_MOBILE_PROPERTIES_SENDED_TO_MW, Context.MODE_PRIVATE);
 		return shpref;
 	}
 
 	public static SharedPreferences getGyorsSzamlaEgyenlegSendToMWPreferences(Context context) {
 		SharedPreferences shpref = null;
 		if (context != null) {
-			shpref = SBOuterFrameActivity.getContext().getSharedPreferences(SHAREDPREF_GYORSSZAMLAEGYENLEG_SENDED_TO_MW,
+			shpref = context.getSharedPreferences(SHAREDPREF_GYORSSZAMLAEGYENLEG_SENDED_TO_MW,
 					Context.MODE_PRIVATE);
 		}
 		return shpref;
@@ -147,7 +147,7 @@ public class EQLSharedPreferences {
 	public static SharedPreferences getSimplePromoPreferences(Context context) {
 		SharedPreferences shpref = null;
 		if (context != null) {
-			shpref = SBOuterFrameActivity.getContext().getSharedPreferences(SHAREDPREF_SIMPLE_PROMO, Context.MODE_PRIVATE);
+			shpref = context.getSharedPreferences(SHAREDPREF_SIMPLE_PROMO, Context.MODE_PRIVATE);
 		}
 		return shpref;
 	}
@@ -155,7 +155,7 @@ public class EQLSharedPreferences {
 	public static SharedPreferences getAppRatePreferences(Context context) {
 		SharedPreferences shpref = null;
 		if (context != null) {
-			shpref = SBOuterFrameActivity.getContext().getSharedPreferences(SHAREDPREF_RATE, Context.MODE_PRIVATE);
+			shpref = context.getSharedPreferences(SHAREDPREF_RATE, Context.MODE_PRIVATE);
 		}
 		return shpref;
 	}
@@ -163,7 +163,7 @@ public class EQLSharedPreferences {
 	public static SharedPreferences getTouchPronouncementPreferences(Context context) {
 		SharedPreferences shpref = null;
 		if (context != null) {
-			shpref = SBOuterFrameActivity.getContext().getSharedPreferences(SHAREDPREF_TOUCH_PRONOUNCEMENT, Context.MODE_PRIVATE);
+			shpref = context.getSharedPreferences(SHAREDPREF_TOUCH_PRONOUNCEMENT, Context.MODE_PRIVATE);
 		}
 		return shpref;
 	}

@@ -70,6 +70,16 @@ public class ShellStartTest {
         assertEquals(NVUActivity.class.getName(), opening.getComponent().getClassName());
     }
 
+    /** The tutorial, restored alone after its process ended (no outer frame has run yet), opens. */
+    @Test
+    public void tutorialRestoredAloneOpens() throws Exception {
+        java.lang.reflect.Field outer = hu.galneto.otpdirekt.framework.SBOuterFrameActivity.class.getDeclaredField("context");
+        outer.setAccessible(true);
+        outer.set(null, null); // a new process
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        assertNotNull(tutorial.findViewById(com.obbevex.otpdirekt.R.id.startButton));
+    }
+
     /** A finger's tap at the view's centre on the window (it misses a view of no size or below the window). */
     private static void tap(android.app.Activity activity, View view) {
         int[] at = new int[2];
