@@ -334,7 +334,7 @@ public class FormatUtil {
 			int withouthHashPartLength = withouthHashPart.length();
 			CharacterIterator itW = new StringCharacterIterator(withouthHashPart);
 			StringBuffer extStr = new StringBuffer(withouthHashPart);
-			for (int i = 0; i < extStr.length(); i++) {
+			for (int i = 0; i + 5 < extStr.length(); i++) {
 				if (extStr.charAt(i) == 'E' && extStr.charAt(i + 1) == 'R' && extStr.charAt(i + 2) == 'R'
 						&& extStr.charAt(i + 3) == 'O' && extStr.charAt(i + 4) == 'R' && extStr.charAt(i + 5) == ':') {
 					extStr.delete(i, i + 6);
