@@ -105,10 +105,11 @@ public class GUIUtil {
 	public static void hideProgressDialog() {
 		try{
 			if(dialog != null){
-				dialog.dismiss();
+				Dialog shown = dialog;
 				// Clearing the field makes the next show create a fresh dialog rather than reuse
 				// one bound to an old context.
 				dialog = null;
+				shown.dismiss();
 			}
 		} catch (Exception e){e.printStackTrace();}
 	}

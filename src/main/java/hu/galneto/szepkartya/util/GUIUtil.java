@@ -81,8 +81,9 @@ public class GUIUtil {
 	public static void hideProgressBar() {
 		 try {
 			 if (dialog != null) {
-				 dialog.dismiss();
+				 ProgressDialog shown = dialog;
 				 dialog = null;
+				 shown.dismiss();
 			 }
 		} catch (Exception e) {
 		}

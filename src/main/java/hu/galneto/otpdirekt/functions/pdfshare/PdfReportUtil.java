@@ -180,14 +180,14 @@ public class PdfReportUtil {
 
     public static void generatePdfReportTask(Context context, String reportHtmlText, String reportFilePath)
     {
-        // Shown here and dismissed in the callback through GUIUtil.dialog.
+        // Shown here and hidden in the callback through GUIUtil.hideProgressDialog.
         GUIUtil.showProgressDialog(context);
 
         new PdfCreateAsyncTask(context, reportHtmlText, reportFilePath, new PdfCreateAsyncTask.AsyncResponse() {
             @Override
             public void processFinish(PdfReportResult _result) {
                 if(_result.getException() != null) {
-                    GUIUtil.dialog.dismiss();
+                    GUIUtil.hideProgressDialog();
                     GUIUtil.showAlert(context, "", GUIUtil.getValue("mobilalkalmazas.ui.threestep.share.dialog.text", "A funkcióhoz nem generálható pdf."), "OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int arg1) {
                             dialog.cancel();
@@ -196,7 +196,7 @@ public class PdfReportUtil {
                 } else {
                     // On success the file path is set, so the email share follows.
                     if(_result.getFilename() != null) {
-                        GUIUtil.dialog.dismiss();
+                        GUIUtil.hideProgressDialog();
                         PdfReportUtil.handleEmail(context, _result.getFilename());
                     }
                 }
