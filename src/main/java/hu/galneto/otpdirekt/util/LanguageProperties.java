@@ -46,7 +46,7 @@ public class LanguageProperties implements ILanguageProperties {
 
 	private static Map<String, String> defaultDictionary = new HashMap<String, String>();
 
-	private static Map<String, String> downloadedDictionary = new HashMap<String, String>();
+	private static volatile Map<String, String> downloadedDictionary = new HashMap<String, String>();
 	
 	private static boolean isInitialized = false;
 
@@ -332,6 +332,7 @@ public class LanguageProperties implements ILanguageProperties {
                 }
 
 				InputStream is = null;
+				FileOutputStream fos = null;
 				try { 	
 					EQLLogger.log("Start getting version: " + lang);
 
@@ -375,7 +376,7 @@ public class LanguageProperties implements ILanguageProperties {
 				    	// a failed download is retried on the next check.
 				    	synchronized (synchObject) {
 
-							FileOutputStream fos = SBOuterFrameActivity.getContext().openFileOutput("lfile_" + lang, 0);
+							fos = SBOuterFrameActivity.getContext().openFileOutput("lfile_" + lang, 0);
 					        
 							// create and save the file
 					        byte[] buffer = new byte[16384];
@@ -409,6 +410,12 @@ public class LanguageProperties implements ILanguageProperties {
 						} catch (IOException e) {
 						}
 					}
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+					}
 				}				
 			}
 			
@@ -429,10 +436,12 @@ public class LanguageProperties implements ILanguageProperties {
 			try {
 				// The map is replaced rather than cleared, so if the file is missing the
 				// downloaded dictionary ends up empty and lookups fall through to the defaults.
-				downloadedDictionary = new HashMap<String, String>();
+				Map<String, String> loaded = new HashMap<String, String>();
 				fis = SBOuterFrameActivity.getContext().openFileInput("lfile_" + language);
-				inputStreamReadToMap(fis, language, downloadedDictionary);
+				inputStreamReadToMap(fis, language, loaded);
+				downloadedDictionary = loaded;
 			} catch (Exception e) { // file not found ...
+				downloadedDictionary = new HashMap<String, String>();
 				EQLLogger.logError("Coldn't load the downloaded file: " + e.getMessage());
 			} finally {
 				if (fis != null) {
