@@ -89,7 +89,7 @@ public static boolean isBlockedByMenuItem(String mBeanItemId) {
 	    {
 	        if (Session.getBejelentkezesiAdatok().getMbeans() != null && Session.getBejelentkezesiAdatok().getMbeans().get("PSD2FraudSwitch") != null) {
 	            String afirEnabled = Session.getBejelentkezesiAdatok().getMbeans().get("PSD2FraudSwitch").getNormalMbeans().get("AFIREnabled");
-	            return afirEnabled.equals("true");
+	            return "true".equals(afirEnabled);
 	        } else {
 	            return false;
 	        }
