@@ -34,7 +34,7 @@ public class RSAUtil {
     private static final String ALGORITHM_NAME = "RSA";
     private static final String PUBLICNAME = "PuKNAMEA";
     private static final String PRIVATENAME = "PrKNAMEA";
-    private static final int KEY_SIZE = 1024;
+    private static final int KEY_SIZE = 2048;
 
     // placeholder key material (32-byte AES key)
     private static final byte[] aesBytes = {
@@ -51,7 +51,7 @@ public class RSAUtil {
     };
 
     /**
-     * Generates a 1024-bit pair and overwrites both stored keys. Errors are only logged, so the
+     * Generates a 2048-bit pair and overwrites both stored keys. Errors are only logged, so the
      * caller cannot tell whether keys were stored.
      */
     public static void generateKeyPair(Context context) {
@@ -111,8 +111,8 @@ public class RSAUtil {
     }
 
     /**
-     * PKCS#1 padding limits input to the key size in bytes minus 11, which is 117 bytes for a
-     * 1024-bit key. Longer input or any other failure returns null.
+     * PKCS#1 padding limits input to the key size in bytes minus 11, which is 245 bytes for a
+     * 2048-bit key. Longer input or any other failure returns null.
      */
     public static byte[] encrypt(final byte[] encodedData, final Key pk) {
         byte[] cipherText = null;
