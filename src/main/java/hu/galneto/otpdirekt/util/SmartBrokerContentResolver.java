@@ -65,6 +65,7 @@ public class SmartBrokerContentResolver {
 				Log.v(TAG, "Read provider db: "+key+"-"+kul);
 				hasItem = cursor.moveToNext();
 			}
+			cursor.close();
 			int rows = cr.delete(uri, SELECTION, null);
 			Log.v(TAG, "Provider db deleted rows: "+rows);
 		}
@@ -94,6 +95,7 @@ public class SmartBrokerContentResolver {
 			// deleted first, so at most one such row is inserted.
 			Cursor cursor = cr.query(uri, PROJECTION, SELECTION, null, null);
 			if(cursor != null) {
+				cursor.close();
 				cr.delete(uri, SELECTION, null);
 				ContentValues values = new ContentValues();
 				values.put("key", KEY);
