@@ -166,6 +166,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		if (decodeThread != null) {
 			decodeThread.quit();
 			decodeThread = null;
+			decoding = false;
 		}
 		if (lampButton != null)
 			lampButton.changeState(false);
