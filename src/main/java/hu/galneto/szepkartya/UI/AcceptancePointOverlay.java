@@ -27,10 +27,11 @@ public class AcceptancePointOverlay extends ItemizedOverlay<AcceptPointOverlayIt
 		
 	    mContext = context;
 	    this.apoints = apoints;
+	    drawable = context.getResources().getDrawable(R.drawable.pin);
 	    
 		for (AcceptancePoint ap : apoints) {
-			// The field keeps the last loaded pin, and the add methods reuse it. With an empty
-			// list it stays unset.
+			// The field keeps the last loaded pin, and the add methods reuse it. It is also
+			// loaded before the loop, so it is set even for an empty list.
 			drawable = context.getResources().getDrawable(R.drawable.pin);
 			mOverlays.add(new AcceptPointOverlayItem(ap.getGeopoint(), ap.getName(), ap.getAccpetancePointDescription(), boundCenterBottom(drawable), ap));
 			
