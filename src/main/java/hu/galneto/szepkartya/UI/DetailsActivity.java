@@ -313,12 +313,12 @@ public class DetailsActivity extends Activity implements SZEPDetailsInterface{
 
 				gallery.removeAllViews();
 				int imgNum = 0;
-				// imgNum is 1-based and is counted before the check. The loop stops at the first
-				// null or empty URL, so later URLs are not shown.
+				// imgNum is 1-based and is counted before the check. Null or empty URLs are
+				// skipped, and later URLs are still shown.
 				for(String s:detailsPoint.getImageurls()){
 					imgNum++;
 					if(s==null || s.length()==0)
-						break;
+						continue;
 					LinearLayout progress=new LinearLayout(gallery.getContext());
 					// Each tile is a 93.33dp square with a 10dp right margin, first as a spinner
 					// placeholder, then as the hidden ImageView.
