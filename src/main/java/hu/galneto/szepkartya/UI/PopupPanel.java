@@ -116,7 +116,7 @@ public class PopupPanel {
 		  map.addView(bubble);
 		  
 	        //Wrap content does not work for some reason (the view is not calculated)
-	        map.measure(View.MeasureSpec.makeMeasureSpec(0,
+	        bubble.measure(View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED));
 		  
