@@ -95,6 +95,17 @@ public class BalanceTest extends SzepTestBase {
     }
 
     @Test
+    public void languageSwitchAfterCorrectedFieldsShowsNoDialog() {
+        SZEPKartyaAppActivity a = launch();
+        query(a, "12345", "123");
+        waitUntil(() -> shown(a.findViewById(R.id.accountlast10ErrorRow)));
+        ((EditText) a.findViewById(R.id.accountlast10)).setText("1234567890");
+        a.findViewById(R.id.langbutton).performClick(); // not queried again: the network is up
+        assertFalse(shown(a.findViewById(R.id.accountlast10ErrorRow)));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void wrongCodeIsReportedByTheBank() {
         SZEPKartyaAppActivity a = launch();
         query(a, "1234567890", "321");

@@ -341,6 +341,16 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if(context == this)
+		{
+			context = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) 
 	{
 		super.onRestoreInstanceState(savedInstanceState);
@@ -532,6 +542,7 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 			    					}
 			    	    			// typed name is matched ignoring case and special characters
 			    	    			boolean foundcity = false;
+			    	    			if(cities != null)
 			    	    			for(City c:cities)
 			    	    			{
 			    	    				if(GUIUtil.removeSpecialCharsFromString(c.getShownName().toLowerCase()).equals(GUIUtil.removeSpecialCharsFromString(cityname.toLowerCase())))
@@ -726,8 +737,7 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 
 	/**
 	 * Runs only while the last login attempt did not start a query. If the fields now validate,
-	 * that attempt could only have stopped for lack of network, so the network error is shown
-	 * again.
+	 * the network error is shown again only while the network is still unavailable.
 	 */
 	private void refreshErrors()
 	{
@@ -746,7 +756,10 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 			else
 			{
 				hideErrorRows();
-    			GUIUtil.showNoNetworkError(this);
+				if(!WSUtil.isNetworkAvailable(getApplicationContext()))
+				{
+    				GUIUtil.showNoNetworkError(this);
+				}
 			}
 		}
 	}

@@ -715,7 +715,10 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 			Map<String, String> errors = input.validate();
 			if (errors == null || errors.size() == 0 ) {
 				hideErrorRows();
-				GUIUtil.showNoNetworkError(this);
+				if (!WSUtil.isNetworkAvailable(getApplicationContext()))
+				{
+					GUIUtil.showNoNetworkError(this);
+				}
 			}
 			else {
 				displayErrorRows(errors);
