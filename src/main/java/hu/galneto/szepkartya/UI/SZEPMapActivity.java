@@ -238,7 +238,9 @@ public class SZEPMapActivity extends SZEPMapActivityAbstract implements
 		final ToggleButton tb = (ToggleButton)v;
 		int id = v.getId();
 		if (tb.isChecked()){
-			((RadioGroup)v.getParent()).check(id);
+			RadioGroup group = (RadioGroup)v.getParent();
+			group.setOnCheckedChangeListener(SortToggleListener);
+			group.check(id);
 			if(id == R.id.sortbyName){
 				sortPoints("name");
 			}else if(id == R.id.sortbyDistance){

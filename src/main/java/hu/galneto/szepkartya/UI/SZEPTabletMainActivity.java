@@ -1341,7 +1341,9 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 		int id = v.getId();
 		if (toggle.isChecked())
 		{
-			((RadioGroup)v.getParent()).check(id);
+			RadioGroup group = (RadioGroup)v.getParent();
+			group.setOnCheckedChangeListener(SortToggleListener);
+			group.check(id);
 			
 			if (id == R.id.sortbyName)
 			{
