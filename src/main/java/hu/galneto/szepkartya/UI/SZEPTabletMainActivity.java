@@ -274,7 +274,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 
 				detailsbuttonlay.setVisibility(View.VISIBLE);
 				// Relies on detailsPoint having been set by setAcceptPointDetails.
-				if (isButtonDetailsShown)
+				if (isButtonDetailsShown && detailsPoint != null)
 				{
 					String description = detailsPoint.getDescription();
 					String services = detailsPoint.getSzolgaltatasok();
@@ -503,6 +503,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 							}
 							else {
 								boolean foundcity = false;
+								if (cities != null)
 								for (City cityNameFromList : cities) {
 									// Compares the given city name with every city names in the list
 									// paying no attention to the hungarian special characters and lowercase/uppercase letters
@@ -650,9 +651,8 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 		// The Handler is created on the UI thread, so the posted validation and the GetBalanceTask
 		// start run there. The field texts are read here, before the worker thread starts.
 		final Handler handler = new Handler();
-		isLoginClicked = true;
-
 		hideErrorRows();
+		isLoginClicked = true;
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -691,6 +691,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 						}
 						else {
 							displayErrorRows(errors);
+							isLoginClicked = true;
 						}
 					}
 				});
@@ -722,6 +723,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 			}
 			else {
 				displayErrorRows(errors);
+				isLoginClicked = true;
 			}
 		}
 	}
@@ -1264,6 +1266,10 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 	{
 
 		super.onDestroy();
+		if (locationManager != null)
+		{
+			locationManager.removeUpdates(this);
+		}
 		// Removes the temporary image directory on external storage.
 		deleteRecursive(new File("/mnt/sdcard/temp/szeptempimages"));
 	}
