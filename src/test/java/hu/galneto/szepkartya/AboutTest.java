@@ -2,7 +2,9 @@ package hu.galneto.szepkartya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.text.Spanned;
@@ -13,8 +15,10 @@ import android.widget.TextView;
 import com.obbevex.otpdirekt.R;
 
 import hu.galneto.szepkartya.UI.SZEPKartyaAppActivity;
+import hu.galneto.szepkartya.UI.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AboutTest extends SzepTestBase {
@@ -60,5 +64,12 @@ public class AboutTest extends SzepTestBase {
         a.findViewById(R.id.langbutton).performClick(); // and back
         assertEquals("Keresés", text(a, R.id.searchButton));
         assertEquals("ENG", text(a, R.id.langbutton));
+    }
+
+    @Test
+    public void backDuringSplashOpensNothing() throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(1500); // past the splash delay
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

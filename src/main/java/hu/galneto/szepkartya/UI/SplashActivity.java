@@ -18,6 +18,7 @@ import java.util.TimerTask;
  */
 public class SplashActivity extends Activity {
 	private long splashDelay = 1200; // milliseconds
+	private Timer timer;
     public static boolean isTablet;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class SplashActivity extends Activity {
     		}
     	};
 
-    	Timer timer = new Timer();
+    	timer = new Timer();
     	timer.schedule(task, splashDelay);
        
     }
@@ -78,5 +79,13 @@ public class SplashActivity extends Activity {
 	public boolean runningOnTablet()
 	{
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
