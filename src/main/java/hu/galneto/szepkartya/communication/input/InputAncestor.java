@@ -97,12 +97,29 @@ public abstract class InputAncestor {
 				// authent parameterek
 				sb.append("<" + s + ">******</" + s + ">");
 			} else {
-				sb.append("<" + s + ">" + map.get(s) + "</" + s + ">");
+				sb.append("<" + s + ">" + escapeXml(map.get(s)) + "</" + s + ">");
 			}
 
 		}
 		sb.append("\n</Variables></StartWorkflow>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		String src = String.valueOf(s);
+		StringBuilder b = new StringBuilder(src.length());
+		for (int i = 0; i < src.length(); i++) {
+			char c = src.charAt(i);
+			switch (c) {
+			case '&': b.append("&amp;"); break;
+			case '<': b.append("&lt;"); break;
+			case '>': b.append("&gt;"); break;
+			case '"': b.append("&quot;"); break;
+			case '\'': b.append("&apos;"); break;
+			default: b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 	private boolean isPasswordKey(String s) {
@@ -150,7 +167,7 @@ public abstract class InputAncestor {
 	 * comes back as its usual output type.
 	 */
 	public OutputAncestor generateErrorOutput(String string) {
-		String xmlStr = "<answer><messagelist><message>" + string
+		String xmlStr = "<answer><messagelist><message>" + escapeXml(string)
 				+ "</message></messagelist></answer>";
 		return getParser().parseData(xmlStr);
 	}
