@@ -183,7 +183,9 @@ public class Input_BANKKARTYASZAMLAEGYENLEGLEKERDEZES extends InputAncestor {
 	public Map<String, String> validate() {
 		// Merges the messages collected during construction into the base result.
 		Map<String, String> allMap = super.validate();
-		allMap.putAll(validationMap);
+		if (validationMap != null) {
+			allMap.putAll(validationMap);
+		}
 		return allMap;
 	}
 
