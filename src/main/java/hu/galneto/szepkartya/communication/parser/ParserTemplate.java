@@ -73,6 +73,10 @@ public class ParserTemplate extends DefaultHandler {
 			errorMessages.add(currentProperty);
 		if (inInfolist && "info".equalsIgnoreCase(localName) && isCurrentPropertyValid())
 			infoMessages.add(currentProperty);
+		if (depth == 2 && "messagelist".equalsIgnoreCase(localName))
+			inMessagelist = false;
+		if (depth == 2 && "infolist".equalsIgnoreCase(localName))
+			inInfolist = false;
 
 		didEndElement(localName);
 
@@ -206,6 +210,9 @@ public class ParserTemplate extends DefaultHandler {
 			xr.parse(new InputSource(new StringReader(s1)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (errorMessages == null)
+				errorMessages = new ArrayList<Object>();
+			errorMessages.add(new OutputMessage(OutputMessage.Severity.ERROR, e.toString()));
 		}
 	}
 
