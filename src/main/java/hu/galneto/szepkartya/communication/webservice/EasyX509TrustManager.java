@@ -80,6 +80,7 @@ public class EasyX509TrustManager implements X509TrustManager {
 						throw e;
 					} catch (Exception e) {
 						Log.e("ssl trustingserver", e.toString());	
+						throw new CertificateException(e);
 					}					
 				}
 	}
