@@ -16,6 +16,7 @@ public class MyHostVerifier extends AbstractVerifier {
 		
 		for (int i = 0; i < allowHost.length; i++) {
 			if (allowHost[i].equals(host)) {
+				verify(host, cns, subjectAlts, true);
 				return;
 			}
 		}
