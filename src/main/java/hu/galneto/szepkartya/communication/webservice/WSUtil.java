@@ -117,6 +117,8 @@ public class WSUtil {
 		httpParams.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE, new ConnPerRouteBean(30));
 		httpParams.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);		
+        HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
+        HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
         DefaultHttpClient hc = new MyHttpClient(act,httpParams);
 
         // open the connection, and send the message
@@ -225,12 +227,15 @@ public class WSUtil {
             if (isr != null) {
                 BufferedReader br = new BufferedReader(isr, 8192);
                 StringBuffer sb = new StringBuffer();
-                String line = br.readLine();
-                while (line != null) {
-                    sb.append(line + "\n");
-                    line = br.readLine();
+                try {
+                    String line = br.readLine();
+                    while (line != null) {
+                        sb.append(line + "\n");
+                        line = br.readLine();
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 s = sb.toString();
                 s =GUIUtil.changeSpecialOU(s);
             }
