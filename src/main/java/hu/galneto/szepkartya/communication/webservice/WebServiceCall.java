@@ -1,7 +1,6 @@
 package hu.galneto.szepkartya.communication.webservice;
 
 import android.app.Activity;
-import android.util.Log;
 
 import hu.galneto.otpdirekt.communication.webservice.ArgumentEncoder;
 import hu.galneto.szepkartya.communication.input.InputAncestor;
@@ -39,9 +38,7 @@ public class WebServiceCall {
 	                Thread.sleep(1);
 	                res = createOutputAncestorFromAnswer(input, pollerans);
 	            } else {
-	            	 	Log.e("XXX:",soapMessage);			
 	                    String pollanswer = WSUtil.getDataFromUrl(Settings.BASEURLSZEPWSSTRING, soapMessage,act);
-	                    Log.e("XXX:",""+pollanswer);
 	                       if (pollanswer == null) {
 	                            throw new Exception("IOSCOMMUNICATIONERROR");
 	                        }
