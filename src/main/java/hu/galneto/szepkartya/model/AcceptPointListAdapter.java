@@ -39,6 +39,11 @@ public class AcceptPointListAdapter extends ArrayAdapter<AcceptancePoint> {
 		this.items = accpetacepoints;
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
@@ -70,6 +75,7 @@ public class AcceptPointListAdapter extends ArrayAdapter<AcceptancePoint> {
 			// Cleared first so a recycled row cannot keep the previous point's distance.
 			distancetv.setText("");
 			if (mylocation != null && !SearchParameters.isCountrySearch()) {
+				distancetv.setVisibility(View.VISIBLE);
 				double[] distance = o.getDistanceFromCurrentLocation(mylocation);
 				String distancestr = "";
 				// distance[1] is the unit flag. 0 means metres, rounded to a whole number (734.6
