@@ -101,8 +101,8 @@ public class CityNameAdapter extends ArrayAdapter<String> {
 			else 
 			{
 				synchronized (this) {
-					// An empty constraint yields the items list itself, not a copy.
-					result.values = items;
+					// An empty constraint yields a copy of the items list.
+					result.values = new ArrayList<City>(items);
 					result.count = items.size();
 				}
 			}
@@ -120,8 +120,8 @@ public class CityNameAdapter extends ArrayAdapter<String> {
 			else
 			{
 				subItems = (ArrayList<City>) results.values;
-				// Sorts in place on the UI thread. For an empty constraint this reorders items
-				// itself.
+				// Sorts in place on the UI thread. For an empty constraint this reorders a copy
+				// of items.
 				Collections.sort(subItems,new CitynameComparator());
 			}
 			notifyDataSetChanged();
