@@ -15,6 +15,7 @@ import hu.galneto.szepkartya.communication.webservice.MyHttpClient;
 import hu.galneto.szepkartya.util.ImageRounder;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -78,7 +79,7 @@ public class GetImageFromUrlTask extends AsyncTask<ImageView, Void, Bitmap> {
 			
 			// Wider than tall: a height-sized square is cut from the horizontal centre. For
 			// example, 400x300 gives x offset 200-150=50 and side 300.
-			if (result.getWidth()/2-result.getHeight()/2>0){
+			if (result.getWidth()>result.getHeight()){
 				h = result.getHeight();
 				squarebm = Bitmap.createBitmap(result, result.getWidth()/2-result.getHeight()/2,0, h, h);
 				// h/w is integer division, so the radius is 15 times the number of whole view
@@ -106,6 +107,10 @@ public class GetImageFromUrlTask extends AsyncTask<ImageView, Void, Bitmap> {
 	}
 	private Bitmap downloadImage(String string) {
 		Bitmap bm =null;
+		MyHttpClient client = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
+		FileInputStream fos2 = null;
 		try {
 			// Get an Inputstream
 			
@@ -128,10 +133,10 @@ public class GetImageFromUrlTask extends AsyncTask<ImageView, Void, Bitmap> {
 		    params.setParameter("http.protocol.expect-continue", false);
 		    
 
-		    MyHttpClient client = new MyHttpClient(context, params);
+		    client = new MyHttpClient(context, params);
 		    HttpPost httppost = new HttpPost(url.toString());
 
-			InputStream is = client.execute(httppost).getEntity()
+			is = client.execute(httppost).getEntity()
 					.getContent();
 
 			BufferedInputStream bis = new BufferedInputStream(is);
@@ -142,7 +147,7 @@ public class GetImageFromUrlTask extends AsyncTask<ImageView, Void, Bitmap> {
 			String filapathString="/mnt/sdcard/temp/szeptempimages/";
 			File file = new File(filapathString+id+".jpg");
 
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 			ByteArrayBuffer buffer = new ByteArrayBuffer(50);
 			int current;
@@ -159,7 +164,7 @@ public class GetImageFromUrlTask extends AsyncTask<ImageView, Void, Bitmap> {
 			String filePathString = "/mnt/sdcard/temp/szeptempimages/" + id + ".jpg";
 			File file2 = new File(filePathString);
 			file2.getAbsolutePath();
-			FileInputStream fos2 = new FileInputStream(file2);
+			fos2 = new FileInputStream(file2);
 
 			bm = BitmapFactory.decodeStream(fos2);
 
@@ -167,10 +172,26 @@ public class GetImageFromUrlTask extends AsyncTask<ImageView, Void, Bitmap> {
 
 		} catch (IOException e) {
 			Log.i("nem jó", "ijjó ikszepsön"+e.toString());
+		} finally {
+			closeQuietly(fos2);
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		
 		return bm;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.i("nem jó", e.toString());
+		}
 	}
 	
 }
