@@ -16,7 +16,11 @@ public class ExceptionUtil {
 		
 		e.printStackTrace();
 		
-		return pt.parseData("<answer><messagelist><message>"+e.getMessage()+"</message></messagelist></answer>");
+		return pt.parseData("<answer><messagelist><message>"+escapeXml(String.valueOf(e.getMessage()))+"</message></messagelist></answer>");
 		
+	}
+
+	private static String escapeXml(String s){
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
 	}
 }
