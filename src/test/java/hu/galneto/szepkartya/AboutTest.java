@@ -61,6 +61,8 @@ public class AboutTest extends SzepTestBase {
         a.findViewById(R.id.langbutton).performClick();
         assertEquals("Search", text(a, R.id.searchButton));
         assertEquals("HUN", text(a, R.id.langbutton));
+        assertEquals("Nearby", text(a, R.id.togglenear));
+        assertEquals("Countrywide", text(a, R.id.togglecountry));
         a.findViewById(R.id.langbutton).performClick(); // and back
         assertEquals("Keresés", text(a, R.id.searchButton));
         assertEquals("ENG", text(a, R.id.langbutton));

@@ -29,7 +29,7 @@ public class GUIUtil {
 				EditText label = (EditText) view;
 				label.setHint(text);
 				succeeded = true;
-			} else if (view instanceof TextView) {
+			} else if (view instanceof TextView && !(view instanceof ToggleButton)) {
 				TextView label = (TextView) view;
 				label.setText(text);
 				succeeded = true;
@@ -37,6 +37,7 @@ public class GUIUtil {
 				ToggleButton label = (ToggleButton) view;
 				label.setTextOn(text);
 				label.setTextOff(text);
+				label.setText(text);
 				succeeded = true;
 			}  else if (view instanceof Button) {
 			Button label = (Button) view;
