@@ -25,7 +25,7 @@ public final class SeonImpl implements  Seon
     public SeonImpl(Context context, String session_id, String url)
     {
         mContext = context;
-        mSession_id = session_id;
+        mSession_id = session_id == null ? null : session_id.replaceAll("[^a-zA-Z0-9-._~]", "");
         mUrl = url;
         
         mFingerprint = new SeonFingerprint(this);
