@@ -11,6 +11,9 @@ import io.seon.androidsdk.logger.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -145,12 +148,13 @@ class SeonPostRequest extends AsyncTask<String, Void, Boolean>
         
         statusCode = -1;
     
-        // Offline: returns false without setting a failure, so the callback receives neither
-        // onComplete nor onFailure.
+        // Offline: returns false with a failure set, so the callback receives onFailure.
         if (!seon.probes().network().isOnline()) {
+            failure = new IOException("Device is offline");
             return false;
         }
     
+        HttpURLConnection connection = null;
         try {
             String characterEncoding = "UTF-8";
             String requestUrl = seon.url();
@@ -177,7 +181,7 @@ class SeonPostRequest extends AsyncTask<String, Void, Boolean>
                 }
             }
     
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json");
@@ -230,7 +234,9 @@ class SeonPostRequest extends AsyncTask<String, Void, Boolean>
                 responseHeaders = connection.getHeaderFields();
                 
             } else {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                InputStream errorStream = connection.getErrorStream();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+                        errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0])));
         
                 stringBuilder = new StringBuilder();
                 String line;
@@ -255,6 +261,10 @@ class SeonPostRequest extends AsyncTask<String, Void, Boolean>
 
             if (callback == null) {
                 logger.withCause(ex, 6);
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         

@@ -131,7 +131,7 @@ public class SeonFingerprintTest
                 @Override public void onFailure(int s, Exception e, Map<String, List<String>> h) { answer.set("failure"); }
             });
             awaitCallback(answer);
-            assertEquals(null, answer.get());
+            assertEquals("failure", answer.get());
             assertTrue(server.received().isEmpty());
         } finally {
             System.setProperty("seon.online.port", port);
