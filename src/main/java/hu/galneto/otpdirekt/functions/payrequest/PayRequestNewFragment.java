@@ -387,7 +387,7 @@ public class PayRequestNewFragment extends SBThreeStepAncestorFragment {
             try {
                 sbTitledTextViewIsReqdExDt.setValue(outDf.format(dateFormat.parse(inputData.getIsReqdExDt())));
             } catch (Exception e) {
-                sbTitledTextViewIsReqdExDt.setValue(outDf.format(inputData.getIsReqdExDt()));
+                sbTitledTextViewIsReqdExDt.setValue(inputData.getIsReqdExDt() != null ? inputData.getIsReqdExDt() : "");
             }
         }
 
@@ -562,7 +562,7 @@ public class PayRequestNewFragment extends SBThreeStepAncestorFragment {
             Date parsedDate = dateFormat.parse(inputData.getIsReqdExDt());
             addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.PayRequest.isLatestDtTm", "Fizetés határideje"), outDf.format(parsedDate));
         } catch (Exception e) {
-            sbTitledTextViewIsReqdExDt.setValue(outDf.format(inputData.getIsReqdExDt()));
+            sbTitledTextViewIsReqdExDt.setValue(inputData.getIsReqdExDt() != null ? inputData.getIsReqdExDt() : "");
         }
 
         // Kérelem érvényességi ideje
@@ -871,12 +871,26 @@ public class PayRequestNewFragment extends SBThreeStepAncestorFragment {
             isNavCheckId.setValue(isClear ? "" : payRequestTemplate.getIsNavCheckId());
         }
 
+        // A template with additional data turns the additional-data switch on, so its values are
+        // shown and sent.
+        if (!isClear && (payRequestTemplate.getIsFizetesiHelyzetAzonosito() != null || payRequestTemplate.getIsMerchDevID() != null
+                || payRequestTemplate.getIsShopId() != null || payRequestTemplate.getIsInvoiceId() != null
+                || payRequestTemplate.getIsCustomerId() != null || payRequestTemplate.getIsCredTranId() != null
+                || payRequestTemplate.getIsLoyaltyId() != null || payRequestTemplate.getIsNavCheckId() != null)) {
+            additionalDatas.setValue(true);
+            additionalDatas.getValueSwitch().setChecked(true);
+            setAdditionalDatasVisbility(true);
+        }
+
         // Az összeg módosítható
         if (payRequestTemplate.getValues() != null && payRequestTemplate.getValues().get("AMOUNTCHANGEABLE") != null && payRequestTemplate.getValues().get("AMOUNTCHANGEABLE").equals("FIXED")) {
-            // Only an explicit "FIXED" turns the switch off. Any other or missing value leaves the
-            // switch as it is. Both the component value and the inner switch are set.
+            // An explicit "FIXED" turns the switch off and any other value turns it on. A missing
+            // value leaves the switch as it is. Both the component value and the inner switch are set.
             isAmtMod.setValue(false);
             isAmtMod.getValueSwitch().setChecked(false);
+        } else if (payRequestTemplate.getValues() != null && payRequestTemplate.getValues().get("AMOUNTCHANGEABLE") != null) {
+            isAmtMod.setValue(true);
+            isAmtMod.getValueSwitch().setChecked(true);
         }
 
         // The template's name is put into the save field, so saving again offers the same name.
@@ -949,10 +963,16 @@ public class PayRequestNewFragment extends SBThreeStepAncestorFragment {
         // Ha a kérelem összege nagyobb mint 10M Ft, akkor nem lehet tovább lépni
         if (isIG2UtalandoOsszeg != null && isIG2UtalandoOsszeg.getValueEditText() != null && isIG2UtalandoOsszeg.getValueEditText().getText() != null
                 && isIG2UtalandoOsszeg.getValueEditText().getText().toString() != null && !isIG2UtalandoOsszeg.getValueEditText().getText().toString().isEmpty()) {
-            String amount = isIG2UtalandoOsszeg.getValueEditText().getValue().toString().replace(" ", "");
-            // Spaces are stripped, then the amount is compared with 10,000,000. "10 000 000"
+            String amount = isIG2UtalandoOsszeg.getValueEditText().getValue().toString().replace(" ", "").replace(",", "");
+            // Spaces and commas are stripped, then the amount is compared with 10,000,000. "10 000 000"
             // passes, while "10 000 001" stops with an alert. An empty amount skips the check.
-            if (Long.parseLong(amount) > 10000000) {
+            double amountValue = 0;
+            try {
+                amountValue = Double.parseDouble(amount);
+            } catch (NumberFormatException ne) {
+                EQLLogger.logError("Illegal deposit amount:" + amount);
+            }
+            if (amountValue > 10000000) {
                 String errorMsg = GUIUtil.getValue("mobilalkalmazas.ui.transfer.foreign.ten.million.error", "10 millió forintot meghaladó összegű átutalás csak számlaszám megadásával kezdeményezhető.");
                 GUIUtil.showAlert(getContext(), errorMsg, getCustomFragmentManager());
                 return false;
