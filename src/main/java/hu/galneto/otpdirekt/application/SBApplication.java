@@ -1,9 +1,13 @@
 package hu.galneto.otpdirekt.application;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.StrictMode;
 
 import androidx.multidex.MultiDex;
+
+import hu.galneto.otpdirekt.functions.freud.SeonHelper;
 
 import com.facebook.FacebookSdkNotInitializedException;
 import com.facebook.appevents.AppEventsLogger;
@@ -30,6 +34,21 @@ public class SBApplication extends PiwikApplication {
 				.build());
 
 		initFacebookSDK();
+
+		// An activity kept as SeonHelper's foreground screen is forgotten when it is destroyed.
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				if (SeonHelper.visualContext == activity) {
+					SeonHelper.visualContext = null;
+				}
+			}
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+			public void onActivityStarted(Activity activity) { }
+			public void onActivityResumed(Activity activity) { }
+			public void onActivityPaused(Activity activity) { }
+			public void onActivityStopped(Activity activity) { }
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+		});
 
 		// Until this runs, getAppContext returns null.
 		context = getApplicationContext();

@@ -111,14 +111,6 @@ public class AdvancedAccountHistoryActivity extends AppCompatActivity{
         // foreground.
         SeonHelper.visualContext = this;
     }
-
-    @Override
-    public void onDestroy() {
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
-        super.onDestroy();
-    }
 	
 	@Override
 	public void onBackPressed() {

@@ -317,14 +317,6 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 		// context.
 		SeonHelper.visualContext = this;
 	}
-
-	@Override
-	public void onDestroy() {
-		if (SeonHelper.visualContext == this) {
-			SeonHelper.visualContext = null;
-		}
-		super.onDestroy();
-	}
 	
 	private void showComponents() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -463,9 +463,6 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             activity = null;
             context = null;
         }
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
         super.onDestroy();
     }
 

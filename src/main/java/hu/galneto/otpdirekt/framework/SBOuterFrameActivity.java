@@ -1668,9 +1668,6 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
 
     @Override
     protected void onDestroy() {
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
         super.onDestroy();
         isDestroyed = true;
     }

@@ -122,14 +122,6 @@ public class TransactionDetailsActivity extends AppCompatActivity {
         SeonHelper.visualContext = this;
     }
 
-    @Override
-    public void onDestroy() {
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
-        super.onDestroy();
-    }
-
 
     public void initComponents() {
 

@@ -85,14 +85,6 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
     SeonHelper.visualContext=this;
   }
 
-  @Override
-  public void onDestroy() {
-    if (SeonHelper.visualContext == this) {
-      SeonHelper.visualContext=null;
-    }
-    super.onDestroy();
-  }
-
   private void setStartLayout() {
     TextView label=(TextView) findViewById(R.id.label);
     TextView text=(TextView) findViewById(R.id.text);

@@ -161,14 +161,6 @@ public class CardTransactionApprovalDetailActivity extends AppCompatActivity imp
     }
 
     @Override
-    public void onDestroy() {
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         finish();
     }

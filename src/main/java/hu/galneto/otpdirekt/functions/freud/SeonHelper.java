@@ -39,7 +39,10 @@ import java.util.UUID;
  */
 public final class SeonHelper {
 
-    /** The activity in the foreground; each activity sets itself in onResume. Its screen is probed. */
+    /**
+     * The activity in the foreground; each activity sets itself in onResume, and SBApplication clears
+     * it when that activity is destroyed. Its screen is probed.
+     */
     public static Context visualContext;
 
     private static SeonHelper instance;

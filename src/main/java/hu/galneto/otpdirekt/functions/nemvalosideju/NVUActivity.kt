@@ -129,13 +129,6 @@ class NVUActivity : AppCompatActivity(R.layout.activity_autoauth) {
         SeonHelper.visualContext = this
     }
 
-    override fun onDestroy() {
-        if (SeonHelper.visualContext === this) {
-            SeonHelper.visualContext = null
-        }
-        super.onDestroy()
-    }
-
     private fun init() {
         this.lifecycleScope.launchWhenCreated {
             this@NVUActivity.catchError {

@@ -83,12 +83,4 @@ public class PartnerOfferDetailActivity extends AppCompatActivity {
         SeonHelper.visualContext = this;
     }
 
-    @Override
-    public void onDestroy() {
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
-        super.onDestroy();
-    }
-
 }

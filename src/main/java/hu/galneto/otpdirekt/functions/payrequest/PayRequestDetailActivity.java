@@ -105,14 +105,6 @@ public class PayRequestDetailActivity extends AppCompatActivity {
         SeonHelper.visualContext = this;
     }
 
-    @Override
-    public void onDestroy() {
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
-        super.onDestroy();
-    }
-
     private String statusResolver(Record_FIZETESIKERELMEKLISTA r) {
         String statuszText = "";
         if (r.getDirection().equals(Fizeteskerelem_Direction.INBOUND)) {

@@ -113,14 +113,6 @@ public class PayRequestFilterActivity extends AppCompatActivity {
 		SeonHelper.visualContext = this;
 	}
 
-	@Override
-	public void onDestroy() {
-		if (SeonHelper.visualContext == this) {
-			SeonHelper.visualContext = null;
-		}
-		super.onDestroy();
-	}
-
 	/**
 	 * Always returns RESULT_OK, even on a plain back. The caller tells the two exits apart by
 	 * filterChanged, which only the enquiry button sets. All four dates use the same

@@ -209,14 +209,6 @@ public class TransactionCheckDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onDestroy() {
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public Activity getActivity() {
         // Returns this activity, so it can serve as its own workflow callback host.
         return this;

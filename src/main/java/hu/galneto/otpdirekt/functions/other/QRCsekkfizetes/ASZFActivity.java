@@ -102,14 +102,6 @@ public class ASZFActivity extends AppCompatActivity {
         SeonHelper.visualContext = this;
     }
 
-    @Override
-    public void onDestroy() {
-        if (SeonHelper.visualContext == this) {
-            SeonHelper.visualContext = null;
-        }
-        super.onDestroy();
-    }
-
 
 
     @Override
