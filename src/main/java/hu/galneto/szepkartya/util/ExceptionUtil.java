@@ -1,5 +1,7 @@
 package hu.galneto.szepkartya.util;
 
+import android.text.TextUtils;
+
 import hu.galneto.szepkartya.communication.input.InputAncestor;
 import hu.galneto.szepkartya.communication.output.OutputAncestor;
 import hu.galneto.szepkartya.communication.parser.ParserTemplate;
@@ -16,11 +18,7 @@ public class ExceptionUtil {
 		
 		e.printStackTrace();
 		
-		return pt.parseData("<answer><messagelist><message>"+escapeXml(String.valueOf(e.getMessage()))+"</message></messagelist></answer>");
+		return pt.parseData("<answer><messagelist><message>"+TextUtils.htmlEncode(String.valueOf(e.getMessage()))+"</message></messagelist></answer>");
 		
-	}
-
-	private static String escapeXml(String s){
-		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
 	}
 }

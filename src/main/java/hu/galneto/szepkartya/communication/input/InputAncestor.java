@@ -1,5 +1,7 @@
 package hu.galneto.szepkartya.communication.input;
 
+import android.text.TextUtils;
+
 import hu.galneto.szepkartya.communication.output.OutputAncestor;
 import hu.galneto.szepkartya.communication.parser.ParserTemplate;
 import hu.galneto.szepkartya.util.ResourceUtil;
@@ -97,29 +99,12 @@ public abstract class InputAncestor {
 				// authent parameterek
 				sb.append("<" + s + ">******</" + s + ">");
 			} else {
-				sb.append("<" + s + ">" + escapeXml(map.get(s)) + "</" + s + ">");
+				sb.append("<" + s + ">" + TextUtils.htmlEncode(String.valueOf(map.get(s))) + "</" + s + ">");
 			}
 
 		}
 		sb.append("\n</Variables></StartWorkflow>");
 		return sb.toString();
-	}
-
-	private static String escapeXml(String s) {
-		String src = String.valueOf(s);
-		StringBuilder b = new StringBuilder(src.length());
-		for (int i = 0; i < src.length(); i++) {
-			char c = src.charAt(i);
-			switch (c) {
-			case '&': b.append("&amp;"); break;
-			case '<': b.append("&lt;"); break;
-			case '>': b.append("&gt;"); break;
-			case '"': b.append("&quot;"); break;
-			case '\'': b.append("&apos;"); break;
-			default: b.append(c);
-			}
-		}
-		return b.toString();
 	}
 
 	private boolean isPasswordKey(String s) {
@@ -167,7 +152,7 @@ public abstract class InputAncestor {
 	 * comes back as its usual output type.
 	 */
 	public OutputAncestor generateErrorOutput(String string) {
-		String xmlStr = "<answer><messagelist><message>" + escapeXml(string)
+		String xmlStr = "<answer><messagelist><message>" + TextUtils.htmlEncode(String.valueOf(string))
 				+ "</message></messagelist></answer>";
 		return getParser().parseData(xmlStr);
 	}
