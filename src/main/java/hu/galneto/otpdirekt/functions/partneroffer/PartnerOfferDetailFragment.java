@@ -3,7 +3,6 @@ package hu.galneto.otpdirekt.functions.partneroffer;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -340,17 +339,15 @@ public class PartnerOfferDetailFragment extends SmartBankFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // State is written on every Android version: super, then the offer and container keys.
-        {
-            super.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
 
-            try {
-                outState.putParcelable(BUNDLE_OFFER, offer);
-                // The container is stored as a FragmentManager reference, not as data. Any
-                // exception here is logged and the save carries on.
-                getFragmentManager().putFragment(outState, "container", container);
-            } catch (Exception e) {
-                Log.e(TAG, "errr");
-            }
+        try {
+            outState.putParcelable(BUNDLE_OFFER, offer);
+            // The container is stored as a FragmentManager reference, not as data. Any
+            // exception here is logged and the save carries on.
+            getFragmentManager().putFragment(outState, "container", container);
+        } catch (Exception e) {
+            Log.e(TAG, "errr");
         }
     }
 

@@ -363,10 +363,6 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
             secondaryIDSwitch.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.proxy.switch.small", "Másodlagos azonosítóra"));
 
         }
-        else if(!isSmallOrMediumScreen()){
-            secondaryIDSwitch.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.proxy.switch", "Másodlagos azonosító megadása"));
-
-        }
         secondaryIDSwitch.setPadding(0,30,0,20);
         secondaryIDSwitch.setValue(false);
         secondaryIDSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
