@@ -34,6 +34,8 @@ public class CsekkrendezoTest {
         Part3Bank.click(a, "Tovább"); // the form is filled from the bill
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Adatok ellenőrzése") != null, 10000));
         assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).contains("AR-000123"));
+        // the receipt's beneficiary row holds the name as the summary shows it
+        assertTrue(CsekkrendezoThreeStep.getcsekkrendezoPdfList().stream().anyMatch(r -> "Demo Áramszolgáltató".equals(r.getValue())));
         Part3Bank.click(a, "Tovább"); // on the summary
         Part3Bank.approveBySms();
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
@@ -42,17 +44,5 @@ public class CsekkrendezoTest {
 
         a.switchToPage(MenuEnum.Csekkrendezo); // the list shows the bill as paid
         assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Fizetve") != null, 10000));
-    }
-
-    @Test
-    public void receiptNamesTheProvider() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Csekkrendezo);
-        Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Demo Áramszolgáltató") != null, 10000);
-        Part3Bank.clickRow(a, "Demo Áramszolgáltató");
-        Part3Bank.click(a, "Fizetés átutalással");
-        Part3Bank.click(a, "Tovább");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Adatok ellenőrzése") != null, 10000));
-        // the receipt's beneficiary row holds the name as the summary shows it
-        assertTrue(CsekkrendezoThreeStep.getcsekkrendezoPdfList().stream().anyMatch(r -> "Demo Áramszolgáltató".equals(r.getValue())));
     }
 }

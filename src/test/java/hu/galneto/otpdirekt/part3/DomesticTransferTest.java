@@ -80,10 +80,7 @@ public class DomesticTransferTest {
     @Test
     public void aPhoneNumberAsSecondaryIdSendsAnInstantTransfer() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1secondaryidswitch") != null, 10000));
-        View root = a.getWindow().getDecorView();
-        Part3Bank.type(root, "p1isTransferAmount", "3000");
-        Part3Bank.component(root, "p1secondaryidswitch").getView().findViewById(com.obbevex.otpdirekt.R.id.toggleButton).performClick();
+        View root = Part3Bank.secondaryIdForm(a, "3000");
         Part3Bank.type(root, "p1isProxyValue", "+36201112222"); // Teszt Tamás's phone
         Part3Bank.type(root, "p1isNarration1", "Mozi");
         Part3Bank.click(a, "Tovább");
@@ -99,10 +96,7 @@ public class DomesticTransferTest {
     public void anEmailWithALongTopLevelDomainAsSecondaryIdSendsAnInstantTransfer() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
         Part3Bank.store().customer("87654321").email = "teszt.tamas@example.info";
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1secondaryidswitch") != null, 10000));
-        View root = a.getWindow().getDecorView();
-        Part3Bank.type(root, "p1isTransferAmount", "3000");
-        Part3Bank.component(root, "p1secondaryidswitch").getView().findViewById(com.obbevex.otpdirekt.R.id.toggleButton).performClick();
+        View root = Part3Bank.secondaryIdForm(a, "3000");
         ((hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector) Part3Bank.component(root, "p1isProxy")).setSelection(1); // E-mail
         shadowOf(Looper.getMainLooper()).idle();
         Part3Bank.type(root, "p1isProxyValue", "teszt.tamas@example.info");

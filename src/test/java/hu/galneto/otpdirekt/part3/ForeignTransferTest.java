@@ -49,10 +49,7 @@ public class ForeignTransferTest {
     @Test
     public void aLargeAmountWithFillerToASecondaryIdGoesOnToTheSummary() {
         SBInnerFrameActivity a = Part3Bank.open(MenuEnum.ForeignCurrencyTransfer);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1secondaryidswitch") != null, 10000));
-        View root = a.getWindow().getDecorView();
-        Part3Bank.type(root, "p1isTransferAmount", "25000000,50");
-        Part3Bank.component(root, "p1secondaryidswitch").getView().findViewById(com.obbevex.otpdirekt.R.id.toggleButton).performClick();
+        View root = Part3Bank.secondaryIdForm(a, "25000000,50");
         Part3Bank.type(root, "p1isProxyValue", "+36201112222"); // Teszt Tamás's phone
         Part3Bank.type(root, "p1isNarration1", "Lakás");
         Part3Bank.click(a, "Tovább");

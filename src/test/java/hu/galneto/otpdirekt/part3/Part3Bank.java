@@ -205,6 +205,15 @@ public final class Part3Bank {
         ((hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText) component(root, id)).getValueEditText().setText(text);
     }
 
+    /** On a transfer form: waits for it, types the amount and turns on the secondary identifier; the form's root. */
+    public static View secondaryIdForm(SBInnerFrameActivity a, String amount) {
+        assertTrue(waitFor(() -> component(a.getWindow().getDecorView(), "p1secondaryidswitch") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        type(root, "p1isTransferAmount", amount);
+        component(root, "p1secondaryidswitch").getView().findViewById(com.obbevex.otpdirekt.R.id.toggleButton).performClick();
+        return root;
+    }
+
     /** The visible view under v showing exactly this text, or null. */
     public static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
