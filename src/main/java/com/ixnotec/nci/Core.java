@@ -133,13 +133,13 @@ final class Core {
                 // The settings class needs an accessible no-argument constructor.
                 ret = (AbstractNCISettings)settingsClass.newInstance();
             } catch (ClassNotFoundException e) {
-                Logger2.logError("Core -- failure instantiating settings object: " + e.toString());
+                Logger.logError("Core -- failure instantiating settings object: " + e.toString());
             } catch (IllegalAccessException e) {
-                Logger2.logError("Core -- failure instantiating settings object: " + e.toString());
+                Logger.logError("Core -- failure instantiating settings object: " + e.toString());
             } catch (InstantiationException e) {
-                Logger2.logError("Core -- failure instantiating settings object: " + e.toString());
+                Logger.logError("Core -- failure instantiating settings object: " + e.toString());
             } catch (ClassCastException e) {
-                Logger2.logError("Core -- failure instantiating settings object: " + e.toString());
+                Logger.logError("Core -- failure instantiating settings object: " + e.toString());
             }
         }
 
@@ -176,7 +176,7 @@ final class Core {
            initialize(context);
            return true;
        } catch (NCIException e) {
-           Logger2.logError(e.toString());
+           Logger.logError(e.toString());
        }
 
        return false;
@@ -187,13 +187,13 @@ final class Core {
             throw new IllegalArgumentException("context parameter must not be null");
         }
 
-        Logger2.debug(logTag, "initialize -- entry");
+        Logger.debug(logTag, "initialize -- entry");
 
         final long start = System.currentTimeMillis();
         try {
             synchronized (initializedFlag) {
                 if (initializedFlag[0]) {
-                    Logger2.debug(logTag, "initialize -- already initialized");
+                    Logger.debug(logTag, "initialize -- already initialized");
 
                     // Returning here also skips the onInitialize check below, so that check runs
                     // only on the call that did the initialization.
@@ -205,10 +205,10 @@ final class Core {
                 Core.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Core.subfolder = context.getDir("com.ixnotec.nci", Context.MODE_PRIVATE);
 
-                Logger2.debug(logTag, "initialize -- appContext: " + Core.context);
-                Logger2.debug(logTag, "initialize -- telephonyManager: " + Core.telephonyManager);
-                Logger2.debug(logTag, "initialize -- connectivityManager: " + Core.connectivityManager);
-                Logger2.debug(logTag, "initialize -- nciSubfolder: " + subfolder.getAbsolutePath());
+                Logger.debug(logTag, "initialize -- appContext: " + Core.context);
+                Logger.debug(logTag, "initialize -- telephonyManager: " + Core.telephonyManager);
+                Logger.debug(logTag, "initialize -- connectivityManager: " + Core.connectivityManager);
+                Logger.debug(logTag, "initialize -- nciSubfolder: " + subfolder.getAbsolutePath());
 
                 // DataStore must be ready before the config file names below are read from it.
                 DataStore.init(context);
@@ -228,13 +228,13 @@ final class Core {
             }
         } finally {
             final long elapsed = System.currentTimeMillis() - start;
-            Logger2.debug(logTag, "initialize -- elapsed time: " + elapsed);
+            Logger.debug(logTag, "initialize -- elapsed time: " + elapsed);
         }
 
         // The persisted flag makes onInitialize run once per app data, not once per process. It
         // runs outside the lock.
         if (!DataStore.getBoolean("AppInitialized", false)) {
-            Logger2.debug(logTag, "initialize -- calling NCISettings.onInitialize");
+            Logger.debug(logTag, "initialize -- calling NCISettings.onInitialize");
             settings.onInitialize(Core.context);
             DataStore.putBoolean("AppInitialized", true);
         }
@@ -284,10 +284,10 @@ final class Core {
                 final int networkType = networkInfo.getType();
                 return ConnectivityManager.TYPE_WIFI == networkType;
             } else {
-                Logger2.debug(logTag, "isNetworkWIFI -- networkInfo is null");
+                Logger.debug(logTag, "isNetworkWIFI -- networkInfo is null");
             }
         } else {
-            Logger2.debug(logTag, "isNetworkWIFI -- Recommended permission not granted: android.permission.ACCESS_NETWORK_STATE");
+            Logger.debug(logTag, "isNetworkWIFI -- Recommended permission not granted: android.permission.ACCESS_NETWORK_STATE");
         }
         
         return false;
@@ -365,9 +365,9 @@ final class Core {
     final static private String logTag = "Core" + logTagSuffix;
 
     /** The logger the other classes of the package use (Core.logger.debug / logError). */
-    final static Logger2 logger = new Logger2();
+    final static Logger logger = new Logger();
 
-    static class Logger2 {
+    static class Logger {
         static void debug(String tag, String message) {
             logIf(false, tag, message);
         }

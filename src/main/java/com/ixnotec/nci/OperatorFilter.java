@@ -13,7 +13,7 @@ final class OperatorFilter {
     private final String[] allowedHnis;
 
     OperatorFilter(JSONObject config) throws NCIException {
-        Core.Logger2.debug(TAG, "initialize");
+        Core.Logger.debug(TAG, "initialize");
 
         final long start = System.currentTimeMillis();
         try {
@@ -21,7 +21,7 @@ final class OperatorFilter {
             allowedHnis = parseHniAllowedList(config);
         } finally {
             final long elapsed = System.currentTimeMillis() - start;
-            Core.Logger2.debug(TAG, "initialize elapsed time: " + elapsed);
+            Core.Logger.debug(TAG, "initialize elapsed time: " + elapsed);
         }
     }
 
@@ -31,23 +31,23 @@ final class OperatorFilter {
         // An empty list means no operator restriction. A missing "HNIAllowedList" key also gives
         // an empty list.
         if (0 == allowedHnis.length) {
-            Core.Logger2.debug(TAG, "isHNIAllowed -- Empty list, returning true");
+            Core.Logger.debug(TAG, "isHNIAllowed -- Empty list, returning true");
             return true;
         }
 
         // Never null; a missing SIM operator arrives as "", which never equals a validated 5 to 6
         // digit entry.
         final String currentHni = Core.getSimOperator2();
-        Core.Logger2.debug(TAG, "isHNIAllowed -- Current HNI: " + currentHni);
+        Core.Logger.debug(TAG, "isHNIAllowed -- Current HNI: " + currentHni);
 
         for (int i = 0; i < allowedHnis.length; ++i) {
             if (allowedHnis[i].equals(currentHni)) {
-                Core.Logger2.debug(TAG, "isHNIAllowed -- hni found in allowed list, returning true");
+                Core.Logger.debug(TAG, "isHNIAllowed -- hni found in allowed list, returning true");
                 return true;
             }
         }
 
-        Core.Logger2.debug(TAG, "isHNIAllowed -- hni not found in allowed list, returning false");
+        Core.Logger.debug(TAG, "isHNIAllowed -- hni not found in allowed list, returning false");
         return false;
     }
 
@@ -63,7 +63,7 @@ final class OperatorFilter {
     }
 
     String[] parseHniAllowedList(JSONObject config) throws NCIException {
-        Core.Logger2.debug(TAG, "parseHNIAllowedList");
+        Core.Logger.debug(TAG, "parseHNIAllowedList");
 
         try {
             // A missing key, or one that is not an array, yields null and so an empty list.
