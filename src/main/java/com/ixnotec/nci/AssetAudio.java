@@ -134,7 +134,7 @@ final class AssetAudio {
                + " for locale " + sLocale + " could not be opened");
       }
 
-      sLocale = Core.getLanguage2();
+      sLocale = Core.getLanguage();
       sAssetName = AudioNamesMap.get(sLocale);
       if (sAssetName != null) {
          if (AssetReader.checkAsset(sAssetName)) {

@@ -249,7 +249,7 @@ final class Core {
         throw new IllegalStateException("NCI Core must be initialized");
     }
 
-    static String getSimOperator2() {
+    static String getSimOperator() {
         final TelephonyManager tm = getTelephonyManager();
         String simOperator = tm.getSimOperator();
 
@@ -261,7 +261,7 @@ final class Core {
         return simOperator;
     }
 
-    static boolean isNetworkRoaming2() {
+    static boolean isNetworkRoaming() {
         final TelephonyManager tm = getTelephonyManager();
         return tm.isNetworkRoaming();
     }
@@ -323,7 +323,7 @@ final class Core {
         return (language + "_" + country).toLowerCase(Locale.ENGLISH);
     }
 
-    static String getLanguage2() {
+    static String getLanguage() {
         return Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH);
     }
 

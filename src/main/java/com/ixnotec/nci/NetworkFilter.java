@@ -88,7 +88,7 @@ final class NetworkFilter {
 
    private static int roamingIndex() {
       // true if the device is roaming
-      return (Core.isNetworkRoaming2() ? ROAMING_ON : ROAMING_OFF);
+      return (Core.isNetworkRoaming() ? ROAMING_ON : ROAMING_OFF);
    }
 
    private static int wifiIndex() {

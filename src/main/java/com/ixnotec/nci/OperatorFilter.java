@@ -37,7 +37,7 @@ final class OperatorFilter {
 
         // Never null; a missing SIM operator arrives as "", which never equals a validated 5 to 6
         // digit entry.
-        final String currentHni = Core.getSimOperator2();
+        final String currentHni = Core.getSimOperator();
         Core.Logger.debug(TAG, "isHNIAllowed -- Current HNI: " + currentHni);
 
         for (int i = 0; i < allowedHnis.length; ++i) {
