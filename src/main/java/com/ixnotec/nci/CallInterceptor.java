@@ -64,7 +64,7 @@ final class CallInterceptor extends BaseSKU {
    boolean checkDuration(String path, long duration) {
       if (path == null) {
          // A null path clears the current-locale override, and duration is ignored.
-         return overrideAudio.isOverrideAudioActive();
+         return overrideAudio.clearOverrideAudio();
       }
       String validPath = AssetAudio.validateAssetPath(path);
       if (validPath == null) {

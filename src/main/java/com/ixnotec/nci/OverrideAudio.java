@@ -13,7 +13,7 @@ final class OverrideAudio {
    /**
     * Removes both override keys for the current locale and returns whether the commit succeeded.
     */
-   boolean isOverrideAudioActive() {
+   boolean clearOverrideAudio() {
       String endTimeKey = localizedKey("OverrideAudio_EndTime");
       String fileKey = localizedKey("OverrideAudio_File");
       final DataStore.DataStoreEditor ds = DataStore.edit();
