@@ -48,7 +48,7 @@ final class NetworkFilter {
    private final boolean[][] interceptTable;
    private final boolean[][] connectServerTable;
 
-   NetworkFilter(JSONObject joConfig, boolean shouldRemoveFilterIfInvalid) throws NCIException {
+   NetworkFilter(JSONObject joConfig, boolean required) throws NCIException {
 
       Core.logger.debug(TAG, "constructor");
 
@@ -61,7 +61,7 @@ final class NetworkFilter {
          table = parseNetworkFilter(joConfig, "intercept", true);
          interceptTable = (table == null ? defaultInterceptTable : table);
 
-         table = parseNetworkFilter(joConfig, "connectServer", shouldRemoveFilterIfInvalid);
+         table = parseNetworkFilter(joConfig, "connectServer", required);
          connectServerTable = (table == null ? defaultConnectTable : table);
 
       }
@@ -110,7 +110,7 @@ final class NetworkFilter {
     * Returns null only when "networkFilter" is absent, or when the key is absent and the flag is
     * false. A table that is present must hold all four booleans.
     */
-   boolean[][] parseNetworkFilter(JSONObject joConfig, String key, boolean shouldRemoveFilterIfInvalid)
+   boolean[][] parseNetworkFilter(JSONObject joConfig, String key, boolean required)
          throws NCIException {
 
       Core.logger.debug(TAG, "parseNetworkFilterNode -- nodeName: " + key + ", required: true");
@@ -122,7 +122,7 @@ final class NetworkFilter {
          if (joFilter != null) {
             // With the flag set, a missing key throws JSONException and ends up as NCIException
             // below.
-            JSONObject joTable = (shouldRemoveFilterIfInvalid ? joFilter.getJSONObject(key) : joFilter.optJSONObject(key));
+            JSONObject joTable = (required ? joFilter.getJSONObject(key) : joFilter.optJSONObject(key));
             if (joTable != null) {
 
                table = new boolean[2][2];
