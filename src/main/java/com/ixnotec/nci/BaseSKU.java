@@ -102,7 +102,7 @@ abstract class BaseSKU {
         throw new NCIRegistrationException("This version of NCI does not support registration");
     }
 
-    void registerUser(String userId, String password) throws NCIRegistrationException {
+    void unregister(String applicationCode, String launchString) throws NCIRegistrationException {
         throw new NCIRegistrationException("This version of NCI does not support registration");
     }
 

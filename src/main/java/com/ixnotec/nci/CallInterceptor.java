@@ -109,7 +109,7 @@ final class CallInterceptor extends BaseSKU {
    }
 
    @Override
-   void registerUser(String applicationCode, String launchString) throws NCIRegistrationException {
+   void unregister(String applicationCode, String launchString) throws NCIRegistrationException {
       // Marks the launch string inactive.
       launchRegistry.unregister(applicationCode, launchString);
    }

@@ -258,7 +258,7 @@ public final class NCI {
             throwEmptyParameter("appName");
         }
         validateLaunchParameter(launch);
-        SKUManager.registerUser(appName, launch);
+        SKUManager.unregister(appName, launch);
     }
 
     /**

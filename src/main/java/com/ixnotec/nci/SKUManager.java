@@ -138,8 +138,8 @@ final class SKUManager {
         requireSku().register(clientId, skuToken);
     }
 
-    static void registerUser(String userId, String password) throws NCIRegistrationException {
-        requireSku().registerUser(userId, password);
+    static void unregister(String applicationCode, String launchString) throws NCIRegistrationException {
+        requireSku().unregister(applicationCode, launchString);
     }
 
     // To be called with the result of a permissions request
