@@ -131,8 +131,8 @@ abstract class BaseSKU {
         return false;
     }
 
-    // To be called to get the version of a feature
-    int getVersion(String feature) {
+    // To be called to get the registration state of a launch string
+    int getRegistrationState(String launchString) {
         return 1;
     }
 

@@ -98,7 +98,7 @@ final class CallInterceptor extends BaseSKU {
    final private LaunchRegistry launchRegistry = new LaunchRegistry();
 
    @Override
-   int getVersion(String launchString) {
+   int getRegistrationState(String launchString) {
       // Returns the registration state: 0 not found, 1 active, 2 inactive.
       return launchRegistry.getRegistrationState(launchString);
    }

@@ -183,7 +183,7 @@ public final class NCI {
         validateLaunchParameter(launch);
         // The launch string has been validated before the lookup, so SKUManager never sees a null
         // or malformed value from this path.
-        return SKUManager.getVersion(launch);
+        return SKUManager.getRegistrationState(launch);
     }
 
     /**

@@ -130,8 +130,8 @@ final class SKUManager {
         requireSku().onReset();
     }
 
-    static int getVersion(String feature) {
-        return requireSku().getVersion(feature);
+    static int getRegistrationState(String launchString) {
+        return requireSku().getRegistrationState(launchString);
     }
 
     static void register(String clientId, String skuToken) throws NCIRegistrationException {
