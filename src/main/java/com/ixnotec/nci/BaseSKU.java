@@ -125,9 +125,9 @@ abstract class BaseSKU {
         return true;
     }
 
-    // To be called to check duration of feature
-    boolean checkDuration(String feature, long seconds) {
-        // Returns false for every feature by default.
+    // To be called to override the intercept audio for a period
+    boolean overrideInterceptAudio(String path, long duration) {
+        // Returns false for every path by default.
         return false;
     }
 

@@ -61,7 +61,7 @@ final class CallInterceptor extends BaseSKU {
    private final OverrideAudio overrideAudio = new OverrideAudio();
 
    @Override
-   boolean checkDuration(String path, long duration) {
+   boolean overrideInterceptAudio(String path, long duration) {
       if (path == null) {
          // A null path clears the current-locale override, and duration is ignored.
          return overrideAudio.clearOverrideAudio();

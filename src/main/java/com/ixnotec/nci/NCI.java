@@ -378,7 +378,7 @@ public final class NCI {
         if (0 > period) {
             throw new IllegalArgumentException("period parameter must be non-negative.");
         }
-        return SKUManager.checkDuration(applicationCode, period);
+        return SKUManager.overrideInterceptAudio(applicationCode, period);
     }
 
     /**

@@ -118,8 +118,8 @@ final class SKUManager {
         return requireSku().isSupported();
     }
 
-    static boolean checkDuration(String feature, long seconds) {
-        return requireSku().checkDuration(feature, seconds);
+    static boolean overrideInterceptAudio(String path, long duration) {
+        return requireSku().overrideInterceptAudio(path, duration);
     }
 
     static boolean isAllowed(String feature) {
