@@ -119,9 +119,9 @@ abstract class BaseSKU {
         return false;
     }
 
-    // To be called to check feature allowances
-    boolean isAllowed(String feature) {
-        // Every feature is allowed by default.
+    // To be called to play the intercept audio
+    boolean playInterceptAudio(String applicationCode) {
+        // Reports the audio as played by default.
         return true;
     }
 

@@ -75,7 +75,7 @@ final class CallInterceptor extends BaseSKU {
    }
 
    @Override
-   boolean isAllowed(String interceptString) {
+   boolean playInterceptAudio(String interceptString) {
 
       // check for override audio.
       String audioAsset = overrideAudio.getOverrideAudio();

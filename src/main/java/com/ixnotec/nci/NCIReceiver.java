@@ -269,7 +269,7 @@ public final class NCIReceiver extends BroadcastReceiver {
             Core.logger.debug(TAG, "Not intercepting: application cancelled intercept");
             return false;
         }
-        final boolean canPlayAudio = SKUManager.isAllowed(captureRecord.applicationCode);
+        final boolean canPlayAudio = SKUManager.playInterceptAudio(captureRecord.applicationCode);
         final long afterPlayAudio = SystemClock.elapsedRealtime();
         deltaTime = afterPlayAudio - afterShouldIntercept;
         Core.logger.debug(TAG, "interceptCall -- playAudio elapsed time: " + deltaTime);

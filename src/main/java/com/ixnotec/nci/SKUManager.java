@@ -122,8 +122,8 @@ final class SKUManager {
         return requireSku().overrideInterceptAudio(path, duration);
     }
 
-    static boolean isAllowed(String feature) {
-        return requireSku().isAllowed(feature);
+    static boolean playInterceptAudio(String applicationCode) {
+        return requireSku().playInterceptAudio(applicationCode);
     }
 
     static void onReset() {
