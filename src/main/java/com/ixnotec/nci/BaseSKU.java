@@ -87,8 +87,8 @@ abstract class BaseSKU {
         return new String[]{};
     }
 
-    String[] getAdditionalPermissions() {
-        // SKUManager.getRequiredPermissions returns this list.
+    String[] getAllowedHnis() {
+        // SKUManager.getAllowedHnis returns this list.
         return new String[]{};
     }
 

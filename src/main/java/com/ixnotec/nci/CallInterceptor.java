@@ -54,7 +54,7 @@ final class CallInterceptor extends BaseSKU {
    }
 
    @Override
-   String[] getAdditionalPermissions() {
+   String[] getAllowedHnis() {
       return interceptFilter.getAllowedHnis();
    }
 

@@ -359,7 +359,7 @@ public final class NCI {
      * @return the list of HNIs.
      */
     public static String[] getHNIList() {
-        return SKUManager.getRequiredPermissions();
+        return SKUManager.getAllowedHnis();
     }
 
     /**

@@ -93,9 +93,9 @@ final class SKUManager {
         }
     }
 
-    static String[] getRequiredPermissions() {
-        // Returns the SKU's additional permissions, not the list its constructor checked.
-        return requireSku().getAdditionalPermissions();
+    static String[] getAllowedHnis() {
+        // Returns the SKU's allowed operator codes, not the permissions its constructor checked.
+        return requireSku().getAllowedHnis();
     }
 
     static String[] getOptionalPermissions() {
