@@ -92,8 +92,8 @@ abstract class BaseSKU {
         return new String[]{};
     }
 
-    // Permissions that the SKU implementation expresses some need for.
-    String[] getOptionalPermissions() {
+    // Names of the audio files the SKU has downloaded.
+    String[] getDownloadedAudioFiles() {
         return new String[]{};
     }
 

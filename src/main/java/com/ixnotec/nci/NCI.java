@@ -401,7 +401,7 @@ public final class NCI {
      * @return the names of the downloaded audio files.
      */
     public static String[] getDownloadedAudioFiles() {
-        return SKUManager.getOptionalPermissions();
+        return SKUManager.getDownloadedAudioFiles();
     }
 
     /**

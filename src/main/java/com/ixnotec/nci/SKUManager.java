@@ -98,8 +98,8 @@ final class SKUManager {
         return requireSku().getAllowedHnis();
     }
 
-    static String[] getOptionalPermissions() {
-        return requireSku().getOptionalPermissions();
+    static String[] getDownloadedAudioFiles() {
+        return requireSku().getDownloadedAudioFiles();
     }
 
     static boolean isRegistered() {
