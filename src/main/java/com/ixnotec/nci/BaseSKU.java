@@ -147,8 +147,8 @@ abstract class BaseSKU {
     // Whether this version of the SDK is still supported.
     boolean isSupported() {return true;}
 
-    // To be called to reset library state.
-    void onReset() {}
+    // To be called to stop the intercept audio.
+    void stopInterceptAudio() {}
 
     // To be called to get debugging info.
     String getDebugInfo() {return null;}

@@ -87,7 +87,7 @@ final class CallInterceptor extends BaseSKU {
    }
 
    @Override
-   void onReset() {
+   void stopInterceptAudio() {
       AudioPlayer.stop();
    }
 

@@ -394,7 +394,7 @@ public final class NCI {
      * Stops intercept audio playback.
      */
     public static void stopInterceptAudioPlayback() {
-        SKUManager.onReset();
+        SKUManager.stopInterceptAudio();
     }
 
     /**

@@ -126,8 +126,8 @@ final class SKUManager {
         return requireSku().playInterceptAudio(applicationCode);
     }
 
-    static void onReset() {
-        requireSku().onReset();
+    static void stopInterceptAudio() {
+        requireSku().stopInterceptAudio();
     }
 
     static int getRegistrationState(String launchString) {
