@@ -114,7 +114,7 @@ abstract class BaseSKU {
     void onActivityCreated(Activity a) {
     }
 
-    boolean handleRemoteIntent(Intent intent, String action, String clientId, Hashtable<String, String> metalist) {
+    boolean logContainment(Intent intent, String sessionId, String containment, Hashtable<String, String> metricsTable) {
         // False by default.
         return false;
     }

@@ -474,7 +474,7 @@ public final class NCI {
                 }
             }
         }
-        return SKUManager.handleRemoteIntent(intent, sessionId, containment, processedMetricsTable);
+        return SKUManager.logContainment(intent, sessionId, containment, processedMetricsTable);
     }
 
     /**

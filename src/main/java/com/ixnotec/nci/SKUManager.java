@@ -156,7 +156,7 @@ final class SKUManager {
         requireSku().onActivityCreated(a);
     }
 
-    static boolean handleRemoteIntent(Intent intent, String action, String clientId, Hashtable<String, String> metalist) {
-        return requireSku().handleRemoteIntent(intent, action, clientId, metalist);
+    static boolean logContainment(Intent intent, String sessionId, String containment, Hashtable<String, String> metricsTable) {
+        return requireSku().logContainment(intent, sessionId, containment, metricsTable);
     }
 }
