@@ -23,7 +23,7 @@ class LocaleProbe implements SeonProbe {
         this.context = context;
     }
 
-    String getLanguage3() {
+    String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

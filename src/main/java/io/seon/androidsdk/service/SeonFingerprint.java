@@ -193,7 +193,7 @@ class SeonFingerprint
             putValue(json, "physical_memory", hardwareProbe.getTotalRAM());
         
             putValue(json, "region_country", localeProbe.getCountry());
-            putValue(json, "region_language", localeProbe.getLanguage3());
+            putValue(json, "region_language", localeProbe.getLanguage());
             putValue(json, "region_timezone", localeProbe.getUtcOffset());
         
             putValue(json, "screen_height", deviceProbe.getScreenHeight());
