@@ -1,6 +1,7 @@
 package io.seon.androidsdk.service;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import io.seon.androidsdk.logger.Logger;
 
@@ -31,10 +32,10 @@ class DNSRequest extends AsyncTask<String, Void, Boolean>
             InetAddress.getByName(sessionId[0] + "." + host);
             return true;
         } catch (UnknownHostException e) {
-            logger.withCause(e, 5);
+            logger.withCause(e, Log.WARN);
             return false;
         } catch (Exception e) {
-            logger.withCause(e, 6);
+            logger.withCause(e, Log.ERROR);
             return false;
         }
     }

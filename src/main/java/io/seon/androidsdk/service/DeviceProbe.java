@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import io.seon.androidsdk.logger.Logger;
 
@@ -39,7 +40,7 @@ public class DeviceProbe implements SeonProbe
         try {
             name = Settings.Global.getString(mContext.getContentResolver(), "device_name");
         } catch (Exception e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
         }
         if (name == null || name.isEmpty()) {
             name = Build.MODEL != null && Build.MANUFACTURER != null
@@ -69,7 +70,7 @@ public class DeviceProbe implements SeonProbe
             StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
             return stat.getAvailableBytes();
         } catch (Exception e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return null;
         }
     }
@@ -81,7 +82,7 @@ public class DeviceProbe implements SeonProbe
             StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
             return stat.getTotalBytes();
         } catch (Exception e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return null;
         }
     }
@@ -107,7 +108,7 @@ public class DeviceProbe implements SeonProbe
             CharSequence text = clip.getItemAt(0).coerceToText(mContext);
             return text == null ? null : SeonUtil.sha256(text.toString());
         } catch (Exception e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return null;
         }
     }
@@ -138,7 +139,7 @@ public class DeviceProbe implements SeonProbe
         try {
             return Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return null;
         }
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.SystemClock;
+import android.util.Log;
 
 import io.seon.androidsdk.logger.Logger;
 
@@ -32,7 +33,7 @@ public class HardwareProbe implements SeonProbe
         try {
             return mContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Exception e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return null;
         }
     }
@@ -99,7 +100,7 @@ public class HardwareProbe implements SeonProbe
                 }
             }
         } catch (IOException e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
         }
         return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : null;
     }
@@ -119,7 +120,7 @@ public class HardwareProbe implements SeonProbe
         try {
             return Integer.parseInt(readFile(path).trim()) / 1000;
         } catch (IOException | NumberFormatException e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return null;
         }
     }
@@ -141,7 +142,7 @@ public class HardwareProbe implements SeonProbe
             }
             return SeonUtil.sha256(stable.toString());
         } catch (IOException e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return null;
         }
     }

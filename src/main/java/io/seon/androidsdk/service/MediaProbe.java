@@ -2,6 +2,7 @@ package io.seon.androidsdk.service;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.util.Log;
 
 import io.seon.androidsdk.logger.Logger;
 
@@ -55,7 +56,7 @@ public class MediaProbe implements SeonProbe {
             return (int) Math.round(new BigDecimal(Double.toString(audioVolume / 5.0))
                     .setScale(2, RoundingMode.HALF_UP).doubleValue());
         } catch (Exception e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             // On failure, whatever streams were added before the exception still count.
             return (int) Math.round(audioVolume / 5.0);
         }

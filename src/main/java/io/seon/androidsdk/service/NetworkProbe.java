@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.util.Log;
 
 import io.seon.androidsdk.logger.Logger;
 
@@ -66,7 +67,7 @@ public class NetworkProbe implements SeonProbe {
                 break;
             }
         } catch (Exception e) {
-            LOG.withCause(e, 6);
+            LOG.withCause(e, Log.ERROR);
         }
         return mac;
 
@@ -120,7 +121,7 @@ public class NetworkProbe implements SeonProbe {
             socket.close();
             return true;
         } catch (IOException e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return false;
         }
     }

@@ -2,6 +2,7 @@ package io.seon.androidsdk.service;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import com.scottyab.rootbeer.RootBeer;
 
@@ -59,7 +60,7 @@ public class OSProbe implements SeonProbe {
             // Newlines are stripped, so the usual single-line output becomes a bare word.
             return output.toString().replace("\n", "");
         } catch (Exception e) {
-            LOG.withCause(e, 6);
+            LOG.withCause(e, Log.ERROR);
             return null;
         }
     }

@@ -1,6 +1,7 @@
 package io.seon.androidsdk.service;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import io.seon.androidsdk.logger.Logger;
 
@@ -36,7 +37,7 @@ class PublicIP extends AsyncTask<Void, Void, String>
                 connection.disconnect();
             }
         } catch (Exception e) {
-            logger.withCause(e, 5);
+            logger.withCause(e, Log.WARN);
             return null;
         }
     }

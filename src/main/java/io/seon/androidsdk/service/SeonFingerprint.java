@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.util.Log;
 
 import io.seon.androidsdk.exception.InternetAccessException;
 import io.seon.androidsdk.exception.SeonException;
@@ -64,7 +65,7 @@ class SeonFingerprint
             jsonString = fingerprint != null ? fingerprint.toString(0) : null;
         } catch (JSONException e) {
             // A serialization failure is logged and reported to the caller as null.
-            logger.withCause(e, 6);
+            logger.withCause(e, Log.ERROR);
         }
         
         return jsonString;
@@ -110,7 +111,7 @@ class SeonFingerprint
             try {
                 new DNSRequest(seon).execute(session_id).get();
             } catch (InterruptedException | ExecutionException e) {
-                logger.withCause(e, 5);
+                logger.withCause(e, Log.WARN);
             }
         }
     
@@ -175,7 +176,7 @@ class SeonFingerprint
                 try {
                     json.put("ip_address", new PublicIP().execute().get());
                 } catch (InterruptedException | ExecutionException e) {
-                    logger.withCause(e, 5);
+                    logger.withCause(e, Log.WARN);
                 }
             }
             putValue(json, "is_emulator", hardwareProbe.isEmulator());
@@ -217,23 +218,23 @@ class SeonFingerprint
             // later fields fall outside it.
             putValue(json, "device_hash", DeviceHasher.hash(json));
     
-            logger.log(json.toString(2), 3);
+            logger.log(json.toString(2), Log.DEBUG);
     
             // Assigned only after the object is complete, so a failure partway through never
             // leaves a partial fingerprint.
             fingerprint = json;
         } catch (JSONException | IOException jex) {
-            logger.withCause(jex, 6);
+            logger.withCause(jex, Log.ERROR);
         
             fingerprint = null;
         } catch (SeonException se) {
             throw se;
         } catch (Exception ex) {
-            logger.withCause(ex, 6);
+            logger.withCause(ex, Log.ERROR);
         
             fingerprint = null;
     
-            logger.withCause(ex, 6);
+            logger.withCause(ex, Log.ERROR);
         }
     }
     

@@ -4,6 +4,7 @@ import android.net.http.X509TrustManagerExtensions;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Base64;
+import android.util.Log;
 
 import androidx.annotation.RequiresApi;
 
@@ -215,7 +216,7 @@ class SeonPostRequest extends AsyncTask<String, Void, Boolean>
             
             StringBuilder stringBuilder = null;
             statusCode = connection.getResponseCode();
-            logger.log(String.format("Status code: %s", String.valueOf(statusCode)), 4);
+            logger.log(String.format("Status code: %s", String.valueOf(statusCode)), Log.INFO);
             // Integer division sends codes 200 to 399 to the input stream and every other code to
             // the error stream.
             if (statusCode / 200 == 1) {
@@ -260,7 +261,7 @@ class SeonPostRequest extends AsyncTask<String, Void, Boolean>
             failure = ex;
 
             if (callback == null) {
-                logger.withCause(ex, 6);
+                logger.withCause(ex, Log.ERROR);
             }
         } finally {
             if (connection != null) {

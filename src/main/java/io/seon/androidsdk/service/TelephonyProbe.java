@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import io.seon.androidsdk.logger.Logger;
 
@@ -61,7 +62,7 @@ public class TelephonyProbe implements SeonProbe
             TelephonyManager tm = tm();
             return tm == null ? null : tm.getDeviceId();
         } catch (SecurityException e) {
-            LOG.withCause(e, 5);
+            LOG.withCause(e, Log.WARN);
             return null;
         }
     }
