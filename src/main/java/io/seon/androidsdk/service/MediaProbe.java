@@ -63,7 +63,7 @@ public class MediaProbe implements SeonProbe {
     }
 
     boolean getMuted() {
-        // Ringer mode 2 is RINGER_MODE_NORMAL, so both silent and vibrate count as muted.
-        return getAudioManager(this.mContext).getRingerMode() != 2;
+        // Only RINGER_MODE_NORMAL counts as not muted, so both silent and vibrate count as muted.
+        return getAudioManager(this.mContext).getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     }
 }
