@@ -143,7 +143,7 @@ class SeonPostRequest extends AsyncTask<String, Void, Boolean>
      * Sends the fingerprint; the second argument is the request body.
      */
     @Override
-    protected Boolean doInBackground(String... Url)
+    protected Boolean doInBackground(String... params)
     {
         X509TrustManagerExtensions trustManagerExtensions = null;
         
@@ -198,7 +198,7 @@ class SeonPostRequest extends AsyncTask<String, Void, Boolean>
             
             OutputStream outputStream = connection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, characterEncoding));
-            writer.write(Url[1]);
+            writer.write(params[1]);
             writer.flush();
             writer.close();
             outputStream.close();
