@@ -174,7 +174,7 @@ public class SplashScreen extends Activity {
         String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         RegistrationSharedPreferences.saveDeviceId(this, deviceID != null ? deviceID : Build.SERIAL);
 
-        isFromPush = (boolean) getIntent().getBooleanExtra("PUSH", false);
+        isFromPush = getIntent().getBooleanExtra("PUSH", false);
         setUserData();
         if (getResources().getBoolean(R.bool.isMobile)) {
             if (isOrientationOK())
