@@ -265,32 +265,32 @@ public final class NCI {
      * @deprecated use {@link #placeCall(String, boolean)}.
      */
     @Deprecated
-    public static void placeCall(final Context context, final String applicationCode, final boolean noAudioPlayback)
+    public static void placeCall(final Context context, final String number, final boolean noAudioPlayback)
             throws NCIException {
         // The Context argument is ignored.
-        NCI.placeCall(applicationCode, noAudioPlayback);
+        NCI.placeCall(number, noAudioPlayback);
     }
 
     /**
      * Places an outbound call.
      *
-     * @param applicationCode
+     * @param number
      *            The number to call.
      * @param noAudioPlayback
      * @throws IllegalArgumentException
-     *             if applicationCode is null or empty
+     *             if number is null or empty
      * @throws NCIException
      *             if the outgoing call cannot be placed.
      */
-    public static void placeCall(final String applicationCode, final boolean noAudioPlayback) throws NCIException {
-        Core.logger.debug(TAG, "placeCall - " + applicationCode);
-        if (null == applicationCode) {
+    public static void placeCall(final String number, final boolean noAudioPlayback) throws NCIException {
+        Core.logger.debug(TAG, "placeCall - " + number);
+        if (null == number) {
             throwNullParameter("number");
         }
-        if ("".equals(applicationCode)) {
+        if ("".equals(number)) {
             throwEmptyParameter("number");
         }
-        OutgoingCallManager.placeCall(applicationCode, noAudioPlayback);
+        OutgoingCallManager.placeCall(number, noAudioPlayback);
     }
 
     /**
