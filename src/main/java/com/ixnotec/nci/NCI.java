@@ -365,7 +365,7 @@ public final class NCI {
     /**
      * Overrides audio interception for the given period.
      *
-     * @param applicationCode
+     * @param audioPath
      * @param period
      *            must not be negative.
      * @return true if the override succeeded, otherwise false.
@@ -373,21 +373,21 @@ public final class NCI {
      * @throws IllegalArgumentException
      *            if period is negative.
      */
-    public static boolean overrideInterceptAudio(final String applicationCode, final long period) {
+    public static boolean overrideInterceptAudio(final String audioPath, final long period) {
         // Zero is accepted here, unlike the timeout in raiseDialer.
         if (0 > period) {
             throw new IllegalArgumentException("period parameter must be non-negative.");
         }
-        return SKUManager.overrideInterceptAudio(applicationCode, period);
+        return SKUManager.overrideInterceptAudio(audioPath, period);
     }
 
     /**
      * @deprecated use {@link #overrideInterceptAudio(String, long)}.
      */
     @Deprecated
-    public static boolean overrideInterceptAudio(final Context context, final String platformAppCode, final long period) {
+    public static boolean overrideInterceptAudio(final Context context, final String audioPath, final long period) {
         // The Context argument is ignored.
-        return overrideInterceptAudio(platformAppCode, period);
+        return overrideInterceptAudio(audioPath, period);
     }
 
     /**
