@@ -67,7 +67,7 @@ public class Input_060B extends InputAncestorWithMobilToken {
 	}
 	
 	public String getIsNarration() {
-		return (String) map.get(NARRATION);
+		return map.get(NARRATION);
 	}
 	
 	public void setIsNarration(String narration) {
@@ -76,7 +76,7 @@ public class Input_060B extends InputAncestorWithMobilToken {
 	
 	
 	public String getIsInitialCard() {
-		return (String) map.get(INITIAL_CARD);
+		return map.get(INITIAL_CARD);
 	}
 	
 	public void setIsInitialCard(String initialCard) {
@@ -84,7 +84,7 @@ public class Input_060B extends InputAncestorWithMobilToken {
 	}
 	
 	public String getIsCardNumber() {
-		return (String) map.get(CARD_NUMBER);
+		return map.get(CARD_NUMBER);
 	}
 	
 	public void setIsCardNumber(String cardNumber) {
@@ -92,7 +92,7 @@ public class Input_060B extends InputAncestorWithMobilToken {
 	}
 	
 	public String getIsPosID() {
-		return (String) map.get(POSID);
+		return map.get(POSID);
 	}
 	
 	public void setIsPosID(String posID) {
@@ -100,7 +100,7 @@ public class Input_060B extends InputAncestorWithMobilToken {
 	}
 	
 	public String getIsTransactionID() {
-		return (String) map.get(TRANSACTION_ID);
+		return map.get(TRANSACTION_ID);
 	}
 	
 	public void setIsTransactionID(String transactionID) {
@@ -108,7 +108,7 @@ public class Input_060B extends InputAncestorWithMobilToken {
 	}
 	
 	public String getIsCVCCVV() {
-		return (String) map.get(CVCCVV);
+		return map.get(CVCCVV);
 	}
 	
 	public void setIsCVCCVV(String cvccvv) {
@@ -116,7 +116,7 @@ public class Input_060B extends InputAncestorWithMobilToken {
 	}
 	
 	public String getIsApproval() {
-		return (String) map.get(APPROVAL);
+		return map.get(APPROVAL);
 	}
 	
 	public void setIsApproval(String approval) {
@@ -124,7 +124,7 @@ public class Input_060B extends InputAncestorWithMobilToken {
 	}
 	
 	public String getIsExprationDate() {
-		return (String) map.get(EXPIRATION_DATE);
+		return map.get(EXPIRATION_DATE);
 	}
 	
 	public void setIsExpirationDate(String expirationDate) {

@@ -17,7 +17,7 @@ public class Input_097_TransactionCheck extends InputAncestorWithMobilToken {
 	}
 	
 	public String getIsTransactionID() {
-		return (String) map.get(TRANSACTION_ID);
+		return map.get(TRANSACTION_ID);
 	}
 	
 	public void setIsTransactionID(String transactionID) {

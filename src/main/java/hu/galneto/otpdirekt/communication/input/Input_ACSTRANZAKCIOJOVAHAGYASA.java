@@ -22,7 +22,7 @@ public class Input_ACSTRANZAKCIOJOVAHAGYASA extends InputAncestorWithMobilToken 
 	}
 	
 	public String getThreeDSServerTransId() {
-		return (String) map.get(IS_THREEDS_SERVER_TRANS_ID);
+		return map.get(IS_THREEDS_SERVER_TRANS_ID);
 	}
 	
 	/**

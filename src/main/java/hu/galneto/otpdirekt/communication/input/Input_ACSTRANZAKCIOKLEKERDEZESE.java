@@ -22,7 +22,7 @@ public class Input_ACSTRANZAKCIOKLEKERDEZESE extends InputAncestorWithMobilToken
 	}
 	
 	public String getCardnNumber() {
-		return (String) map.get(IS_CARDNUMBER);
+		return map.get(IS_CARDNUMBER);
 	}
 	
 	public ParserTemplate getParser() {

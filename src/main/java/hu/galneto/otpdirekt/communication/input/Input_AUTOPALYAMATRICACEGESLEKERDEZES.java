@@ -15,7 +15,7 @@ public class Input_AUTOPALYAMATRICACEGESLEKERDEZES extends InputAncestorWithMobi
 
 
 	public String getIsCompanyName() {
-		return (String) map.get(COMPANY_NAME);
+		return map.get(COMPANY_NAME);
 	}
 	
 	public void setIsCompanyName(String companyName) {
@@ -23,7 +23,7 @@ public class Input_AUTOPALYAMATRICACEGESLEKERDEZES extends InputAncestorWithMobi
 	}
 	
 	public String getIsTaxNumber() {
-		return (String) map.get(TAX_NUMBER);
+		return map.get(TAX_NUMBER);
 	}
 	
 	public void setIsTaxNumber(String taxNumber) {

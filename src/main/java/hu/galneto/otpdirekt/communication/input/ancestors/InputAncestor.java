@@ -237,7 +237,7 @@ public abstract class InputAncestor {
      */
     protected long getLongValue(String key) {
         long out = 0;
-        String value = (String) map.get(key);
+        String value = map.get(key);
         try {
             if (value.charAt(0) == '+' && value.length() > 1) {
                 value = value.substring(1);

@@ -58,6 +58,6 @@ public abstract class InputAncestorPassword extends InputAncestor {
     }
 
     public String getIsInitialAccount() {
-    	return (String) map.get(INITIAL_ACCOUNT);
+    	return map.get(INITIAL_ACCOUNT);
     }
 }

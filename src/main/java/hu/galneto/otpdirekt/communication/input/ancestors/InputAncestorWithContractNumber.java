@@ -8,7 +8,7 @@ public class InputAncestorWithContractNumber extends InputAncestorWithMobilToken
 	}
 
 	public String getIsContractNumber() {
-		return (String) map.get(CONTRACT_NUMBER);
+		return map.get(CONTRACT_NUMBER);
 	}
 	
 	public void setIsContractNumber(String isContractNumber) {

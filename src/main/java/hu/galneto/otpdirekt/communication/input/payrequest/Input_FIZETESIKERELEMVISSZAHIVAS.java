@@ -38,7 +38,7 @@ public class Input_FIZETESIKERELEMVISSZAHIVAS extends InputAncestorWithMobilToke
     }
 
     public String getIsOrgnlEndToEndId() {
-        return (String) this.map.get(ISORGNLENDTOENDID_KEY);
+        return this.map.get(ISORGNLENDTOENDID_KEY);
     }
 
     public void setIsOrgnlEndToEndId(final String isOrgnlEndToEndId) {
@@ -46,7 +46,7 @@ public class Input_FIZETESIKERELEMVISSZAHIVAS extends InputAncestorWithMobilToke
     }
 
     public String getIsReasonCode() {
-        return (String) this.map.get(ISREASONCODE_KEY);
+        return this.map.get(ISREASONCODE_KEY);
     }
 
     public void setIsReasonCode(final String isReasonCode) {

@@ -55,7 +55,7 @@ public class Input_FizetesiKerelemElutasitas extends InputAncestorWithMobilToken
     }
 
     public String getIsAddtlInf() {
-        return (String) this.map.get(ISADDTLINF_KEY);
+        return this.map.get(ISADDTLINF_KEY);
     }
 
     public void setIsAddtlInf(final String isAddtlInf) {
@@ -63,7 +63,7 @@ public class Input_FizetesiKerelemElutasitas extends InputAncestorWithMobilToken
     }
 
     public String getIsRTPMaxNbrPmts() {
-        return (String) this.map.get(ISRTPMAXNBRPMTS_KEY);
+        return this.map.get(ISRTPMAXNBRPMTS_KEY);
     }
 
     public void setIsRTPMaxNbrPmts(final String isRTPMaxNbrPmts) {
@@ -71,7 +71,7 @@ public class Input_FizetesiKerelemElutasitas extends InputAncestorWithMobilToken
     }
 
     public String getIsOrgnlEndToEndId() {
-        return (String) this.map.get(ISORGNLENDTOENDID_KEY);
+        return this.map.get(ISORGNLENDTOENDID_KEY);
     }
 
     public void setIsOrgnlEndToEndId(final String isOrgnlEndToEndId) {
@@ -79,7 +79,7 @@ public class Input_FizetesiKerelemElutasitas extends InputAncestorWithMobilToken
     }
 
     public String getIsFeePayer() {
-        return (String) this.map.get(ISFEEPAYER_KEY);
+        return this.map.get(ISFEEPAYER_KEY);
     }
 
     public void setIsFeePayer(final String isFeePayer) {
@@ -87,7 +87,7 @@ public class Input_FizetesiKerelemElutasitas extends InputAncestorWithMobilToken
     }
 
     public String getIsAmtMod() {
-        return (String) this.map.get(ISAMTMOD_KEY);
+        return this.map.get(ISAMTMOD_KEY);
     }
 
     public void setIsAmtMod(final String isAmtMod) {
@@ -95,7 +95,7 @@ public class Input_FizetesiKerelemElutasitas extends InputAncestorWithMobilToken
     }
 
     public String getIsReasonCode() {
-        return (String) this.map.get(ISREASONCODE_KEY);
+        return this.map.get(ISREASONCODE_KEY);
     }
 
     public void setIsReasonCode(final String isReasonCode) {

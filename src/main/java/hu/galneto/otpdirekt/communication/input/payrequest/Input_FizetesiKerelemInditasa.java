@@ -199,7 +199,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsCredTranId() {
-        return (String) this.map.get(ISCREDTRANID_KEY);
+        return this.map.get(ISCREDTRANID_KEY);
     }
 
     public void setIsCredTranId(final String isCredTranId) {
@@ -207,7 +207,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsNavCheckId() {
-        return (String) this.map.get(ISNAVCHECKID_KEY);
+        return this.map.get(ISNAVCHECKID_KEY);
     }
 
     public void setIsNavCheckId(final String isNavcheckId) {
@@ -215,7 +215,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2AtutaloAzonositoja() {
-        return (String) this.map.get(ISIG2ATUTALOAZONOSITOJA_KEY);
+        return this.map.get(ISIG2ATUTALOAZONOSITOJA_KEY);
     }
 
     public void setIsIG2AtutaloAzonositoja(final String isIG2AtutaloAzonositoja) {
@@ -223,7 +223,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsLoyaltyId() {
-        return (String) this.map.get(ISLOYALTYID_KEY);
+        return this.map.get(ISLOYALTYID_KEY);
     }
 
     public void setIsLoyaltyId(final String isLoyaltyID) {
@@ -231,7 +231,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsFeePayer() {
-        return (String) this.map.get(ISFEEPAYER_KEY);
+        return this.map.get(ISFEEPAYER_KEY);
     }
 
     public void setIsFeePayer(final String isFeePayer) {
@@ -239,7 +239,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsAmtMod() {
-        return (String) this.map.get(ISAMTMOD_KEY);
+        return this.map.get(ISAMTMOD_KEY);
     }
 
     public void setIsAmtMod(final String isAmtMod) {
@@ -247,7 +247,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2TenylegesKedvezmenyezettNeve() {
-        return (String) this.map.get(ISIG2TENYLEGESKEDVEZMENYEZETTNEVE_KEY);
+        return this.map.get(ISIG2TENYLEGESKEDVEZMENYEZETTNEVE_KEY);
     }
 
     public void setIsIG2TenylegesKedvezmenyezettNeve(final String isIG2TenylegesKedvezmenyezettNeve) {
@@ -255,7 +255,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2AtutaloAzonositoPO() {
-        return (String) this.map.get(ISIG2ATUTALOAZONOSITOPO_KEY);
+        return this.map.get(ISIG2ATUTALOAZONOSITOPO_KEY);
     }
 
     public void setIsIG2AtutaloAzonositoPO(final String isIG2AtutaloAzonositoPO) {
@@ -263,7 +263,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2UtalandoOsszeg() {
-        return (String) this.map.get(ISIG2UTALANDOOSSZEG_KEY);
+        return this.map.get(ISIG2UTALANDOOSSZEG_KEY);
     }
 
     public void setIsIG2UtalandoOsszeg(final String isIG2UtalandoOsszeg) {
@@ -271,7 +271,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsCustomerId() {
-        return (String) this.map.get(ISCUSTOMERID_KEY);
+        return this.map.get(ISCUSTOMERID_KEY);
     }
 
     public void setIsCustomerId(final String isCustomerId) {
@@ -279,7 +279,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2TenylegesFizetoNeve() {
-        return (String) this.map.get(ISIG2TENYLEGESFIZETONEVE_KEY);
+        return this.map.get(ISIG2TENYLEGESFIZETONEVE_KEY);
     }
 
     public void setIsIG2TenylegesFizetoNeve(final String isIG2TenylegesFizetoNeve) {
@@ -287,7 +287,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsInvoiceId() {
-        return (String) this.map.get(ISINVOICEID_KEY);
+        return this.map.get(ISINVOICEID_KEY);
     }
 
     public void setIsInvoiceId(final String isInvoiceId) {
@@ -295,7 +295,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2AtutaloNeve() {
-        return (String) this.map.get(ISIG2ATUTALONEVE_KEY);
+        return this.map.get(ISIG2ATUTALONEVE_KEY);
     }
 
     public void setIsIG2AtutaloNeve(final String isIG2AtutaloNeve) {
@@ -303,7 +303,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsReqdExDt() {
-        return (String) this.map.get(ISREQDEXDT_KEY);
+        return this.map.get(ISREQDEXDT_KEY);
     }
 
     public void setIsReqdExDt(final String isReqdExDt) {
@@ -311,7 +311,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2KedvezmenyezettAzonositoPO() {
-        return (String) this.map.get(ISIG2KEDVEZMENYEZETTAZONOSITOPO_KEY);
+        return this.map.get(ISIG2KEDVEZMENYEZETTAZONOSITOPO_KEY);
     }
 
     public void setIsIG2KedvezmenyezettAzonositoPO(final String isIG2KedvezmenyezettAzonositoPO) {
@@ -319,7 +319,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2Kozlemeny() {
-        return (String) this.map.get(ISIG2KOZLEMENY_KEY);
+        return this.map.get(ISIG2KOZLEMENY_KEY);
     }
 
     public void setIsIG2Kozlemeny(final String isIG2Kozlemeny) {
@@ -327,7 +327,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsAtutaloFKSZ() {
-        return (String) this.map.get(ISATUTALOFKSZ_KEY);
+        return this.map.get(ISATUTALOFKSZ_KEY);
     }
 
     public void setIsAtutaloFKSZ(final String isAtutaloFKSZ) {
@@ -335,7 +335,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsFizetesiHelyzetAzonosito() {
-        return (String) this.map.get(ISFIZETESIHELYZETAZONOSITO_KEY);
+        return this.map.get(ISFIZETESIHELYZETAZONOSITO_KEY);
     }
 
     public void setIsFizetesiHelyzetAzonosito(final String isFizetesiHelyzetAzonosito) {
@@ -343,7 +343,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsMerchDevID() {
-        return (String) this.map.get(ISMERCHDEVID_KEY);
+        return this.map.get(ISMERCHDEVID_KEY);
     }
 
     public void setIsMerchDevID(final String isMerchDevID) {
@@ -351,7 +351,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2TenylegesFizetoAzonositoPO() {
-        return (String) this.map.get(ISIG2TENYLEGESFIZETOAZONOSITOPO_KEY);
+        return this.map.get(ISIG2TENYLEGESFIZETOAZONOSITOPO_KEY);
     }
 
     public void setIsIG2TenylegesFizetoAzonositoPO(final String isIG2TenylegesFizetoAzonositoPO) {
@@ -359,7 +359,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2TenylegesKedvezmenyezettAzonositoja() {
-        return (String) this.map.get(ISIG2TENYLEGESKEDVEZMENYEZETTAZONOSITOJA_KEY);
+        return this.map.get(ISIG2TENYLEGESKEDVEZMENYEZETTAZONOSITOJA_KEY);
     }
 
     public void setIsIG2TenylegesKedvezmenyezettAzonositoja(final String isIG2TenylegesKedvezmenyezettAzonositoja) {
@@ -367,7 +367,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsRTPMaxNbrPmts() {
-        return (String) this.map.get(ISRTPMAXNBRPMTS_KEY);
+        return this.map.get(ISRTPMAXNBRPMTS_KEY);
     }
 
     public void setIsRTPMaxNbrPmts(final String isRTPMaxNbrPmts) {
@@ -375,7 +375,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2KedvezmenyezettAzonositoja() {
-        return (String) this.map.get(ISIG2KEDVEZMENYEZETTAZONOSITOJA_KEY);
+        return this.map.get(ISIG2KEDVEZMENYEZETTAZONOSITOJA_KEY);
     }
 
     public void setIsIG2KedvezmenyezettAzonositoja(final String isIG2KedvezmenyezettAzonositoja) {
@@ -383,7 +383,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsLatestDtTm() {
-        return (String) this.map.get(ISLATESTDTTM_KEY);
+        return this.map.get(ISLATESTDTTM_KEY);
     }
 
     public void setIsLatestDtTm(final String isLatestDtTm) {
@@ -391,7 +391,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2TenylegesFizetoAzonositoja() {
-        return (String) this.map.get(ISIG2TENYLEGESFIZETOAZONOSITOJA_KEY);
+        return this.map.get(ISIG2TENYLEGESFIZETOAZONOSITOJA_KEY);
     }
 
     public void setIsIG2TenylegesFizetoAzonositoja(final String isIG2TenylegesFizetoAzonositoja) {
@@ -399,7 +399,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2KedvezmenyezettNeve() {
-        return (String) this.map.get(ISIG2KEDVEZMENYEZETTNEVE_KEY);
+        return this.map.get(ISIG2KEDVEZMENYEZETTNEVE_KEY);
     }
 
     public void setIsIG2KedvezmenyezettNeve(final String isIG2KedvezmenyezettNeve) {
@@ -407,7 +407,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsShopId() {
-        return (String) this.map.get(ISSHOPID_KEY);
+        return this.map.get(ISSHOPID_KEY);
     }
 
     public void setIsShopId(final String isShopId) {
@@ -415,7 +415,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2AtutaloSzamlaszama() {
-        return (String) this.map.get(ISIG2ATUTALOSZAMLASZAMA_KEY);
+        return this.map.get(ISIG2ATUTALOSZAMLASZAMA_KEY);
     }
 
     public void setIsIG2AtutaloSzamlaszama(final String isIG2AtutaloSzamlaszama) {
@@ -423,7 +423,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2TenylegesKedvezmenyezettAzonositoPO() {
-        return (String) this.map.get(ISIG2TENYLEGESKEDVEZMENYEZETTAZONOSITOPO_KEY);
+        return this.map.get(ISIG2TENYLEGESKEDVEZMENYEZETTAZONOSITOPO_KEY);
     }
 
     public void setIsIG2TenylegesKedvezmenyezettAzonositoPO(final String isIG2TenylegesKedvezmenyezettAzonositoPO) {
@@ -431,7 +431,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsIG2KedvezmenyezettSzamlaszama() {
-        return (String) this.map.get(ISIG2KEDVEZMENYEZETTSZAMLASZAMA_KEY);
+        return this.map.get(ISIG2KEDVEZMENYEZETTSZAMLASZAMA_KEY);
     }
 
     public void setIsIG2KedvezmenyezettSzamlaszama(final String isIG2KedvezmenyezettSzamlaszama) {
@@ -439,7 +439,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsAddtlInf() {
-        return (String) this.map.get(ISADDTLINF_KEY);
+        return this.map.get(ISADDTLINF_KEY);
     }
 
     public void setIsAddtlInf(final String isAddtlInf) {
@@ -450,7 +450,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
      * The save name has its own key, separate from isTemplateName, which getIsTemplateName reads.
      */
     public String getIsTemplateMentesName() {
-        return (String) this.map.get(SAVE_TEMPLATE_KEY);
+        return this.map.get(SAVE_TEMPLATE_KEY);
     }
 
     public void setIsTemplateMentesName(final String isTemplateMentesName) {
@@ -467,7 +467,7 @@ public class Input_FizetesiKerelemInditasa extends InputAncestorWithMobilToken {
     }
 
     public String getIsTemplateName() {
-        return (String) this.map.get(TEMPLATE_KEY);
+        return this.map.get(TEMPLATE_KEY);
     }
 
     /**
