@@ -7,7 +7,6 @@ import hu.galneto.otpdirekt.communication.input.util.PhoneProvider;
 import hu.galneto.otpdirekt.communication.input.validator.AmountValidator;
 import hu.galneto.otpdirekt.communication.input.validator.StringValidator;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.ListMBean;
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBeanValue;
 import hu.galneto.otpdirekt.communication.parser.ParserTemplate;
 import hu.galneto.otpdirekt.communication.parser.Parser_PREPAIDFELTOLTES;
@@ -185,10 +184,10 @@ public class Input_PREPAIDFELTOLTES extends InputAncestorWithMobilToken {
 			// Card types come from HomeBankHun when that MBean exists, otherwise from
 			// HomeBankCommon.
 			if (Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankHun") != null) {
-				listMBean = (ListMBean) ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankHun"))
+				listMBean = Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankHun")
 						.getListMbeans().get("FeltoltoKartyaTipusok");
 			} else {
-				listMBean = (ListMBean) ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon"))
+				listMBean = Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")
 						.getListMbeans().get("FeltoltoKartyaTipusok");
 			}
 			if (listMBean != null) {
@@ -200,7 +199,7 @@ public class Input_PREPAIDFELTOLTES extends InputAncestorWithMobilToken {
 				}
 			}
 			// append the sums
-			listMBean = (ListMBean) ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon"))
+			listMBean = Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")
 					.getListMbeans().get("FeltoltoKartyaOsszegek");
 			// Amounts always come from HomeBankCommon's FeltoltoKartyaOsszegek, matched to
 			// providers by name. StringTokenizer splits on every comma and space and skips empty

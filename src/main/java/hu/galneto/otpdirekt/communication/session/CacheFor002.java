@@ -1,7 +1,6 @@
 package hu.galneto.otpdirekt.communication.session;
 
 import hu.galneto.otpdirekt.communication.input.Input_002_AccountHistory;
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.output.output_002.Output_002;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCallFunctions;
@@ -63,7 +62,7 @@ public class CacheFor002 {
 					try {
 						// Any failure here (missing MBean or key, null, or non-numeric text) falls
 						// back to 14 days.
-						daysCount = Integer.parseInt((String) ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans().get("SzamlatortenetElonezetNapokSzama"));
+						daysCount = Integer.parseInt(Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon").getNormalMbeans().get("SzamlatortenetElonezetNapokSzama"));
 					}
 					catch(Exception e) {
 						// The request below uses 24L, so the milliseconds are computed as long.

@@ -12,7 +12,6 @@ import hu.galneto.otpdirekt.communication.input.Input_000;
 import hu.galneto.otpdirekt.communication.input.Input_OTPUGYFELKARTYALEKERDEZES;
 import hu.galneto.otpdirekt.communication.input.ancestors.InputAncestor;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES;
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.output.otpugyfelkartyalekerdezes.Output_OTPUGYFELKARTYALEKERDEZES;
 import hu.galneto.otpdirekt.communication.output.otpugyfelkartyalekerdezes.Record_OTPUGYFELKARTYALEKERDEZES;
 import hu.galneto.otpdirekt.communication.output.output_000.Output_000;
@@ -112,7 +111,7 @@ public class Session {
         try {
             // SessionTimeout is read in seconds from the login data's MobilalkalmazasSettings
             // bean; if it is missing or unparsable, the 900-second default stays.
-            String sessionTimeout = (String) ((MBean) bejelentkezesiAdatok.getMbeans().get("MobilalkalmazasSettings")).getNormalMbeans().get("SessionTimeout");
+            String sessionTimeout = bejelentkezesiAdatok.getMbeans().get("MobilalkalmazasSettings").getNormalMbeans().get("SessionTimeout");
             EQLLogger.logError("Timeout " + sessionTimeout);
             interval = Long.parseLong(sessionTimeout);
         } catch (Exception e) {
@@ -233,7 +232,7 @@ public class Session {
             // The default is 5 minutes. AccountRefreshTime is in seconds, so "60" gives 60000 ms.
             int accountRefreshTime = 5 * 60 * 1000;
             try {
-                String refreshTime = (String) ((MBean) bejelentkezesiAdatok.getMbeans().get("MobilalkalmazasSettings")).getNormalMbeans().get("AccountRefreshTime");
+                String refreshTime = bejelentkezesiAdatok.getMbeans().get("MobilalkalmazasSettings").getNormalMbeans().get("AccountRefreshTime");
                 EQLLogger.logError("AccountRefresh " + refreshTime);
                 accountRefreshTime = Integer.parseInt(refreshTime) * 1000;
             } catch (Exception e) {

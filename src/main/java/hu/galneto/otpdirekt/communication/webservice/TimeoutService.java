@@ -8,7 +8,6 @@ import android.os.IBinder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.util.EQLLogger;
 
@@ -70,7 +69,7 @@ public class TimeoutService extends Service {
         long timeout=0;
         long showTimeoutAlert=0;
         try {
-            String timeoutStr = (String) ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings")).getNormalMbeans().get("SessionTimeout");
+            String timeoutStr = Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings").getNormalMbeans().get("SessionTimeout");
             // SessionTimeout is in seconds, e.g. "300" gives a 300000 ms timeout and a warning at
             // 240000 ms.
             timeout = Long.parseLong(timeoutStr)*1000;

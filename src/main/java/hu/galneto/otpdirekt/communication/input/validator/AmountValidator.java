@@ -1,7 +1,6 @@
 package hu.galneto.otpdirekt.communication.input.validator;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.session.Session;
 
 import java.util.Map;
@@ -52,7 +51,7 @@ public class AmountValidator extends ValidatorAncestor {
         if (Session.getBejelentkezesiAdatok().getMbeans().get("Penzkuldes") == null) {
             return;
         }
-        Long max = Long.parseLong((String) ((MBean)Session.getBejelentkezesiAdatok().getMbeans().get("Penzkuldes")).getNormalMbeans().get("MaxLimit"));
+        Long max = Long.parseLong(Session.getBejelentkezesiAdatok().getMbeans().get("Penzkuldes").getNormalMbeans().get("MaxLimit"));
         try {
             // Only whole numbers parse here. "12,5" or "12.5" end in the catch with the
             // positive-amount message.
