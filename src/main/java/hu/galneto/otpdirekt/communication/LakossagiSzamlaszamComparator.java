@@ -13,8 +13,8 @@ public class LakossagiSzamlaszamComparator implements Comparator<Szamla> {
 	@Override
 	public int compare(Szamla lhs, Szamla rhs) {
 		if ((lhs instanceof Szamla) && (rhs instanceof Szamla)){
-			String lhsSzamla = ((Szamla) lhs).getAccountNumber();
-			String rhsSzamla = ((Szamla) rhs).getAccountNumber();
+			String lhsSzamla = lhs.getAccountNumber();
+			String rhsSzamla = rhs.getAccountNumber();
 			
 			if (lhs instanceof HitelSzamla && rhs instanceof HitelSzamla) {
 				return lhsSzamla.compareTo(rhsSzamla);

@@ -42,14 +42,14 @@ public class Parser_060B extends ParserTemplate {
 
 		addErrorMessagesToValueObject(output);
 		if (output.getMessages().size() > 0) {
-			o = (OutputMessage) output.getMessages().get(0);
+			o = output.getMessages().get(0);
 			if (output.isError()) {
 				// When there is no first error, or the first message equals it, the message
 				// becomes the generic failure text; other error messages are kept.
 				if (firstMessage == null
 						|| firstMessage
-								.equalsIgnoreCase(((OutputMessage) output
-										.getMessages().get(0)).getMessage())) {
+								.equalsIgnoreCase(output
+										.getMessages().get(0).getMessage())) {
 					o.setMessage(GUIUtil.getValue("mw.WEBSHOPFIZETES_BASE24HIBA",
 							"A tranzakció sikertelen volt."));
 				}

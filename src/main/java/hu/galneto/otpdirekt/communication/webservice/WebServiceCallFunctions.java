@@ -137,8 +137,7 @@ public class WebServiceCallFunctions {
 	 * entries in the dependency list never match.
 	 */
 	public static boolean checkRight(String function, Szamla selectedAccount){
-		@SuppressWarnings("unchecked")
-		List<String> functionDependencies = (List<String>) Session.getBejelentkezesiAdatok().getSzamlajogFunkciok().get(function);
+		List<String> functionDependencies = Session.getBejelentkezesiAdatok().getSzamlajogFunkciok().get(function);
 		if(functionDependencies == null){
 			return false;
 		}
