@@ -8,8 +8,8 @@ import hu.galneto.otpdirekt.communication.input.ancestors.InputAncestorAccessTok
  */
 public class Input_CLIENTFRAUDLOGIN extends InputAncestorAccessToken {
 
-	public Input_CLIENTFRAUDLOGIN(String deviceId, String kartyaAzon, String laptopMobilShadow) {
-		super(deviceId, kartyaAzon, laptopMobilShadow);
+	public Input_CLIENTFRAUDLOGIN(String appId, String haz, String accessToken) {
+		super(appId, haz, accessToken);
 	}
 	
 	@Override

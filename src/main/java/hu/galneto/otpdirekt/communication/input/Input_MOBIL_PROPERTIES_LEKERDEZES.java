@@ -6,7 +6,7 @@ import hu.galneto.otpdirekt.communication.parser.Parser_MOBIL_PROPERTIES_LEKERDE
 import hu.galneto.otpdirekt.util.ResourceUtil;
 
 /**
- * Query with no fields of its own. The tokens and the username object are passed straight to
+ * Query with no fields of its own. The app id, haz and access token are passed straight to
  * InputAncestorAccessToken.
  */
 public class Input_MOBIL_PROPERTIES_LEKERDEZES extends InputAncestorAccessToken{
@@ -16,8 +16,8 @@ public class Input_MOBIL_PROPERTIES_LEKERDEZES extends InputAncestorAccessToken{
 		return new Parser_MOBIL_PROPERTIES_LEKERDEZES();
 	}
 	
-	public Input_MOBIL_PROPERTIES_LEKERDEZES(String accessToken, 	String mobilToken, String usernameObject) {
-		super(accessToken, mobilToken, usernameObject);
+	public Input_MOBIL_PROPERTIES_LEKERDEZES(String appId, 	String haz, String accessToken) {
+		super(appId, haz, accessToken);
 	}
 
 	@Override

@@ -12,9 +12,9 @@ public class Input_SZAMLA_EGYENLEG_LEKERDEZES extends InputAncestorAccessToken {
 
     public Input_SZAMLA_EGYENLEG_LEKERDEZES(String appId,
                                             String uHaz,
-                                            String pString,
+                                            String accessToken,
                                             Set<String> accounts) {
-        super(appId, uHaz, pString);
+        super(appId, uHaz, accessToken);
 
         setIxRecords(accounts);
     }
