@@ -141,7 +141,7 @@ public interface OTPCommunication {
      */
     String getIsInitialAccount();
 
-    void setIsInitialAccount(String Initialisinital);
+    void setIsInitialAccount(String isInitialAccount);
 
     Output_PROXYIDLEKERDEZES call_PROXYIDLEKERDEZES(Input_PROXYIDLEKERDEZES input_id);
 
@@ -156,7 +156,7 @@ public interface OTPCommunication {
      */
     Output_HB_BEJELENTKEZES call_MOBILBEJELENTKEZES(Input_MOBILBEJELENTKEZES inputLogin);
 
-    Output_MOBIL_PROPERTIES_LEKERDEZES call_MOBIL_PROPERTIES_LEKERDEZES(Input_MOBIL_PROPERTIES_LEKERDEZES componentContent);
+    Output_MOBIL_PROPERTIES_LEKERDEZES call_MOBIL_PROPERTIES_LEKERDEZES(Input_MOBIL_PROPERTIES_LEKERDEZES input);
 
     /**
      * Declared as OutputAncestor, so only the base-type fields are visible here without a cast.
@@ -173,13 +173,13 @@ public interface OTPCommunication {
 
     OutputAncestor call_SIMPLEREGELLENORZES(Input_SIMPLEREGELLENORZES inputData);
 
-    Output_ALAIRASKULDES call_ALAIRASKULDES(Input_ALAIRASKULDES aql);
+    Output_ALAIRASKULDES call_ALAIRASKULDES(Input_ALAIRASKULDES input);
 
     Output_ALAIRASVISSZAVONAS call_ALAIRASVISSZAVONAS(Input_ALAIRASVISSZAVONAS input);
 
     OutputAncestor call_OTPUGYFELTITKOSADATMODOSITAS(Input_OTPUGYFELTITKOSADATMODOSITAS data);
 
-    Output_TRANZAKCIOKLEKERDEZESE call_TRANZAKCIOKLEKERDEZESE(Input_TRANZAKCIOKLEKERDEZESE resp);
+    Output_TRANZAKCIOKLEKERDEZESE call_TRANZAKCIOKLEKERDEZESE(Input_TRANZAKCIOKLEKERDEZESE input);
 
     /**
      * Returns Output_TRANZAKCIOKLEKERDEZESE, the same type as call_TRANZAKCIOKLEKERDEZESE. A
@@ -301,7 +301,7 @@ public interface OTPCommunication {
 
     OutputAncestor call_OTPSIMPLEKARTYAKULDES(Input_OTPSIMPLEKARTYAKULDES otpSimpleKartyaKuldesInputSetings);
 
-    OutputAncestor call_OTPSIMPLEKARTYASTATUSZ(Input_OTPSIMPLEKARTYASTATUSZ otpSimpleKartyaStatuszError);
+    OutputAncestor call_OTPSIMPLEKARTYASTATUSZ(Input_OTPSIMPLEKARTYASTATUSZ input);
 
     Output_ACSTRANZAKCIOKLEKERDEZESE call_ACSTRANZAKCIOKLEKERDEZESE(Input_ACSTRANZAKCIOKLEKERDEZESE data);
 

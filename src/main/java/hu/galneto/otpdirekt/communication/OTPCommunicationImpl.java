@@ -168,10 +168,10 @@ public class OTPCommunicationImpl implements OTPCommunication
    }
 
   @Override
-  public void setIsInitialAccount( String class1MobilOTPSzamlaDefinialasa )
+  public void setIsInitialAccount( String isInitialAccount )
    {
     // This is stored statically in Identity and read back unchanged by getIsInitialAccount().
-    Identity.setIsInitialAccount( class1MobilOTPSzamlaDefinialasa );
+    Identity.setIsInitialAccount( isInitialAccount );
    }
 
   @Override
@@ -486,19 +486,19 @@ public class OTPCommunicationImpl implements OTPCommunication
    }
 
   @Override
-  public boolean isRightForFunction( String functionName, String rightName )
+  public boolean isRightForFunction( String accountNumber, String function )
    {
-    // This checks a right by function name. The overload below checks it against a specific
-    // account instead. Both delegate without changes, so their results depend entirely on
+    // This checks the function against the account with this number. The overload below takes the
+    // account itself instead. Both delegate without changes, so their results depend entirely on
     // WebServiceCallFunctions.
-    return WebServiceCallFunctions.isRightForFunction( functionName, rightName );
+    return WebServiceCallFunctions.isRightForFunction( accountNumber, function );
    }
 
   @Override
-  public boolean isRightForFunction( Szamla szamla, String rightName )
+  public boolean isRightForFunction( Szamla szamla, String function )
    {
-    // This checks the right against this account rather than against a function name.
-    return WebServiceCallFunctions.isRightForFunction( szamla, rightName );
+    // This checks the function against this account rather than an account number.
+    return WebServiceCallFunctions.isRightForFunction( szamla, function );
 
    }
 
