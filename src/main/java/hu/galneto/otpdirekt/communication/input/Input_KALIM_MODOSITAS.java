@@ -205,11 +205,11 @@ public class Input_KALIM_MODOSITAS extends InputAncestorWithMobilToken {
 	 */
 	public void setRegisztralt3DS(String n3dsVan) 						{if (n3dsVan!=null && !n3dsVan.equals("null") && !n3dsVan.equals("")) map.put(REGISZTRALT_THREE_DS, n3dsVan);	}
 	public long getATMlimit() 											{return getLongValue(ATM_LIMIT);													}
-	public void setATMlimit(long mikulcs) 								{  setLongValue(ATM_LIMIT,mikulcs);													}
+	public void setATMlimit(long atmLimit) 								{  setLongValue(ATM_LIMIT,atmLimit);													}
 	public long getIsLimit() 											{return getLongValue(LIMIT);														}
-	public void setIsLimit(long mikulcs) 								{setLongValue(LIMIT,mikulcs);														}
+	public void setIsLimit(long limit) 								{setLongValue(LIMIT,limit);														}
 	public String getIsInternetLimit() 									{return map.get(INTERNET_LIMIT);													}
-	public void setIsInternetLimit(String mikulcs) 						{ setObject(INTERNET_LIMIT, mikulcs);												}
+	public void setIsInternetLimit(String internetLimit) 						{ setObject(INTERNET_LIMIT, internetLimit);												}
 	public String getIsCardNumber()										{ return map.get(INITIAL_CARD);														}
 	public void setIsCardNumber(String cardNumber)						{ map.put(INITIAL_CARD, cardNumber);													} 
 	public String getGeolocation()										{ return map.get(GEOLOCATION);														}

@@ -134,13 +134,13 @@ public class Input_PPUGYFELADATKARB extends InputAncestorWithMobilToken {
     /**
      * a kategoriaLista mezot allitja ossze kategoriaId elemekbol (String vagy Record_PPKATEGORIA)
      */
-    public void setKategoriaLista(ArrayList<?> legedetlenseg) {
+    public void setKategoriaLista(ArrayList<?> kategoriaLista) {
         // Each element becomes one tag. For example, ["3", "7"] gives
         // "<kategoriaId>3</kategoriaId><kategoriaId>7</kategoriaId>". Elements that are neither
         // String nor Record_PPKATEGORIA, including null, are skipped. An empty list sends an empty
         // string, and a null list throws NullPointerException.
         String kategoriaIdString = "";
-        for (Object kategoriaId : legedetlenseg) {
+        for (Object kategoriaId : kategoriaLista) {
             if (kategoriaId instanceof String) {
                 kategoriaIdString += "<kategoriaId>" + (String) kategoriaId + "</kategoriaId>";
             } else if (kategoriaId instanceof Record_PPKATEGORIA) {

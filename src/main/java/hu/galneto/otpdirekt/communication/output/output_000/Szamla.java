@@ -194,8 +194,8 @@ public abstract class Szamla {
 	}
 
 	public String getBalanceStringWithCurrency() {
-		final Double txt = this.getBalance();
-		String st = FormatUtil.formatAmount(txt, false) + " ";
+		final Double balance = this.getBalance();
+		String st = FormatUtil.formatAmount(balance, false) + " ";
 		st = st + FormatUtil.formatCurrencyFrom3DigitToMark(this.getDevizanem_out());
 		return st;
 
