@@ -1,5 +1,7 @@
 package hu.galneto.otpdirekt.communication.webservice;
 
+import android.util.Base64;
+
 import hu.galneto.otpdirekt.util.Base64Util;
 import hu.galneto.otpdirekt.util.EQLLogger;
 import hu.galneto.otpdirekt.util.ResourceUtil;
@@ -95,7 +97,7 @@ public class Poller {
 
             String code = findSubString(webserviceAnswer, getPollAnswerDataStart(), getPollAnswerDataEnd());
             // Decoded bytes become text with the platform default charset.
-            return new String(Base64Util.decode(code, 0));
+            return new String(Base64Util.decode(code, Base64.DEFAULT));
         }
         catch(Exception e){
             return null;
