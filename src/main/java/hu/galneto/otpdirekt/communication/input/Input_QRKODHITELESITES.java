@@ -149,8 +149,7 @@ public class Input_QRKODHITELESITES extends InputAncestorWithMobilToken {
 
 		String value = "";
 		for(int num:numString) {
-			Integer inte = num;
-			value += inte.toString();
+			value += num;
 		}
 		return value;
 	}
