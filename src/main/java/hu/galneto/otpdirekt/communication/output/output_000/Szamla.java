@@ -13,7 +13,7 @@ import java.util.Map;
 
 public abstract class Szamla {
 	/**
-	 * The classifiers check these lengths as the literals 16 and 24.
+	 * Lengths of the short and long account number forms, checked by the classifiers below.
 	 */
 	public static final int LONGACCOUNT_LENGTH = 24;
 	public static final int SHORTACCOUNT_LENGTH = 16;
@@ -36,7 +36,7 @@ public abstract class Szamla {
 			return false;
 		}
 
-		if (num.startsWith("117")) {
+		if (num.startsWith(OTPCODE)) {
 			return true;
 		}
 
@@ -227,8 +227,8 @@ public abstract class Szamla {
 	 */
 	public static boolean isOTPAccount(String accNumStr) {
 		boolean isOTPAcc = false;
-		if (accNumStr != null && accNumStr.length() >= 16) {
-			if (accNumStr.substring(0, 3).equals("117")) {
+		if (accNumStr != null && accNumStr.length() >= SHORTACCOUNT_LENGTH) {
+			if (accNumStr.substring(0, 3).equals(OTPCODE)) {
 				isOTPAcc = true;
 			}
 		}
@@ -326,7 +326,7 @@ public abstract class Szamla {
 	 */
 	public static boolean isSelfGovernmentExchangeAccount(String accNumStr) {
 		boolean isSelfGovForAcc = false;
-		if (isOTPAccount(accNumStr) && accNumStr.length() == 16) {
+		if (isOTPAccount(accNumStr) && accNumStr.length() == SHORTACCOUNT_LENGTH) {
 			if (accNumStr.substring(3, 5).equals("51") && !accNumStr.substring(5, 7).equals("00")) {
 				isSelfGovForAcc = true;
 			}
@@ -345,7 +345,7 @@ public abstract class Szamla {
 	public static boolean isSelfGovernmentHUFMainAccount(String accNumStr) {
 		boolean isSelfGovHUFAcc = false;
 		if (isOTPAccount(accNumStr)
-				&& (accNumStr.length() == 16 || (accNumStr.length() == 24 && accNumStr.endsWith("00000000")))) {
+				&& (accNumStr.length() == SHORTACCOUNT_LENGTH || (accNumStr.length() == LONGACCOUNT_LENGTH && accNumStr.endsWith("00000000")))) {
 			if (accNumStr.substring(8, 10).equals("15") || accNumStr.substring(8, 10).equals("16")) {
 				if (!accNumStr.substring(3, 5).equals("51") && !isCorporateAccount(accNumStr)
 						&& !isPrivateAccount(accNumStr)) {
@@ -362,7 +362,7 @@ public abstract class Szamla {
 
 	public static boolean isSelfGovernmentOuterHUFViceAccount(String accNumStr) {
 		boolean isSelfGovHUFViAcc = false;
-		if (isOTPAccount(accNumStr) && accNumStr.length() == 24 && !(accNumStr.endsWith("00000000"))) {
+		if (isOTPAccount(accNumStr) && accNumStr.length() == LONGACCOUNT_LENGTH && !(accNumStr.endsWith("00000000"))) {
 			if (accNumStr.substring(8, 10).equals("15") || accNumStr.substring(8, 10).equals("16")) {
 				if (!isCorporateAccount(accNumStr) && !isPrivateAccount(accNumStr)) {
 					isSelfGovHUFViAcc = true;
