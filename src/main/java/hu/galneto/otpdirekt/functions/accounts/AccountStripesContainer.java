@@ -332,10 +332,10 @@ public class AccountStripesContainer {
             return 1.f;
         } else if (currentStripe == 0 && yDiff < (-Y_DIFF) * 2) {
             return 1.f;
-        } else if (Math.abs((float) Y_DIFF * 2f * (float) (currentStripe - 1) - yDiff) < Y_DIFF / 2f) {
+        } else if (Math.abs(Y_DIFF * 2f * (float) (currentStripe - 1) - yDiff) < Y_DIFF / 2f) {
             return 1.f;
         }
-        float value = (Y_DIFF * 1.5f) - Math.abs((float) Y_DIFF * 2f * (float) (currentStripe - 1) - yDiff);
+        float value = (Y_DIFF * 1.5f) - Math.abs(Y_DIFF * 2f * (float) (currentStripe - 1) - yDiff);
         if (value < 0) {
             return 0f;
         } else if (value / Y_DIFF > 1) {

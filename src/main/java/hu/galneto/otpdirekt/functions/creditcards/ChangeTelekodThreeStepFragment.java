@@ -242,8 +242,8 @@ public class ChangeTelekodThreeStepFragment extends SBThreeStepAncestorFragment 
         // The loop bound comes from Session.getCards() while items come from cardsToList. Both
         // must be the same list, as assigned in step one. With no accounts the result is empty.
         for (int i = 0; i < Session.getCards().getKartyak().size(); i++)
-            if (accountNums.contains(((Record_OTPUGYFELKARTYALEKERDEZES) cardsToList.getKartyak().get(i)).getSzamlaszam())) {
-                result.add((Record_OTPUGYFELKARTYALEKERDEZES) cardsToList.getKartyak().get(i));
+            if (accountNums.contains(cardsToList.getKartyak().get(i).getSzamlaszam())) {
+                result.add(cardsToList.getKartyak().get(i));
             }
         return result;
     }

@@ -20,7 +20,6 @@ import hu.galneto.otpdirekt.communication.input.Input_KALIM_MODOSITAS;
 import hu.galneto.otpdirekt.communication.input.Input_KTILT_MODOSITAS;
 import hu.galneto.otpdirekt.communication.input.ancestors.InputAncestorWithMobilToken;
 import hu.galneto.otpdirekt.communication.output.OutputAncestor;
-import hu.galneto.otpdirekt.communication.output.output_000.Szamla;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.componentgenerator.SBComponentsContainerFragment;
@@ -151,8 +150,8 @@ public class CreditCardDetailsFragment extends SBComponentsContainerFragment imp
                 // several match the last one wins; if none match, devizanem stays "" and the limit
                 // rows show no currency mark.
                 for (int i = 0; i < Session.getSzamlak().getSzamlak().size(); i++) {
-                    if (((Szamla) Session.getSzamlak().getSzamlak().get(i)).getAccountNumber().equals(szamlaszam)) {
-                        devizanem = ((Szamla) Session.getSzamlak().getSzamlak().get(i)).getDevizanem_out();
+                    if (Session.getSzamlak().getSzamlak().get(i).getAccountNumber().equals(szamlaszam)) {
+                        devizanem = Session.getSzamlak().getSzamlak().get(i).getDevizanem_out();
                     }
                 }
             }
@@ -748,7 +747,7 @@ public class CreditCardDetailsFragment extends SBComponentsContainerFragment imp
         Bundle b = new Bundle();
         b.putString("TR_ID", output.getTransactionId());
         if (output.getDefaultMessages().size() > 0) {
-            b.putString("message", (String) output.getDefaultMessages().get(0));
+            b.putString("message", output.getDefaultMessages().get(0));
         }
 
         // The button ids are combined with bitwise OR so the result page receives both buttons in

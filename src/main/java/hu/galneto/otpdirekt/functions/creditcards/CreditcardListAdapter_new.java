@@ -12,7 +12,6 @@ import com.obbevex.otpdirekt.R;
 
 import hu.galneto.otpdirekt.communication.input.Input_WEBKARTYAADATOKLEKERDEZES;
 import hu.galneto.otpdirekt.communication.output.Output_WEBKARTYAADATOKLEKERDEZES;
-import hu.galneto.otpdirekt.communication.output.output_000.Szamla;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBButton;
@@ -84,8 +83,8 @@ public class CreditcardListAdapter_new extends RecyclerView.Adapter<CreditcardLi
 			// match, the last one wins.
 			String valuta = "Ft";
 			for(int i=0; i<Session.getSzamlak().getSzamlak().size();i++){
-				if(((Szamla) Session.getSzamlak().getSzamlak().get(i)).getAccountNumber().equals(listItem.getDepositRecord().getSzamlaszam())){
-					valuta = ((Szamla) Session.getSzamlak().getSzamlak().get(i)).getDevizanem_out();
+				if(Session.getSzamlak().getSzamlak().get(i).getAccountNumber().equals(listItem.getDepositRecord().getSzamlaszam())){
+					valuta = Session.getSzamlak().getSzamlak().get(i).getDevizanem_out();
 				}
 			}
 			// Virtual cards hide the ATM cash limit row.

@@ -67,7 +67,7 @@ public class CreditcardListItem_new implements Parcelable, Comparable<Creditcard
 	public int compareTo(CreditcardListItem_new another) {
 		// Same ordering as CreditcardListItem: by card type name, and throws on a null record or
 		// name.
-		return this.getDepositRecord().getKartyatipusnev().compareTo(((CreditcardListItem_new) another).getDepositRecord().getKartyatipusnev());
+		return this.getDepositRecord().getKartyatipusnev().compareTo(another.getDepositRecord().getKartyatipusnev());
 	}
 
 	public Spanned getKartyaTipusNev() {

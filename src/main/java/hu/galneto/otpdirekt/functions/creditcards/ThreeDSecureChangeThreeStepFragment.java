@@ -331,8 +331,8 @@ public class ThreeDSecureChangeThreeStepFragment extends SBThreeStepAncestorFrag
             // Account numbers are compared with their dashes removed, and the card's account
             // number is compared exactly as returned. cardsToList must already be assigned, as it
             // is just before the call in step one.
-            if (devizaszamlaszamok.contains(((Record_OTPUGYFELKARTYALEKERDEZES) cardsToList.getKartyak().get(i)).getSzamlaszam())) {
-                result.add((Record_OTPUGYFELKARTYALEKERDEZES) cardsToList.getKartyak().get(i));
+            if (devizaszamlaszamok.contains(cardsToList.getKartyak().get(i).getSzamlaszam())) {
+                result.add(cardsToList.getKartyak().get(i));
             }
         }
 
@@ -419,7 +419,7 @@ public class ThreeDSecureChangeThreeStepFragment extends SBThreeStepAncestorFrag
                 int indexToSelect = 0;
                 List<CustomItem> loadedPhoneNumbers = new ArrayList<>();
                 for (int i = 0; i < telefonList.getAllTelNumbers().size(); i++) {
-                    Record_SIMPLEUGYFELKARTYATULTELLISTA tellist = (Record_SIMPLEUGYFELKARTYATULTELLISTA) telefonList.getAllTelNumbers().get(i);
+                    Record_SIMPLEUGYFELKARTYATULTELLISTA tellist = telefonList.getAllTelNumbers().get(i);
                     // The number is both key and label. The key is what fetchTransferData sends.
                     loadedPhoneNumbers.add(new CustomItem(tellist.getTelefonszam(), tellist.getTelefonszam()));
 

@@ -64,7 +64,6 @@ import hu.galneto.otpdirekt.application.SBApplication;
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.output.OutputAncestor;
-import hu.galneto.otpdirekt.communication.output.OutputMessage;
 import hu.galneto.otpdirekt.communication.output.Output_SZAMLA_EGYENLEG_LEKERDEZES;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.session.Identity;
@@ -2050,7 +2049,7 @@ public class LoginFragment extends SmartBankFragment implements ApprovalWorkflow
             } else if (WSUtil.isConnectionError()) {
                 GUIUtil.showNotSecureNetworkError(context, ((SBOuterFrameActivity) context).getSupportFragmentManager());
             } else if (output.getMessages().size() > 0) {
-                if (((OutputMessage) output.getMessages().get(0)).getMessage().equals("SB.verzio.frissites.szukseges")) {
+                if (output.getMessages().get(0).getMessage().equals("SB.verzio.frissites.szukseges")) {
                     showUpgradeDialog();
                 } else {
                     GUIUtil.showAlert(context, output.getWholeMessage(), ((SBOuterFrameActivity) context).getSupportFragmentManager());

@@ -1724,8 +1724,8 @@ public class TransactionSignConfirm extends TransactionSignList {
 				final boolean[] b2 = new boolean[size];
 
 				for (int i = 0; i < size; i++) {
-					smessages2[i] = ((OutputMessage) output.getMessages().get(i)).getMessage();
-					b2[i] = ((OutputMessage) output.getMessages().get(i)).getType().equals(OutputMessage.Severity.ERROR);
+					smessages2[i] = output.getMessages().get(i).getMessage();
+					b2[i] = output.getMessages().get(i).getType().equals(OutputMessage.Severity.ERROR);
 				}
 
 				arguments.putInt("size", size);
@@ -1811,8 +1811,8 @@ public class TransactionSignConfirm extends TransactionSignList {
 				final boolean[] b2 = new boolean[size];
 
 				for (int i = 0; i < size; i++) {
-					smessages2[i] = ((OutputMessage) output.getMessages().get(i)).getMessage();
-					b2[i] = ((OutputMessage) output.getMessages().get(i)).getType().equals(OutputMessage.Severity.ERROR);
+					smessages2[i] = output.getMessages().get(i).getMessage();
+					b2[i] = output.getMessages().get(i).getType().equals(OutputMessage.Severity.ERROR);
 				}
 
 				arguments.putInt("size", size);
