@@ -404,7 +404,7 @@ public class TransactionSignResult extends SBDeafultResultPage  {
 	@Override
 	protected void addTitleBarToTablet(LinearLayout baseLayout) {
 		LinearLayout p3ll = new LinearLayout(getActivity());
-		LinearLayout.LayoutParams tll = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams tll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The side margin is 2.5 stripe widths, so a 40 px stripe gives 100 px. The bottom margin
 		// is a third of the top padding in integer division, so 30 gives 10.
 		int margin = (int) (getResources().getDimensionPixelSize(R.dimen.accounts_stripevisiblewidth) * 2.5f);
@@ -416,13 +416,13 @@ public class TransactionSignResult extends SBDeafultResultPage  {
 		p3Title.setComponentId("page3titleText");
 		p3Title.setValue(GUIUtil.getValue("mobilalkalmazas.ui.threestep.result.title", "Visszajelzés"));
 		p3Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_large));
-		LinearLayout.LayoutParams p3tl = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams p3tl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		p3tl.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		p3Title.setLayoutParams(p3tl);
 		p3ll.addView(p3Title.getView());
 		
 		LinearLayout p3lln = new LinearLayout(getActivity());
-		LinearLayout.LayoutParams pill = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams pill = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		pill.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		p3lln.setLayoutParams(pill);
 		p3lln.setGravity(Gravity.RIGHT);
