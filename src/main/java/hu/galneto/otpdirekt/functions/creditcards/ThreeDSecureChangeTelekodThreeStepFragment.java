@@ -104,10 +104,8 @@ public class ThreeDSecureChangeTelekodThreeStepFragment extends SBThreeStepAnces
 
         telFromBundle = bundle.getString("PHONE_NUMBER_KEY");
         actualCardNumber = bundle.getString("CARD_NUMBER_KEY");
-        String cardName = bundle.getString("CARD_NUMBER_KEY");
-        String cardNumber = cardName;
-        String actualCardType = bundle.getString("CARD_TYPE_KEY");
-        String cardType = actualCardType;
+        String cardNumber = bundle.getString("CARD_NUMBER_KEY");
+        String cardType = bundle.getString("CARD_TYPE_KEY");
 
         telekod = bundle.getString("TELEKOD_KEY");
 
