@@ -116,7 +116,7 @@ public class ThreeDSecureChangeTelekodThreeStepFragment extends SBThreeStepAnces
             if (actualGeoLocation.equals("0") || actualGeoLocation.equals("1") || actualGeoLocation.equals("2")) {
                 geoLocation = actualGeoLocation;
             } else {
-                geoLocation = getGeoLocationTextFromLetter(actualGeoLocation);
+                geoLocation = getGeoLocationCodeFromLetter(actualGeoLocation);
             }
         }
 
@@ -293,7 +293,7 @@ public class ThreeDSecureChangeTelekodThreeStepFragment extends SBThreeStepAnces
     }
 
     // Maps the geolocation letter to its numeric code; unknown letters map to "0"
-    private String getGeoLocationTextFromLetter(String actualGeoLocation) {
+    private String getGeoLocationCodeFromLetter(String actualGeoLocation) {
         // "V" and any unknown letter both map to "0".
         String returnValue;
         switch (actualGeoLocation) {

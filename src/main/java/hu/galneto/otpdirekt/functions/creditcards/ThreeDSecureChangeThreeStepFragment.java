@@ -137,7 +137,7 @@ public class ThreeDSecureChangeThreeStepFragment extends SBThreeStepAncestorFrag
                 geoLocation = geolocationTmp;
             }
             else {
-                geoLocation = getGeoLocationTextFromLetter(geolocationTmp);
+                geoLocation = getGeoLocationCodeFromLetter(geolocationTmp);
             }
         }
 
@@ -559,9 +559,9 @@ public class ThreeDSecureChangeThreeStepFragment extends SBThreeStepAncestorFrag
 
     }
 
-    private String getGeoLocationTextFromCode(String geoLocation1) {
+    private String getGeoLocationTextFromCode(String code) {
     {
-        switch (geoLocation1) {
+        switch (code) {
             case "0":
                 return "Csak Magyarországon használható";
             case "1":
@@ -577,24 +577,24 @@ public class ThreeDSecureChangeThreeStepFragment extends SBThreeStepAncestorFrag
     /**
      * Maps "M" to "2", "E" to "1" and "V" to "0". Any other letter also gives "0".
      */
-    private String getGeoLocationTextFromLetter(String geoLocation2) {
+    private String getGeoLocationCodeFromLetter(String letter) {
         {
-            String letter = "";
-            switch (geoLocation2) {
+            String code = "";
+            switch (letter) {
                 case "M":
-                    letter = "2";
+                    code = "2";
                     break;
                 case "E":
-                    letter =  "1";
+                    code =  "1";
                     break;
                 case "V":
-                    letter =  "0";
+                    code =  "0";
                     break;
                 default:
-                    letter =  "0";
+                    code =  "0";
                     break;
             }
-            return letter;
+            return code;
 
         }
     }
