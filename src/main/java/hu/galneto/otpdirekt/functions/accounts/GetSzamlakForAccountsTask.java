@@ -11,13 +11,13 @@ public class GetSzamlakForAccountsTask extends AsyncTask<Void, Void, Output_000>
 
 	@Override
 	protected Output_000 doInBackground(Void... params) {
-		Output_000 kotto = null;
+		Output_000 output = null;
 		try {
-			kotto = Session.getSzamlak();		
+			output = Session.getSzamlak();		
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		return kotto;
+		return output;
 	}
 	
 	protected void onPostExecute(Output_000 output) {
