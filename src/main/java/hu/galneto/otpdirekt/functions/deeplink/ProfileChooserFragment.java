@@ -42,11 +42,11 @@ public class ProfileChooserFragment extends SmartBankFragment implements Profile
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflaterLogin, ViewGroup container, Bundle savedInstanceState) {
-        View requireView = inflaterLogin.inflate(R.layout.fragment_profile_chooser, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_profile_chooser, null);
 
-        imgCloseIcon = requireView.findViewById(R.id.imgCloseIcon);
-        profileRecyclerView = requireView.findViewById(R.id.profileRecycler);
+        imgCloseIcon = rootView.findViewById(R.id.imgCloseIcon);
+        profileRecyclerView = rootView.findViewById(R.id.profileRecycler);
         setupRecyclerView();
 
         parameters = getArguments();
@@ -58,8 +58,8 @@ public class ProfileChooserFragment extends SmartBankFragment implements Profile
                 if (redirectUrl!=null){
                     if(!redirectUrl.startsWith("http://") && !redirectUrl.startsWith("https://"))
                         redirectUrl = "http://" + redirectUrl;
-                    Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
-                    startActivity(appStoreIntent);
+                    Intent returnIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
+                    startActivity(returnIntent);
                 }
             }
 
@@ -67,7 +67,7 @@ public class ProfileChooserFragment extends SmartBankFragment implements Profile
             ((SBOuterFrameActivity) getActivity()).switchToPage(OuterMenuEnum.Login);
         });
 
-        return requireView;
+        return rootView;
     }
 
     @Override
