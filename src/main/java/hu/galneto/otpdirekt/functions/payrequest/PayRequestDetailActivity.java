@@ -26,6 +26,7 @@ import hu.galneto.otpdirekt.functions.freud.SeonHelper;
 import hu.galneto.otpdirekt.functions.payrequest.enums.Fizeteskerelem_Direction;
 import hu.galneto.otpdirekt.functions.payrequest.enums.Fizeteskerelem_Statusz;
 import hu.galneto.otpdirekt.functions.payrequest.enums.Fizeteskerelem_Type;
+import hu.galneto.otpdirekt.util.Constants;
 import hu.galneto.otpdirekt.util.DateUtil;
 import hu.galneto.otpdirekt.util.FormatUtil;
 import hu.galneto.otpdirekt.util.GUIUtil;
@@ -558,7 +559,7 @@ public class PayRequestDetailActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Intent resultIntent = getResultIntentByDecline(false);
-                    setResult(166, resultIntent);
+                    setResult(Constants.PAYREQUEST_PAY_OR_DECLINE, resultIntent);
                     onBackPressed();
                 }
             });
@@ -571,7 +572,7 @@ public class PayRequestDetailActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Intent resultIntent = getResultIntentByDecline(true);
-                    setResult(166, resultIntent);
+                    setResult(Constants.PAYREQUEST_PAY_OR_DECLINE, resultIntent);
                     onBackPressed();
                 }
             });
@@ -586,7 +587,7 @@ public class PayRequestDetailActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         Intent resultIntent = getResultIntentByDecline(false);
-                        setResult(167, resultIntent);
+                        setResult(Constants.PAYREQUEST_PAY_NEW_WITH_SAME_DATA, resultIntent);
                         onBackPressed();
                     }
                 });

@@ -27,6 +27,7 @@ import hu.galneto.otpdirekt.framework.customGUI.listUI.onRecyclerViewItemClick;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.payrequest.calls.PayRequestItemsLoader;
 import hu.galneto.otpdirekt.functions.payrequest.calls.PayRequestResponse;
+import hu.galneto.otpdirekt.util.Constants;
 import hu.galneto.otpdirekt.util.DateUtil;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
@@ -36,16 +37,15 @@ import java.util.List;
 
 /**
  * List of the customer's payment requests (FizetesiKerelmekLista). A tap opens
- * PayRequestDetailActivity; its result 166 opens the pay/decline page, 167 a new request with the
- * same data. The filter button opens PayRequestFilterActivity, whose new criteria reload the list.
+ * PayRequestDetailActivity; its result PAYREQUEST_PAY_OR_DECLINE opens the pay/decline page,
+ * PAYREQUEST_PAY_NEW_WITH_SAME_DATA a new request with the same data. The filter button opens
+ * PayRequestFilterActivity, whose new criteria reload the list.
  * The loader shows its own progress dialog (FrameHelper does not show one for this fragment).
  */
 public class PayRequestListFragment extends SmartBankFragment implements onRecyclerViewItemClick {
 
     static final int REQUEST_DETAIL = 165;
     static final int REQUEST_FILTER = 164;
-    static final int RESULT_PAY_OR_DECLINE = 166;
-    static final int RESULT_NEW_REQUEST = 167;
 
     private final List<PayRequestListItem> listItems = new ArrayList<>();
     private GenericListAdapter<PayRequestListItem> adapter;
@@ -232,9 +232,9 @@ public class PayRequestListFragment extends SmartBankFragment implements onRecyc
             return;
         }
         if (requestCode == REQUEST_DETAIL) {
-            if (resultCode == RESULT_PAY_OR_DECLINE) {
+            if (resultCode == Constants.PAYREQUEST_PAY_OR_DECLINE) {
                 ((SBInnerFrameActivity) getActivity()).switchToPage(MenuEnum.PayRequestPayOrDecline, data.getExtras());
-            } else if (resultCode == RESULT_NEW_REQUEST) {
+            } else if (resultCode == Constants.PAYREQUEST_PAY_NEW_WITH_SAME_DATA) {
                 ((SBInnerFrameActivity) getActivity()).switchToPage(MenuEnum.PayRequestNew, data.getExtras());
             }
         } else if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK
