@@ -29,6 +29,7 @@ import hu.galneto.otpdirekt.functions.login.LoginFragment;
 import hu.galneto.otpdirekt.functions.other.settings.TouchIdSharedPreferences;
 import hu.galneto.otpdirekt.util.AppUtil;
 import hu.galneto.otpdirekt.util.Base64Util;
+import hu.galneto.otpdirekt.util.Constants;
 import hu.galneto.otpdirekt.util.GUIUtil;
 import hu.galneto.otpdirekt.util.MobilePropertiesSharePreferences;
 import hu.galneto.otpdirekt.util.PiwikHelper;
@@ -152,13 +153,13 @@ public class FrameActivityBaseHandler {
 		intent.putExtra("CaptureActivity_PARAMS_INTENT_STRING", params);
 		// Request code 5 is the one onActivityResult matches, separate from QR_CAMERA_REQUEST,
 		// which is only used for the permission request.
-		parent.startActivityForResult(intent, 5);
+		parent.startActivityForResult(intent, Constants.QRREQUESTCODE_APPROVAL);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (requestCode) {
 
-			case 5:
+			case Constants.QRREQUESTCODE_APPROVAL:
 				if (resultCode == Activity.RESULT_OK) {
 					String qrCode = intent.getStringExtra("SCAN_RESULT");
 					processQrCodeData(qrCode, authenticate);
@@ -167,7 +168,7 @@ public class FrameActivityBaseHandler {
 					if (null != frameActivityBaseInterface) {
 						frameActivityBaseInterface.afterCancelQr();
 					}
-				} else if (resultCode == 910) {
+				} else if (resultCode == CaptureActivity.RESULT_ENTER_PIN) {
 					// Result code 910 from the capture screen leads to PIN entry instead of
 					// processing a code.
 					GUIUtil.hideProgressDialog();

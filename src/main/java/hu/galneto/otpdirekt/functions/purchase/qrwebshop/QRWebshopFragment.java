@@ -361,6 +361,6 @@ public class QRWebshopFragment extends SBThreeStepAncestorFragment {
         Intent intent = new Intent(activity, CaptureActivity.class);
         intent.putExtra("CaptureActivity_PARAMS_INTENT_STRING", params);
         // The scan result comes back to the activity's onActivityResult under request code 3.
-        activity.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, SBInnerFrameActivity.REQUEST_QR_WEBSHOP);
     }
 }

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
+import hu.galneto.otpdirekt.util.Constants;
 import hu.galneto.otpdirekt.util.EQLLogger;
 
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class ProcessImageTask extends AsyncTask<CleverBitmapHolder,Integer,Check
       }
       
       intent.putExtra("CHECK_DATA_P_STR", data);
-      activity.setResult(4, intent);
+      activity.setResult(Constants.CHEQUERESULTCODE, intent);
       activity.finish();
     }
 

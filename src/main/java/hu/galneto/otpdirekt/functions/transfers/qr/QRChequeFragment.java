@@ -534,7 +534,7 @@ public class QRChequeFragment extends SBThreeStepAncestorFragment {
         Intent intent = new Intent(frame, CaptureActivity.class);
         intent.putExtra("CaptureActivity_PARAMS_INTENT_STRING", params);
         // The frame's activity-result handling must check for this same request code.
-        frame.startActivityForResult(intent, 4);
+        frame.startActivityForResult(intent, SBInnerFrameActivity.REQUEST_QR_CHEQUE);
     }
 
     @Override
