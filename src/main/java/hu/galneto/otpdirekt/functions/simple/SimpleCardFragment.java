@@ -261,7 +261,7 @@ public class SimpleCardFragment extends SmartBankFragment implements ApprovalWor
         // then checks the registration again.
         if(!isCardBeingActivated && isAccountDeleteClicked){
             if(output.isSiker())
-                ((SBInnerFrameActivity)SBInnerFrameActivity.getContext()).switchToPage(MenuEnum.SimpleApp);
+                SBInnerFrameActivity.getContext().switchToPage(MenuEnum.SimpleApp);
             else
                 deleteInformDialog();
         }
@@ -297,7 +297,7 @@ public class SimpleCardFragment extends SmartBankFragment implements ApprovalWor
             @Override
             public void processFinish(OutputAncestor ancestor) {
                 if (ancestor.getWholeMessage().equals("REGISZTRACIOSZUKSEGES")) {
-                    ((SBInnerFrameActivity) SBInnerFrameActivity.getContext()).switchContent(new SimpleAppFragment());
+                    SBInnerFrameActivity.getContext().switchContent(new SimpleAppFragment());
                 }
             }
         });

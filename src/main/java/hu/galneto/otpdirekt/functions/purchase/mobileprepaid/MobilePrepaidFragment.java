@@ -452,9 +452,9 @@ public class MobilePrepaidFragment extends SBThreeStepAncestorFragment {
 
                 Record_TRANZAKCIOKLEKERDEZESE recordTranzakcioklekerdezese = listItem.getRecord_tranzakciolekerdezese();
 
-                String provider = (String) recordTranzakcioklekerdezese.getParameters().get("szolgaltato");
-                String phonenumber = (String) recordTranzakcioklekerdezese.getParameters().get("telefonszam");
-                String amount = (String) recordTranzakcioklekerdezese.getParameters().get("osszeg");
+                String provider = recordTranzakcioklekerdezese.getParameters().get("szolgaltato");
+                String phonenumber = recordTranzakcioklekerdezese.getParameters().get("telefonszam");
+                String amount = recordTranzakcioklekerdezese.getParameters().get("osszeg");
                 serviceProviderSelector.setValue(provider);
                 amountSelector.setValue(amount);
                 phoneNumber.setValue(phonenumber);

@@ -2306,7 +2306,7 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
             if(transactionCheckListItem == null){
                 return;
             }
-            Record_TRANZAKCIOKLEKERDEZESE data = (Record_TRANZAKCIOKLEKERDEZESE) transactionCheckListItem.getRecord_tranzakciolekerdezese();
+            Record_TRANZAKCIOKLEKERDEZESE data = transactionCheckListItem.getRecord_tranzakciolekerdezese();
 
             plateNumberEditText.setValue(data.getParameters().get("rendszam")); //passed value "rendszam"
             signSelector.setValue(data.getParameters().get("felsegjelzes")); //passed value "felsegjelzes"
@@ -2317,7 +2317,7 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
 
 
             if( data.getParameters().get("tipus") != null && data.getParameters().get("kategoria") != null){
-                initVignettesSelectorByTypeAndCategory( (String)  data.getParameters().get("tipus"), (String)  data.getParameters().get("kategoria"));
+                initVignettesSelectorByTypeAndCategory( data.getParameters().get("tipus"), data.getParameters().get("kategoria"));
             }
 
             if (data.getParameters().get("vevonev") != null) {
@@ -2345,7 +2345,7 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
 
             // A company buyer also gets the firm switch on, the name placed in the locked company
             // search, and tax numbers only when they are non-empty.
-            Boolean isCeges = data != null && data.getParameters().get("isCeges") != null  && ((String)data.getParameters().get("isCeges")).equals("Y")  ;
+            Boolean isCeges = data != null && data.getParameters().get("isCeges") != null  && data.getParameters().get("isCeges").equals("Y")  ;
             //if invoice person is company
             if(isCeges){
 
@@ -2358,14 +2358,14 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
                     sbAutoEdit.button.setBackground(getActivity().getDrawable(R.drawable.ic_close_icon));
                     sbAutoEdit.autoCompleteTextview.setEnabled(false);
 
-                    sbAutoEdit.getValueEditText().setText((String) data.getParameters().get("vevonev"));
+                    sbAutoEdit.getValueEditText().setText(data.getParameters().get("vevonev"));
 
                     if(data.getParameters().get("isAdoszam") != null && !"".equals(data.getParameters().get("isAdoszam"))){
-                        taxNumberEditText.getValueEditText().setText((String) data.getParameters().get("isAdoszam"));
+                        taxNumberEditText.getValueEditText().setText(data.getParameters().get("isAdoszam"));
                     }
 
                     if(data.getParameters().get("isCsopAdoszam") != null &&!"".equals(data.getParameters().get("isCsopAdoszam"))){
-                        groupTaxNumberEditText.getValueEditText().setText((String) data.getParameters().get("isCsopAdoszam"));
+                        groupTaxNumberEditText.getValueEditText().setText(data.getParameters().get("isCsopAdoszam"));
 
                     }
 

@@ -95,14 +95,14 @@ public class CheckRects {
 		// moves up on screen.
 		vectorX = offsetX(vectorX, redToGreenWidthRatio*BOTTOM_LINE_LEFT, redToGreenWidthRatio*BOTTOM_LINE_BOTTOM, alpha);
 		vectorY = offsetY(vectorY, redToGreenWidthRatio*BOTTOM_LINE_LEFT, redToGreenWidthRatio*BOTTOM_LINE_BOTTOM, alpha);
-		createRect(bottomLine, (float)vectorX, (float)vectorY,
+		createRect(bottomLine, vectorX, vectorY,
 				redToGreenWidthRatio*LINE_WIDTH,redToGreenWidthRatio*LINE_HEIGHT, alpha);
 		
 		topLine = new Path();
 		// The top line starts 1.6 units above the bottom line's start.
 		vectorX = offsetX(vectorX, 0, -redToGreenWidthRatio*TOP_LINE_VOFFSET, alpha);
 		vectorY = offsetY(vectorY, 0, -redToGreenWidthRatio*TOP_LINE_VOFFSET, alpha);
-		createRect(topLine, (float)vectorX, (float)vectorY,
+		createRect(topLine, vectorX, vectorY,
 				redToGreenWidthRatio*LINE_WIDTH,redToGreenWidthRatio*LINE_HEIGHT, alpha);
 		
 		
@@ -110,7 +110,7 @@ public class CheckRects {
 		// The beneficiary box starts 0.5 units right and 2.3 units above the top line's start.
 		vectorX = offsetX(vectorX, redToGreenWidthRatio*BENEFICARY_RIGHT, redToGreenWidthRatio*BENEFICARY_BOTTOM, alpha);
 		vectorY = offsetY(vectorY, redToGreenWidthRatio*BENEFICARY_RIGHT, redToGreenWidthRatio*BENEFICARY_BOTTOM, alpha);
-		createRect(beneficiaryRect, (float)vectorX, (float)vectorY,
+		createRect(beneficiaryRect, vectorX, vectorY,
 				redToGreenWidthRatio*BENEFICARY_WIDTH,redToGreenWidthRatio*BENEFICARY_HEIGHT, alpha);
 		
 		

@@ -930,7 +930,7 @@ public class ImageUtil {
         if (rectWindowgraph.bottom%2 == 0) rectWindowgraph.bottom++;
         if (rectWindowgraph.right%2 == 0) rectWindowgraph.right++;
 
-        int[] image = getYUV420SPpixelDataInRGB(data, (int) cameraPreviewWidth, (int) cameraPreviewHeight, rectWindowgraph.left, rectWindowgraph.top, rectWindowgraph.right, rectWindowgraph.bottom);
+        int[] image = getYUV420SPpixelDataInRGB(data, cameraPreviewWidth, cameraPreviewHeight, rectWindowgraph.left, rectWindowgraph.top, rectWindowgraph.right, rectWindowgraph.bottom);
         return Bitmap.createBitmap(image, rectWindowgraph.right - rectWindowgraph.left + 1, rectWindowgraph.bottom - rectWindowgraph.top + 1, Bitmap.Config.ARGB_8888);
     }
 

@@ -290,7 +290,7 @@ public class PanelOverPreview extends View {
     
     CheckRects checkRects = new CheckRects(leftRect, rightRect, previewRect);
 
-    width = (int)leftRect.width();
+    width = leftRect.width();
 
     Path patch = checkRects.leftRedRect;
     // After the squares are built, the paths are shifted left by 0.4 and 0.5 of the square width

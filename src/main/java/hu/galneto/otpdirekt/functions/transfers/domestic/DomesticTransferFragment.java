@@ -411,7 +411,7 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
         secondaryIDSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CustomItem item= (CustomItem)secondaryIDSelector.getValue();
+                CustomItem item= secondaryIDSelector.getValue();
                 if(item!=null){
                     selectedProxy=item.getKey();
                     if(item.getKey().equals("PHONENO")){
@@ -454,7 +454,7 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
         secondaryPhoneCodeSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CustomItem countryItem=(CustomItem)secondaryPhoneCodeSelector.getValue();
+                CustomItem countryItem=secondaryPhoneCodeSelector.getValue();
                 if(countryItem!=null){
                     selectedCountryCode = countryItem.getKey();
                     if(selectedProxy.equals("PHONENO")) {

@@ -1585,7 +1585,7 @@ public class ForeignCurrencyTransferFragment extends SBThreeStepAncestorFragment
 
             for (TransferForeignTemplate tdt : fts) {
                 if (tdt.getValues().get("TRANSFERTYPE") != null
-                        && ((String) tdt.getValues().get("TRANSFERTYPE")).equals("BANKONBELUL")) {
+                        && tdt.getValues().get("TRANSFERTYPE").equals("BANKONBELUL")) {
                     retVal.add(tdt);
                 }
             }
@@ -1650,7 +1650,7 @@ public class ForeignCurrencyTransferFragment extends SBThreeStepAncestorFragment
         {
             // Kept in templateCurrency so refreshFields can reselect it after the currency list is
             // rebuilt. indexOf gives -1 when the currency is not offered.
-            templateCurrency = (String) ((TransferForeignTemplate) tmp).getValues().get("EXCHANGE");
+            templateCurrency = ((TransferForeignTemplate) tmp).getValues().get("EXCHANGE");
             ((SBSelector)sc2).setSelection(Arrays.asList(currencies).indexOf(templateCurrency));
         }
 
