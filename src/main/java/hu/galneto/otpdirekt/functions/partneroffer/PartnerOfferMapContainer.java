@@ -90,8 +90,7 @@ public class PartnerOfferMapContainer extends SmartBankFragment
 		// instance.
 		if (view == null)
 		{
-			ViewGroup view1 = container;
-			view = (LinearLayout) inflater.inflate(R.layout.partner_offer_mapcontariner, view1, false);
+			view = (LinearLayout) inflater.inflate(R.layout.partner_offer_mapcontariner, container, false);
 			// Replaces the inflated layout params so the container fills its parent in both
 			// directions.
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

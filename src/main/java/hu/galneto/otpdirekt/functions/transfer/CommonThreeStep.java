@@ -430,8 +430,7 @@ public class CommonThreeStep extends SBThreeStepAncestorFragment {
                 SBInnerFrameActivity sbBaseframe = (SBInnerFrameActivity) activity;
                 sbBaseframe.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.threestep.step2.title", "Adatok ellenőrzése"));
             } else if (SBInnerFrameActivity.getContext().isFromTransfer()) {
-                FragmentActivity sbBaseframe = activity;
-                sbBaseframe.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.title", "Pénzküldés"));
+                activity.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.title", "Pénzküldés"));
             }
 
         } else if (Step.StepTwo.equals(getActualStep())) {  // ha második lépésnél tartunk

@@ -5,7 +5,6 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.IOException;
@@ -112,8 +111,7 @@ public class Preview extends ViewGroup implements SurfaceHolder.Callback {
         }
         int left = (width - childWidth) / 2;
         int top = (height - childHeight) / 2;
-        View child = surfaceView;
-        child.layout(left, top, left + childWidth, top + childHeight);
+        surfaceView.layout(left, top, left + childWidth, top + childHeight);
         if (previewSize != null && childWidth > 0 && childHeight > 0) {
             panel.setPreviewRect(new Rect(left, top, left + childWidth, top + childHeight));
         }

@@ -96,8 +96,7 @@ public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
 		// With NO_HISTORY the viewer leaves the back stack once the user navigates away from it.
 		target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-		Intent intent = target;
-		exprFrag.startActivity(intent);
+		exprFrag.startActivity(target);
 	}
 	
 	private File write2File(String pdf, String name) throws IOException {

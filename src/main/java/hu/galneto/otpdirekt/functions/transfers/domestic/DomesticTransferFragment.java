@@ -1746,8 +1746,7 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
      */
     @Override
     public void afterAllStepOneComponentsAndButtonsCreated() {
-        boolean booleanValue=false;
-        switchChanged(booleanValue);
+        switchChanged(false);
         if(simpleRequestData == null){
             additionalDatas.setVisibility(View.GONE);
             additionalDatas.setValue(false);
