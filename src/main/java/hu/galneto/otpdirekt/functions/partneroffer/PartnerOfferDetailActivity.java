@@ -53,14 +53,14 @@ public class PartnerOfferDetailActivity extends AppCompatActivity {
         }
 
         // get the just selected offer
-        Bundle returnBundle3 = getIntent().getExtras();
-        Offer offer = returnBundle3.getParcelable("offer");
+        Bundle extras = getIntent().getExtras();
+        Offer offer = extras.getParcelable("offer");
         // getInt returns 0 when the key is absent, so a missing position becomes 0, not -1.
         offerPos = getIntent().getExtras().getInt("offer_pos");
 
         // sets the selflocation in offer from lat/lng
-        Double lat = returnBundle3.getDouble("lat");
-        Double lng = returnBundle3.getDouble("lng");
+        Double lat = extras.getDouble("lat");
+        Double lng = extras.getDouble("lng");
         Location selfLocation = new Location("");
         selfLocation.setLatitude(lat);
         selfLocation.setLongitude(lng);

@@ -513,12 +513,12 @@ public class PartnerOfferMapFragment extends SupportMapFragment implements Locat
 
                         VisibleRegion visibleRegion = mMap.getProjection().getVisibleRegion();
 
-                        LatLng farRight = visibleRegion.nearLeft;
-                        Location farRightLoc = new Location("FarLeft");
-                        farRightLoc.setLatitude(farRight.latitude);
-                        farRightLoc.setLongitude(farRight.longitude);
+                        LatLng nearLeft = visibleRegion.nearLeft;
+                        Location nearLeftLoc = new Location("FarLeft");
+                        nearLeftLoc.setLatitude(nearLeft.latitude);
+                        nearLeftLoc.setLongitude(nearLeft.longitude);
 
-                        float radius = farRightLoc.distanceTo(centerLoc);
+                        float radius = nearLeftLoc.distanceTo(centerLoc);
                         // this will return the radius in meters
 
                         int z = 11;
@@ -626,12 +626,12 @@ public class PartnerOfferMapFragment extends SupportMapFragment implements Locat
 
                         VisibleRegion visibleRegion = mMap.getProjection().getVisibleRegion();
 
-                        LatLng farRight = visibleRegion.nearLeft;
-                        Location farRightLoc = new Location("FarLeft");
-                        farRightLoc.setLatitude(farRight.latitude);
-                        farRightLoc.setLongitude(farRight.longitude);
+                        LatLng nearLeft = visibleRegion.nearLeft;
+                        Location nearLeftLoc = new Location("FarLeft");
+                        nearLeftLoc.setLatitude(nearLeft.latitude);
+                        nearLeftLoc.setLongitude(nearLeft.longitude);
 
-                        float radius = farRightLoc.distanceTo(centerLoc);
+                        float radius = nearLeftLoc.distanceTo(centerLoc);
                         // this will return the radius in meters
 
                         int z = 11;

@@ -349,13 +349,13 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 	}
 
 	private String retrieveActivatedOffer() {
-		String regAzon = "default";
+		String offerId = "default";
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-		regAzon = prefs.getString("offer", regAzon);
+		offerId = prefs.getString("offer", offerId);
 		// Both "offer" and "offer_pos" are removed whichever of them is read, so reading one also
 		// consumes the other.
 		clearActivateShared();
-		return regAzon;
+		return offerId;
 	}
 
 
@@ -688,8 +688,8 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 							holder.aktivalBtn.setVisibility(View.GONE);
 							holder.imageViewPipa.setVisibility(View.VISIBLE);
 							record.setAktiv(true);
-							OffersAcitvator bar = new PartnerOffersListLeftFragment.OffersAcitvator(params);
-							bar.execute();
+							OffersAcitvator activator = new PartnerOffersListLeftFragment.OffersAcitvator(params);
+							activator.execute();
 
 							boolean isMobile = getActivity().getResources().getBoolean(R.bool.isMobile);
 							if(!isMobile){

@@ -812,13 +812,13 @@ public class PartnerRegistrationFragment extends SmartBankFragment {
     }
     
     public void addEmailSelectorToList(List<Object> arraysList) {
-        List<String> phoneNumberList = ugyfelkapcsolatok != null ? ugyfelkapcsolatok.getEmailList() : new ArrayList<String>();
-        final String alliases[] = new String[phoneNumberList.size() + 1];
+        List<String> emailList = ugyfelkapcsolatok != null ? ugyfelkapcsolatok.getEmailList() : new ArrayList<String>();
+        final String alliases[] = new String[emailList.size() + 1];
         alliases[0] = GUIUtil.getValue("mobilalkalmazas.ui.partner.reg.select.email", "Kérjük válasszon e-mail címet!");
         int k = 1;
-        for (String phoneNumber : phoneNumberList) {
-            if(phoneNumber!=null) {
-                alliases[k] = phoneNumber;
+        for (String email : emailList) {
+            if(email!=null) {
+                alliases[k] = email;
                 k++;
             }
             
