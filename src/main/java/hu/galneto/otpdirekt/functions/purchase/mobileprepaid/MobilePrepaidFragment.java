@@ -367,12 +367,12 @@ public class MobilePrepaidFragment extends SBThreeStepAncestorFragment {
 
         // The card number is sent without dashes. The phone number is sent exactly as typed,
         // including the prefilled "+36".
-        String number = initialCardSelector.getValue().toString().replace("-", "");
-        String nubmer = phoneNumber.getValueEditText().getText().toString();
-        Input_PREPAIDFELTOLTES input_prepaidfeltoltes = new Input_PREPAIDFELTOLTES(number,
+        String cardNumber = initialCardSelector.getValue().toString().replace("-", "");
+        String phone = phoneNumber.getValueEditText().getText().toString();
+        Input_PREPAIDFELTOLTES input_prepaidfeltoltes = new Input_PREPAIDFELTOLTES(cardNumber,
                 amountSelector.getValue().getKey(),
                 serviceProviderSelector.getValue().getKey(),
-                nubmer,
+                phone,
                 (sbSwitchEditText.isChecked()) ? sbSwitchEditText.getValue().toString() : "");
 
         // The switch decides both the constructor argument (empty when off) and whether the

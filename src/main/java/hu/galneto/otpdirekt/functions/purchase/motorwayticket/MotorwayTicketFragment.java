@@ -173,7 +173,7 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
     SBTitledEditText receiptStreetNumberOfBuildingEditText; //házszám
     SBTitledEditText receiptFloorAndDoorEditText; //emelet ajtó
     SBCustomItemSelector countryCodeSelector;
-    private CustomItem selectedCountyItem;
+    private CustomItem selectedCountryItem;
 
     private CountyHandler countyHandler;
     private VignetteTypeHandler vignetteTypeHandler;
@@ -288,8 +288,8 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
 
             // A company invoice with a country other than "hu" needs
             // manual name and address entry. In every other case the fields are left for the
-            // company lookup to fill. selectedCountyItem must be non-null here.
-            if (   (!selectedCountyItem.getKey().equals("hu")) ){
+            // company lookup to fill. selectedCountryItem must be non-null here.
+            if (   (!selectedCountryItem.getKey().equals("hu")) ){
 
                 receiptNameEditText.setEnabled(true);
                 receiptNameEditText.setVisibility(View.VISIBLE);
@@ -789,22 +789,22 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
         // while sbAutoEdit and receiptNameEditText are still null.
         countryCodeSelector.setSelection(selectedIndex);
 
-        // selectedCountyItem must exist before any call to setCountryCodeSelectorLogic, which
+        // selectedCountryItem must exist before any call to setCountryCodeSelectorLogic, which
         // reads its key.
-        selectedCountyItem = countryCustomList.get(countryCodeSelector.getSelection());
+        selectedCountryItem = countryCustomList.get(countryCodeSelector.getSelection());
 
         countryCodeSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Position 0 is skipped, so selectedCountyItem keeps its previous value when the
+                // Position 0 is skipped, so selectedCountryItem keeps its previous value when the
                 // first entry is selected.
                 if (position > 0) {
 
                     // Hungary is detected by display name here but by the key "hu" in
                     // setCountryCodeSelectorLogic and fetchTransferData, so both the names and the
                     // keys in the country data must stay as they are.
-                    selectedCountyItem =  countryCustomList.get(countryCodeSelector.getSelection()); //Pozícióval kérdezzük le az alábbi országkódlistából
+                    selectedCountryItem =  countryCustomList.get(countryCodeSelector.getSelection()); //Pozícióval kérdezzük le az alábbi országkódlistából
 
                     //SELECTED HUNGARY = Magyarország or Hungary
                     if((countryCustomList.get(countryCodeSelector.getSelection())).getValue().equals("Magyarország") ||
@@ -1953,9 +1953,9 @@ public class MotorwayTicketFragment extends SBThreeStepAncestorFragment {
             // item's name and key are sent.
             String receiptCountry =  "Magyarorszag";
             String receiptCountryCode = "HU";
-            if(selectedCountyItem != null){
-                receiptCountry = selectedCountyItem.getValue();
-                receiptCountryCode = selectedCountyItem.getKey();
+            if(selectedCountryItem != null){
+                receiptCountry = selectedCountryItem.getValue();
+                receiptCountryCode = selectedCountryItem.getKey();
             }
 
             String isCeges = firmOrPersonalSwitch  != null && firmOrPersonalSwitch.getValueSwitch().isChecked()? "Y" : "N";
