@@ -171,7 +171,7 @@ public class SimpleCardFragment extends SmartBankFragment implements ApprovalWor
     private synchronized void SimpleKartyaStatuszLekerdezes(TextView tvSimpleMessage, List<Record_OTPUGYFELKARTYALEKERDEZES> cards){
         GUIUtil.showProgressDialog(getContext());
 
-        OtpSimpleKartyaStatuszAsyncTask fbtask = new OtpSimpleKartyaStatuszAsyncTask(getContext(), cards, new OtpSimpleKartyaStatuszAsyncTask.OtpSimpleKartyaStatuszAsyncResponse() {
+        OtpSimpleKartyaStatuszAsyncTask statusTask = new OtpSimpleKartyaStatuszAsyncTask(getContext(), cards, new OtpSimpleKartyaStatuszAsyncTask.OtpSimpleKartyaStatuszAsyncResponse() {
             @Override
             public void processFinish(OutputAncestor output) {
                 if (output instanceof Output_OTPSIMPLEKARTYASTATUSZ) {
@@ -195,7 +195,7 @@ public class SimpleCardFragment extends SmartBankFragment implements ApprovalWor
         });
         // The thread pool lets this run alongside other AsyncTasks instead of queuing behind them
         // on the default serial executor.
-        fbtask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void deleteSimpleRegistrationClick(){

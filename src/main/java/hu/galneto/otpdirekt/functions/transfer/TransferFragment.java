@@ -87,8 +87,8 @@ public class TransferFragment extends SmartBankFragment {
 
         View view = inflater.inflate(R.layout.fragment_transfer, container, false);
 
-        SBInnerFrameActivity asd = (SBInnerFrameActivity) getActivity();
-        asd.getSupportActionBar().setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.title", "Pénzküldés"));
+        SBInnerFrameActivity activity = (SBInnerFrameActivity) getActivity();
+        activity.getSupportActionBar().setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.title", "Pénzküldés"));
 
         // The tab bar comes from the activity, not this layout, so it outlives this fragment's
         // view.

@@ -25,25 +25,25 @@ import java.util.List;
  */
 public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
 	
-	private CsekkrendezoList exprFrag; 
+	private CsekkrendezoList listFragment; 
 	private Document document; 
 	private String popupMessage;
 
 	/**
 	 * 
-	 * @param exprFrag
+	 * @param listFragment
 	 * @param document
 	 */
-	public DownloadDocumentAsyncTask(CsekkrendezoList exprFrag, Document document) {
-		this.exprFrag = exprFrag;
+	public DownloadDocumentAsyncTask(CsekkrendezoList listFragment, Document document) {
+		this.listFragment = listFragment;
 		this.document = document;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		// Orientation stays locked while the progress dialog is up; onPostExecute unlocks it.
-		GUIUtil.lockOrientation(exprFrag.getActivity());
-		GUIUtil.showProgressDialog(exprFrag.getActivity());
+		GUIUtil.lockOrientation(listFragment.getActivity());
+		GUIUtil.showProgressDialog(listFragment.getActivity());
 	}
 
 	@Override
@@ -83,10 +83,10 @@ public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void nothing) {
-		GUIUtil.unlockOrientation(exprFrag.getActivity());
+		GUIUtil.unlockOrientation(listFragment.getActivity());
 		GUIUtil.hideProgressDialog();
 		if (popupMessage != null) {
-			GUIUtil.showAlert(exprFrag.getActivity(), popupMessage, exprFrag.getActivity().getSupportFragmentManager());
+			GUIUtil.showAlert(listFragment.getActivity(), popupMessage, listFragment.getActivity().getSupportFragmentManager());
 		}
 	}
 		
@@ -96,7 +96,7 @@ public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
 		// With NO_HISTORY the viewer leaves the back stack once the user navigates away from it.
 		target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-		exprFrag.startActivity(target);
+		listFragment.startActivity(target);
 	}
 	
 	private File write2File(String pdf, String name) throws IOException {

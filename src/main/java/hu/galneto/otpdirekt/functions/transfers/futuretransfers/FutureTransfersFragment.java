@@ -154,17 +154,17 @@ public class FutureTransfersFragment extends SBListAncestorFragment<Input_005SO_
         // Narration 1 goes first, narration 2 on a new line, narration 3 after a space. For "A",
         // "B", "C" the result is "A\nB C". A null part is dropped, so a null narration1 leaves a
         // leading newline.
-        String doubleTheCaller = "";
+        String narration = "";
         if(narration1 != null) {
-            doubleTheCaller = doubleTheCaller.concat(narration1);
+            narration = narration.concat(narration1);
         }
         if(narration2 != null) {
-            doubleTheCaller = doubleTheCaller.concat("\n" + narration2);
+            narration = narration.concat("\n" + narration2);
         }
         if(narration3 != null) {
-            doubleTheCaller = doubleTheCaller.concat(" " + narration3);
+            narration = narration.concat(" " + narration3);
         }
-        tv4.setValue(doubleTheCaller);
+        tv4.setValue(narration);
 
         SBTitledTextView tv5 = new SBTitledTextView(getActivity());
         tv5.setPadding(0, PADDING, 0, 0);

@@ -41,13 +41,13 @@ public class QRChequeTask extends AsyncTask<String, Void, Output_QRKODHITELESITE
 	}
 
 	@Override
-	protected Output_QRKODHITELESITES doInBackground(String... voids) {
-		// voids[0] is the raw scanned QR text. It is kept so the cheque page receives it along
+	protected Output_QRKODHITELESITES doInBackground(String... qrStrings) {
+		// qrStrings[0] is the raw scanned QR text. It is kept so the cheque page receives it along
 		// with the verified fields.
-		Input_QRKODHITELESITES input = new Input_QRKODHITELESITES(voids[0]);
+		Input_QRKODHITELESITES input = new Input_QRKODHITELESITES(qrStrings[0]);
 		// Cards are captured here and passed on unchanged in the bundle.
 		cards = Session.getCards();
-		qrString = voids[0];
+		qrString = qrStrings[0];
 		return OTPCommunicationFactory.communicationInstance().call_QRKODHITELESITES(input);		
 	}
 	
