@@ -84,13 +84,13 @@ public class PartnerQuery extends SBComponentsContainerFragment {
 
 		SBTitledTextView elojegyettJovairas = new SBTitledTextView(getActivity());
 		elojegyettJovairas.setComponentId("elojegyettJovairas");
-		elojegyettJovairas.setComponentOrientation(0);
+		elojegyettJovairas.setComponentOrientation(LinearLayout.HORIZONTAL);
 		SBTitledTextView jovairtOsszeg = new SBTitledTextView(getActivity());
 		jovairtOsszeg.setComponentId("jovairtOsszeg");
-		jovairtOsszeg.setComponentOrientation(0);
+		jovairtOsszeg.setComponentOrientation(LinearLayout.HORIZONTAL);
 		SBTitledTextView kihagyottKedvezmeny = new SBTitledTextView(getActivity());
 		kihagyottKedvezmeny.setComponentId("kihagyottKedvezmeny");
-		kihagyottKedvezmeny.setComponentOrientation(0);
+		kihagyottKedvezmeny.setComponentOrientation(LinearLayout.HORIZONTAL);
 
 		elojegyettJovairas.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.partner.querys.bookedCredits", "Számlaszám"));
 		jovairtOsszeg.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.partner.querys.creditedAmount", "Számlaszám"));

@@ -346,7 +346,7 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
         amountEdit = new SBTitledEditText(getActivity(), SBTitledEditText.LAYOUT_TYPE.AMOUNT);
 
         amountEdit.setComponentId("p1isTransferAmount");
-        if(isMobile)amountEdit.setComponentOrientation(0);
+        if(isMobile)amountEdit.setComponentOrientation(LinearLayout.HORIZONTAL);
         amountEdit.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.domestic.amount", "Átutalás összege"));
         amountEdit.setHint(GUIUtil.getValue("mobilalkalmazas.ui.transfer.domestic.amount.ph", "Szükséges"));
         amountEdit.getValueEditText().setEditType(SBEditText.EditTypeEnum.EDIT_AMOUNT);

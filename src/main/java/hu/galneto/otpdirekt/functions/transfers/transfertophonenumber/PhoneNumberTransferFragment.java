@@ -277,7 +277,7 @@ public class PhoneNumberTransferFragment extends CommonThreeStep {
         amountEdit.setPadding(0, PADDING, 0, 0);
         amountEdit.setComponentId("p1isTransferAmount");
         if (isMobile)
-            amountEdit.setComponentOrientation(0);
+            amountEdit.setComponentOrientation(LinearLayout.HORIZONTAL);
 
         amountEdit.setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transfer.phonenumbertransfer.amount", "Átutalás összege"));
         amountEdit.setHint(GUIUtil.getValue("mobilalkalmazas.ui.transfer.phonenumbertransfer.amount.ph", "Szükséges"));
