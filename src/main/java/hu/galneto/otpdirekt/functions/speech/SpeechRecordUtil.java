@@ -256,8 +256,8 @@ public class SpeechRecordUtil {
 	}
 	
 	private static float calculateFunctionValueForString(String fullString, String function) {
-        String awb = OTPCommunicationFactory.languageInstance().getLanguage();
-		String key = "SpeechFunctionStrings_" + awb;
+        String language = OTPCommunicationFactory.languageInstance().getLanguage();
+		String key = "SpeechFunctionStrings_" + language;
 
         // The settings hold a comma-separated phrase list per function, under a key ending with
         // the language code.
@@ -292,22 +292,22 @@ public class SpeechRecordUtil {
 		int 				minSum 		= 0;
 
 		while(token.hasMoreTokens()) {
-			String awbTmp = token.nextToken();
-			if (awbTmp.length() == 0)
+			String searchWord = token.nextToken();
+			if (searchWord.length() == 0)
 				continue;
 			
-			n += awbTmp.length();
+			n += searchWord.length();
 			
 			tokenTmp = new StringTokenizer(fullString, " ");
 			
 			float min = Integer.MAX_VALUE;
 			while(tokenTmp.hasMoreTokens()) {
-				String awbTmpTmp = tokenTmp.nextToken();
-				if (awbTmpTmp.length() == 0)
+				String word = tokenTmp.nextToken();
+				if (word.length() == 0)
 					continue;
 				
-                int mTmp = levenshteinDistance(awbTmp, awbTmpTmp);
-                float m = mTmp * stringValueModifier(awbTmp, awbTmpTmp);
+                int mTmp = levenshteinDistance(searchWord, word);
+                float m = mTmp * stringValueModifier(searchWord, word);
 
 				if (m < min)
 					min = m;
