@@ -152,8 +152,8 @@ public class PartnerNotificationSettingsFragment extends SmartBankFragment {
         System.out.println("bgtask start");
 
         if (lekerdezesEnded) {
-            AdatkarbAsyncTask simpleAsyncTask = new AdatkarbAsyncTask(this, context);
-            simpleAsyncTask.execute();
+            AdatkarbAsyncTask task = new AdatkarbAsyncTask(this, context);
+            task.execute();
         }
     }
 
@@ -167,8 +167,8 @@ public class PartnerNotificationSettingsFragment extends SmartBankFragment {
         protected PartnerNotificationSettingsFragment fragment;
         PowerManager.WakeLock wakeLock;
 
-        public SettingsLoader(PartnerNotificationSettingsFragment partnerOfferFragment) {
-            this.fragment = partnerOfferFragment;
+        public SettingsLoader(PartnerNotificationSettingsFragment settingsFragment) {
+            this.fragment = settingsFragment;
         }
 
         @Override

@@ -269,9 +269,9 @@ public class PartnerOfferListFragment extends SBDetailsAncestor implements Locat
 		protected PartnerOfferListFragment fragment;
 		PowerManager.WakeLock mWakeLock;
 		
-		public OffersLoader(PartnerOfferListFragment downloadsLeftFragment)
+		public OffersLoader(PartnerOfferListFragment listFragment)
 		{
-			this.fragment = downloadsLeftFragment;
+			this.fragment = listFragment;
 		}
 		
 		@SuppressWarnings("deprecation")

@@ -74,8 +74,8 @@ public class PartnerQueryListFragment extends SBDetailsAncestor {
     }
 
     public void createItemsLoader(final Bundle savedState) {
-        OsszesitesLoader newsLoader = new OsszesitesLoader(this);
-        newsLoader.execute(savedState);
+        OsszesitesLoader loader = new OsszesitesLoader(this);
+        loader.execute(savedState);
     }
 
     public void executeItemsLoader(final Bundle savedState) {
