@@ -308,7 +308,7 @@ public class CsekkrendezoThreeStep extends SBThreeStepAncestorFragment {
 				// Outside mark-for-paid, step one is rebuilt inside this fragment. In
 				// mark-for-paid there is no step one, so the whole fragment is left instead.
 				if (!isMarkForPaid)
-					gotoPreviousStep_(true);
+					rebuildStepOne(true);
 				else
 					gotoPreviousStep(true);
 			}
@@ -335,7 +335,7 @@ public class CsekkrendezoThreeStep extends SBThreeStepAncestorFragment {
 			public void onLogoClick() {
 				// Same back rule as the modify button.
 				if (!isMarkForPaid)
-					gotoPreviousStep_(true);
+					rebuildStepOne(true);
 				else
 					gotoPreviousStep(true);
 
@@ -354,7 +354,7 @@ public class CsekkrendezoThreeStep extends SBThreeStepAncestorFragment {
 	/**
 	 * Rebuilds step one in place of the current view instead of leaving the fragment.
 	 */
-	public void gotoPreviousStep_(boolean restoreData) {
+	public void rebuildStepOne(boolean restoreData) {
 		setActualStep(Step.StepOne);
 		((ViewGroup) rootView).removeAllViews();
 		View newStep = createStepLayout(getActualStep(),
