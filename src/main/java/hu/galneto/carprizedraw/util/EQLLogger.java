@@ -48,7 +48,7 @@ public class EQLLogger {
 		StringBuffer sb = new StringBuffer();
 		sb.append("map: " + map);
 		for(Object key : map.keySet()) {
-			sb.append("\t" + key + ": " + (String)map.get(key));
+			sb.append("\t" + key + ": " + map.get(key));
 		}
 		return sb.toString();
 	}

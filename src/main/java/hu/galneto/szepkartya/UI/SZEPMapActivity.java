@@ -322,7 +322,7 @@ public class SZEPMapActivity extends SZEPMapActivityAbstract implements
 		}
 		if (acceptpointsadapter != null) {
 			acceptpointsadapter
-					.setAcceptancePoints((ArrayList<AcceptancePoint>) acceptPoints);
+					.setAcceptancePoints(acceptPoints);
 
 			acceptpointsadapter.notifyDataSetChanged();
 			sortPoints("name");

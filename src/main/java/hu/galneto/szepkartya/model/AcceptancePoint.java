@@ -228,7 +228,7 @@ public class AcceptancePoint {
 		// Needs loc to be non-null and returns null without a geopoint. Only the coordinate
 		// constructor, the GeoPoint constructor and setGeopoint provide geopoint. Coordinates come
 		// back from microdegrees, so precision is limited to that.
-		Location.distanceBetween(((double)geopoint.getLatitudeE6()/E6), (double)((double)geopoint.getLongitudeE6()/(double)E6), loc.getLatitude(), loc.getLongitude(), results);
+		Location.distanceBetween(((double)geopoint.getLatitudeE6()/E6), ((double)geopoint.getLongitudeE6()/E6), loc.getLatitude(), loc.getLongitude(), results);
 		double[] inkm = new double[]{results[0], 0};
 		// From 1000 m up the value becomes kilometres with one decimal: 12345 m / 100 = 123.45,
 		// rounds to 123, / 10 = 12.3. Below 1000 the metres are returned unrounded.
