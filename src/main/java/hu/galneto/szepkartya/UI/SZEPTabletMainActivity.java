@@ -1492,12 +1492,10 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 		fadeinlay.findViewById(R.id.whiteload).setVisibility(View.VISIBLE);
 		
 
-		long acceptpointid = id;
-		
 		distancestring = distanceString;
 		GetAcceptPointDetailsTask task = new GetAcceptPointDetailsTask(this, this, true);
 		
-		task.execute(new Input_AcceptPointDetails(acceptpointid));
+		task.execute(new Input_AcceptPointDetails(id));
 		// Posted so fadeinlay has been laid out and getWidth gives the real width. The panel
 		// slides in from the right edge in 300 ms.
 		fadeinlay.post(new Runnable() {

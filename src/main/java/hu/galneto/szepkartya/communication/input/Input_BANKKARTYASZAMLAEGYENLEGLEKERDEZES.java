@@ -158,9 +158,8 @@ public class Input_BANKKARTYASZAMLAEGYENLEGLEKERDEZES extends InputAncestor {
 	public String getWholeSoapMessage(String soapFrame) {
 		// Not masked, because this XML is encrypted and sent, not logged.
 		String xml = writeXML(false);
-		String name = INPUT_TEMPLATENAME;
 		// The frame receives the template name first, then the encrypted XML.
-		return String.format(soapFrame, name,
+		return String.format(soapFrame, INPUT_TEMPLATENAME,
 				ArgumentEncoder.encrypt(xml));
 	}
 

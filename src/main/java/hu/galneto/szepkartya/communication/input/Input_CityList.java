@@ -13,8 +13,7 @@ public class Input_CityList extends InputAncestor {
 	@Override
 	public String getWholeSoapMessage(String orig) {
 		// The city list request has no parameters, so the frame is sent unchanged.
-		String out = orig;
-		return out;
+		return orig;
 	}
 
 	@Override
