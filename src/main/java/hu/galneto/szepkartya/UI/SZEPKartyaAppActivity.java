@@ -500,7 +500,7 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 				    			// Search type 1 is near search and 2 is search by city. Distances
 				    			// are in metres, so the 1 km toggle gives 1000. If no distance
 				    			// toggle is checked, the distance is left as it was.
-				    			SearchParameters.setSearchtype(1);
+				    			SearchParameters.setSearchtype(SearchParameters.NEARSEARCH);
 				    			if(m200search.isChecked())
 				    			{
 				    				SearchParameters.setDistanceForSearch(200);
@@ -522,7 +522,7 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 				    			// empty name is sent as "?".
 				    			if(cityStrings != null && cityStrings.contains(cityname) )
 				    			{
-				    				SearchParameters.setSearchtype(2);
+				    				SearchParameters.setSearchtype(SearchParameters.COUNTRYSEARCH);
 				    				if(cityname.equals(""))
 		        					{
 		        						SearchParameters.setCityForsearch("?");
@@ -547,7 +547,7 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 			    	    			{
 			    	    				if(GUIUtil.removeSpecialCharsFromString(c.getShownName().toLowerCase()).equals(GUIUtil.removeSpecialCharsFromString(cityname.toLowerCase())))
 			    	    				{
-			    	    					SearchParameters.setSearchtype(2);
+			    	    					SearchParameters.setSearchtype(SearchParameters.COUNTRYSEARCH);
 			    	    					// The list's spelling is sent, not the typed text, so
 			    	    					// a name typed in lower case still goes out as listed.
 			    	    					SearchParameters.setCityForsearch(c.getShownName());

@@ -465,7 +465,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 						if (!"".equals(provider))
 						{
 							// near search
-							SearchParameters.setSearchtype(1);
+							SearchParameters.setSearchtype(SearchParameters.NEARSEARCH);
 
 							if (m200search.isChecked())
 							{
@@ -510,7 +510,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 									if ( GUIUtil.removeSpecialCharsFromString( cityNameFromList.getShownName().toLowerCase() ).equals(
 											GUIUtil.removeSpecialCharsFromString( cityname.toLowerCase() )) ) {
 										// city search
-										SearchParameters.setSearchtype(2);
+										SearchParameters.setSearchtype(SearchParameters.COUNTRYSEARCH);
 										SearchParameters.setCityForsearch(cityNameFromList.getShownName());
 										foundcity = true;
 										break;
@@ -525,7 +525,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 						}
 						else // city name from list is given
 						{
-							SearchParameters.setSearchtype(2);
+							SearchParameters.setSearchtype(SearchParameters.COUNTRYSEARCH);
 							SearchParameters.setCityForsearch(cityname);
 						}
 					}

@@ -129,7 +129,7 @@ public class Poller {
 		String answer = null;
 
 		long time = System.currentTimeMillis();
-		while ((answer == null) && (System.currentTimeMillis() - time) < 60000L) {
+		while ((answer == null) && (System.currentTimeMillis() - time) < Settings.POLLER_TIMEOUT) {
 			result = WSUtil.getDataFromUrl(Settings.getWebServiceURL(), soapMessage);
 			answer = getDataFromPollAnswer(result);
 		}
@@ -159,7 +159,7 @@ public class Poller {
 		String answer = null;
 
 		long time = System.currentTimeMillis();
-		while ((answer == null) && (System.currentTimeMillis() - time) < 60000L) {
+		while ((answer == null) && (System.currentTimeMillis() - time) < Settings.POLLER_TIMEOUT) {
 			result = WSUtil.getDataFromUrl(Settings.BASEURLSZEPWSSTRING, soapMessage);
 			answer = result;
 		}

@@ -35,7 +35,7 @@ public class WebServiceCall {
 	                PollerAnswer pollerans = new PollerAnswer();
 	                pollerans.setAnswerStr(simulateAnswer(input));
 	                pollerans.setTransactionId("1234567");
-	                Thread.sleep(1);
+	                Thread.sleep(Settings.SIMULATE_WAIT_TIME);
 	                res = createOutputAncestorFromAnswer(input, pollerans);
 	            } else {
 	                    String pollanswer = WSUtil.getDataFromUrl(Settings.BASEURLSZEPWSSTRING, soapMessage,act);
@@ -70,7 +70,7 @@ public class WebServiceCall {
 	                PollerAnswer pollerans = new PollerAnswer();
 	                pollerans.setAnswerStr(simulateAnswer(input));
 	                pollerans.setTransactionId("1234567");
-	                Thread.sleep(1);
+	                Thread.sleep(Settings.SIMULATE_WAIT_TIME);
 	                res = createOutputAncestorFromAnswer(input, pollerans);
 	            } else {
 	            	 PollerAnswer realAnswer;
