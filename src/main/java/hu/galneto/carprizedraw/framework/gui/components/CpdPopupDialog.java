@@ -1,5 +1,6 @@
 package hu.galneto.carprizedraw.framework.gui.components;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
@@ -52,7 +53,7 @@ public class CpdPopupDialog extends DialogFragment {
 		// disable dialog title
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// A fully transparent background, so only the inflated layout is drawn.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x0000000));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// outside touch cancels only if the dialog is cancelable
 		getDialog().setCanceledOnTouchOutside(isCancelable());
