@@ -438,7 +438,7 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 			}
 	};
 	
-	private RadioGroup.OnCheckedChangeListener ToggleListener2 = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener DistanceToggleListener = new RadioGroup.OnCheckedChangeListener() {
 
 			
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -456,7 +456,7 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 		final RadioGroup typeChoose = (RadioGroup) overallsearch.findViewById(R.id.typeChooseGroup);
 		RadioGroup distanceChoose = (RadioGroup) overallsearch.findViewById(R.id.distanceChooseGroup);
 		typeChoose.setOnCheckedChangeListener(this.ToggleListener);
-		distanceChoose.setOnCheckedChangeListener(this.ToggleListener2);
+		distanceChoose.setOnCheckedChangeListener(this.DistanceToggleListener);
 		szallashelycb=(CheckBox)overallsearch.findViewById(R.id.szallashelycb);
 		vendeglatocb=(CheckBox)overallsearch.findViewById(R.id.vendeglatocb);
 		szabadidocb=(CheckBox)overallsearch.findViewById(R.id.szabadidocb);

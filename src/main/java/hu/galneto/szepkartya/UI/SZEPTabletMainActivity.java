@@ -425,7 +425,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
 		RadioGroup distanceChoose = (RadioGroup) overallsearchView.findViewById(R.id.distanceChooseGroup);
 		// The two groups keep their ToggleButtons mutually exclusive.
 		typeChoose.setOnCheckedChangeListener(ToggleListener);
-		distanceChoose.setOnCheckedChangeListener(ToggleListener2);
+		distanceChoose.setOnCheckedChangeListener(DistanceToggleListener);
 
 		szallashelycb = (CheckBox) overallsearchView.findViewById(R.id.szallashelycb);
 		vendeglatocb = (CheckBox) overallsearchView.findViewById(R.id.vendeglatocb);
@@ -1418,7 +1418,7 @@ public class SZEPTabletMainActivity extends SZEPMapActivityAbstract implements L
     /**
      * Same manual exclusivity for the distance group.
      */
-    private RadioGroup.OnCheckedChangeListener ToggleListener2 = new RadioGroup.OnCheckedChangeListener ()
+    private RadioGroup.OnCheckedChangeListener DistanceToggleListener = new RadioGroup.OnCheckedChangeListener ()
     {
           @Override
           public void onCheckedChanged(RadioGroup group, int checkedId)
