@@ -110,7 +110,7 @@ public class GetImageFromUrlTask extends AsyncTask<ImageView, Void, Bitmap> {
 		MyHttpClient client = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
-		FileInputStream fos2 = null;
+		FileInputStream fis = null;
 		try {
 			// Get an Inputstream
 			
@@ -164,16 +164,16 @@ public class GetImageFromUrlTask extends AsyncTask<ImageView, Void, Bitmap> {
 			String filePathString = "/mnt/sdcard/temp/szeptempimages/" + id + ".jpg";
 			File file2 = new File(filePathString);
 			file2.getAbsolutePath();
-			fos2 = new FileInputStream(file2);
+			fis = new FileInputStream(file2);
 
-			bm = BitmapFactory.decodeStream(fos2);
+			bm = BitmapFactory.decodeStream(fis);
 
-			fos2.close();
+			fis.close();
 
 		} catch (IOException e) {
 			Log.i("nem jó", "ijjó ikszepsön"+e.toString());
 		} finally {
-			closeQuietly(fos2);
+			closeQuietly(fis);
 			closeQuietly(fos);
 			closeQuietly(is);
 			if (client != null) {
