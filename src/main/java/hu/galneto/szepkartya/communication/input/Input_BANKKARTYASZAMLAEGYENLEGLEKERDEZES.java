@@ -60,12 +60,11 @@ public class Input_BANKKARTYASZAMLAEGYENLEGLEKERDEZES extends InputAncestor {
 
 	private void Input_BANKKARTYASZAMLAEGYENLEGLEKERDEZES_initialize(
 			String isIdentificationData, String isSecredData, boolean isRememberMe,
-			Activity caller, Date dateStartDate, Date dateEndDate, boolean validate) {
+			Activity caller, Date dateStartDate, Date dateEndDate, boolean reuseLastLogin) {
 		String isIdentificationDataNew = isIdentificationData;
 		String secretDataNew = isSecredData;
 
-		// validate == true: reuse the data of the last login
-		if (!validate) {
+		if (!reuseLastLogin) {
 			// Messages are collected here rather than thrown; validate() hands them to the caller.
 			validationMap = new HashMap<String, String>();
 			String clientPublicKeyStr = WSUtil.getMobilCertificate(caller);
