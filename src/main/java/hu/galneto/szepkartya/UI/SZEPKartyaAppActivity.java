@@ -929,9 +929,9 @@ public class SZEPKartyaAppActivity extends Activity implements SZEPMainInterface
 		 }
 
 		 @Override
-		 public boolean isViewFromObject(View arg0, Object arg1) {
+		 public boolean isViewFromObject(View view, Object object) {
 			 // instantiateItem returns the page view itself, so identity is the match.
-			 return arg0 == ((View)arg1);
+			 return view == ((View)object);
 		 }
 		 
 		 @Override
