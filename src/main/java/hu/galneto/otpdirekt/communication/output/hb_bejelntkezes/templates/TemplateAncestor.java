@@ -34,12 +34,12 @@ public class TemplateAncestor implements Comparable<TemplateAncestor> {
 		return values;
 	}
 
-	/** Raw values of a template saved locally after a transfer (part 3: SBThreeStepAncestorFragment, CommonThreeStep). */
+	/** Raw values of a template saved locally after a transfer (SBThreeStepAncestorFragment, CommonThreeStep). */
 	public void setValues(Map<String, String> values) {
 		this.values = values;
 	}
 
-	/** Input field name -> value of a template saved locally after a transfer (part 3 callers). */
+	/** Input field name -> value of a template saved locally after a transfer. */
 	public void setInputToTemplate(Map<String, String> inputToTemplate) {
 		this.inputToTemplate = inputToTemplate;
 	}
