@@ -1,4 +1,4 @@
-// Makes the sample cheque picture of part 3's cheque scanning from text (ChequeScanningTest and the start's
+// Makes the sample cheque picture of the cheque scanning from text (ChequeScanningTest and the start's
 // `camera FILE` use it): java tools/ChequePicture.java src/test/resources/cheque.jpg
 // A 1280x960 camera picture, held as CameraActivity's frame asks: the two red squares in the panel's square frames,
 // the two code lines and the beneficiary box where CheckRects puts them (1 unit = square distance / 4.5 = 40 px).

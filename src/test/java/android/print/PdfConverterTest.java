@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part 3: receipts are turned from HTML into PDF files (PdfCreateAsyncTask calls this off the main thread). */
+/** Receipts are turned from HTML into PDF files (PdfCreateAsyncTask calls this off the main thread). */
 @RunWith(RobolectricTestRunner.class)
 public class PdfConverterTest {
 

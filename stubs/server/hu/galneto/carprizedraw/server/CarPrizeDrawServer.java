@@ -1,4 +1,4 @@
-// Stand-in for the car prize draw query service (part 7): answers GET ?sorszamok=... from a small table of draws.
+// Stand-in for the car prize draw query service: answers GET ?sorszamok=... from a small table of draws.
 package hu.galneto.carprizedraw.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware (part 2): templates of account history, submitted transactions, cards, deposits, mailbox.
+// Stand-in for the bank middleware: templates of account history, submitted transactions, cards, deposits, mailbox.
 package hu.galneto.otpdirekt.server;
 
 import java.math.BigDecimal;
@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import static hu.galneto.otpdirekt.server.MwCall.el;
 
-/** Part 2's templates (extend here: register in register()). */
+/** The account pages' templates (extend here: register in register()). */
 final class AccountTemplates {
 
     private AccountTemplates() {

@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware's fraud-context workflow (part 8): CLIENTFRAUDLOGIN and the workflows that carry the context; stores the contexts it receives.
+// Stand-in for the bank middleware's fraud-context workflow: CLIENTFRAUDLOGIN and the workflows that carry the context; stores the contexts it receives.
 package hu.galneto.otpdirekt.server;
 
 import org.json.JSONException;

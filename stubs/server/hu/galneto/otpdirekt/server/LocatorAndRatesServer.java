@@ -1,4 +1,4 @@
-// Stand-in for the exchange-rate, ATM/branch/acceptance-point locator and place-details services (part 4).
+// Stand-in for the exchange-rate, ATM/branch/acceptance-point locator and place-details services.
 package hu.galneto.otpdirekt.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * fetched by pollWorkflow with that string). Each template is a handler (ShellTemplates,
  * AccountTemplates, PaymentTemplates register theirs) answering from the store (store()).
  * GET {base}/homebank/mobilalkalmazas/languagefileversion and languagefile?locale=xx serve the
- * language files. The benefit-card app (part 6, SzepTemplates) posts to {base}/mwaccesspublic/mwaccess
+ * language files. The benefit-card app (SzepTemplates) posts to {base}/mwaccesspublic/mwaccess
  * and fetches {base}/homebank/mobilalkalmazas/certificate.
  *
  * The port is the system property otpdirekt.mw.port, else 7401 (that of the app's second server
@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class MiddlewareServer {
 
     public static final String MW_PATH = "/mwaccesspublic122/mwaccess";
-    /** The benefit-card app's (part 6) older client: the same operations, typed return/result elements. */
+    /** The benefit-card app's older client: the same operations, typed return/result elements. */
     public static final String SZEP_MW_PATH = "/mwaccesspublic/mwaccess";
     public static final String LANGUAGE_PATH = "/homebank/mobilalkalmazas/";
     /** The postal QR cheque's terms (a PDF), whose address the login answer gives. */
@@ -63,8 +63,8 @@ public final class MiddlewareServer {
         AccountTemplates.register();
         PaymentTemplates.register();
         OtherTemplates.register();
-        FraudTemplates.register(); // part 8: CLIENTFRAUDLOGIN
-        SzepTemplates.register(); // part 6: SZEPKARTYASZAMLATORTENET
+        FraudTemplates.register(); // CLIENTFRAUDLOGIN
+        SzepTemplates.register(); // SZEPKARTYASZAMLATORTENET
     }
 
     private MiddlewareServer() {
@@ -152,7 +152,7 @@ public final class MiddlewareServer {
                 String reply = soap(body);
                 if (reply != null && path.equals(SZEP_MW_PATH)) reply = SzepTemplates.typed(reply);
                 send(ex, reply == null ? 400 : 200, "text/xml; charset=UTF-8", reply == null ? "bad request" : reply);
-            } else if (path.equals(LANGUAGE_PATH + "certificate")) { // part 6: encrypts the card data
+            } else if (path.equals(LANGUAGE_PATH + "certificate")) { // the benefit-card app's certificate: encrypts the card data
                 send(ex, 200, "text/plain", SzepTemplates.certificatePem());
             } else if (path.equals(POSTAL_TERMS_PATH)) {
                 send(ex, 200, "application/pdf", new String(PaymentTemplates.pdf(new String[]{"Postai QR csekkfizetes", "Altalanos Szerzodesi Feltetelek",

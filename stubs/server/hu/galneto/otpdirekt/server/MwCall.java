@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware (part 1): one request as a template handler sees it, and the answer builders.
+// Stand-in for the bank middleware: one request as a template handler sees it, and the answer builders.
 package hu.galneto.otpdirekt.server;
 
 import java.math.BigDecimal;

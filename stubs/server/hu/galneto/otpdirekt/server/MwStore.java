@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware (part 1): its data store (customers, devices, accounts, cards, deposits, bills, requests, mailbox, ...).
+// Stand-in for the bank middleware: its data store (customers, devices, accounts, cards, deposits, bills, requests, mailbox, ...).
 package hu.galneto.otpdirekt.server;
 
 import java.math.BigDecimal;
@@ -84,7 +84,7 @@ public final class MwStore {
         public String initialAccount;
         public boolean touchId;
         public Date registered = new Date();
-        /** The registration was activated (SBREGISZTRACIOAKTIVALAS, part 4). */
+        /** The registration was activated (SBREGISZTRACIOAKTIVALAS). */
         public boolean active;
     }
 
@@ -379,7 +379,7 @@ public final class MwStore {
     public final List<Branch> branches = new CopyOnWriteArrayList<>();
     public final List<VignetteProduct> vignetteProducts = new CopyOnWriteArrayList<>();
     public final List<WebshopOrder> webshopOrders = new CopyOnWriteArrayList<>();
-    /** Postal QR cheques (part 3), by the text of their QR code; and the customers who accepted their terms. */
+    /** Postal QR cheques, by the text of their QR code; and the customers who accepted their terms. */
     public final List<PostalCheque> postalCheques = new CopyOnWriteArrayList<>();
     public final java.util.Set<String> postalTermsAccepted = java.util.concurrent.ConcurrentHashMap.newKeySet();
 

@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware (part 1): the wire format (argument encoding, variables, answers, TOTP, signatures).
+// Stand-in for the bank middleware: the wire format (argument encoding, variables, answers, TOTP, signatures).
 package hu.galneto.otpdirekt.server;
 
 import java.lang.reflect.Constructor;

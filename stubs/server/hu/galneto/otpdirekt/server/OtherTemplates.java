@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware (part 4): templates of settings and other features (password change, partner programme, wallet pairing, QR approval, ...).
+// Stand-in for the bank middleware: templates of settings and other features (password change, partner programme, wallet pairing, QR approval, ...).
 package hu.galneto.otpdirekt.server;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Part 4's templates (extend here: register in register()). */
+/** The settings' and other features' templates (extend here: register in register()). */
 final class OtherTemplates {
 
     private OtherTemplates() {
@@ -112,7 +112,7 @@ final class OtherTemplates {
         });
     }
 
-    // ---- part 4's state of a customer (dropped with the customer when the store is reset) ----
+    // ---- these features' state of a customer (dropped with the customer when the store is reset) ----
 
     static final class PartnerTx {
         String date, shop, account, status;

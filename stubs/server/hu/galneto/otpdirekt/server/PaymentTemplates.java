@@ -1,10 +1,10 @@
-// Stand-in for the bank middleware (part 3): templates of transfers (and, as they are added, payments and payment requests).
+// Stand-in for the bank middleware: templates of transfers (and, as they are added, payments and payment requests).
 package hu.galneto.otpdirekt.server;
 
 import java.math.BigDecimal;
 import java.util.Date;
 
-/** Part 3's templates (extend here: register in register()). */
+/** The payment pages' templates (extend here: register in register()). */
 final class PaymentTemplates {
 
     private PaymentTemplates() {

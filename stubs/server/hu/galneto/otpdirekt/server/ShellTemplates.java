@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware (part 1): templates of login, registration, properties, balances, approvals, logout.
+// Stand-in for the bank middleware: templates of login, registration, properties, balances, approvals, logout.
 package hu.galneto.otpdirekt.server;
 
 import java.text.SimpleDateFormat;
@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 import static hu.galneto.otpdirekt.server.MwCall.el;
 
-/** Part 1's templates. */
+/** The main app shell's templates. */
 final class ShellTemplates {
 
     /** Function codes the login grants on every account with the right TELJES (Input templates that check rights). */
@@ -127,12 +127,12 @@ final class ShellTemplates {
             p.append("<autopalyaMatricak>").append(el("ar", v.price)).append(el("dij", v.fee));
             p.append(el("matricakategoria", v.category)).append(el("matricatipus", v.type)).append("</autopalyaMatricak>");
         }
-        p.append(PaymentTemplates.prepaidMbeans()); // part 3: mobile top-up providers and amounts
+        p.append(PaymentTemplates.prepaidMbeans()); // mobile top-up providers and amounts
         p.append("<normalMbeans>").append(el("mbean", "MobilalkalmazasSettings")).append(el("attribute", "SessionTimeout"))
                 .append(el("value", SESSION_TIMEOUT_S)).append("</normalMbeans>"); // the app warns a minute before, then logs out
         p.append("<normalMbeans>").append(el("mbean", "MobilalkalmazasSettings")).append(el("attribute", "AccountRefreshTime"))
                 .append(el("value", 300)).append("</normalMbeans>"); // seconds the app keeps its account list (Session.getSzamlak)
-        // part 4: where the sign-up for the successor internet bank goes on (LocatorAndRatesServer)
+        // where the sign-up for the successor internet bank goes on (LocatorAndRatesServer)
         p.append("<normalMbeans>").append(el("mbean", "HomeBankHun")).append(el("attribute", "ujDSPInternetbankRegisztracioURL"))
                 .append(el("value", System.getProperty("otpdirekt.services.url", "http://localhost:8094")
                         + LocatorAndRatesServer.NEW_BANK_SIGN_UP + "?kod=[SECURE_CODE]&folyamat=[PROCESS]")).append("</normalMbeans>");
@@ -146,7 +146,7 @@ final class ShellTemplates {
         }
         p.append("</listMBeans>");
         p.append("<normalMbeans>").append(el("mbean", "QRSzamlaFizetes")).append(el("attribute", "PostaiQRASZF"))
-                .append(el("value", MiddlewareServer.baseUrl() + MiddlewareServer.POSTAL_TERMS_PATH)).append("</normalMbeans>"); // part 3: the postal QR cheque's terms (ASZFActivity)
+                .append(el("value", MiddlewareServer.baseUrl() + MiddlewareServer.POSTAL_TERMS_PATH)).append("</normalMbeans>"); // the postal QR cheque's terms (ASZFActivity)
         p.append("</mobilAlkalmazasMbeans>");
         return MwCall.answer("SIKERESBEJELENTKEZES", p.toString());
     }

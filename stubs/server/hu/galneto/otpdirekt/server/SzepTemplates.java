@@ -1,4 +1,4 @@
-// Stand-in for the bank middleware's benefit-card calls (part 6): SZEPKARTYASZAMLATORTENET and the certificate whose key encrypts the card data.
+// Stand-in for the bank middleware's benefit-card calls: SZEPKARTYASZAMLATORTENET and the certificate whose key encrypts the card data.
 package hu.galneto.otpdirekt.server;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the benefit-card servers (part 6): the card portal's SOAP search (ElfKeres) and its image host.
+// Stand-in for the benefit-card servers: the card portal's SOAP search (ElfKeres) and its image host.
 package hu.galneto.szepkartya.server;
 
 import com.sun.net.httpserver.HttpExchange;

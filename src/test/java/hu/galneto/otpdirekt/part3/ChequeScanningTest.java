@@ -37,7 +37,7 @@ import hu.galneto.otpdirekt.functions.transfers.chequescanning.CameraActivity;
 import hu.galneto.otpdirekt.server.device.Tessdata;
 
 /**
- * Part 3 job 14: the cheque scanner reads the sample cheque (src/test/resources/cheque.jpg, made by
+ * The cheque scanner reads the sample cheque (src/test/resources/cheque.jpg, made by
  * tools/ChequePicture.java) from the camera's frames and picture; its answer prefills the forint
  * transfer, which is then sent.
  */

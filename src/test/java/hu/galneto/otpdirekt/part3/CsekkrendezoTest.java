@@ -14,7 +14,7 @@ import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.transfers.csekkrendezo.CsekkrendezoThreeStep;
 
-/** Part 3 job 7: the bill organiser lists the unpaid bill, which is paid by transfer (summary, SMS approval, result). */
+/** The bill organiser lists the unpaid bill, which is paid by transfer (summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class CsekkrendezoTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Part 3: the demo (simulated server) answers of the payment jobs reach their screens' outputs. */
+/** The demo (simulated server) answers of the payment pages reach their screens' outputs. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAnswersTest {
 

@@ -15,7 +15,7 @@ import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
-/** Part 3: in the demo the three-step transfer form comes up after the account fetch (no endless placeholder). */
+/** In the demo the three-step transfer form comes up after the account fetch (no endless placeholder). */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTransferFormTest {
 

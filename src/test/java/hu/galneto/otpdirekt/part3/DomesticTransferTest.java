@@ -31,7 +31,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.util.DateUtil;
 
-/** Part 3 job 1 (forint transfer: form, summary, SMS approval, result; with a date), job 15 (the result as PDF), a history item repeated. */
+/** Forint transfer (form, summary, SMS approval, result; with a date), the result as PDF, a history item repeated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class DomesticTransferTest {

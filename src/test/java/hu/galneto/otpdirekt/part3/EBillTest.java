@@ -20,7 +20,7 @@ import hu.galneto.otpdirekt.functions.transfers.tavszamladijnet.TavszamlaThreeSt
 import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.util.DateUtil;
 
-/** Part 3 job 6: an electronic bill from the list is paid (summary, SMS approval, result), then the next one rejected. */
+/** An electronic bill from the list is paid (summary, SMS approval, result), then the next one rejected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class EBillTest {

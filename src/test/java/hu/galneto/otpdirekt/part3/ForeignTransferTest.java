@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
-/** Part 3 job 2: a euro transfer within the bank from the euro account (form, summary, SMS approval, result). */
+/** A euro transfer within the bank from the euro account (form, summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class ForeignTransferTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
-/** Part 3 job 5: the scheduled (standing) transfers are listed, and one's details load from the bank. */
+/** The scheduled (standing) transfers are listed, and one's details load from the bank. */
 @RunWith(RobolectricTestRunner.class)
 public class FutureTransfersTest {
 

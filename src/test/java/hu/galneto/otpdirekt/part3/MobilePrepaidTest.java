@@ -16,7 +16,7 @@ import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
-/** Part 3 job 11: a mobile top-up paid from the card's account (form, summary, SMS approval, result). */
+/** A mobile top-up paid from the card's account (form, summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class MobilePrepaidTest {

@@ -24,7 +24,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckDetailActivity;
 import hu.galneto.otpdirekt.server.MwStore;
 
-/** Part 3 job 12: an e-vignette bought with the card (form, summary, SMS approval, result); the vehicle then has it, Transaction check lists it. */
+/** An e-vignette bought with the card (form, summary, SMS approval, result); the vehicle then has it, Transaction check lists it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class MotorwayTicketTest {

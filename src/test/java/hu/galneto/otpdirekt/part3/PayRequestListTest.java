@@ -24,7 +24,7 @@ import hu.galneto.otpdirekt.functions.payrequest.PayRequestPayOrDeclineFragment;
 import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.util.DateUtil;
 
-/** Part 3 job 13: the payment-request list from the menu, a request's details, and paying it (SMS approval). */
+/** The payment-request list from the menu, a request's details, and paying it (SMS approval). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class PayRequestListTest {

@@ -24,7 +24,7 @@ import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.server.MwStore;
 
-/** Part 3 job 13: a new payment request goes out to the payer, who finds it among his incoming ones. */
+/** A new payment request goes out to the payer, who finds it among his incoming ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class PayRequestNewTest {

@@ -21,7 +21,7 @@ import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
 
-/** Part 3 jobs 3 and 4: money sent to a phone number, and from card to card (form, summary, SMS approval, result). */
+/** Money sent to a phone number, and from card to card (form, summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class PhoneAndCardTransferTest {

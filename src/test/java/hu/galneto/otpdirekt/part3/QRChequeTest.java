@@ -23,7 +23,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.transfers.qr.QRChequeFragment;
 import hu.galneto.otpdirekt.util.Base41;
 
-/** Part 3 job 8: a scanned QR bill is checked by the bank and paid by card (summary, SMS approval, result). */
+/** A scanned QR bill is checked by the bank and paid by card (summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class QRChequeTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
-/** Part 3 job 9: a scanned postal QR cheque is read by the bank, its terms accepted, and paid by card (summary, SMS approval, result). */
+/** A scanned postal QR cheque is read by the bank, its terms accepted, and paid by card (summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class QRCsekkfizetesTest {

@@ -21,7 +21,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.purchase.qrwebshop.QRWebshopFragment;
 import hu.galneto.otpdirekt.server.MwStore;
 
-/** Part 3 job 10: a webshop's QR code is scanned (the scanner's answer) and the order is paid by card. */
+/** A webshop's QR code is scanned (the scanner's answer) and the order is paid by card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class QRWebshopTest {

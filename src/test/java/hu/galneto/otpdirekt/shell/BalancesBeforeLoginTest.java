@@ -29,7 +29,7 @@ import hu.galneto.otpdirekt.functions.login.SBAccountBalance;
 import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.MwStore;
 
-/** Part 1, job 6: balances before login (SZAMLA_EGYENLEG_LEKERDEZES) with a registered device's access token. */
+/** Balances before login (SZAMLA_EGYENLEG_LEKERDEZES) with a registered device's access token. */
 @RunWith(RobolectricTestRunner.class)
 public class BalancesBeforeLoginTest {
 

@@ -29,7 +29,7 @@ import hu.galneto.otpdirekt.communication.parser.XmlToJson;
 import hu.galneto.otpdirekt.communication.webservice.ArgumentEncoder;
 import hu.galneto.otpdirekt.communication.webservice.WSUtil;
 
-/** Part 1: rules of the communication layer (template names, encoding, one-time codes, HTTP, XML). */
+/** Rules of the communication layer (template names, encoding, one-time codes, HTTP, XML). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationRulesTest {
 

@@ -26,7 +26,7 @@ import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
-/** Part 1: the outer menu's demo logs in on the simulated server and opens the inner app. */
+/** The outer menu's demo logs in on the simulated server and opens the inner app. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
 

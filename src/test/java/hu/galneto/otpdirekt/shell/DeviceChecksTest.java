@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBuild;
 import hu.galneto.otpdirekt.util.AppUtil;
 import hu.galneto.otpdirekt.util.Root;
 
-/** Part 1: the device checks of registration (root, fingerprint-banned models). */
+/** The device checks of registration (root, fingerprint-banned models). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceChecksTest {
 

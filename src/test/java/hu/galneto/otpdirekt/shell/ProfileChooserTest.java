@@ -41,7 +41,7 @@ import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedP
 import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
-/** Part 1, job 5: several profiles: the login screen's chooser, adding and deleting a profile, the deep link's chooser. */
+/** Several profiles: the login screen's chooser, adding and deleting a profile, the deep link's chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileChooserTest {
 

@@ -34,7 +34,7 @@ import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedP
 import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
-/** Part 1: registering this device starts with the password login against the bank middleware. */
+/** Registering this device starts with the password login against the bank middleware. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationLoginTest {
 

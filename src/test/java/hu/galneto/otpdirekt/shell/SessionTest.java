@@ -35,7 +35,7 @@ import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 import hu.galneto.otpdirekt.util.GUIUtil;
 import hu.galneto.otpdirekt.util.LanguageProperties;
 
-/** Part 1, job 8: the language switch, the logout, the session timeout, push messages. */
+/** The language switch, the logout, the session timeout, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -29,7 +29,7 @@ import hu.galneto.otpdirekt.functions.other.map.MapFragment;
 import hu.galneto.otpdirekt.part3.Part3Bank;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
-/** Part 1: the start of the main app from its launcher. */
+/** The start of the main app from its launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
 

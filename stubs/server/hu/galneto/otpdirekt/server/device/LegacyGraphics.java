@@ -1,5 +1,5 @@
 // Stand-ins for three pieces of the phone's graphics that Robolectric's default (legacy) graphics leaves out, as
-// cheque scanning (part 3) needs them; registered for every run in src/test/resources/robolectric.properties. Each has a
+// cheque scanning needs them; registered for every run in src/test/resources/robolectric.properties. Each has a
 // picker, so a test in native graphics (@GraphicsMode(NATIVE): real text sizes) keeps Robolectric's native bitmaps and paths.
 package hu.galneto.otpdirekt.server.device;
 

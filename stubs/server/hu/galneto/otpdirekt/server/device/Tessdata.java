@@ -3,7 +3,7 @@ package hu.galneto.otpdirekt.server.device;
 import java.io.File;
 
 /**
- * Part 3's cheque scanning: points TesseractUtil's setting otpdirekt.tessdata (the phone's unpacked
+ * Cheque scanning: points TesseractUtil's setting otpdirekt.tessdata (the phone's unpacked
  * /mnt/sdcard/tesseract/tessdata) at this machine's tesseract data, Debian's tesseract-ocr-hun
  * (/usr/share/tesseract-ocr/VERSION/tessdata/hun.traineddata).
  */

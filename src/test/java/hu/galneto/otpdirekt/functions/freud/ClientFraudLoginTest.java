@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CLIENTFRAUDLOGIN as the login screen sends it for a registered profile (part 8). */
+/** CLIENTFRAUDLOGIN as the login screen sends it for a registered profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientFraudLoginTest {
 

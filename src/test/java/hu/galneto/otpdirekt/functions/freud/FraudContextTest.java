@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Fraud context of the main app (part 8): SeonHelper with the fingerprint endpoint's stand-in. */
+/** Fraud context of the main app: SeonHelper with the fingerprint endpoint's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FraudContextTest {

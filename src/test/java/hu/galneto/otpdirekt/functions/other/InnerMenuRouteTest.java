@@ -43,7 +43,7 @@ import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 import hu.galneto.qr.client.CaptureActivity;
 
-/** Part 4: settings, profile, partner programme, wallet pairing and QR approval from the inner menu after login. */
+/** Settings, profile, partner programme, wallet pairing and QR approval from the inner menu after login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class InnerMenuRouteTest {

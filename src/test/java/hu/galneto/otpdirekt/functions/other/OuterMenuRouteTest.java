@@ -41,7 +41,7 @@ import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
-/** Part 4: rates, finder, contacts and info opened from the outer (before login) menu. */
+/** Rates, finder, contacts and info opened from the outer (before login) menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OuterMenuRouteTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Exchange rates (job 1) and the ATM / branch finder (job 2) against the services' stand-in. */
+/** Exchange rates and the ATM / branch finder against the services' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RatesAndFinderTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Partner programme (job 9): an offer of the list opens on its own page with its shops. */
+/** Partner programme: an offer of the list opens on its own page with its shops. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerOfferDetailTest {
 

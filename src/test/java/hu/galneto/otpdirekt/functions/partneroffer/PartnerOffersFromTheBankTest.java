@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Partner programme (job 9): before login the offer list comes from the bank without activations. */
+/** Partner programme: before login the offer list comes from the bank without activations. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerOffersFromTheBankTest {
 

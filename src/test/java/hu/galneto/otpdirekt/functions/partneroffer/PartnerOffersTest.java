@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Partner programme offers (job 9): the demo answer read by the app's parser, the list's orders. */
+/** Partner programme offers: the demo answer read by the app's parser, the list's orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PartnerOffersTest {

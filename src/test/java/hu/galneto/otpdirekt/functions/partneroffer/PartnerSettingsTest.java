@@ -35,7 +35,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.settings.SettingsFragment;
 import hu.galneto.otpdirekt.part3.Part3Bank;
 
-/** Partner programme (job 9) in the settings of a member: interests, notifications, leaving. */
+/** Partner programme in the settings of a member: interests, notifications, leaving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class PartnerSettingsTest {

@@ -36,7 +36,7 @@ import hu.galneto.otpdirekt.part3.Part3Bank;
 import hu.galneto.otpdirekt.server.MwStore;
 
 /**
- * QR approval (job 11) past the PIN: the registered device approves a parked command with its PIN,
+ * QR approval past the PIN: the registered device approves a parked command with its PIN,
  * a one-time code of its access token and the key's signature (JOVAHAGYASKULDES, private-key based).
  */
 @RunWith(RobolectricTestRunner.class)

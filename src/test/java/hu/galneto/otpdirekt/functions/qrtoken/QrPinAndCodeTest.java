@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** QR approval (job 11): the QR PIN's rules and the approval codes' form. */
+/** QR approval: the QR PIN's rules and the approval codes' form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QrPinAndCodeTest {

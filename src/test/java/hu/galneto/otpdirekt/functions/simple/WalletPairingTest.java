@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Wallet pairing (job 10): unpaired, pairing confirmed on the wallet's page, then a card is sent. */
+/** Wallet pairing: unpaired, pairing confirmed on the wallet's page, then a card is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPairingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Profile picture (job 6): the picture chosen in the gallery or taken comes back cropped and stored. */
+/** Profile picture: the picture chosen in the gallery or taken comes back cropped and stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageCropActivityTest {

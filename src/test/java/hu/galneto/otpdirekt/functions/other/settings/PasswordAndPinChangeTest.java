@@ -32,7 +32,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
 import hu.galneto.otpdirekt.part3.Part3Bank;
 
-/** Part 4, settings (job 5): password change approved on the middleware stand-in; PIN change, then a PIN login. */
+/** Settings: password change approved on the middleware stand-in; PIN change, then a PIN login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class PasswordAndPinChangeTest {

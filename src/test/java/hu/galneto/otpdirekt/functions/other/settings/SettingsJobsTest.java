@@ -48,7 +48,7 @@ import hu.galneto.otpdirekt.communication.output.output_000.Szamla;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.part3.Part3Bank;
 
-/** Part 4, settings (job 5): the language, the PIN reminder and deleting the profile, from the inner menu's settings. */
+/** Settings: the language, the PIN reminder and deleting the profile, from the inner menu's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
 public class SettingsJobsTest {
