@@ -36,7 +36,7 @@ import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckDetailActivity;
-import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.payments.Part3Bank;
 import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.server.MwWire;
 

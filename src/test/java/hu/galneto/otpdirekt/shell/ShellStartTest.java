@@ -26,7 +26,7 @@ import hu.galneto.otpdirekt.framework.IntroActivity;
 import hu.galneto.otpdirekt.framework.tutorial.TutorialActivity;
 import hu.galneto.otpdirekt.functions.nemvalosideju.NVUActivity;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
-import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.payments.Part3Bank;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
 /** The start of the main app from its launcher. */

@@ -18,7 +18,7 @@ import com.obbevex.otpdirekt.R;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
 import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
-import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.payments.Part3Bank;
 import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.MwStore;
 

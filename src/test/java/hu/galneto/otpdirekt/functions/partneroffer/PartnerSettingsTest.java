@@ -33,7 +33,7 @@ import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
 import hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.settings.SettingsFragment;
-import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.payments.Part3Bank;
 
 /** Partner programme in the settings of a member: interests, notifications, leaving. */
 @RunWith(RobolectricTestRunner.class)

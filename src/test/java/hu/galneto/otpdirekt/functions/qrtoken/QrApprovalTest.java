@@ -32,7 +32,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
 import hu.galneto.otpdirekt.functions.other.settings.PasswordChangeFragment;
 import hu.galneto.qr.client.CaptureActivity;
-import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.payments.Part3Bank;
 import hu.galneto.otpdirekt.server.MwStore;
 
 /**

@@ -30,7 +30,7 @@ import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
-import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.payments.Part3Bank;
 
 /** Settings: password change approved on the middleware stand-in; PIN change, then a PIN login. */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortList
 import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortSharedPreferences;
 import hu.galneto.otpdirekt.communication.output.output_000.Szamla;
 import hu.galneto.otpdirekt.communication.session.Session;
-import hu.galneto.otpdirekt.part3.Part3Bank;
+import hu.galneto.otpdirekt.payments.Part3Bank;
 
 /** Settings: the language, the PIN reminder and deleting the profile, from the inner menu's settings. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package hu.galneto.otpdirekt.part3;
+package hu.galneto.otpdirekt.payments;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
