@@ -36,7 +36,7 @@ import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckDetailActivity;
-import hu.galneto.otpdirekt.payments.Part3Bank;
+import hu.galneto.otpdirekt.payments.InnerApp;
 import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.server.MwWire;
 
@@ -51,48 +51,48 @@ public class Part2BankJobsTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     private static MwStore.Customer demo() {
-        return Part3Bank.store().customer("12345678");
+        return InnerApp.store().customer("12345678");
     }
 
     /** The business customer, who signs transfers, and the inner app on its signing page. */
     private static MwStore.Customer firm() {
-        return Part3Bank.store().customer("11223344");
+        return InnerApp.store().customer("11223344");
     }
 
     private static SBInnerFrameActivity openSigning() {
-        return Part3Bank.open(MenuEnum.TransactionSign, "11223344", "Jelszo34", "1177301611223346", "Kovács Péter");
+        return InnerApp.open(MenuEnum.TransactionSign, "11223344", "Jelszo34", "1177301611223346", "Kovács Péter");
     }
 
     /** Home first (it selects the first account, as the deposit pages expect), then the page. */
     private static SBInnerFrameActivity fromHome(MenuEnum page) {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
-        assertTrue(Part3Bank.waitFor(() -> Session.selectedAccount != null, 10000));
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
+        assertTrue(InnerApp.waitFor(() -> Session.selectedAccount != null, 10000));
         a.switchToPage(page);
-        Part3Bank.loaded(a); // the account list's texts (a deposit's amount) are gone with it
+        InnerApp.loaded(a); // the account list's texts (a deposit's amount) are gone with it
         return a;
     }
 
     private static boolean shows(Activity a, String text) {
-        return Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), text) != null, 10000);
+        return InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), text) != null, 10000);
     }
 
     /** Clicks the button with this text in the dialog on top. */
     private static void inDialog(String text) {
         assertTrue("no dialog button " + text + " in " + (ShadowDialog.getLatestDialog() == null ? null
-                : Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())), Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                : InnerApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())), InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && Part3Bank.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 10000));
-        Part3Bank.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+                && InnerApp.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 10000));
+        InnerApp.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     /** Clicks the list row holding this text (the row, not the text, takes the click). */
     private static void clickRow(Activity a, String text) {
         assertTrue("no row " + text, shows(a, text));
-        View v = Part3Bank.withText(a.getWindow().getDecorView(), text);
+        View v = InnerApp.withText(a.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -101,27 +101,27 @@ public class Part2BankJobsTest {
 
     /** Picks the first real item (after "please select") of a selector once its items have come. */
     private static void pickFirst(Activity a, String id) {
-        assertTrue(id, Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), id) != null, 10000));
-        SBCustomItemSelector s = (SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), id);
-        assertTrue(id, Part3Bank.waitFor(() -> s.getValueSpinner().getAdapter().getCount() > 1, 10000));
+        assertTrue(id, InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), id) != null, 10000));
+        SBCustomItemSelector s = (SBCustomItemSelector) InnerApp.component(a.getWindow().getDecorView(), id);
+        assertTrue(id, InnerApp.waitFor(() -> s.getValueSpinner().getAdapter().getCount() > 1, 10000));
         s.getValueSpinner().setSelection(1);
-        Part3Bank.waitFor(() -> false, 1000); // its listener starts the next selector's query
+        InnerApp.waitFor(() -> false, 1000); // its listener starts the next selector's query
     }
 
     @Test
     public void cardIsBlockedAtOnceAndUnblockedAfterApproval() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        Part3Bank.click(a, "Részletek"); // the web card 5101-2112-9876-5439
-        Part3Bank.click(a, "Letiltás");
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Creditcards);
+        InnerApp.click(a, "Részletek"); // the web card 5101-2112-9876-5439
+        InnerApp.click(a, "Letiltás");
         inDialog("Rendben");
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals("TILTOTT", demo().cards.get(1).status);
 
         a.switchToPage(MenuEnum.Creditcards);
-        Part3Bank.click(a, "Részletek");
-        Part3Bank.click(a, "Aktiválás"); // a blocked card offers only activation
+        InnerApp.click(a, "Részletek");
+        InnerApp.click(a, "Aktiválás"); // a blocked card offers only activation
         inDialog("Rendben");
-        Part3Bank.approveBySms();
+        InnerApp.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals("AKTIV", demo().cards.get(1).status);
     }
@@ -131,18 +131,18 @@ public class Part2BankJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void webCardDataShowAfterApproval() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null
-                && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.eyeView)), 10000)); // its image: a finger's target
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Creditcards);
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.eyeView) != null
+                && InnerApp.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.eyeView)), 10000)); // its image: a finger's target
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(com.obbevex.otpdirekt.R.id.recyclerView);
         assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         assertEquals(list.getWidth(), list.getChildAt(1).getWidth()); // the plastic card's too
         assertFalse("no list spinner over the cards", a.findViewById(com.obbevex.otpdirekt.R.id.listprogress).isShown());
         a.findViewById(com.obbevex.otpdirekt.R.id.eyeView).performClick();
-        Part3Bank.approveBySms();
+        InnerApp.approveBySms();
         assertTrue(shows(a, demo().cards.get(1).expiry + " CVC:" + demo().cards.get(1).cvc2));
         // the progress dialog (its wheel) closes; other notices (the bill alert) may come meanwhile
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
                 && d.findViewById(com.obbevex.otpdirekt.R.id.progressBar) != null), 10000));
     }
 
@@ -150,19 +150,19 @@ public class Part2BankJobsTest {
      *  and its result page leads to the bank cards alone. */
     @Test
     public void telecodeIsChangedAfterApproval() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        Part3Bank.click(a, "Részletek");
-        Part3Bank.click(a, "Telekód módosítás");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isUjTelekodagain") != null, 10000));
-        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekod", "456");
-        Part3Bank.type(a.getWindow().getDecorView(), "p1isUjTelekodagain", "456");
-        Part3Bank.click(a, "Tovább");
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon) != null
-                && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon)), 10000));
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Creditcards);
+        InnerApp.click(a, "Részletek");
+        InnerApp.click(a, "Telekód módosítás");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isUjTelekodagain") != null, 10000));
+        InnerApp.type(a.getWindow().getDecorView(), "p1isUjTelekod", "456");
+        InnerApp.type(a.getWindow().getDecorView(), "p1isUjTelekodagain", "456");
+        InnerApp.click(a, "Tovább");
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon) != null
+                && InnerApp.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon)), 10000));
         a.findViewById(com.obbevex.otpdirekt.R.id.telecoderighticon).performClick();
         assertTrue(shows(a, "456"));
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals("456", demo().cards.get(1).phoneCode);
         assertEquals("Bankkártyák", ((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.primaryButton)).getText().toString());
@@ -171,18 +171,18 @@ public class Part2BankJobsTest {
 
     @Test
     public void cardLimitChangeAfterApproval() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Creditcards);
-        Part3Bank.click(a, "Részletek");
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.infoButton) != null && Part3Bank.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.infoButton)), 10000)); // it shows its image
-        Part3Bank.click(a, "Limit módosítása");
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Creditcards);
+        InnerApp.click(a, "Részletek");
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.infoButton) != null && InnerApp.onWindow(a.findViewById(com.obbevex.otpdirekt.R.id.infoButton)), 10000)); // it shows its image
+        InnerApp.click(a, "Limit módosítása");
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.buyDailyLimit) != null, 10000));
-        Part3Bank.waitFor(() -> false, 500); // the dialog sets its buttons' handlers once shown
+        InnerApp.waitFor(() -> false, 500); // the dialog sets its buttons' handlers once shown
         Dialog d = ShadowDialog.getLatestDialog();
         ((SBTitledEditText) d.findViewById(com.obbevex.otpdirekt.R.id.buyDailyLimit)).getValueEditText().setText("300000");
         inDialog("Módosítás");
         inDialog("Rendben");
-        Part3Bank.approveBySms();
+        InnerApp.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals(0, new BigDecimal("300000").compareTo(demo().cards.get(1).purchaseLimit));
 
@@ -193,58 +193,58 @@ public class Part2BankJobsTest {
     /** The history of an account without items after one with items, then a new sort: the other account's items do not come back. */
     @Test
     public void sortAfterAnAccountWithoutItemsShowsNoOtherItems() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.AccountHistory);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.AccountHistory);
         assertTrue(shows(a, "Lakásszövetkezet"));
         ((View) a.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).getParent()).performClick();
-        View row = Part3Bank.withText(a.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts), "Deviza számla");
+        View row = InnerApp.withText(a.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts), "Deviza számla");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         assertTrue(shows(a, "Az elmúlt 14 napban a kiválasztott számlán forgalmazás nem történt."));
-        View interval = Part3Bank.withText(a.getWindow().getDecorView(), "Utolsó 10 tranzakció");
+        View interval = InnerApp.withText(a.getWindow().getDecorView(), "Utolsó 10 tranzakció");
         ((ViewGroup) interval.getParent().getParent()).getChildAt(1).performClick(); // the sort icon beside the interval
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.obbevex.otpdirekt.R.id.fullRow2).performClick();
-        assertNull(Part3Bank.withText(a.getWindow().getDecorView(), "Lakásszövetkezet"));
+        assertNull(InnerApp.withText(a.getWindow().getDecorView(), "Lakásszövetkezet"));
         assertTrue(shows(a, "Az elmúlt 14 napban a kiválasztott számlán forgalmazás nem történt."));
     }
 
     @Test
     public void depositIsBrokenBackToTheAccount() {
-        BigDecimal before = demo().account(Part3Bank.MAIN).balance;
+        BigDecimal before = demo().account(InnerApp.MAIN).balance;
         SBInnerFrameActivity a = fromHome(MenuEnum.DepositList);
         clickRow(a, "500 000 Ft");
         assertTrue("the continuous deposit's details", shows(a, "A betét újra lekötésre kerül.") && shows(a, "AKTIV"));
-        Part3Bank.click(a, "Feltörés");
+        InnerApp.click(a, "Feltörés");
         inDialog("Rendben");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> demo().deposits.isEmpty(), 10000));
-        assertEquals(0, before.add(new BigDecimal("500000")).compareTo(demo().account(Part3Bank.MAIN).balance));
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> demo().deposits.isEmpty(), 10000));
+        assertEquals(0, before.add(new BigDecimal("500000")).compareTo(demo().account(InnerApp.MAIN).balance));
 
         a.switchToPage(MenuEnum.DepositList);
-        Part3Bank.waitFor(() -> false, 3000);
-        assertNull("the deposit is gone from the list", Part3Bank.withText(a.getWindow().getDecorView(), "500 000 Ft"));
+        InnerApp.waitFor(() -> false, 3000);
+        assertNull("the deposit is gone from the list", InnerApp.withText(a.getWindow().getDecorView(), "500 000 Ft"));
     }
 
     @Test
     public void newDepositLeavesTheAccount() {
         SBInnerFrameActivity a = fromHome(MenuEnum.NewDeposit);
         assertTrue(shows(a, "Fix kamatozású lekötés"));
-        Part3Bank.type(a.getWindow().getDecorView(), "p1isAmountForBind", "50000");
-        Part3Bank.click(a, "Tovább");
+        InnerApp.type(a.getWindow().getDecorView(), "p1isAmountForBind", "50000");
+        InnerApp.click(a, "Tovább");
         assertTrue("interest on the summary", shows(a, "125 Ft")); // 50 000 * 3% / 12
-        assertTrue("term and placement in words", Part3Bank.texts(a.getWindow().getDecorView()).containsAll(java.util.List.of("1 hónap ", "Egyszeri")));
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
+        assertTrue("term and placement in words", InnerApp.texts(a.getWindow().getDecorView()).containsAll(java.util.List.of("1 hónap ", "Egyszeri")));
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals(2, demo().deposits.size());
         assertEquals(0, new BigDecimal("50000").compareTo(demo().deposits.get(1).amount));
-        assertEquals(0, new BigDecimal("204300").compareTo(demo().account(Part3Bank.MAIN).balance));
+        assertEquals(0, new BigDecimal("204300").compareTo(demo().account(InnerApp.MAIN).balance));
 
         a.switchToPage(MenuEnum.DepositList);
         assertTrue("the list shows the new deposit", shows(a, "50 000 Ft"));
         a.switchToPage(MenuEnum.TransactionCheck);
-        assertTrue("Transaction check lists it with its amount", Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.transactionNameTV) != null
+        assertTrue("Transaction check lists it with its amount", InnerApp.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.transactionNameTV) != null
                 && "Betétlekötés".contentEquals(((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.transactionNameTV)).getText())
                 && "50 000 Ft".contentEquals(((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.balanceTV)).getText()), 10000));
     }
@@ -253,45 +253,45 @@ public class Part2BankJobsTest {
     public void newFundsDepositChecksTheSavingsFirst() {
         SBInnerFrameActivity a = fromHome(MenuEnum.NewDeposit);
         assertTrue(shows(a, "Fix kamatozású lekötés"));
-        ((SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isInterestMode")).getValueSpinner().setSelection(1);
+        ((SBCustomItemSelector) InnerApp.component(a.getWindow().getDecorView(), "p1isInterestMode")).getValueSpinner().setSelection(1);
         assertTrue(shows(a, "Új forrás lekötés"));
-        ((SBSwitch) Part3Bank.component(a.getWindow().getDecorView(), "p1savingsBalanceSwitch")).setValue(true);
+        ((SBSwitch) InnerApp.component(a.getWindow().getDecorView(), "p1savingsBalanceSwitch")).setValue(true);
         // savings grew since the reference date (the salary came 12 days ago): the customer may bind
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).stream()
+        assertTrue(InnerApp.waitFor(() -> InnerApp.texts(a.getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.startsWith("Ön jogosult (Új forrás lekötés) lekötésre.") && t.contains("100 000 HUF")), 10000));
     }
 
     @Test
     public void appointmentIsBookedAndThenOnlyCancellable() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Appointment);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Appointment);
         String[] ids = {"p1T\u00c9MA", "p1MEGYE", "p1TELEP\u00dcL\u00c9S", "p1BANKFI\u00d3K", "p1SZABAD NAPOK", "p1ID\u0150PONTOK"};
         for (String id : ids) {
             pickFirst(a, id);
         }
         // a late answer of a selector's query may refill it after its pick: pick again from there
         for (int i = 0; i < ids.length; i++) {
-            if (((SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), ids[i])).getValueSpinner().getSelectedItemPosition() != 1) {
+            if (((SBCustomItemSelector) InnerApp.component(a.getWindow().getDecorView(), ids[i])).getValueSpinner().getSelectedItemPosition() != 1) {
                 for (int j = i; j < ids.length; j++) {
                     pickFirst(a, ids[j]);
                 }
             }
         }
-        Part3Bank.type(a.getWindow().getDecorView(), "p1isEmailNotifierAddress", "minta.maria@example.com");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
+        InnerApp.type(a.getWindow().getDecorView(), "p1isEmailNotifierAddress", "minta.maria@example.com");
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertEquals(1, demo().appointments.size());
         assertEquals("Nádor utcai fiók", demo().appointments.get(0).branch.name);
 
         a.switchToPage(MenuEnum.Appointment); // a booked customer may only cancel
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("érvényes foglalással")), 10000));
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && InnerApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("érvényes foglalással")), 10000));
     }
 
     /** A county with one settlement (its city comes as one element, not a list) is offered with the others. */
     @Test
     public void aCountyWithOneSettlementIsOffered() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Appointment);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Appointment);
         MwStore.Branch b = new MwStore.Branch();
         b.id = "106";
         b.code = "F106";
@@ -302,10 +302,10 @@ public class Part2BankJobsTest {
         b.cityName = "Szentendre";
         b.name = "Szentendrei fiók";
         b.address = "2000 Szentendre, Dumtsa Jenő u. 1.";
-        Part3Bank.store().branches.add(b);
+        InnerApp.store().branches.add(b);
         pickFirst(a, "p1T\u00c9MA");
-        SBCustomItemSelector counties = (SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1MEGYE");
-        assertTrue(Part3Bank.waitFor(() -> counties.getValueSpinner().getAdapter().getCount() > 1, 10000));
+        SBCustomItemSelector counties = (SBCustomItemSelector) InnerApp.component(a.getWindow().getDecorView(), "p1MEGYE");
+        assertTrue(InnerApp.waitFor(() -> counties.getValueSpinner().getAdapter().getCount() > 1, 10000));
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 1; i < counties.getValueSpinner().getAdapter().getCount(); i++) {
             names.add(((hu.galneto.otpdirekt.framework.customGUI.helpers.CustomItem) counties.getValueSpinner().getAdapter().getItem(i)).getValue());
@@ -315,21 +315,21 @@ public class Part2BankJobsTest {
 
     @Test
     public void bookedAppointmentShowsAndIsCancelled() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
         MwStore.Appointment booked = new MwStore.Appointment();
         booked.id = "A1";
-        booked.branch = Part3Bank.store().branches.get(0);
-        booked.topic = Part3Bank.store().topics.get(0);
+        booked.branch = InnerApp.store().branches.get(0);
+        booked.topic = InnerApp.store().topics.get(0);
         booked.time = AccountTemplates_days(3);
         booked.email = "minta.maria@example.com";
         demo().appointments.add(booked);
         a.switchToPage(MenuEnum.Appointment);
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("érvényes foglalással")), 10000));
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && InnerApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("érvényes foglalással")), 10000));
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue("the booked slot shows", shows(a, "1051 Budapest, Nádor u. 16."));
-        Part3Bank.click(a, "Lemondás");
-        Part3Bank.click(a, "Jóváhagyás");
+        InnerApp.click(a, "Lemondás");
+        InnerApp.click(a, "Jóváhagyás");
         assertTrue(shows(a, "Sikeres tranzakció!"));
         assertTrue(demo().appointments.isEmpty());
     }
@@ -346,10 +346,10 @@ public class Part2BankJobsTest {
 
     /** On the signing list: ticks the (only) transaction and confirms the action. */
     private static void signAction(SBInnerFrameActivity a, String action) {
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
         a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign).performClick();
-        Part3Bank.click(a, action);
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.textViewConfirm) != null, 10000));
+        InnerApp.click(a, action);
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.textViewConfirm) != null, 10000));
         a.findViewById(com.obbevex.otpdirekt.R.id.textViewConfirm).performClick();
     }
 
@@ -358,7 +358,7 @@ public class Part2BankJobsTest {
         SBInnerFrameActivity a = openSigning();
         signAction(a, "Aláírás");
         assertTrue(shows(a, "Sikeres tranzakció!"));
-        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Az aláírás sikeresen megtörtént!")));
+        assertTrue(InnerApp.texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Az aláírás sikeresen megtörtént!")));
         assertEquals("SIKER", firm().submitted.get(0).status);
         assertEquals(0, new BigDecimal("975000").compareTo(firm().account("1177301611223346").balance)); // 1 000 000 - 25 000
     }
@@ -388,7 +388,7 @@ public class Part2BankJobsTest {
         d.publicKey = java.util.Base64.getEncoder().encodeToString(kp.getPublic().getEncoded());
         d.accessToken = "GEZDGNBVGY3TQOJQ";
         firm().devices.add(d);
-        String code = MwWire.totp(d.accessToken, 60L, Part3Bank.store().now());
+        String code = MwWire.totp(d.accessToken, 60L, InnerApp.store().now());
         java.security.Signature sig = java.security.Signature.getInstance("SHA256withRSA");
         sig.initSign(kp.getPrivate());
         sig.update(code.getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -401,8 +401,8 @@ public class Part2BankJobsTest {
     }
 
     private static boolean alertSays(String text) {
-        boolean shown = Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Part3Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 10000);
+        boolean shown = InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && InnerApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 10000);
         if (shown) {
             ShadowDialog.getLatestDialog().dismiss();
         }
@@ -413,23 +413,23 @@ public class Part2BankJobsTest {
     public void signingNeedsASelectionAndSkipsWhatIsAlreadySigned() {
         SBInnerFrameActivity a = openSigning();
         firm().submitted.get(0).signaturesNeeded = 3;
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
-        Part3Bank.click(a, "Aláírás"); // nothing ticked
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
+        InnerApp.click(a, "Aláírás"); // nothing ticked
         assertTrue(alertSays("Nincs kiválasztott tranzakció."));
 
         signAction(a, "Aláírás");
         assertTrue(shows(a, "Sikeres tranzakció!"));
         a.switchToPage(MenuEnum.TransactionSign);
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign) != null, 10000));
         a.findViewById(com.obbevex.otpdirekt.R.id.checkBoxTransactionSign).performClick();
-        Part3Bank.click(a, "Aláírás"); // signed by this user already: the app drops it instead of sending it
+        InnerApp.click(a, "Aláírás"); // signed by this user already: the app drops it instead of sending it
         assertTrue(alertSays("Az Ön által már aláírt tranzakciók kijelölését megszüntettük."));
         assertEquals(2, firm().submitted.get(0).signatures.size());
     }
 
     @Test
     public void waitingFuelOrderIsRevoked() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.TransactionCheck);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.TransactionCheck);
         assertTrue(shows(a, "Tankolásra vár"));
         clickRow(a, "Tankolási megbízás");
         Intent i = Shadows.shadowOf(a).getNextStartedActivity();
@@ -438,8 +438,8 @@ public class Part2BankJobsTest {
         }
         assertNotNull(i);
         TransactionCheckDetailActivity d = Robolectric.buildActivity(TransactionCheckDetailActivity.class, i).setup().get();
-        Part3Bank.click(d, "Visszavonás");
-        assertTrue(Part3Bank.waitFor(() -> "TOROLT".equals(demo().submitted.get(0).status), 10000));
+        InnerApp.click(d, "Visszavonás");
+        assertTrue(InnerApp.waitFor(() -> "TOROLT".equals(demo().submitted.get(0).status), 10000));
 
         a.switchToPage(MenuEnum.TransactionCheck);
         assertTrue("the list shows it deleted", shows(a, "Törölt"));

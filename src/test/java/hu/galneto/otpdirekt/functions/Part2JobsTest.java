@@ -43,7 +43,7 @@ public class Part2JobsTest {
         login.getParser().parseData(login.generateTestXml());
         inner = Robolectric.buildActivity(SBInnerFrameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SBInnerFrameActivity.class)).setup().get();
-        hu.galneto.otpdirekt.payments.Part3Bank.landed(inner);
+        hu.galneto.otpdirekt.payments.InnerApp.landed(inner);
     }
 
     private static void settle() throws InterruptedException {
@@ -91,8 +91,8 @@ public class Part2JobsTest {
     public void transactionCheckListsSubmittedTransactions() throws Exception {
         assertTrue(open(MenuEnum.TransactionCheck).contains("45 000 Ft"));
         // the list's rows go one under another on the window (they lay side by side, past its right edge)
-        View row = hu.galneto.otpdirekt.payments.Part3Bank.withText(inner.getWindow().getDecorView(), "45 000 Ft");
-        assertTrue(hu.galneto.otpdirekt.payments.Part3Bank.waitFor(() -> hu.galneto.otpdirekt.payments.Part3Bank.onWindow(row), 10000));
+        View row = hu.galneto.otpdirekt.payments.InnerApp.withText(inner.getWindow().getDecorView(), "45 000 Ft");
+        assertTrue(hu.galneto.otpdirekt.payments.InnerApp.waitFor(() -> hu.galneto.otpdirekt.payments.InnerApp.onWindow(row), 10000));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class Part2JobsTest {
     @Test
     public void cardApprovalDecisionShowsTheResultPage() throws Exception {
         open(MenuEnum.CardTransactionApproval);
-        View row = hu.galneto.otpdirekt.payments.Part3Bank.withText(inner.getWindow().getDecorView(), "Példa Webáruház");
+        View row = hu.galneto.otpdirekt.payments.InnerApp.withText(inner.getWindow().getDecorView(), "Példa Webáruház");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         Bundle result = new Bundle();
@@ -162,7 +162,7 @@ public class Part2JobsTest {
     @Test
     public void depositsListed() throws Exception {
         inner.switchToPage(MenuEnum.DepositList); // (an earlier test's history call may still hold the queue)
-        assertTrue(hu.galneto.otpdirekt.payments.Part3Bank.waitFor(() -> screen().contains("500 000 Ft"), 15000));
+        assertTrue(hu.galneto.otpdirekt.payments.InnerApp.waitFor(() -> screen().contains("500 000 Ft"), 15000));
     }
 
     /** A pick in the account history's selector switches the account and leaves the selector to pick again (back to the first);
@@ -175,11 +175,11 @@ public class Part2JobsTest {
             assertTrue(screen(), !inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts).isShown());
             ((View) inner.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).getParent()).performClick();
             assertTrue(screen(), inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts).isShown());
-            View row = hu.galneto.otpdirekt.payments.Part3Bank.withText(inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts), account);
+            View row = hu.galneto.otpdirekt.payments.InnerApp.withText(inner.findViewById(com.obbevex.otpdirekt.R.id.otherAccounts), account);
             while (!row.hasOnClickListeners()) row = (View) row.getParent();
             row.performClick();
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list's closing
-            hu.galneto.otpdirekt.payments.Part3Bank.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000); // the account's history
+            hu.galneto.otpdirekt.payments.InnerApp.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000); // the account's history
             assertTrue(screen(), inner.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).isShown());
         }
     }

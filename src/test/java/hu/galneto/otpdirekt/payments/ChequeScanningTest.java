@@ -61,7 +61,7 @@ public class ChequeScanningTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     @Test
@@ -70,7 +70,7 @@ public class ChequeScanningTest {
             PictureCamera.picture = in.readAllBytes();
         }
         Tessdata.point();
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
         a.startChequeScanning(); // as the menu's cheque scanning item does
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
@@ -81,7 +81,7 @@ public class ChequeScanningTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         RuntimeEnvironment.setQualifiers("+land");
         CameraActivity scanner = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
-        Part3Bank.waitFor(() -> false, 200);
+        InnerApp.waitFor(() -> false, 200);
         SurfaceView surface = surface(scanner.getWindow().getDecorView());
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -97,16 +97,16 @@ public class ChequeScanningTest {
         for (int i = 0; i < 5; i++) {
             shadowCamera.invokePreviewCallback(frame); // five more: the picture, then its recognition
         }
-        assertTrue(Part3Bank.waitFor(scanner::isFinishing, 60000));
+        assertTrue(InnerApp.waitFor(scanner::isFinishing, 60000));
         shadowOf(a).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
-        Part3Bank.waitFor(() -> false, 500);
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).contains("Teszt Tamás"));
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertEquals(0, new BigDecimal("14200").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
+        InnerApp.waitFor(() -> false, 500);
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        assertTrue(InnerApp.texts(a.getWindow().getDecorView()).contains("Teszt Tamás"));
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("14200").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
     }
 
     private static SurfaceView surface(View v) {

@@ -21,28 +21,28 @@ public class CsekkrendezoTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     @Test
     public void billIsPaidByTransfer() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Csekkrendezo);
-        Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Demo Áramszolgáltató") != null, 10000);
-        Part3Bank.clickRow(a, "Demo Áramszolgáltató");
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Csekkrendezo);
+        InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Demo Áramszolgáltató") != null, 10000);
+        InnerApp.clickRow(a, "Demo Áramszolgáltató");
 
-        Part3Bank.click(a, "Fizetés átutalással");
-        Part3Bank.click(a, "Tovább"); // the form is filled from the bill
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Adatok ellenőrzése") != null, 10000));
-        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).contains("AR-000123"));
+        InnerApp.click(a, "Fizetés átutalással");
+        InnerApp.click(a, "Tovább"); // the form is filled from the bill
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Adatok ellenőrzése") != null, 10000));
+        assertTrue(InnerApp.texts(a.getWindow().getDecorView()).contains("AR-000123"));
         // the receipt's beneficiary row holds the name as the summary shows it
         assertTrue(CsekkrendezoThreeStep.getcsekkrendezoPdfList().stream().anyMatch(r -> "Demo Áramszolgáltató".equals(r.getValue())));
-        Part3Bank.click(a, "Tovább"); // on the summary
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertTrue(Part3Bank.store().customer("12345678").bills.get(0).paid);
-        assertEquals(0, new BigDecimal("238410").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        InnerApp.click(a, "Tovább"); // on the summary
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertTrue(InnerApp.store().customer("12345678").bills.get(0).paid);
+        assertEquals(0, new BigDecimal("238410").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
 
         a.switchToPage(MenuEnum.Csekkrendezo); // the list shows the bill as paid
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Fizetve") != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Fizetve") != null, 10000));
     }
 }

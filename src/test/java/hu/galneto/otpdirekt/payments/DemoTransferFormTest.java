@@ -29,8 +29,8 @@ public class DemoTransferFormTest {
         Intent started = hu.galneto.otpdirekt.shell.DemoTest.startDemo(new SBOuterFrameActivity[1]);
         assertNotNull(started);
         SBInnerFrameActivity a = Robolectric.buildActivity(SBInnerFrameActivity.class, started).setup().get();
-        Part3Bank.landed(a);
+        InnerApp.landed(a);
         a.switchToPage(MenuEnum.DomesticTransfer);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
     }
 }

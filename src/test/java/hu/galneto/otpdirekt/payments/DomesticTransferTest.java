@@ -38,7 +38,7 @@ public class DomesticTransferTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     /** Fills the form, goes on to the summary and asks for approval there. */
@@ -48,19 +48,19 @@ public class DomesticTransferTest {
 
     /** The same with the transfer date set to this day (none: no date). */
     private SBInnerFrameActivity transfer(String amount, Calendar day) {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.DomesticTransfer);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
         View root = a.getWindow().getDecorView();
         if (day != null) {
-            ((SBSwitchDateSelector) Part3Bank.component(root, "p1isTransferDate")).setValue(day);
+            ((SBSwitchDateSelector) InnerApp.component(root, "p1isTransferDate")).setValue(day);
         }
-        Part3Bank.type(root, "p1isTransferAmount", amount);
-        Part3Bank.type(root, "p1isTargetAccount", "11773016-99990000");
-        Part3Bank.type(root, "p1isGranteeName", "Teszt Tamás");
-        Part3Bank.type(root, "p1isNarration1", "Kölcsön");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás"); // on the summary
-        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).contains("Teszt Tamás"));
+        InnerApp.type(root, "p1isTransferAmount", amount);
+        InnerApp.type(root, "p1isTargetAccount", "11773016-99990000");
+        InnerApp.type(root, "p1isGranteeName", "Teszt Tamás");
+        InnerApp.type(root, "p1isNarration1", "Kölcsön");
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás"); // on the summary
+        assertTrue(InnerApp.texts(a.getWindow().getDecorView()).contains("Teszt Tamás"));
         return a;
     }
 
@@ -68,74 +68,74 @@ public class DomesticTransferTest {
     public void transferMovesTheMoney() {
         int reports = hu.galneto.otpdirekt.server.FraudTemplates.received().size();
         SBInnerFrameActivity a = transfer("15000");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         assertTrue("the transfer carries the fraud context the login asks for", hu.galneto.otpdirekt.server.FraudTemplates.received().size() > reports);
-        assertEquals(0, new BigDecimal("239300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
-        assertEquals(0, new BigDecimal("25000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
-        assertEquals("Teszt Tamás", Part3Bank.store().customer("12345678").submitted.get(0).partnerName);
+        assertEquals(0, new BigDecimal("239300").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
+        assertEquals(0, new BigDecimal("25000").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
+        assertEquals("Teszt Tamás", InnerApp.store().customer("12345678").submitted.get(0).partnerName);
     }
 
     /** With the login's AFIR switch the form offers the instant transfer by secondary id: a phone number finds its owner's account. */
     @Test
     public void aPhoneNumberAsSecondaryIdSendsAnInstantTransfer() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
-        View root = Part3Bank.secondaryIdForm(a, "3000");
-        Part3Bank.type(root, "p1isProxyValue", "+36201112222"); // Teszt Tamás's phone
-        Part3Bank.type(root, "p1isNarration1", "Mozi");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertEquals(0, new BigDecimal("13000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
-        assertEquals("Teszt Tamás", Part3Bank.store().customer("12345678").submitted.get(0).partnerName);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.DomesticTransfer);
+        View root = InnerApp.secondaryIdForm(a, "3000");
+        InnerApp.type(root, "p1isProxyValue", "+36201112222"); // Teszt Tamás's phone
+        InnerApp.type(root, "p1isNarration1", "Mozi");
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("13000").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
+        assertEquals("Teszt Tamás", InnerApp.store().customer("12345678").submitted.get(0).partnerName);
     }
 
     /** An e-mail address whose top-level domain has four letters is a valid secondary id: it finds its owner's account. */
     @Test
     public void anEmailWithALongTopLevelDomainAsSecondaryIdSendsAnInstantTransfer() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
-        Part3Bank.store().customer("87654321").email = "teszt.tamas@example.info";
-        View root = Part3Bank.secondaryIdForm(a, "3000");
-        ((hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector) Part3Bank.component(root, "p1isProxy")).setSelection(1); // E-mail
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.DomesticTransfer);
+        InnerApp.store().customer("87654321").email = "teszt.tamas@example.info";
+        View root = InnerApp.secondaryIdForm(a, "3000");
+        ((hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector) InnerApp.component(root, "p1isProxy")).setSelection(1); // E-mail
         shadowOf(Looper.getMainLooper()).idle();
-        Part3Bank.type(root, "p1isProxyValue", "teszt.tamas@example.info");
-        Part3Bank.type(root, "p1isNarration1", "Mozi");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertEquals(0, new BigDecimal("13000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+        InnerApp.type(root, "p1isProxyValue", "teszt.tamas@example.info");
+        InnerApp.type(root, "p1isNarration1", "Mozi");
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("13000").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
     }
 
     /** Teszt Tamás's registration awaits activation: as his login reports it, the app asks for an SMS code (JOVAHAGYOSMSKERES) and approves with it. */
     @Test
     public void aRegistrationAwaitingActivationIsApprovedByTheSmsCodeAskedFor() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer, "87654321", "Jelszo45", Part3Bank.OTHER, "Teszt Tamás");
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.DomesticTransfer, "87654321", "Jelszo45", InnerApp.OTHER, "Teszt Tamás");
         hu.galneto.otpdirekt.server.MwStore.Device d = new hu.galneto.otpdirekt.server.MwStore.Device();
         d.appId = "registered";
-        Part3Bank.store().customer("87654321").devices.add(d);
+        InnerApp.store().customer("87654321").devices.add(d);
         hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.Output_HB_BEJELENTKEZES login = hu.galneto.otpdirekt.communication.OTPCommunicationFactory
                 .communicationInstance().call_MOBILBEJELENTKEZES(new hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES("87654321", "Jelszo45", false));
         // as the login page keeps the login's registration state and approval device (LoginFragment.approvalWorkflowResult)
         hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper.checkStatusChanged("87654321", login.getRegisztracioStatusz(), login.getJovahagyoEszkoz());
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
         View root = a.getWindow().getDecorView();
-        Part3Bank.type(root, "p1isTransferAmount", "4000");
-        Part3Bank.type(root, "p1isTargetAccount", "11773016-12345676");
-        Part3Bank.type(root, "p1isGranteeName", "Minta Mária");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        assertTrue("the app asks for a code", Part3Bank.waitFor(() -> Part3Bank.store().smsOutbox.size() == 2, 10000));
+        InnerApp.type(root, "p1isTransferAmount", "4000");
+        InnerApp.type(root, "p1isTargetAccount", "11773016-12345676");
+        InnerApp.type(root, "p1isGranteeName", "Minta Mária");
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        assertTrue("the app asks for a code", InnerApp.waitFor(() -> InnerApp.store().smsOutbox.size() == 2, 10000));
         android.app.Dialog sms = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.TextView code = sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_password), desc = sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_desc_paste);
         code.setText("00000000"); // mistyped
         sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_okbutton).performClick();
-        assertTrue("the dialog stays for another try", Part3Bank.waitFor(() -> desc.getText().toString().startsWith("Nem található"), 10000));
-        code.setText(Part3Bank.store().lastSms().code);
+        assertTrue("the dialog stays for another try", InnerApp.waitFor(() -> desc.getText().toString().startsWith("Nem található"), 10000));
+        code.setText(InnerApp.store().lastSms().code);
         sms.findViewById(com.obbevex.otpdirekt.R.id.smsdialog_okbutton).performClick();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertEquals(0, new BigDecimal("6000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("6000").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
     }
 
     /** A transfer with a date goes as 035NORMAL: approved as the others, listed with its transfer date as the value date (erteknap). */
@@ -144,9 +144,9 @@ public class DomesticTransferTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 11);
         SBInnerFrameActivity a = transfer("3000", day);
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        MwStore.Submitted s = Part3Bank.store().customer("12345678").submitted.get(0);
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        MwStore.Submitted s = InnerApp.store().customer("12345678").submitted.get(0);
         assertEquals("035NORMAL", s.template);
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(day.getTime()), s.params.get("erteknap"));
     }
@@ -154,11 +154,11 @@ public class DomesticTransferTest {
     /** The transfer date is one date: the picker's OK sets it (the selector shows no "to" date). */
     @Test
     public void theTransferDateIsPickedOnThePicker() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.DomesticTransfer);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
-        SBSwitchDateSelector date = (SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.onWindow(date.findViewById(android.R.id.button1)), 10000)); // under its title, not beside it 0 wide
-        View forms = Part3Bank.component(a.getWindow().getDecorView(), "sbTemplateSelector").getView(); // the saved forms' list
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.DomesticTransfer);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
+        SBSwitchDateSelector date = (SBSwitchDateSelector) InnerApp.component(a.getWindow().getDecorView(), "p1isTransferDate");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.onWindow(date.findViewById(android.R.id.button1)), 10000)); // under its title, not beside it 0 wide
+        View forms = InnerApp.component(a.getWindow().getDecorView(), "sbTemplateSelector").getView(); // the saved forms' list
         assertFalse(forms.findViewById(com.obbevex.otpdirekt.R.id.edittext).isShown()); // its spare spinner: no 0 wide tap target beside the list
         date.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,18 +174,18 @@ public class DomesticTransferTest {
     @Test
     public void notEnoughMoneyIsRefused() {
         SBInnerFrameActivity a = transfer("500000"); // more than balance + credit line (354 300)
-        assertNull("no approval code is sent", Part3Bank.store().lastSms());
-        assertFalse(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 3000));
-        assertEquals(0, new BigDecimal("10000").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+        assertNull("no approval code is sent", InnerApp.store().lastSms());
+        assertFalse(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 3000));
+        assertEquals(0, new BigDecimal("10000").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
     }
 
     @Test
     public void resultPageSharesAPdfReceipt() throws Exception {
         SBInnerFrameActivity a = transfer("2000");
-        Part3Bank.approveBySms();
-        Part3Bank.click(a, "Megosztás");
+        InnerApp.approveBySms();
+        InnerApp.click(a, "Megosztás");
         Intent[] sent = new Intent[1];
-        assertTrue(Part3Bank.waitFor(() -> {
+        assertTrue(InnerApp.waitFor(() -> {
             Intent i = shadowOf(a).getNextStartedActivity();
             if (i != null && Intent.ACTION_SEND.equals(i.getAction())) {
                 sent[0] = i;
@@ -201,17 +201,17 @@ public class DomesticTransferTest {
 
     @Test
     public void historyItemIsRepeated() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.AccountHistory);
-        Part3Bank.clickRow(a, "Lakásszövetkezet");
-        Intent detail = Part3Bank.started(a, TransactionDetailsActivity.class);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.AccountHistory);
+        InnerApp.clickRow(a, "Lakásszövetkezet");
+        Intent detail = InnerApp.started(a, TransactionDetailsActivity.class);
         assertNotNull("the details open", detail);
         TransactionDetailsActivity d = Robolectric.buildActivity(TransactionDetailsActivity.class, detail).setup().get();
         // each value shows under its title (it lay beside a full-width title, 0 wide)
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.onWindow(Part3Bank.withText(d.getWindow().getDecorView(), "Napközbeni átutalás")), 10000));
-        Part3Bank.click(d, "Megismétlem");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.onWindow(InnerApp.withText(d.getWindow().getDecorView(), "Napközbeni átutalás")), 10000));
+        InnerApp.click(d, "Megismétlem");
         shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        Part3Bank.click(a, "Tovább"); // the form filled from the item: its account passes the check digits
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Adatok ellenőrzése") != null, 10000));
-        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).contains("12001101-12345676"));
+        InnerApp.click(a, "Tovább"); // the form filled from the item: its account passes the check digits
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Adatok ellenőrzése") != null, 10000));
+        assertTrue(InnerApp.texts(a.getWindow().getDecorView()).contains("12001101-12345676"));
     }
 }

@@ -27,55 +27,55 @@ public class EBillTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     @Test
     public void eBillIsPaid() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Tavszamla);
-        Part3Bank.clickRow(a, "Demo Telekom");
-        Part3Bank.click(a, "Kiegyenlítés");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        MwStore.Customer me = Part3Bank.store().customer("12345678");
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Tavszamla);
+        InnerApp.clickRow(a, "Demo Telekom");
+        InnerApp.click(a, "Kiegyenlítés");
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        MwStore.Customer me = InnerApp.store().customer("12345678");
         for (MwStore.EBill e : me.eBills) {
             assertEquals(e.beneficiary, "TAVSZAMLA".equals(e.consortium) ? "FIZETVE" : "ROGZITETT", e.status);
         }
-        assertEquals(0, new BigDecimal("244310").compareTo(me.account(Part3Bank.MAIN).balance));
+        assertEquals(0, new BigDecimal("244310").compareTo(me.account(InnerApp.MAIN).balance));
         // the result's next payment opens the bill-payment page (its back stack still holds the paid bill's steps)
-        Part3Bank.click(a, "Új utalás");
-        Part3Bank.clickRow(a, "Demo Vízművek");
-        Part3Bank.click(a, "Elutasítás");
-        Part3Bank.click(a, "Jóváhagyás");
-        assertTrue(Part3Bank.waitFor(() -> "ELUTASITVA".equals(me.eBills.get(1).status), 10000));
+        InnerApp.click(a, "Új utalás");
+        InnerApp.clickRow(a, "Demo Vízművek");
+        InnerApp.click(a, "Elutasítás");
+        InnerApp.click(a, "Jóváhagyás");
+        assertTrue(InnerApp.waitFor(() -> "ELUTASITVA".equals(me.eBills.get(1).status), 10000));
     }
 
     /** Díjnet's bill on the bill-payment page: its details offer paying and rejecting; it is rejected. */
     @Test
     public void dijnetBillIsRejected() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Payment);
-        Part3Bank.clickRow(a, "Demo Vízművek");
-        assertTrue("pay offered", Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Kiegyenlítés") != null, 10000));
-        Part3Bank.click(a, "Elutasítás");
-        Part3Bank.click(a, "Jóváhagyás");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertEquals("ELUTASITVA", Part3Bank.store().customer("12345678").eBills.get(1).status);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Payment);
+        InnerApp.clickRow(a, "Demo Vízművek");
+        assertTrue("pay offered", InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Kiegyenlítés") != null, 10000));
+        InnerApp.click(a, "Elutasítás");
+        InnerApp.click(a, "Jóváhagyás");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals("ELUTASITVA", InnerApp.store().customer("12345678").eBills.get(1).status);
     }
 
     /** A scheduled payment: its PDF receipt gives the chosen value date, as the summary does. */
     @Test
     public void aScheduledPaymentsReceiptGivesItsValueDate() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Tavszamla);
-        Part3Bank.clickRow(a, "Demo Telekom");
-        Part3Bank.click(a, "Kiegyenlítés");
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Tavszamla);
+        InnerApp.clickRow(a, "Demo Telekom");
+        InnerApp.click(a, "Kiegyenlítés");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 3); // before the bill's due date
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "switchDateSelector") != null, 10000));
-        ((SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "switchDateSelector")).setValue(day);
-        Part3Bank.click(a, "Tovább");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Időzített fizetés") != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "switchDateSelector") != null, 10000));
+        ((SBSwitchDateSelector) InnerApp.component(a.getWindow().getDecorView(), "switchDateSelector")).setValue(day);
+        InnerApp.click(a, "Tovább");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Időzített fizetés") != null, 10000));
         List<PdfRow> rows = TavszamlaThreeStep.getTavszamlaPdfList();
         assertEquals("Értéknap", rows.get(rows.size() - 1).getName());
         assertEquals(DateUtil.inputDateFormat(day.getTime()), rows.get(rows.size() - 1).getValue());

@@ -16,15 +16,15 @@ public class FutureTransfersTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     @Test
     public void standingOrderIsListedWithItsDetails() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.FutureTransfers);
-        Part3Bank.clickRow(a, "12001101-12345676"); // the row shows the target account
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("Közös költség"), 10000));
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.FutureTransfers);
+        InnerApp.clickRow(a, "12001101-12345676"); // the row shows the target account
+        assertTrue(InnerApp.waitFor(() -> InnerApp.texts(a.getWindow().getDecorView()).contains("Közös költség"), 10000));
         // type, method, frequency and status read from the language file, not as raw keys
-        assertTrue(Part3Bank.texts(a.getWindow().getDecorView()).containsAll(java.util.List.of("Regular", "Transfer", "Monthly", "Active")));
+        assertTrue(InnerApp.texts(a.getWindow().getDecorView()).containsAll(java.util.List.of("Regular", "Transfer", "Monthly", "Active")));
     }
 }

@@ -23,39 +23,39 @@ public class MobilePrepaidTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     @Test
     public void topUpIsPaidFromTheCard() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MobilePrepaid);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isSzolgaltato") != null, 10000));
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.MobilePrepaid);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isSzolgaltato") != null, 10000));
         View root = a.getWindow().getDecorView();
-        ((SBCustomItemSelector) Part3Bank.component(root, "p1isSzolgaltato")).setSelection(1); // the first provider
-        Part3Bank.waitFor(() -> false, 300);
-        SBCustomItemSelector amount = (SBCustomItemSelector) Part3Bank.component(root, "p1isAmount");
-        assertTrue(Part3Bank.waitFor(() -> amount.getValueSpinner().getCount() > 1, 5000));
+        ((SBCustomItemSelector) InnerApp.component(root, "p1isSzolgaltato")).setSelection(1); // the first provider
+        InnerApp.waitFor(() -> false, 300);
+        SBCustomItemSelector amount = (SBCustomItemSelector) InnerApp.component(root, "p1isAmount");
+        assertTrue(InnerApp.waitFor(() -> amount.getValueSpinner().getCount() > 1, 5000));
         amount.setSelection(1);
-        Part3Bank.type(root, "p1isPhoneNumber", "+36201234567");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        InnerApp.type(root, "p1isPhoneNumber", "+36201234567");
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         // the first amount of the first provider (Telekom: 1 000 Ft)
-        assertEquals(0, new BigDecimal("253300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
-        assertTrue(Part3Bank.store().customer("12345678").submitted.get(0).partnerAccount.endsWith("201234567"));
+        assertEquals(0, new BigDecimal("253300").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
+        assertTrue(InnerApp.store().customer("12345678").submitted.get(0).partnerAccount.endsWith("201234567"));
     }
 
     /** Next without a provider picked: a message says to pick one (its selector has no place for it). */
     @Test
     public void missingProviderIsToldOnNext() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MobilePrepaid);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isSzolgaltato") != null, 10000));
-        Part3Bank.type(a.getWindow().getDecorView(), "p1isPhoneNumber", "+36201234567");
-        Part3Bank.click(a, "Tovább");
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.MobilePrepaid);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isSzolgaltato") != null, 10000));
+        InnerApp.type(a.getWindow().getDecorView(), "p1isPhoneNumber", "+36201234567");
+        InnerApp.click(a, "Tovább");
         String message = hu.galneto.otpdirekt.communication.OTPCommunicationFactory.languageInstance().getMessage("mobilalkalmazas.ui.transfer.mobileprepaid.errors.chooseCarrier");
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(alert), alert != null && alert.isShowing()
-                && Part3Bank.texts(alert.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(message)));
+                && InnerApp.texts(alert.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(message)));
     }
 }

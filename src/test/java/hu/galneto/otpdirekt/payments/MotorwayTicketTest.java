@@ -31,36 +31,36 @@ public class MotorwayTicketTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     @Test
     public void vignetteIsBought() {
         buy();
         boolean bought = false;
-        for (MwStore.Vignette v : Part3Bank.store().vignettes) {
+        for (MwStore.Vignette v : InnerApp.store().vignettes) {
             bought |= "ABC123".equals(v.plate);
         }
         assertTrue(bought);
-        assertTrue(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance.compareTo(new java.math.BigDecimal("254300")) < 0);
+        assertTrue(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance.compareTo(new java.math.BigDecimal("254300")) < 0);
     }
 
     @Test
     public void boughtVignetteIsRepeatedFromTransactionCheck() {
         SBInnerFrameActivity a = buy();
         a.switchToPage(MenuEnum.TransactionCheck);
-        Part3Bank.clickRow(a, "Autópálya-matrica vásárlás");
-        Intent detail = Part3Bank.started(a, TransactionCheckDetailActivity.class);
+        InnerApp.clickRow(a, "Autópálya-matrica vásárlás");
+        Intent detail = InnerApp.started(a, TransactionCheckDetailActivity.class);
         assertNotNull("the details open", detail);
         TransactionCheckDetailActivity d = Robolectric.buildActivity(TransactionCheckDetailActivity.class, detail).setup().get();
-        Part3Bank.click(d, "Megismétlem");
+        InnerApp.click(d, "Megismétlem");
         shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isRendszam") != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isRendszam") != null, 10000));
         View root = a.getWindow().getDecorView();
-        Part3Bank.waitFor(() -> false, 500); // the category's listener rebuilds the types
-        assertEquals("ABC123", ((SBTitledEditText) Part3Bank.component(root, "p1isRendszam")).getValueEditText().getText().toString());
-        assertEquals("D1", ((SBCustomItemSelector) Part3Bank.component(root, "p1isCategory")).getValue().getKey());
-        assertEquals("HETI", ((SBCustomItemSelector) Part3Bank.component(root, "p1isType")).getValue().getKey());
+        InnerApp.waitFor(() -> false, 500); // the category's listener rebuilds the types
+        assertEquals("ABC123", ((SBTitledEditText) InnerApp.component(root, "p1isRendszam")).getValueEditText().getText().toString());
+        assertEquals("D1", ((SBCustomItemSelector) InnerApp.component(root, "p1isCategory")).getValue().getKey());
+        assertEquals("HETI", ((SBCustomItemSelector) InnerApp.component(root, "p1isType")).getValue().getKey());
     }
 
     /** A second one of the same type for the same vehicle: the summary's notice lists the vignette it has, until its end. */
@@ -69,51 +69,51 @@ public class MotorwayTicketTest {
         SBInnerFrameActivity a = buy();
         a.switchToPage(MenuEnum.MotorwayTicket);
         fill(a);
-        Part3Bank.click(a, "Tovább");
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SBListDialog && ShadowDialog.getLatestDialog().isShowing()
+        InnerApp.click(a, "Tovább");
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SBListDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.tvValidTo) != null, 10000));
         TextView validTo = ShadowDialog.getLatestDialog().findViewById(com.obbevex.otpdirekt.R.id.tvValidTo);
-        assertEquals(MwStore.ymd(Part3Bank.store().vignettes.get(0).validTo) + " 00:00:00", validTo.getText().toString());
+        assertEquals(MwStore.ymd(InnerApp.store().vignettes.get(0).validTo) + " 00:00:00", validTo.getText().toString());
     }
 
     /** The yearly county entry of the type list (after the category's other types): the county selector opens for it. */
     @Test
     public void yearlyCountyTypeOffersTheCounties() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MotorwayTicket);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.MotorwayTicket);
         fill(a);
         View root = a.getWindow().getDecorView();
-        ((SBCustomItemSelector) Part3Bank.component(root, "p1isType")).setValue("EVES_MEGYEI");
-        assertTrue(Part3Bank.waitFor(() -> ((View) Part3Bank.component(root, "p1Megye")).isShown(), 5000));
+        ((SBCustomItemSelector) InnerApp.component(root, "p1isType")).setValue("EVES_MEGYEI");
+        assertTrue(InnerApp.waitFor(() -> ((View) InnerApp.component(root, "p1Megye")).isShown(), 5000));
     }
 
     /** Buys a vignette for ABC123 with the form's first category and type, approved by the SMS code. */
     private static SBInnerFrameActivity buy() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.MotorwayTicket);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.MotorwayTicket);
         fill(a);
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         return a;
     }
 
     /** Fills the form for ABC123 with its first category and type. */
     private static void fill(SBInnerFrameActivity a) {
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isRendszam") != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isRendszam") != null, 10000));
         View root = a.getWindow().getDecorView();
-        Part3Bank.type(root, "p1isRendszam", "ABC123");
-        ((SBCustomItemSelector) Part3Bank.component(root, "p1isFelsegjelzes")).setValue("H");
-        SBCustomItemSelector category = (SBCustomItemSelector) Part3Bank.component(root, "p1isCategory");
-        assertTrue(Part3Bank.waitFor(() -> category.getValueSpinner().getCount() > 1, 5000));
+        InnerApp.type(root, "p1isRendszam", "ABC123");
+        ((SBCustomItemSelector) InnerApp.component(root, "p1isFelsegjelzes")).setValue("H");
+        SBCustomItemSelector category = (SBCustomItemSelector) InnerApp.component(root, "p1isCategory");
+        assertTrue(InnerApp.waitFor(() -> category.getValueSpinner().getCount() > 1, 5000));
         category.setSelection(1);
         for (int i = 0; i < category.getChildCount(); i++) // its title and list, with no 0-wide copy beside them
-            assertTrue(!category.getChildAt(i).isShown() || Part3Bank.onWindow(category.getChildAt(i)));
-        assertTrue(Part3Bank.onWindow(((SBAutoEdit) Part3Bank.component(root, "p1ESZAMLANEV")).button)); // the company search's button beside its field
-        SBCustomItemSelector type = (SBCustomItemSelector) Part3Bank.component(root, "p1isType");
-        assertTrue(Part3Bank.waitFor(() -> type.getValueSpinner().getCount() > 1, 5000));
-        Part3Bank.waitFor(() -> false, 500); // the category's listener rebuilds the types
+            assertTrue(!category.getChildAt(i).isShown() || InnerApp.onWindow(category.getChildAt(i)));
+        assertTrue(InnerApp.onWindow(((SBAutoEdit) InnerApp.component(root, "p1ESZAMLANEV")).button)); // the company search's button beside its field
+        SBCustomItemSelector type = (SBCustomItemSelector) InnerApp.component(root, "p1isType");
+        assertTrue(InnerApp.waitFor(() -> type.getValueSpinner().getCount() > 1, 5000));
+        InnerApp.waitFor(() -> false, 500); // the category's listener rebuilds the types
         type.setSelection(1);
-        Part3Bank.waitFor(() -> false, 300);
-        Part3Bank.type(root, "p1isVevoEmail", "minta@example.com");
+        InnerApp.waitFor(() -> false, 300);
+        InnerApp.type(root, "p1isVevoEmail", "minta@example.com");
     }
 }

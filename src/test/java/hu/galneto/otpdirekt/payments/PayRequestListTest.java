@@ -31,23 +31,23 @@ public class PayRequestListTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     /** Opens the list from the menu, taps the incoming request and answers its details with this button (their title bar on top, the button scrolled into the window). */
     private static SBInnerFrameActivity answer(String button) {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.PayRequestList);
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Demo Webáruház Kft.") != null, 10000));
-        android.view.View row = Part3Bank.withText(a.getWindow().getDecorView(), "Demo Webáruház Kft.");
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.PayRequestList);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Demo Webáruház Kft.") != null, 10000));
+        android.view.View row = InnerApp.withText(a.getWindow().getDecorView(), "Demo Webáruház Kft.");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (android.view.View) row.getParent();
         }
         row.performClick(); // the row of the incoming request
-        Intent detail = Part3Bank.started(a, PayRequestDetailActivity.class);
+        Intent detail = InnerApp.started(a, PayRequestDetailActivity.class);
         assertNotNull("the details open", detail);
         PayRequestDetailActivity d = Robolectric.buildActivity(PayRequestDetailActivity.class, detail).setup().get();
-        android.view.View toolbar = d.findViewById(com.obbevex.otpdirekt.R.id.toolbar), answer = Part3Bank.withText(d.getWindow().getDecorView(), button);
-        assertTrue(y(toolbar) < y(Part3Bank.withText(d.getWindow().getDecorView(), "Tranzakció részletei")) && toolbar.getHeight() > 0); // the title bar on top
+        android.view.View toolbar = d.findViewById(com.obbevex.otpdirekt.R.id.toolbar), answer = InnerApp.withText(d.getWindow().getDecorView(), button);
+        assertTrue(y(toolbar) < y(InnerApp.withText(d.getWindow().getDecorView(), "Tranzakció részletei")) && toolbar.getHeight() > 0); // the title bar on top
         answer.requestRectangleOnScreen(new android.graphics.Rect(0, 0, answer.getWidth(), answer.getHeight()), true); // the page scrolls it in
         assertTrue(y(answer) >= y(toolbar) + toolbar.getHeight() && answer.getHeight() > 0 && y(answer) + answer.getHeight() <= d.getWindow().getDecorView().getHeight());
         answer.performClick();
@@ -58,12 +58,12 @@ public class PayRequestListTest {
     @Test
     public void incomingRequestIsListedAndPaid() {
         SBInnerFrameActivity a = answer("Fizetek");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        MwStore.Customer me = Part3Bank.store().customer("12345678");
-        assertEquals(0, new BigDecimal("249310").compareTo(me.account(Part3Bank.MAIN).balance)); // 254 300 - 4 990
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        MwStore.Customer me = InnerApp.store().customer("12345678");
+        assertEquals(0, new BigDecimal("249310").compareTo(me.account(InnerApp.MAIN).balance)); // 254 300 - 4 990
         assertNotEquals("BEERKEZETT", me.payRequests.get(0).status);
     }
 
@@ -71,9 +71,9 @@ public class PayRequestListTest {
     @Test
     public void paySummaryShowsTheRequestsEndAndTheRequester() {
         SBInnerFrameActivity a = answer("Fizetek");
-        Part3Bank.click(a, "Tovább");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Jóváhagyás") != null, 10000));
-        MwStore.PayRequest r = Part3Bank.store().customer("12345678").payRequests.get(0);
+        InnerApp.click(a, "Tovább");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Jóváhagyás") != null, 10000));
+        MwStore.PayRequest r = InnerApp.store().customer("12345678").payRequests.get(0);
         SBTitledTextView validity = a.findViewById(com.obbevex.otpdirekt.R.id.isReqdExDt);
         assertEquals(DateUtil.textMonth(r.expiry), validity.getValueLabel().getText().toString());
         assertTrue(PayRequestPayOrDeclineFragment.getpayRequestPayPdfList().stream().anyMatch(row -> r.partnerName.equals(row.getValue())));
@@ -83,22 +83,22 @@ public class PayRequestListTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the details with real text sizes
     public void incomingRequestIsDeclined() {
         SBInnerFrameActivity a = answer("Elutasítom");
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        assertTrue(Part3Bank.waitFor(() -> "ELUTASITOTT".equals(Part3Bank.store().customer("12345678").payRequests.get(0).status), 10000));
-        assertEquals(0, new BigDecimal("254300").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        assertTrue(InnerApp.waitFor(() -> "ELUTASITOTT".equals(InnerApp.store().customer("12345678").payRequests.get(0).status), 10000));
+        assertEquals(0, new BigDecimal("254300").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
     }
 
     /** The filter from the list, with real text sizes: its toolbar on top, the account selector below it, Query scrolled into the window. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filterIsAskedFromItsPage() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.PayRequestList);
-        Part3Bank.click(a, "szűrés");
-        PayRequestFilterActivity f = Robolectric.buildActivity(PayRequestFilterActivity.class, Part3Bank.started(a, PayRequestFilterActivity.class)).setup().get();
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.PayRequestList);
+        InnerApp.click(a, "szűrés");
+        PayRequestFilterActivity f = Robolectric.buildActivity(PayRequestFilterActivity.class, InnerApp.started(a, PayRequestFilterActivity.class)).setup().get();
         android.view.View toolbar = f.findViewById(com.obbevex.otpdirekt.R.id.toolbar), account = f.findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).findViewById(com.obbevex.otpdirekt.R.id.accountName);
         assertTrue(y(toolbar) < y(account) && account.getHeight() > 0);
-        android.view.View query = Part3Bank.withText(f.getWindow().getDecorView(), "Lekérdezés");
+        android.view.View query = InnerApp.withText(f.getWindow().getDecorView(), "Lekérdezés");
         query.requestRectangleOnScreen(new android.graphics.Rect(0, 0, query.getWidth(), query.getHeight()), true); // the page scrolls it in
         assertTrue(y(query) > y(toolbar) && y(query) + query.getHeight() <= f.getWindow().getDecorView().getHeight());
         query.performClick();

@@ -30,7 +30,7 @@ public class QRChequeTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     /** A number field of a QR bill: its binary digits (whole bytes) in Base41. */
@@ -48,37 +48,37 @@ public class QRChequeTest {
     }
 
     private static SBInnerFrameActivity scannedBill(String qr) {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
         QRChequeFragment.startQRReading(a); // as the menu's QR bill item does
         Intent scan = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("Teszt Tamas"), 10000)); // the checked bill
+        assertTrue(InnerApp.waitFor(() -> InnerApp.texts(a.getWindow().getDecorView()).contains("Teszt Tamas"), 10000)); // the checked bill
         return a;
     }
 
     @Test
     public void scannedQrBillIsPaidByCard() {
         SBInnerFrameActivity a = scannedBill();
-        Part3Bank.click(a, "Kártyával fizetek");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertEquals(0, new BigDecimal("251800").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
-        assertEquals(0, new BigDecimal("12500").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+        InnerApp.click(a, "Kártyával fizetek");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("251800").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
+        assertEquals(0, new BigDecimal("12500").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
     }
 
     /** Paid by transfer instead: the forint transfer opens filled in from the bill. */
     @Test
     public void scannedQrBillIsPaidByTransfer() {
         SBInnerFrameActivity a = scannedBill();
-        Part3Bank.click(a, "Átutalással fizetés");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isGranteeName") != null, 10000));
-        assertEquals("Teszt Tamas", Part3Bank.component(a.getWindow().getDecorView(), "p1isGranteeName").getValue());
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertEquals(0, new BigDecimal("12500").compareTo(Part3Bank.store().customer("87654321").account(Part3Bank.OTHER).balance));
+        InnerApp.click(a, "Átutalással fizetés");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isGranteeName") != null, 10000));
+        assertEquals("Teszt Tamas", InnerApp.component(a.getWindow().getDecorView(), "p1isGranteeName").getValue());
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("12500").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
     }
 
     /** A bill with a due date (layout 1: account, amount, payer id, beneficiary, date) paid by transfer: the transfer date can be chosen up to that day only. */
@@ -89,9 +89,9 @@ public class QRChequeTest {
         String day = new SimpleDateFormat("yyyyMMdd").format(due.getTime());
         SBInnerFrameActivity a = scannedBill("QR*1*1*0*" + number("1177301699990000") + "*" + number("2500") + "*" + number("123456")
                 + "*0Teszt Tamas*" + number(day));
-        Part3Bank.click(a, "Átutalással fizetés");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
-        SBSwitchDateSelector date = (SBSwitchDateSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1isTransferDate");
+        InnerApp.click(a, "Átutalással fizetés");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isTransferDate") != null, 10000));
+        SBSwitchDateSelector date = (SBSwitchDateSelector) InnerApp.component(a.getWindow().getDecorView(), "p1isTransferDate");
         assertEquals(day, new SimpleDateFormat("yyyyMMdd").format(date.getDateSelector().getMaxDate().getTime()));
     }
 }

@@ -22,30 +22,30 @@ public class QRCsekkfizetesTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     @Test
     public void postalChequeIsPaidByCard() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
         Bundle scan = new Bundle();
         scan.putString("SCAN_RESULT", "HTTP://IQR.HU/Q/D0000001");
         a.switchToPage(MenuEnum.QRCheque, scan); // where the login with a scanned postal code leads
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.texts(a.getWindow().getDecorView()).contains("DEMO GAZMUVEK"), 10000)); // the decoded cheque
+        assertTrue(InnerApp.waitFor(() -> InnerApp.texts(a.getWindow().getDecorView()).contains("DEMO GAZMUVEK"), 10000)); // the decoded cheque
         // the terms are not accepted yet: their page (the login's address of them) opens, and the bank keeps the acceptance
         android.content.Intent terms = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
         android.app.Activity t = org.robolectric.Robolectric.buildActivity(hu.galneto.otpdirekt.functions.other.QRCsekkfizetes.ASZFActivity.class, terms).setup().get();
         assertFalse("the terms page stays to be read", t.isFinishing());
-        Part3Bank.click(t, "Elfogadom");
-        assertTrue(Part3Bank.waitFor(() -> t.isFinishing() && Part3Bank.store().postalTermsAccepted.contains("12345678"), 10000));
+        InnerApp.click(t, "Elfogadom");
+        assertTrue(InnerApp.waitFor(() -> t.isFinishing() && InnerApp.store().postalTermsAccepted.contains("12345678"), 10000));
         hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector email =
-                (hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector) Part3Bank.component(a.getWindow().getDecorView(), "p1emailSelector");
+                (hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector) InnerApp.component(a.getWindow().getDecorView(), "p1emailSelector");
         email.setSelection(0); // the customer's address for the postal notice
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        assertEquals(0, new BigDecimal("241310").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
-        assertNotNull(Part3Bank.store().postalCheques.get(0).lastPaid);
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        assertEquals(0, new BigDecimal("241310").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
+        assertNotNull(InnerApp.store().postalCheques.get(0).lastPaid);
     }
 }

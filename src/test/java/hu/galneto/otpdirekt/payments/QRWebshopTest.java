@@ -28,32 +28,32 @@ public class QRWebshopTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     @Test
     public void scannedWebshopOrderIsPaid() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
         pay(a, "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000001|3490|HUF|Demo Webáruház|Rendelés 7");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
-        MwStore.WebshopOrder o = Part3Bank.store().webshopOrders.get(0);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        MwStore.WebshopOrder o = InnerApp.store().webshopOrders.get(0);
         assertTrue(o.paid);
-        assertEquals(0, new BigDecimal("250810").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        assertEquals(0, new BigDecimal("250810").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
 
         pay(a, "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000002|2150|HUF|Demo Webáruház|Rendelés 8"); // the shop's next order
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.store().webshopOrders.stream().allMatch(w -> w.paid), 10000));
-        assertEquals(0, new BigDecimal("248660").compareTo(Part3Bank.store().customer("12345678").account(Part3Bank.MAIN).balance));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.store().webshopOrders.stream().allMatch(w -> w.paid), 10000));
+        assertEquals(0, new BigDecimal("248660").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
     }
 
     @Test
     public void orderTheCardCannotCoverIsRefused() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
-        MwStore.Account main = Part3Bank.store().customer("12345678").account(Part3Bank.MAIN);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
+        MwStore.Account main = InnerApp.store().customer("12345678").account(InnerApp.MAIN);
         main.balance = new BigDecimal("2800"); // less than the order's 3 490 Ft, with no credit line
         main.creditLimit = BigDecimal.ZERO;
         pay(a, "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000001|3490|HUF|Demo Webáruház|Rendelés 7");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "A tranzakció sikertelen volt.") != null, 10000));
-        assertFalse(Part3Bank.store().webshopOrders.get(0).paid);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "A tranzakció sikertelen volt.") != null, 10000));
+        assertFalse(InnerApp.store().webshopOrders.get(0).paid);
         assertEquals(0, new BigDecimal("2800").compareTo(main.balance));
     }
 
@@ -61,12 +61,12 @@ public class QRWebshopTest {
     @Test
     public void webshopLoginOpensTheOrder() {
         Session.selectedAccount = null; // a first login: no account chosen yet
-        SBInnerFrameActivity a = Part3Bank.open(null, new Intent().putExtra(SBOuterFrameActivity.EXTRA_IS_SETTINGS_LOGIN, "WebShop")
+        SBInnerFrameActivity a = InnerApp.open(null, new Intent().putExtra(SBOuterFrameActivity.EXTRA_IS_SETTINGS_LOGIN, "WebShop")
                 .putExtra(SBOuterFrameActivity.QRPARAM, "otpdirekt://qr?WEBSHOPFIZETES|P0000001|W0000001|3490|HUF|Demo Webáruház|Rendelés 7"));
         assertTrue(a.getActualFragment() instanceof QRWebshopFragment);
-        assertNotNull(Part3Bank.withText(a.getWindow().getDecorView(), "Rendelés 7"));
-        Part3Bank.click(a, "Tovább");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Jóváhagyás") != null, 10000));
+        assertNotNull(InnerApp.withText(a.getWindow().getDecorView(), "Rendelés 7"));
+        InnerApp.click(a, "Tovább");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Jóváhagyás") != null, 10000));
     }
 
     /** Scans a demo web shop's order (the scanner's answer), pays it by the first card and approves it. */
@@ -75,8 +75,8 @@ public class QRWebshopTest {
         Intent scan = shadowOf(a).getNextStartedActivity();
         Intent result = new Intent().putExtra("SCAN_RESULT", qr);
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, result);
-        Part3Bank.click(a, "Tovább");
-        Part3Bank.click(a, "Jóváhagyás");
-        Part3Bank.approveBySms();
+        InnerApp.click(a, "Tovább");
+        InnerApp.click(a, "Jóváhagyás");
+        InnerApp.approveBySms();
     }
 }

@@ -72,8 +72,8 @@ public class BalancesBeforeLoginTest {
         android.content.Intent settingsLogin = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 hu.galneto.otpdirekt.framework.SBInnerFrameActivity.class).putExtra(hu.galneto.otpdirekt.framework.SBOuterFrameActivity.EXTRA_IS_SETTINGS_LOGIN, "Settings");
         try {
-            hu.galneto.otpdirekt.framework.SBInnerFrameActivity a = hu.galneto.otpdirekt.payments.Part3Bank.open(null, settingsLogin);
-            assertTrue(hu.galneto.otpdirekt.payments.Part3Bank.waitFor(() -> a.getActualFragment() instanceof hu.galneto.otpdirekt.functions.other.settings.SettingsAccountListFragment
+            hu.galneto.otpdirekt.framework.SBInnerFrameActivity a = hu.galneto.otpdirekt.payments.InnerApp.open(null, settingsLogin);
+            assertTrue(hu.galneto.otpdirekt.payments.InnerApp.waitFor(() -> a.getActualFragment() instanceof hu.galneto.otpdirekt.functions.other.settings.SettingsAccountListFragment
                     && a.findViewById(com.obbevex.otpdirekt.R.id.checkBox) != null, 8000));
             assertEquals(hu.galneto.otpdirekt.functions.login.LoginFragment.AccountBoxType.INFO_BOX,
                     hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences.getBalanceBoxTypeInLogin(a, "12345678"));
@@ -81,7 +81,7 @@ public class BalancesBeforeLoginTest {
             assertEquals(hu.galneto.otpdirekt.functions.login.LoginFragment.AccountBoxType.BALANCE,
                     hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences.getBalanceBoxTypeInLogin(a, "12345678"));
         } finally {
-            hu.galneto.otpdirekt.payments.Part3Bank.close();
+            hu.galneto.otpdirekt.payments.InnerApp.close();
         }
     }
 
@@ -101,7 +101,7 @@ public class BalancesBeforeLoginTest {
                 new LinkedHashSet<>(List.of("1177301612345676|Lakossági számla", "1177601987654323|Deviza számla")));
         SBOuterFrameActivity a = org.robolectric.Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
         android.widget.TextView number = a.findViewById(com.obbevex.otpdirekt.R.id.tvAccountNumber);
-        hu.galneto.otpdirekt.payments.Part3Bank.waitFor(() -> number.getText().length() > 0, 10000);
+        hu.galneto.otpdirekt.payments.InnerApp.waitFor(() -> number.getText().length() > 0, 10000);
         assertEquals("11773016-12345676", number.getText().toString());
         // the page's parts lie apart, each with a size, and the second balance page scrolls into the window
         Rect login = frame(a.findViewById(com.obbevex.otpdirekt.R.id.button_login));

@@ -84,7 +84,7 @@ public class SessionTest {
         org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms go off as the clock passes them
         login();
         SBInnerFrameActivity inner = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
-        hu.galneto.otpdirekt.payments.Part3Bank.landed(inner); // the account list and its bill notice
+        hu.galneto.otpdirekt.payments.InnerApp.landed(inner); // the account list and its bill notice
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600 - 60));
         StringBuilder shown = new StringBuilder();
         texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);

@@ -26,7 +26,7 @@ import hu.galneto.otpdirekt.framework.IntroActivity;
 import hu.galneto.otpdirekt.framework.tutorial.TutorialActivity;
 import hu.galneto.otpdirekt.functions.nemvalosideju.NVUActivity;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
-import hu.galneto.otpdirekt.payments.Part3Bank;
+import hu.galneto.otpdirekt.payments.InnerApp;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 
 /** The start of the main app from its launcher. */
@@ -96,8 +96,8 @@ public class ShellStartTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putBoolean("startTutorial", false).commit();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ((androidx.drawerlayout.widget.DrawerLayout) intro.findViewById(com.obbevex.otpdirekt.R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
-        Part3Bank.clickRow(intro, "ATM and branch finder");
-        Part3Bank.waitFor(() -> intro.getSupportFragmentManager().findFragmentById(com.obbevex.otpdirekt.R.id.content_frame) instanceof MapFragment, 8000);
+        InnerApp.clickRow(intro, "ATM and branch finder");
+        InnerApp.waitFor(() -> intro.getSupportFragmentManager().findFragmentById(com.obbevex.otpdirekt.R.id.content_frame) instanceof MapFragment, 8000);
         View bar = intro.findViewById(com.obbevex.otpdirekt.R.id.toolbar);
         int[] barAt = new int[2], contentAt = new int[2];
         bar.getLocationInWindow(barAt);

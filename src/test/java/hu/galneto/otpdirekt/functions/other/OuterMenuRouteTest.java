@@ -253,9 +253,9 @@ public class OuterMenuRouteTest {
 
     /** Taps the button that opens the scanner, which reads text. */
     private void scan(String text, String button) {
-        hu.galneto.otpdirekt.payments.Part3Bank.click(outer, button);
+        hu.galneto.otpdirekt.payments.InnerApp.click(outer, button);
         android.content.Intent[] scan = new android.content.Intent[1];
-        waitFor(() -> (scan[0] = hu.galneto.otpdirekt.payments.Part3Bank.started(outer, hu.galneto.qr.client.CaptureActivity.class)) != null, 5000);
+        waitFor(() -> (scan[0] = hu.galneto.otpdirekt.payments.InnerApp.started(outer, hu.galneto.qr.client.CaptureActivity.class)) != null, 5000);
         assertNotNull("the scanner opens", scan[0]);
         shadowOf(outer).receiveResult(scan[0], android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("SCAN_RESULT", text));
     }

@@ -18,12 +18,12 @@ import com.obbevex.otpdirekt.R;
 import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
 import hu.galneto.otpdirekt.framework.customGUI.registration.privatekeystore.PrivateKeyPinManager;
-import hu.galneto.otpdirekt.payments.Part3Bank;
+import hu.galneto.otpdirekt.payments.InnerApp;
 import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.MwStore;
 
 /**
- * Part 4's tests: this device registered for the demo customer (after Part3Bank.open), as the
+ * Part 4's tests: this device registered for the demo customer (after InnerApp.open), as the
  * registration leaves it: a key pair whose private half is kept under the PIN, the public half and
  * the profile's access token on the middleware stand-in.
  */
@@ -43,13 +43,13 @@ public final class RegisteredDevice {
         MwStore.Device d = new MwStore.Device();
         d.appId = RegistrationSharedPreferences.getAppId(app);
         d.publicKey = keys.getPublicKeyStringFromKeyPair(kp);
-        d.accessToken = "GEZDGNBVGY3TQOJQ"; // the profile's (Part3Bank)
+        d.accessToken = "GEZDGNBVGY3TQOJQ"; // the profile's (InnerApp)
         MiddlewareServer.store().customer(HAZ).devices.add(d);
     }
 
     /** Types the PIN on the PIN pad that is showing; OK is pressed only if the pad is still open (at the PIN's length it goes on by itself). */
     public static void typePin(String pin) {
-        Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.numpad) != null, 10000);
         Dialog d = ShadowDialog.getLatestDialog();
         View numpad = d == null ? null : d.findViewById(R.id.numpad);
@@ -67,7 +67,7 @@ public final class RegisteredDevice {
     /** The login screen opened, its login button tapped and the PIN typed on the pad: the device's PIN login. */
     public static SBOuterFrameActivity logIn(String pin) {
         SBOuterFrameActivity outer = Robolectric.buildActivity(SBOuterFrameActivity.class).setup().get();
-        assertTrue(Part3Bank.waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000));
+        assertTrue(InnerApp.waitFor(() -> outer.findViewById(R.id.button_login) != null, 5000));
         outer.findViewById(R.id.button_login).performClick();
         typePin(pin);
         return outer;

@@ -33,7 +33,7 @@ import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
 import hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.settings.SettingsFragment;
-import hu.galneto.otpdirekt.payments.Part3Bank;
+import hu.galneto.otpdirekt.payments.InnerApp;
 
 /** Partner programme in the settings of a member: interests, notifications, leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,19 +43,19 @@ public class PartnerSettingsTest {
     @After
     public void logout() {
         Identity.setPpRegisztralt(false);
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     /** The logged-in customer joins the programme as the registration page does, then opens the settings. */
     private static SBInnerFrameActivity member() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
         String reg = OTPCommunicationFactory.communicationInstance().call_PPUGYFELREGISZTRACIOS(
                 new Input_PPUGYFELREGISZTRACIO("minta.maria@example.hu", "+36301234567", a)).getRegAzon();
         assertTrue(String.valueOf(reg), reg != null && !reg.isEmpty());
         PartnerPreferences.saveRegAzon(a, reg, "12345678");
         Identity.setPpRegisztralt(true);
         a.switchToPage(MenuEnum.Settings);
-        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof SettingsFragment
+        assertTrue(InnerApp.waitFor(() -> a.getActualFragment() instanceof SettingsFragment
                 && a.findViewById(R.id.textViewPartnerInterests) != null
                 && a.findViewById(R.id.textViewPartnerInterests).getVisibility() == View.VISIBLE, 8000));
         return a;
@@ -83,14 +83,14 @@ public class PartnerSettingsTest {
     public void aFavouriteCategoryIsKeptByTheBank() {
         SBInnerFrameActivity a = member();
         a.findViewById(R.id.textViewPartnerInterests).performClick();
-        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof PartnerInterestsFragment
+        assertTrue(InnerApp.waitFor(() -> a.getActualFragment() instanceof PartnerInterestsFragment
                 && switches(a.getActualFragment().getView(), new ArrayList<>()).size() == 3, 10000));
         SBSwitch fashion = null;
         for (SBSwitch s : switches(a.getActualFragment().getView(), new ArrayList<>()))
             if ("2".equals(s.getComponentId())) fashion = s;
         assertFalse(favourite("Divat"));
         fashion.setValue(true);
-        assertTrue("the bank keeps the interest", Part3Bank.waitFor(() -> favourite("Divat"), 10000));
+        assertTrue("the bank keeps the interest", InnerApp.waitFor(() -> favourite("Divat"), 10000));
     }
 
     @Test
@@ -98,11 +98,11 @@ public class PartnerSettingsTest {
         SBInnerFrameActivity a = member();
         assertTrue(partnerData().isErtesitesTranzakcio());
         a.findViewById(R.id.textViewPartnerNotification).performClick();
-        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof PartnerNotificationSettingsFragment
+        assertTrue(InnerApp.waitFor(() -> a.getActualFragment() instanceof PartnerNotificationSettingsFragment
                 && a.findViewById(R.id.sbSwitchEmailTransaction) != null
                 && ((SBSwitch) a.findViewById(R.id.sbSwitchEmailTransaction)).getSwitchValue(), 10000));
         ((SBSwitch) a.findViewById(R.id.sbSwitchEmailTransaction)).setValue(false);
-        assertTrue("the bank keeps the switch", Part3Bank.waitFor(() -> !partnerData().isErtesitesTranzakcio(), 10000));
+        assertTrue("the bank keeps the switch", InnerApp.waitFor(() -> !partnerData().isErtesitesTranzakcio(), 10000));
     }
 
     /** The programme's menu items before login: the switch is kept on the phone and sent to the bank on leaving the page. */
@@ -119,7 +119,7 @@ public class PartnerSettingsTest {
         offers.setChecked(!was);
         assertEquals(!was, hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences.isPPOfferVisibility(pp, "12345678"));
         pp.onBackPressed();
-        assertTrue("sent to the bank", Part3Bank.waitFor(() -> pp.isFinishing()
+        assertTrue("sent to the bank", InnerApp.waitFor(() -> pp.isFinishing()
                 && hu.galneto.otpdirekt.communication.input.partneroffer.PPSentToMWSharedPreferences.getPPDataSentToMW(pp, "12345678"), 10000));
     }
 
@@ -128,29 +128,29 @@ public class PartnerSettingsTest {
     public void activatingAllOffersIsKeptByTheBank() {
         SBInnerFrameActivity a = member();
         a.switchToPage(MenuEnum.PartnerOffers);
-        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof PartnerOfferListFragment
-                && Part3Bank.withText(a.getWindow().getDecorView(), "10% kedvezmény") != null, 10000));
+        assertTrue(InnerApp.waitFor(() -> a.getActualFragment() instanceof PartnerOfferListFragment
+                && InnerApp.withText(a.getWindow().getDecorView(), "10% kedvezmény") != null, 10000));
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.menu_partner_offer);
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        assertTrue(Part3Bank.waitFor(() -> OTPCommunicationFactory.communicationInstance().call_PPUGYFELAJANLATLISTA(
+        assertTrue(InnerApp.waitFor(() -> OTPCommunicationFactory.communicationInstance().call_PPUGYFELAJANLATLISTA(
                 new Input_PPUGYFELAJANLATLISTA(a)).getOfferList().get(0).isAktiv(), 10000));
         a.switchToPage(MenuEnum.Accounts); // the list's Activate leaves with it
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.menu_partner_offer) == null || !a.findViewById(R.id.menu_partner_offer).isShown(), 5000));
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.menu_partner_offer) == null || !a.findViewById(R.id.menu_partner_offer).isShown(), 5000));
     }
 
     /** The sign-up's result page (as PartnerRegistrationFragment.gotoResultPage opens it) hides the transfer's two buttons. */
     @Test
     public void theSignUpResultPageHidesTheTransferButtons() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Accounts);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Accounts);
         android.os.Bundle b = new android.os.Bundle();
         b.putInt("transferType", SBDeafultResultPage.TransferType.PARTNER_REGISTRATION.getId());
         b.putInt("resultType", SBDeafultResultPage.ResultType.SIKER.getId());
         SBDeafultResultPage page = new SBDeafultResultPage();
         page.setArguments(b);
         a.switchContent(page);
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.returnUrlButton) != null && a.findViewById(R.id.returnUrlButton).isShown(), 5000));
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.returnUrlButton) != null && a.findViewById(R.id.returnUrlButton).isShown(), 5000));
         assertFalse(a.findViewById(R.id.primaryButton).isShown());
         assertFalse(a.findViewById(R.id.secondaryButton).isShown());
     }
@@ -159,11 +159,11 @@ public class PartnerSettingsTest {
     public void leavingTheProgrammeEndsTheMembership() {
         SBInnerFrameActivity a = member();
         a.findViewById(R.id.textViewPartnerDemission).performClick();
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null, 5000));
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(android.R.id.button1).performClick();
-        assertTrue(Part3Bank.waitFor(() -> !Identity.isPpRegisztralt(), 10000));
+        assertTrue(InnerApp.waitFor(() -> !Identity.isPpRegisztralt(), 10000));
         assertEquals("", PartnerPreferences.getRegazon(a));
         assertTrue("the bank no longer knows the member", partnerData().isError());
     }

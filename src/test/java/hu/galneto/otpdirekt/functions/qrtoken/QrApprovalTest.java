@@ -32,7 +32,7 @@ import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
 import hu.galneto.otpdirekt.functions.other.settings.PasswordChangeFragment;
 import hu.galneto.qr.client.CaptureActivity;
-import hu.galneto.otpdirekt.payments.Part3Bank;
+import hu.galneto.otpdirekt.payments.InnerApp;
 import hu.galneto.otpdirekt.server.MwStore;
 
 /**
@@ -45,27 +45,27 @@ public class QrApprovalTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     /** The code the bank shows for a command waiting for approval is scanned from the inner menu's QR approval and approved with the PIN. */
     @Test
     public void aScannedApprovalCodeIsApprovedWithThePin() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
         RegisteredDevice.register("739182");
         // another channel (the internet bank) sends a password change: it waits for approval and the answer carries its QR code
         OutputAncestor parked = WebServiceCall.sendMessage(new Input_OTPUGYFELTITKOSADATMODOSITAS("Jelszo12", "Uj2Jelszo", "Uj2Jelszo"));
         String code = parked.getQrtoken();
         assertTrue(String.valueOf(code), code != null && code.startsWith("JOVAHAGYAS|"));
-        assertEquals("Jelszo12", Part3Bank.store().customer("12345678").password);
+        assertEquals("Jelszo12", InnerApp.store().customer("12345678").password);
 
         // the internet bank shows the code after its help address; the inner menu's QR approval reads it
         scan(a, "http://localhost/qrjovahagyas*" + code);
         RegisteredDevice.typePin("739182");
 
         assertTrue("the command ran once approved",
-                Part3Bank.waitFor(() -> "Uj2Jelszo".equals(Part3Bank.store().customer("12345678").password), 15000));
-        assertTrue(String.valueOf(a.getActualFragment()), Part3Bank.waitFor(() -> a.getActualFragment() instanceof SBDeafultResultPage, 5000));
+                InnerApp.waitFor(() -> "Uj2Jelszo".equals(InnerApp.store().customer("12345678").password), 15000));
+        assertTrue(String.valueOf(a.getActualFragment()), InnerApp.waitFor(() -> a.getActualFragment() instanceof SBDeafultResultPage, 5000));
         assertEquals(SBDeafultResultPage.ResultType.SIKER.getId(), a.getActualFragment().getArguments().getInt("resultType"));
         assertEquals("the approved command's id", parked.getTransactionId(), a.getActualFragment().getArguments().getString("TR_ID"));
     }
@@ -73,15 +73,15 @@ public class QrApprovalTest {
     /** A transfer left waiting, whose money another debit took meanwhile, is approved by QR: its refusal shows and no money moves. */
     @Test
     public void aCommandRefusedOnceApprovedShowsItsRefusal() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
         RegisteredDevice.register("739182");
         OutputAncestor parked = WebServiceCall.sendMessage(new Input_DomesticForintTransfer(false, "1070002412345676", "Kovács Kft.",
                 "200000", "", "", null, "", "", null, null));
-        MwStore.Account main = Part3Bank.store().customer("12345678").account(Part3Bank.MAIN);
-        Part3Bank.store().book(main, new BigDecimal("-160000"), "ATUTALAS", "Teszt Tamás", Part3Bank.OTHER, null); // 194 300 Ft left
+        MwStore.Account main = InnerApp.store().customer("12345678").account(InnerApp.MAIN);
+        InnerApp.store().book(main, new BigDecimal("-160000"), "ATUTALAS", "Teszt Tamás", InnerApp.OTHER, null); // 194 300 Ft left
         scan(a, "http://localhost/qrjovahagyas*" + parked.getQrtoken());
         RegisteredDevice.typePin("739182");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Nincs elegendő fedezet.") != null, 15000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Nincs elegendő fedezet.") != null, 15000));
         assertEquals(SBDeafultResultPage.ResultType.SIKERTELEN.getId(), a.getActualFragment().getArguments().getInt("resultType"));
         assertEquals(0, new BigDecimal("94300").compareTo(main.balance));
     }
@@ -89,33 +89,33 @@ public class QrApprovalTest {
     /** A login code the internet bank shows is scanned and signed with the PIN (HBQRBELEPES); a code of another kind is refused. */
     @Test
     public void aScannedLoginCodeStartsTheInternetBankLogin() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
         RegisteredDevice.register("739182");
         scan(a, "http://localhost/qrbelepes*QRBELEPES|S-4711");
         RegisteredDevice.typePin("739182");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Ön sikeresen elindította a bejelentkezési folyamatot.") != null, 15000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Ön sikeresen elindította a bejelentkezési folyamatot.") != null, 15000));
 
         scan(a, "http://localhost/qr*FIZETES");
-        assertTrue(Part3Bank.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && String.join(" ", Part3Bank.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("nem kezelhet"), 5000));
+        assertTrue(InnerApp.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && String.join(" ", InnerApp.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("nem kezelhet"), 5000));
     }
 
     /** A bare login code with an '*' only in its data is still a login code. */
     @Test
     public void aLoginCodeWithAnAsteriskInItsDataStartsTheLogin() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
         RegisteredDevice.register("739182");
         scan(a, "QRBELEPES|S-47*11");
         RegisteredDevice.typePin("739182");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Ön sikeresen elindította a bejelentkezési folyamatot.") != null, 15000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Ön sikeresen elindította a bejelentkezési folyamatot.") != null, 15000));
     }
 
     /** A registration code read by the inner menu's QR approval shows the registration page there. */
     @Test
     public void aRegistrationCodeReadInTheInnerMenuShowsItsPage() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
         scan(a, "QRTOKENREG|tipus=REGISTRATION;azonosito=12345678;kod=R9");
-        assertTrue(String.valueOf(a.getActualFragment()), Part3Bank.waitFor(() -> a.getActualFragment() instanceof QRApprovalRegistrationFragment, 15000));
+        assertTrue(String.valueOf(a.getActualFragment()), InnerApp.waitFor(() -> a.getActualFragment() instanceof QRApprovalRegistrationFragment, 15000));
     }
 
     /** The inner menu's QR approval (startQrAndAuthenticate): the scanner opens and reads text. */
@@ -133,18 +133,18 @@ public class QrApprovalTest {
     /** A command of the app itself, when the device approves by QR token: the PIN pad instead of the SMS code. */
     @Test
     public void theAppsOwnCommandIsApprovedWithThePinWhenTheDeviceIsTheQrToken() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
         RegisteredDevice.register("739182");
         UserActivationHelper.saveUserActivationPreferences("12345678", "AKTIV", "QRTOKEN");
         a.switchContent(new PasswordChangeFragment());
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.sbEditTextOldPassword) != null, 5000));
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.sbEditTextOldPassword) != null, 5000));
         ((EditText) a.findViewById(R.id.sbEditTextOldPassword)).setText("Jelszo12");
         ((EditText) a.findViewById(R.id.sbEditTextNewPassword)).setText("Uj2Jelszo");
         ((EditText) a.findViewById(R.id.sbEditTextNewPasswordAgain)).setText("Uj2Jelszo");
-        Part3Bank.click(a, "Módosítás");
+        InnerApp.click(a, "Módosítás");
         RegisteredDevice.typePin("739182");
         assertTrue("the bank keeps the new password",
-                Part3Bank.waitFor(() -> "Uj2Jelszo".equals(Part3Bank.store().customer("12345678").password), 15000));
-        assertTrue(Part3Bank.waitFor(() -> "Uj2Jelszo".equals(Identity.getIsSecretData()), 5000));
+                InnerApp.waitFor(() -> "Uj2Jelszo".equals(InnerApp.store().customer("12345678").password), 15000));
+        assertTrue(InnerApp.waitFor(() -> "Uj2Jelszo".equals(Identity.getIsSecretData()), 5000));
     }
 }

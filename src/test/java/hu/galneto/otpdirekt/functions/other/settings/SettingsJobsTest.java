@@ -46,7 +46,7 @@ import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortList
 import hu.galneto.otpdirekt.functions.other.settings.accountsort.AccountSortSharedPreferences;
 import hu.galneto.otpdirekt.communication.output.output_000.Szamla;
 import hu.galneto.otpdirekt.communication.session.Session;
-import hu.galneto.otpdirekt.payments.Part3Bank;
+import hu.galneto.otpdirekt.payments.InnerApp;
 
 /** Settings: the language, the PIN reminder and deleting the profile, from the inner menu's settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class SettingsJobsTest {
 
     @After
     public void logout() {
-        Part3Bank.close();
+        InnerApp.close();
     }
 
     /** The latest showing dialog whose text contains one of parts. */
@@ -65,7 +65,7 @@ public class SettingsJobsTest {
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
             for (String part : parts)
-                if (d.isShowing() && String.join(" ", Part3Bank.texts(d.getWindow().getDecorView())).contains(part))
+                if (d.isShowing() && String.join(" ", InnerApp.texts(d.getWindow().getDecorView())).contains(part))
                     found = d;
         return found;
     }
@@ -73,13 +73,13 @@ public class SettingsJobsTest {
     private static String shown() {
         StringBuilder sb = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs())
-            sb.append(d.isShowing()).append(Part3Bank.texts(d.getWindow().getDecorView())).append('\n');
+            sb.append(d.isShowing()).append(InnerApp.texts(d.getWindow().getDecorView())).append('\n');
         return sb.toString();
     }
 
     private static SBInnerFrameActivity settings() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Settings);
-        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof SettingsFragment
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
+        assertTrue(InnerApp.waitFor(() -> a.getActualFragment() instanceof SettingsFragment
                 && a.findViewById(R.id.languageSelector) != null, 8000));
         return a;
     }
@@ -92,11 +92,11 @@ public class SettingsJobsTest {
         String other = "hu".equals(before) ? "en" : "hu";
         assertEquals("hu".equals(before) ? "English" : "Magyar", ((TextView) a.findViewById(R.id.languageSelector)).getText().toString());
         a.findViewById(R.id.languageSelector).performClick();
-        assertTrue(Part3Bank.waitFor(() -> other.equals(OTPCommunicationFactory.languageInstance().getLanguage()), 8000));
-        assertTrue("the page is built again", Part3Bank.waitFor(() -> a.findViewById(R.id.languageSelector) != null
+        assertTrue(InnerApp.waitFor(() -> other.equals(OTPCommunicationFactory.languageInstance().getLanguage()), 8000));
+        assertTrue("the page is built again", InnerApp.waitFor(() -> a.findViewById(R.id.languageSelector) != null
                 && ("hu".equals(other) ? "English" : "Magyar").contentEquals(((TextView) a.findViewById(R.id.languageSelector)).getText()), 8000));
         a.findViewById(R.id.languageSelector).performClick();
-        assertTrue(Part3Bank.waitFor(() -> before.equals(OTPCommunicationFactory.languageInstance().getLanguage()), 8000));
+        assertTrue(InnerApp.waitFor(() -> before.equals(OTPCommunicationFactory.languageInstance().getLanguage()), 8000));
     }
 
     /** On: a reminder is due in 30 days; when it fires it is shown and set again. Off: a due reminder shows nothing. */
@@ -130,7 +130,7 @@ public class SettingsJobsTest {
     public void accountsAreRenamedAndReordered() {
         SBInnerFrameActivity a = settings();
         a.findViewById(R.id.settingAccountSort).performClick();
-        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment
+        assertTrue(InnerApp.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment
                 && a.findViewById(R.id.accountName) != null, 8000));
         AccountSortListFragment f = (AccountSortListFragment) a.getActualFragment();
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) f.getView();
@@ -139,16 +139,16 @@ public class SettingsJobsTest {
 
         String number = before.get(0).getAccountNumber();
         list.getChildAt(0).performClick();
-        assertTrue(Part3Bank.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etRename) != null, 5000));
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.etRename)).setText("Utazás");
         d.findViewById(android.R.id.button1).performClick();
-        assertTrue("the bank keeps the name", Part3Bank.waitFor(() -> "Utazás".equals(Part3Bank.store().customer("12345678").account(number).name), 10000));
-        assertTrue(Part3Bank.waitFor(() -> "Utazás".equals(Session.getSzamlak().getSzamlak().get(0).getName()), 5000));
+        assertTrue("the bank keeps the name", InnerApp.waitFor(() -> "Utazás".equals(InnerApp.store().customer("12345678").account(number).name), 10000));
+        assertTrue(InnerApp.waitFor(() -> "Utazás".equals(Session.getSzamlak().getSzamlak().get(0).getName()), 5000));
 
         drag(list.getChildAt(1).findViewById(R.id.dragView), list.getChildAt(0).findViewById(R.id.accountName)); // the second row's handle onto the first row
-        assertEquals(before.get(1).getName(), Part3Bank.texts(list).get(0));
+        assertEquals(before.get(1).getName(), InnerApp.texts(list).get(0));
         a.onBackPressed(); // the page left: the order is kept, for the Accounts page and the next login
         List<Szamla> sorted = AccountSortSharedPreferences.getSortedAccounts(app, "12345678", before);
         assertEquals(before.get(1).getAccountNumber(), sorted.get(0).getAccountNumber());
@@ -158,10 +158,10 @@ public class SettingsJobsTest {
         // logged out (the inner app gone, as on a phone), then in again with the PIN: the login's list is in that order
         RegisteredDevice.register("739182");
         a.logoutWithWebServiceCall();
-        assertTrue(Part3Bank.waitFor(a::isFinishing, 10000));
+        assertTrue(InnerApp.waitFor(a::isFinishing, 10000));
         new android.app.Instrumentation().callActivityOnDestroy(a);
         RegisteredDevice.logIn("739182");
-        assertTrue(Part3Bank.waitFor(() -> Session.getSzamlak() != null && Session.getSzamlak().getSzamlak().size() == before.size(), 20000));
+        assertTrue(InnerApp.waitFor(() -> Session.getSzamlak() != null && Session.getSzamlak().getSzamlak().size() == before.size(), 20000));
         assertEquals("the next login's list", before.get(1).getAccountNumber(), Session.getSzamlak().getSzamlak().get(0).getAccountNumber());
     }
 
@@ -176,20 +176,20 @@ public class SettingsJobsTest {
         SBInnerFrameActivity a = settings();
         CompoundButton touch = a.findViewById(R.id.sbSwitchTouchId);
         touch.performClick();
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.yesButton) != null && a.findViewById(R.id.yesButton).isShown(), 8000));
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.yesButton) != null && a.findViewById(R.id.yesButton).isShown(), 8000));
         a.findViewById(R.id.yesButton).performClick();
         RegisteredDevice.typePin("739182");
-        assertTrue(Part3Bank.waitFor(() -> asking("Köszönjük") != null, 8000));
+        assertTrue(InnerApp.waitFor(() -> asking("Köszönjük") != null, 8000));
         asking("Köszönjük").findViewById(android.R.id.button1).performClick();
-        assertTrue(Part3Bank.waitFor(() -> fingerprintDialog() != null, 8000));
+        assertTrue(InnerApp.waitFor(() -> fingerprintDialog() != null, 8000));
         sensor.authenticationSucceeds();
-        assertTrue(Part3Bank.waitFor(() -> fingerprintDialog() == null && ((CompoundButton) a.findViewById(R.id.sbSwitchTouchId)).isChecked(), 8000));
+        assertTrue(InnerApp.waitFor(() -> fingerprintDialog() == null && ((CompoundButton) a.findViewById(R.id.sbSwitchTouchId)).isChecked(), 8000));
 
         a.findViewById(R.id.settingAccountSort).performClick();
-        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment && a.findViewById(R.id.accountName) != null, 8000));
+        assertTrue(InnerApp.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment && a.findViewById(R.id.accountName) != null, 8000));
         a.onBackPressed();
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.sbSwitchTouchId) != null, 8000));
-        Part3Bank.waitFor(() -> false, 1000);
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.sbSwitchTouchId) != null, 8000));
+        InnerApp.waitFor(() -> false, 1000);
         assertNull("no finger asked for again: " + shown(), fingerprintDialog());
         assertTrue(((CompoundButton) a.findViewById(R.id.sbSwitchTouchId)).isChecked());
     }
@@ -202,19 +202,19 @@ public class SettingsJobsTest {
     /** Account order's back, back after a page's steps left on the back stack (a Díjnet bill rejected): Settings, then the Accounts page alone. */
     @Test
     public void accountOrdersBackBackLeadsToAccountsAfterAnEarlierPagesSteps() {
-        SBInnerFrameActivity a = Part3Bank.open(MenuEnum.Payment);
-        Part3Bank.clickRow(a, "Demo Vízművek");
-        Part3Bank.click(a, "Elutasítás");
-        Part3Bank.click(a, "Jóváhagyás");
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Payment);
+        InnerApp.clickRow(a, "Demo Vízművek");
+        InnerApp.click(a, "Elutasítás");
+        InnerApp.click(a, "Jóváhagyás");
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Sikeres tranzakció!") != null, 10000));
         a.switchToPage(MenuEnum.Settings);
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.settingAccountSort) != null, 8000));
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.settingAccountSort) != null, 8000));
         a.findViewById(R.id.settingAccountSort).performClick();
-        assertTrue(Part3Bank.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment && a.findViewById(R.id.accountName) != null, 8000));
+        assertTrue(InnerApp.waitFor(() -> a.getActualFragment() instanceof AccountSortListFragment && a.findViewById(R.id.accountName) != null, 8000));
         a.onBackPressed();
         assertTrue(String.valueOf(a.getActualFragment()), a.getActualFragment() instanceof SettingsFragment);
         a.onBackPressed();
-        assertTrue(String.valueOf(a.getActualFragment()), Part3Bank.waitFor(() -> a.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment, 8000));
+        assertTrue(String.valueOf(a.getActualFragment()), InnerApp.waitFor(() -> a.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment, 8000));
         assertEquals("one page shown", 1, ((android.view.ViewGroup) a.findViewById(R.id.content_frame)).getChildCount());
     }
 
@@ -243,23 +243,23 @@ public class SettingsJobsTest {
         RegisteredDevice.register("739182");
         UserActivationHelper.saveUserActivationPreferences("12345678", "AKTIVALASRAVAR", "MOBILTOKEN");
         a.switchToPage(MenuEnum.Settings); // the page built again for the waiting registration
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.activateSwitch) != null
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.activateSwitch) != null
                 && !((CompoundButton) a.findViewById(R.id.activateSwitch)).isChecked(), 8000));
 
         ((CompoundButton) a.findViewById(R.id.activateSwitch)).setChecked(true);
-        assertTrue(shown(), Part3Bank.waitFor(() -> asking("Aktiválom") != null, 5000));
+        assertTrue(shown(), InnerApp.waitFor(() -> asking("Aktiválom") != null, 5000));
         asking("Aktiválom").findViewById(android.R.id.button1).performClick();
-        assertTrue(shown(), Part3Bank.waitFor(() -> asking("24 óra") != null, 30000));
+        assertTrue(shown(), InnerApp.waitFor(() -> asking("24 óra") != null, 30000));
         asking("24 óra").findViewById(android.R.id.button1).performClick();
-        assertFalse(Part3Bank.store().customer("12345678").devices.get(0).active);
+        assertFalse(InnerApp.store().customer("12345678").devices.get(0).active);
 
-        Part3Bank.store().customer("12345678").devices.get(0).registered = new java.util.Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        InnerApp.store().customer("12345678").devices.get(0).registered = new java.util.Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         ((CompoundButton) a.findViewById(R.id.activateSwitch)).setChecked(true);
-        assertTrue(shown(), Part3Bank.waitFor(() -> asking("Aktiválom") != null, 5000));
+        assertTrue(shown(), InnerApp.waitFor(() -> asking("Aktiválom") != null, 5000));
         asking("Aktiválom").findViewById(android.R.id.button1).performClick();
-        Part3Bank.approveBySms();
-        assertTrue("the bank activates it", Part3Bank.waitFor(() -> Part3Bank.store().customer("12345678").devices.get(0).active, 30000));
-        assertTrue("the app knows", Part3Bank.waitFor(() -> "AKTIV".equals(UserActivationHelper.getRegisztracioStatuszPreferences("12345678")), 5000));
+        InnerApp.approveBySms();
+        assertTrue("the bank activates it", InnerApp.waitFor(() -> InnerApp.store().customer("12345678").devices.get(0).active, 30000));
+        assertTrue("the app knows", InnerApp.waitFor(() -> "AKTIV".equals(UserActivationHelper.getRegisztracioStatuszPreferences("12345678")), 5000));
         assertEquals("later approvals take the PIN", "QRTOKEN", UserActivationHelper.getJovahagyoEszkozPreferences("12345678"));
     }
 
@@ -268,9 +268,9 @@ public class SettingsJobsTest {
     public void blockingAccessClosesTheChannel() {
         SBInnerFrameActivity a = settings();
         a.switchContent(new DisableAccessFragment());
-        assertTrue(Part3Bank.waitFor(() -> a.findViewById(R.id.buttonDisableAccess) != null, 5000));
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.buttonDisableAccess) != null, 5000));
         a.findViewById(R.id.buttonDisableAccess).performClick();
-        assertTrue(Part3Bank.waitFor(() -> Part3Bank.store().customer("12345678").blocked, 15000));
+        assertTrue(InnerApp.waitFor(() -> InnerApp.store().customer("12345678").blocked, 15000));
         Session.logout();
         hu.galneto.otpdirekt.communication.session.Identity.setLoginMethod(hu.galneto.otpdirekt.communication.session.Identity.LoginMethod.JELSZOALAPU);
         assertFalse(OTPCommunicationFactory.communicationInstance().call_MOBILBEJELENTKEZES(
@@ -282,15 +282,15 @@ public class SettingsJobsTest {
     public void deletingTheProfileRemovesTheRegistration() {
         SBInnerFrameActivity a = settings();
         RegisteredDevice.register("739182");
-        assertEquals(1, Part3Bank.store().customer("12345678").devices.size());
+        assertEquals(1, InnerApp.store().customer("12345678").devices.size());
         a.findViewById(R.id.deleteRegistration).performClick();
         // (the app's language file may be English or Hungarian)
-        assertTrue(shown(), Part3Bank.waitFor(() -> asking("törölni", "delete") != null, 5000));
+        assertTrue(shown(), InnerApp.waitFor(() -> asking("törölni", "delete") != null, 5000));
         asking("törölni", "delete").findViewById(android.R.id.button1).performClick();
         assertTrue("the bank forgets the device",
-                Part3Bank.waitFor(() -> Part3Bank.store().customer("12345678").devices.isEmpty(), 15000));
+                InnerApp.waitFor(() -> InnerApp.store().customer("12345678").devices.isEmpty(), 15000));
         assertTrue("the phone forgets the profile",
-                Part3Bank.waitFor(() -> RegistrationSharedPreferences.getStoredUserData(app, "12345678").isEmpty(), 5000));
+                InnerApp.waitFor(() -> RegistrationSharedPreferences.getStoredUserData(app, "12345678").isEmpty(), 5000));
         assertNull(new PrivateKeyPinManager(app).getPrivateKeyWithPin("739182", "12345678"));
     }
 }

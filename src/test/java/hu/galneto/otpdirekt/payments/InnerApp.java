@@ -32,8 +32,8 @@ import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.server.device.AndroidKeyStoreStandIn;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
-/** Part 3's tests: the demo customer logged in on the middleware stand-in, the inner app open on a menu. */
-public final class Part3Bank {
+/** The demo customer logged in on the middleware stand-in, the inner app open on a menu. */
+public final class InnerApp {
 
     /** The demo customer's forint and euro accounts. */
     public static final String MAIN = "1177301612345676";
@@ -41,7 +41,7 @@ public final class Part3Bank {
     /** The other customer's account (its check digits already pass). */
     public static final String OTHER = "1177301699990000";
 
-    private Part3Bank() {
+    private InnerApp() {
     }
 
     /** Password login of the demo customer (as the registration's login does), then the inner app on menu. */
