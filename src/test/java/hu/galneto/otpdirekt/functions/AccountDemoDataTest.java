@@ -1,5 +1,3 @@
-// part 2: move to src/test/java/hu/galneto/otpdirekt/functions/ once the main app compiles as one unit
-// (it uses main-app classes, which test-compile cannot see before that).
 package hu.galneto.otpdirekt.functions;
 
 import static org.junit.Assert.*;
@@ -31,9 +29,9 @@ import hu.galneto.otpdirekt.communication.output.tranzakcioklekerdezese.Record_T
 import hu.galneto.otpdirekt.communication.output.ugyefelmegtakaritasok.Output_UGYFELMEGTAKARITASOK;
 import hu.galneto.otpdirekt.communication.session.Identity;
 
-/** The demo answers of part 2's inputs parse into the outputs the screens read. */
+/** The demo answers of the account pages' inputs parse into the outputs the screens read. */
 @RunWith(RobolectricTestRunner.class)
-public class Part2DemoDataTest {
+public class AccountDemoDataTest {
 
     private static OutputAncestor demo(InputAncestor input) {
         return input.getParser().parseData(input.generateTestXml());

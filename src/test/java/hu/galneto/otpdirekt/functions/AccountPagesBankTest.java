@@ -41,13 +41,13 @@ import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.server.MwWire;
 
 /**
- * Part 2's jobs that change the bank's state, on the middleware stand-in (demo customer logged in):
+ * The account pages' jobs that change the bank's state, on the middleware stand-in (demo customer logged in):
  * each runs through the app's screens from its menu and checks the new state on the server and in
  * the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
-public class Part2BankJobsTest {
+public class AccountPagesBankTest {
 
     @After
     public void logout() {

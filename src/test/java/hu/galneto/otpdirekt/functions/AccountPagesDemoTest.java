@@ -26,10 +26,10 @@ import hu.galneto.otpdirekt.framework.SBOuterFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 
-/** Part 2's pages in demo mode (simulated server answering from Test_XML), opened through the inner menu ids. */
+/** The account pages (accounts, cards, deposits, appointments, mailbox, signing) in demo mode (simulated server answering from Test_XML), opened through the inner menu ids. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu") // the app speaks Hungarian (its language follows the device's)
-public class Part2JobsTest {
+public class AccountPagesDemoTest {
 
     private SBInnerFrameActivity inner;
 
