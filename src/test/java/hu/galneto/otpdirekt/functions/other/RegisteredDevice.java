@@ -23,7 +23,7 @@ import hu.galneto.otpdirekt.server.MiddlewareServer;
 import hu.galneto.otpdirekt.server.MwStore;
 
 /**
- * Part 4's tests: this device registered for the demo customer (after InnerApp.open), as the
+ * This device registered for the demo customer (after InnerApp.open), as the
  * registration leaves it: a key pair whose private half is kept under the PIN, the public half and
  * the profile's access token on the middleware stand-in.
  */
