@@ -40,10 +40,10 @@ public class ClientFraudLoginTest {
         // the app's launcher screen is up (the communication's session timers need it)
         Robolectric.buildActivity(com.obbevex.otpdirekt.qrcheque.SplashScreen.class).create();
         MwStore.Customer customer = MiddlewareServer.store().customer("12345678");
-        if (customer.device("APP-P8") == null) {
+        if (customer.device("APP-FRAUD") == null) {
             MwStore.Device device = new MwStore.Device();
-            device.appId = "APP-P8";
-            device.accessToken = "TOKEN-P8";
+            device.appId = "APP-FRAUD";
+            device.accessToken = "TOKEN-FRAUD";
             customer.devices.add(device);
         }
         FraudTemplates.received().clear();
@@ -59,7 +59,7 @@ public class ClientFraudLoginTest {
 
     @Test
     public void registeredProfileReportsItsLoginWithTheFingerprintSession() throws Exception {
-        OutputAncestor out = run("APP-P8", "12345678", "TOKEN-P8");
+        OutputAncestor out = run("APP-FRAUD", "12345678", "TOKEN-FRAUD");
 
         assertTrue(out.getWholeMessage(), out.isSiker());
         assertEquals(1, FraudTemplates.received().size());
@@ -74,7 +74,7 @@ public class ClientFraudLoginTest {
 
     @Test
     public void unknownProfileIsRefused() throws Exception {
-        OutputAncestor out = run("APP-P8", "12345678", "WRONG");
+        OutputAncestor out = run("APP-FRAUD", "12345678", "WRONG");
 
         assertFalse(out.isSiker());
         assertTrue(out.getDefaultMessages().contains("NEMLETEZOREGISZTRACIO"));
