@@ -36,8 +36,8 @@ class PassportReadFlow(
             val isoProvider = CardService.getInstance(isoDep)
             service = PassportService(
                 /* cardService = */ isoProvider,
-                /* maxTranceiveLength = */ 256,
-                /* maxBlockSize = */ 223,
+                /* maxTranceiveLength = */ PassportService.NORMAL_MAX_TRANCEIVE_LENGTH,
+                /* maxBlockSize = */ PassportService.DEFAULT_MAX_BLOCKSIZE,
                 /* isSFIEnabled = */ false,
                 /* shouldCheckMAC = */ true
             )
@@ -51,17 +51,17 @@ class PassportReadFlow(
             collector.emit(PassportReadResult(state = PassportReadState.VERIFY))
             // A file that was never stored yields null for its field.
             val rawFiles = PassportData.RawFiles(
-                sodFile = LdsFileCache.fileCache[0x011D],
-                comFile = LdsFileCache.fileCache[0x011E],
-                cvcaFile = LdsFileCache.fileCache[0x011C],
-                dg1File = LdsFileCache.fileCache[0x0101],
-                dg2File = LdsFileCache.fileCache[0x0102],
-                dg3File = LdsFileCache.fileCache[0x0103],
-                dg5File = LdsFileCache.fileCache[0x0105],
-                dg7File = LdsFileCache.fileCache[0x0107],
-                dg11File = LdsFileCache.fileCache[0x010B],
-                dg12File = LdsFileCache.fileCache[0x010C],
-                dg14File = LdsFileCache.fileCache[0x010E],
+                sodFile = LdsFileCache.fileCache[PassportService.EF_SOD],
+                comFile = LdsFileCache.fileCache[PassportService.EF_COM],
+                cvcaFile = LdsFileCache.fileCache[PassportService.EF_CVCA],
+                dg1File = LdsFileCache.fileCache[PassportService.EF_DG1],
+                dg2File = LdsFileCache.fileCache[PassportService.EF_DG2],
+                dg3File = LdsFileCache.fileCache[PassportService.EF_DG3],
+                dg5File = LdsFileCache.fileCache[PassportService.EF_DG5],
+                dg7File = LdsFileCache.fileCache[PassportService.EF_DG7],
+                dg11File = LdsFileCache.fileCache[PassportService.EF_DG11],
+                dg12File = LdsFileCache.fileCache[PassportService.EF_DG12],
+                dg14File = LdsFileCache.fileCache[PassportService.EF_DG14],
             )
             val passportData = PassportData(rawFiles)
             collector.emit(
