@@ -137,10 +137,10 @@ class VideoChatSessionImpl(
 
     override suspend fun sendCustomerChangeResponse(accepted: Boolean, changeId: Int) {
         if (accepted) {
-            // Accepting sends the change-id response, and rejecting sends the plain change id.
-            socketManager.sendChangeIdResponse(changeId)
+            // Accepting sends the change's accept event, and rejecting sends its cancel event.
+            socketManager.acceptCustomerChange(changeId)
         } else {
-            socketManager.sendChangeId(changeId)
+            socketManager.rejectCustomerChange(changeId)
         }
     }
 
@@ -279,7 +279,7 @@ class VideoChatSessionImpl(
     }
 
     override suspend fun sendMessage(message: String) {
-        socketManager.logMessage(message)
+        socketManager.sendChatMessage(message)
     }
 
     override suspend fun sendJoinWaitingRoom(): FaceKomResult<Int> {
@@ -314,7 +314,7 @@ class VideoChatSessionImpl(
     }
 
     override suspend fun sendValidationCancel(validationId: Int) {
-        socketManager.sendValidationId(
+        socketManager.sendValidationCancel(
             validationId = validationId
         )
     }
@@ -331,7 +331,7 @@ class VideoChatSessionImpl(
     }
 
     /**
-     * hangUp already cancels the call scopes and reconnects before the socket is closed.
+     * hangUp already cancels the call scopes and leaves the video chat before the socket is closed.
      * Cancelling an already cancelled scope again has no effect.
      */
     override suspend fun disconnect(dispose: Boolean) {
@@ -349,7 +349,7 @@ class VideoChatSessionImpl(
         webRtcManager.setVideoPaused(muted)
         muted = false
         cancelScopes()
-        socketManager.reconnect()
+        socketManager.leaveVideoChat()
     }
 
     /**
@@ -372,7 +372,7 @@ class VideoChatSessionImpl(
     private fun sendScreenshotResult(screenshot: String?) {
         // Success and failure share one emit. err is JSONObject.NULL with the image JSON as
         // message on success; on failure err is "ScreenshotError" and message is JSONObject.NULL.
-        socketManager.emitError(
+        socketManager.replyToScreenshot(
             error = if (screenshot != null) JSONObject.NULL else "ScreenshotError",
             data = screenshot?.let { ScreenshotData(encodedImage = it).toJson() } ?: JSONObject.NULL
         )
@@ -421,7 +421,7 @@ class VideoChatSessionImpl(
         webRtcManager.setMuted(muted)
     }
 
-    suspend fun awaitSocketResponse() = socketManager.awaitEvent()
+    suspend fun awaitSocketResponse() = socketManager.joinVideoChat()
 
     private fun collectDeviceInfo(): EnvironmentData {
 
@@ -450,7 +450,7 @@ class VideoChatSessionImpl(
 
     private fun sendDeviceInfo(): EnvironmentData {
         val environmentData = collectDeviceInfo()
-        socketManager.sendPayload(environmentData)
+        socketManager.sendEnvironmentData(environmentData)
         return environmentData
     }
 

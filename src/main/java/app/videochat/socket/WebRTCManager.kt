@@ -124,7 +124,7 @@ class WebRTCManager(
         // The sender connection and offer are created only when the server acknowledges.
         // initialize must run after the renderers are attached, because the offer needs
         // localStream and the factory.
-        socketIOManager.sendAck( Ack {
+        socketIOManager.sendSenderPeerInit( Ack {
             createSenderConnection()
         })
         // With no room data, the operator mute setting defaults to unmuted.
@@ -150,9 +150,9 @@ class WebRTCManager(
                 remotePeerConnection?.let { connection ->
                     connection.addIceCandidate(iceCandidate)
                     if (connection.iceConnectionState() == PeerConnection.IceConnectionState.COMPLETED) {
-                        socketIOManager.sendJsonResponse(createCompletedJson())
+                        socketIOManager.sendReceiverCandidate(createCompletedJson())
                     } else {
-                        socketIOManager.sendJsonResponse(iceCandidateToJson(iceCandidate))
+                        socketIOManager.sendReceiverCandidate(iceCandidateToJson(iceCandidate))
                     }
                 }
             }
@@ -452,7 +452,7 @@ class WebRTCManager(
                                             data
                                         )
                                     )
-                                    socketIOManager.emitResponse(
+                                    socketIOManager.replyToReceivingPeer(
                                         JSONObject.NULL, sessionDescriptionToJson(session)
                                     )
                                 }
@@ -467,7 +467,7 @@ class WebRTCManager(
                                             message
                                         )
                                     )
-                                    socketIOManager.emitResponse(message, JSONObject.NULL)
+                                    socketIOManager.replyToReceivingPeer(message, JSONObject.NULL)
                                 }
                             }, session)
                         }
@@ -623,9 +623,9 @@ class WebRTCManager(
                 localPeerConnection?.let { connection ->
                     connection.addIceCandidate(iceCandidate)
                     if (connection.iceConnectionState() == PeerConnection.IceConnectionState.COMPLETED) {
-                        socketIOManager.sendJson(createCompletedJson())
+                        socketIOManager.sendSenderCandidate(createCompletedJson())
                     } else {
-                        socketIOManager.sendJson(iceCandidateToJson(iceCandidate))
+                        socketIOManager.sendSenderCandidate(iceCandidateToJson(iceCandidate))
                     }
                 }
             }

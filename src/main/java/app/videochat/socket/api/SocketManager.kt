@@ -41,9 +41,9 @@ interface SocketManager {
     fun closeSocket()
 
     /**
-     * Waits for the next event payload.
+     * Joins the video chat and returns the arguments of the server's acknowledgement.
      */
-    suspend fun awaitEvent(): Array<out Any?>
+    suspend fun joinVideoChat(): Array<out Any?>
 
     /**
      * Unlike the typed endpoints, the result is untyped Any, so callers cast it themselves.
@@ -71,7 +71,7 @@ interface SocketManager {
     /**
      * Sends environment data
      */
-    fun sendPayload(data: EnvironmentData)
+    fun sendEnvironmentData(data: EnvironmentData)
 
     /**
      * Sends the page name to the server
@@ -79,9 +79,9 @@ interface SocketManager {
     fun sendPageName(pageName: String)
 
     /**
-     * Sends an acknowledgement callback
+     * Asks the server to start the sender peer; [callback] runs on its acknowledgement
      */
-    fun sendAck(callback: Ack)
+    fun sendSenderPeerInit(callback: Ack)
 
     /***********************************************************************************************
      * Endpoints - Stream Negotiation
@@ -105,19 +105,19 @@ interface SocketManager {
     /***************************************
      * Endpoints - Error Logging
      **************************************/
-    fun emitError(error: Any, data: Any)
+    fun replyToScreenshot(error: Any, data: Any)
 
     /**
-     * Like emitError, error and data are untyped and no result is returned.
+     * Like replyToScreenshot, error and data are untyped and no result is returned.
      */
-    fun emitResponse(error: Any, data: Any)
+    fun replyToReceivingPeer(error: Any, data: Any)
 
-    fun disconnectSocket()
+    fun closeVideoChat()
 
     /**
      * Reports no outcome; connection state is read through isSocketConnected.
      */
-    fun reconnect()
+    fun leaveVideoChat()
 
     fun isSocketConnected(): Boolean
 
@@ -126,7 +126,7 @@ interface SocketManager {
      */
     suspend fun sendFeedback(feedbackRequest: FeedbackRequest): FaceKomResult<Any?>
 
-    fun logMessage(message: String)
+    fun sendChatMessage(message: String)
 
     /**
      * Returns nothing, so delivery failures never reach the caller.
@@ -143,18 +143,18 @@ interface SocketManager {
      */
     suspend fun sendCallback(request: CallBackRequest): FaceKomResult<CallbackResponse>
 
-    fun sendChangeId(changeId: Int)
+    fun rejectCustomerChange(changeId: Int)
 
-    fun sendValidationId(validationId: Int)
+    fun sendValidationCancel(validationId: Int)
 
-    fun sendChangeIdResponse(changeId: Int)
+    fun acceptCustomerChange(changeId: Int)
 
-    fun sendJson(json: JSONObject)
+    fun sendSenderCandidate(json: JSONObject)
 
     /**
-     * Takes the same JSONObject as sendJson and, like it, returns no result.
+     * Takes the same JSONObject as sendSenderCandidate and, like it, returns no result.
      */
-    fun sendJsonResponse(json: JSONObject)
+    fun sendReceiverCandidate(json: JSONObject)
 
     fun release()
 }

@@ -46,10 +46,11 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
     private var settings: SocketIOSettings? = null
 
     /**
-     * Acks handed over by the server, to be answered later through emitResponse and emitError.
+     * Acks handed over by the server, to be answered later through replyToReceivingPeer and
+     * replyToScreenshot.
      */
     private var receiverAck: Ack? = null
-    private var senderAck: Ack? = null
+    private var screenshotAck: Ack? = null
 
     /**
      * sendBlocking blocks the socket callback thread while a subscriber's buffer is full. Events
@@ -138,7 +139,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
             }
             socket?.on(SocketEvent.SCREENSHOT_REMOTE.type) {
                 // Save Ack fn, so it can be executed later
-                (it[it.size - 1] as? Ack)?.let { fn -> senderAck = fn }
+                (it[it.size - 1] as? Ack)?.let { fn -> screenshotAck = fn }
                 eventChannel.sendBlocking(Pair(SocketEvent.SCREENSHOT_REMOTE, it))
             }
             socket?.on(SocketEvent.SCREENSHOT_ACTIVATE.type) {
@@ -175,7 +176,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         }
     }
 
-    override fun disconnectSocket() {
+    override fun closeVideoChat() {
         // This only tells the server the chat is closed; the socket stays open until closeSocket.
         socket?.emit(SocketEvent.VIDEOCHAT_CLOSE.type)
     }
@@ -193,14 +194,14 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         token = null
         settings = null
         receiverAck = null
-        senderAck = null
+        screenshotAck = null
     }
 
     /**
      * Ends the chat on the server and closes the socket.
      */
     override fun release() {
-        disconnectSocket()
+        closeVideoChat()
         closeSocket()
     }
 
@@ -249,7 +250,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         }
     }
 
-    override suspend fun awaitEvent(): Array<Any> {
+    override suspend fun joinVideoChat(): Array<Any> {
         // Note that Kotlin requires to have a type specified on generics like this
         // similar methods don't require this because generic type can be inferred from `continuation`
         return suspendCancellableCoroutine<Array<Any>> { continuation ->
@@ -272,7 +273,7 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         socket?.emit(SocketEvent.PAGEVIEW.type, pageName)
     }
 
-    override fun sendValidationId(validationId: Int) {
+    override fun sendValidationCancel(validationId: Int) {
         socket?.emit(SocketEvent.VALIDATION_CANCEL.type, validationId)
     }
 
@@ -313,39 +314,39 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         }
     }
 
-    override fun sendJsonResponse(json: JSONObject) {
+    override fun sendReceiverCandidate(json: JSONObject) {
         Log.d("FaceKom", "sendReceiverCandidate = ${json.toString()}")
         socket?.emit(
             SocketEvent.VIDEOCHAT_RECEIVINGPEER_CANDIDATE.type, json
         )
     }
 
-    override fun sendChangeId(changeId: Int) {
+    override fun rejectCustomerChange(changeId: Int) {
         socket?.emit(SocketEvent.CUSTOMER_MODIFICATION_CANCEL.type, changeId)
     }
 
-    override fun sendChangeIdResponse(changeId: Int) {
+    override fun acceptCustomerChange(changeId: Int) {
         socket?.emit(SocketEvent.CUSTOMER_MODIFICATION_ACCEPT.type, changeId)
     }
 
-    override fun emitError(error: Any, payload: Any) {
+    override fun replyToScreenshot(error: Any, payload: Any) {
         // Each stored ack is called at most once; later calls do nothing until a new event stores
         // another.
-        senderAck?.call(error, payload)
-        senderAck = null
+        screenshotAck?.call(error, payload)
+        screenshotAck = null
     }
 
-    override fun emitResponse(error: Any, payload: Any) {
+    override fun replyToReceivingPeer(error: Any, payload: Any) {
         receiverAck?.call(error, payload)
         receiverAck = null
     }
 
-    override fun reconnect() {
+    override fun leaveVideoChat() {
         // Emits a leave event only; the socket itself is not reconnected.
         socket?.emit(SocketEvent.VIDEOCHAT_LEAVE.type)
     }
 
-    override fun sendPayload(payload: EnvironmentData) {
+    override fun sendEnvironmentData(payload: EnvironmentData) {
         socket?.emit(SocketEvent.ENVIRONMENT_DATA.type, payload.toJson())
     }
 
@@ -606,15 +607,15 @@ class SocketManager(private val context: Context, private val safeMode: Boolean 
         )
     }
 
-    override fun sendAck(callback: Ack) {
+    override fun sendSenderPeerInit(callback: Ack) {
         socket?.emit(SocketEvent.VIDEOCHAT_SENDERPEER_INIT.type, callback)
     }
 
-    override fun logMessage(message: String) {
+    override fun sendChatMessage(message: String) {
         socket?.emit(SocketEvent.VIDEOCHAT_CHAT_MESSAGE.type, message)
     }
 
-    override fun sendJson(json: JSONObject) {
+    override fun sendSenderCandidate(json: JSONObject) {
         Log.d("FaceKom", "sendSenderCandidate = ${json.toString()}")
         socket?.emit(SocketEvent.VIDEOCHAT_SENDERPEER_CANDIDATE.type, json)
     }
