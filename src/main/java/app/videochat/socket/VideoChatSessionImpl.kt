@@ -109,7 +109,7 @@ class VideoChatSessionImpl(
 
     suspend fun requestRoomData(): RoomData? {
 
-        webRtcManager.isActive()
+        webRtcManager.startLocalMedia()
 
         val eventResult = awaitSocketResponse()
         // Expects at least two entries: an Error at index 0 marks failure, and index 1 should hold
@@ -346,7 +346,7 @@ class VideoChatSessionImpl(
 
     override suspend fun hangUp() {
         // The mute state is read before it is reset for the next call.
-        webRtcManager.setVideoPaused(muted)
+        webRtcManager.releaseCall(muted)
         muted = false
         cancelScopes()
         socketManager.leaveVideoChat()

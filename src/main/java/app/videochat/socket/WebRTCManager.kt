@@ -92,10 +92,10 @@ class WebRTCManager(
     private var iceServers : ArrayList<PeerConnection.IceServer> = arrayListOf()
 
     /**
-     * Pausing tears down all media and also drops the views and the state channel. The socket is
+     * This tears down all media and also drops the views and the state channel. The socket is
      * closed only when shouldStop is true.
      */
-    override suspend fun setVideoPaused(shouldStop : Boolean) {
+    override suspend fun releaseCall(shouldStop : Boolean) {
         release(true,shouldStop)
     }
 
@@ -250,10 +250,10 @@ class WebRTCManager(
     }
 
     /**
-     * Builds the whole local media pipeline, not just a status check. Repeated calls create a new
-     * factory, EGL context and capturer each time.
+     * Builds the whole local media pipeline. Repeated calls create a new factory, EGL context and
+     * capturer each time.
      */
-    override fun isActive():  Boolean {
+    override fun startLocalMedia():  Boolean {
         eglBase=initEglBase()
         val options = PeerConnectionFactory.Options()
         peerConnectionFactory = PeerConnectionFactory.builder()
@@ -303,13 +303,13 @@ class WebRTCManager(
     }
 
     override fun attachRenderers(local: SurfaceViewRenderer, remote: SurfaceViewRenderer, width: Int, height: Int):  Boolean {
-        // A zero size falls back to 848x480. These values must be set before isActive, which uses
-        // them for the capture format.
+        // A zero size falls back to 848x480. These values must be set before startLocalMedia, which
+        // uses them for the capture format.
         videoWidth = if(width == 0) 848 else width
         videoHeight = if(height == 0) 480 else height
         localView = local
         remoteView = remote
-        return isActive()
+        return startLocalMedia()
     }
 
     /**
@@ -323,9 +323,9 @@ class WebRTCManager(
     }
 
     /**
-     * Only records the camera facing. It does not touch audio routing.
+     * Only records the camera facing.
      */
-    override fun setSpeakerOn(front:  Boolean) {
+    override fun setCamFront(front:  Boolean) {
         camFront = front
     }
     override  fun getAudioManager(): AudioManager2? {
@@ -347,7 +347,7 @@ class WebRTCManager(
             videoCapturer?.switchCamera(object :
                 CameraVideoCapturer.CameraSwitchHandler {
                 override fun onCameraSwitchDone(isFrontCamera: Boolean) {
-                    setSpeakerOn(isFrontCamera)
+                    setCamFront(isFrontCamera)
                     localView?.setMirror(isCamFront())
                     continuation.resume(Unit)
                 }
@@ -592,8 +592,8 @@ class WebRTCManager(
 
     private fun initEglBase() : EglBase {
         val egl = EglBase.create()
-        // Renderer setup is posted to the main thread, so it runs after isActive returns. The
-        // views are read when the post runs, not when it is queued.
+        // Renderer setup is posted to the main thread, so it runs after startLocalMedia returns.
+        // The views are read when the post runs, not when it is queued.
         Handler(Looper.getMainLooper()).post {
             localView?.let { renderer ->
                 renderer.init(egl.eglBaseContext, null)

@@ -54,9 +54,9 @@ interface MediaManager {
     fun setMuted(muted: Boolean)
 
     /**
-     * Returns whether the manager is active
+     * Builds and starts the local camera and microphone media; false when no factory was built
      */
-    fun isActive(): Boolean
+    fun startLocalMedia(): Boolean
 
     /**
      * Audio manager used by the call
@@ -83,7 +83,7 @@ interface MediaManager {
     /**
      * Records which camera is in use (true: front)
      */
-    fun setSpeakerOn(front: Boolean)
+    fun setCamFront(front: Boolean)
 
     /**
      * Toggles local audio mute
@@ -91,7 +91,7 @@ interface MediaManager {
     suspend fun toggleLocalAudioMute(muted: Boolean)
 
     /**
-     * Stops or resumes video processing
+     * Releases the call's media, views and state channel, and the socket when [shouldStop] is set
      */
-    suspend fun setVideoPaused(shouldStop: Boolean)
+    suspend fun releaseCall(shouldStop: Boolean)
 }
