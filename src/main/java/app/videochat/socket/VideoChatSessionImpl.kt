@@ -69,7 +69,7 @@ class VideoChatSessionImpl(
     private var customerJoined = false
 
     /** Set when a video chat is joined and cleared when the receiving peer starts; passed to the media manager on hang-up. */
-    private var muted: Boolean = false
+    private var awaitingReceivingPeer: Boolean = false
 
     /**
      * All four scopes run on Dispatchers.IO; their names do not select a dispatcher.
@@ -345,9 +345,9 @@ class VideoChatSessionImpl(
     }
 
     override suspend fun hangUp() {
-        // The mute state is read before it is reset for the next call.
-        webRtcManager.releaseCall(muted)
-        muted = false
+        // The flag is read before it is reset for the next call.
+        webRtcManager.releaseCall(awaitingReceivingPeer)
+        awaitingReceivingPeer = false
         cancelScopes()
         socketManager.leaveVideoChat()
     }
@@ -479,7 +479,7 @@ class VideoChatSessionImpl(
             when (value.first) {
                 SocketEvent.VIDEOCHAT_JOIN -> {
                     // Set on every join event, before its arguments are checked.
-                    muted = true
+                    awaitingReceivingPeer = true
 
                     value.second?.let { args ->
                         handleCustomerJoin(args)
@@ -504,7 +504,7 @@ class VideoChatSessionImpl(
                 }
 
                 SocketEvent.VIDEOCHAT_RECEIVINGPEER_START -> {
-                    muted = false
+                    awaitingReceivingPeer = false
                 }
 
                 SocketEvent.SCREENSHOT_REMOTE -> {
