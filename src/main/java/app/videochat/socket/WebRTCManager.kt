@@ -11,7 +11,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.camera.capture.Camera2Capturer2
+import app.camera.capture.ImageCamera2Capturer
 import app.rtc.payload.CallConfig
 import app.rtc.payload.OfferData
 import app.rtc.payload.WebRTCLog
@@ -403,7 +403,7 @@ class WebRTCManager(
             names.take(2).firstOrNull { enumerator.isFrontFacing(it) }
         }
         val deviceName = devices ?: names[0]
-        capturer = Camera2Capturer2(context,deviceName,eventsHandler,false)
+        capturer = ImageCamera2Capturer(context,deviceName,eventsHandler,false)
         return capturer
     }
 

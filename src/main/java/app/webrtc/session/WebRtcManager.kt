@@ -8,7 +8,7 @@ import app.api.model.CandidateEnvelope
 import app.api.model.RtcConfig
 import app.api.model.SdpEnvelope
 import app.api.model.SdpPayload
-import app.camera.capture.Camera2Capturer2
+import app.camera.capture.ImageCamera2Capturer
 import app.camera.capture.CaptureImageSuspend
 import com.dorlenia.facekomsdk.common.exceptions.FaceKomException
 import com.dorlenia.facekomsdk.selfservice.models.PhotoVideoSize
@@ -108,7 +108,7 @@ class WebRtcManager(
 
     private var eglBase: EglBase? = null
     private var factory: PeerConnectionFactory? = null
-    private var capturer: Camera2Capturer2? = null
+    private var capturer: ImageCamera2Capturer? = null
     private var textureHelper: SurfaceTextureHelper? = null
     private var videoSource: VideoSource? = null
     private var videoTrack: VideoTrack? = null
@@ -169,7 +169,7 @@ class WebRtcManager(
                 ?: throw FaceKomException("No ${if (isFrontCamera) "front" else "back"} camera")
             val helper = SurfaceTextureHelper.create("CaptureThread", egl.eglBaseContext)
             textureHelper = helper
-            val cam = Camera2Capturer2(context, cameraName, null, isFrontCamera)
+            val cam = ImageCamera2Capturer(context, cameraName, null, isFrontCamera)
             cam.initialize(helper, context, source.capturerObserver)
             cam.startCapture(videoSize.videoMaxWidth, videoSize.videoMaxHeight, 30)
             capturer = cam

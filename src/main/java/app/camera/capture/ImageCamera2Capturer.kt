@@ -11,7 +11,7 @@ import org.webrtc.SurfaceTextureHelper
  * Camera2 capturer whose sessions are [ImageCamera2Session]s, so a still can be taken (and the
  * torch set) on the running camera.
  */
-class Camera2Capturer2(
+class ImageCamera2Capturer(
     private val context: Context,
     cameraName: String,
     eventsHandler: CameraVideoCapturer.CameraEventsHandler?,
