@@ -9,7 +9,7 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 
-import app.videochat.audio.AudioManager2
+import app.videochat.audio.CallAudioManager
 import app.rtc.payload.AuthData
 import app.rtc.payload.CallBackRequest
 import app.rtc.payload.CallConfig
@@ -82,7 +82,7 @@ class VideoChatSessionImpl(
 
     override var unconfinedScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
-    override fun getAudioManager(): AudioManager2? = webRtcManager.getAudioManager()
+    override fun getAudioManager(): CallAudioManager? = webRtcManager.getAudioManager()
 
     override suspend fun fetchToken(
         token: String?,

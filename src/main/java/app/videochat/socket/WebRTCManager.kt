@@ -4,8 +4,8 @@ import app.logging.printStackIfDebug
 import app.sdk.core.rtc.observer.CapturerEvents
 import app.sdk.core.rtc.observer.PeerObserver
 import app.sdk.core.rtc.observer.SdpObserver
-import app.videochat.audio.AudioManager2
-import app.videochat.audio.AudioManager2.AudioDevice
+import app.videochat.audio.CallAudioManager
+import app.videochat.audio.CallAudioManager.AudioDevice
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
@@ -51,7 +51,7 @@ import kotlin.coroutines.resume
 class WebRTCManager(
     private val context: Context,
     private val socketIOManager: SocketManager
-    ): MediaManager,AudioManager2.AudioManagerListener {
+    ): MediaManager,CallAudioManager.AudioManagerListener {
 
     private var started: Boolean = false
     private var camFront: Boolean = true
@@ -76,7 +76,7 @@ class WebRTCManager(
     private var remotePeerConnection: PeerConnection? = null
     private var eglBase: EglBase? = null
     private var broadcastChannel : BroadcastChannel<Unit>? = null
-    private var audioManager  : AudioManager2? = null
+    private var audioManager  : CallAudioManager? = null
 
     private val tag: String = "WebRTCManager"
     /**
@@ -106,7 +106,7 @@ class WebRTCManager(
         Log.d("VideoChatSdk", "onAudioDeviceChanged")
     }
 
-    override fun setAudioManager(manager : AudioManager2?) {
+    override fun setAudioManager(manager : CallAudioManager?) {
         audioManager = manager
     }
 
@@ -328,7 +328,7 @@ class WebRTCManager(
     override fun setCamFront(front:  Boolean) {
         camFront = front
     }
-    override  fun getAudioManager(): AudioManager2? {
+    override  fun getAudioManager(): CallAudioManager? {
         return audioManager
     }
 
@@ -585,7 +585,7 @@ class WebRTCManager(
         // The audio manager is created asynchronously on the main thread. getAudioManager can
         // return null until the post has run.
         Handler(Looper.getMainLooper()).post {
-            audioManager = AudioManager2.create(context)
+            audioManager = CallAudioManager.create(context)
             audioManager?.start(this)
         }
     }

@@ -2,7 +2,7 @@ package app.videochat.socket.api
 
 import android.graphics.Bitmap
 import app.rtc.payload.CallConfig
-import app.videochat.audio.AudioManager2
+import app.videochat.audio.CallAudioManager
 import kotlinx.coroutines.channels.BroadcastChannel
 import org.webrtc.SurfaceViewRenderer
 
@@ -61,9 +61,9 @@ interface MediaManager {
     /**
      * Audio manager used by the call
      */
-    fun getAudioManager(): AudioManager2?
+    fun getAudioManager(): CallAudioManager?
 
-    fun setAudioManager(manager: AudioManager2?)
+    fun setAudioManager(manager: CallAudioManager?)
 
     /**
      * Captures a frame as a bitmap

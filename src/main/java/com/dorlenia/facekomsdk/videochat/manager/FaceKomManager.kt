@@ -13,7 +13,7 @@ import com.dorlenia.facekomsdk.videochat.entities.Settings
 import com.dorlenia.facekomsdk.videochat.entities.SocketIOSettings
 import com.dorlenia.facekomsdk.videochat.enums.SocketEvent
 import com.dorlenia.facekomsdk.videochat.manager.interfaces.IFaceKomManager
-import app.videochat.audio.AudioManager2
+import app.videochat.audio.CallAudioManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
@@ -141,7 +141,7 @@ class FaceKomManager : IFaceKomManager {
     /**
      * Runs on the caller's thread and may return null.
      */
-    override fun getAudioManager(): AudioManager2? = contentManager.getAudioManager()
+    override fun getAudioManager(): CallAudioManager? = contentManager.getAudioManager()
 
     override suspend fun connectSocket(
         websocketUrl: String,

@@ -1,6 +1,6 @@
 package com.dorlenia.facekomsdk.videochat.manager
 
-import app.videochat.audio.AudioManager2
+import app.videochat.audio.CallAudioManager
 import app.videochat.core.rtc.socket.SocketManager
 import app.videochat.socket.VideoChatSessionImpl
 import app.videochat.socket.WebRTCManager
@@ -176,7 +176,7 @@ class FaceKomManagerRx {
         return contentManager.observeRemoteStreamEvent().asFlowable()
     }
 
-    val audioManager: AudioManager2?
+    val audioManager: CallAudioManager?
         get() = contentManager.getAudioManager()
 
 

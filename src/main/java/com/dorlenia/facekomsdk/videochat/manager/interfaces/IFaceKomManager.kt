@@ -1,6 +1,6 @@
 package com.dorlenia.facekomsdk.videochat.manager.interfaces
 
-import app.videochat.audio.AudioManager2
+import app.videochat.audio.CallAudioManager
 import com.dorlenia.facekomsdk.videochat.entities.CallbackResponse
 import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
 import com.dorlenia.facekomsdk.videochat.entities.FeedbackData
@@ -94,7 +94,7 @@ interface IFaceKomManager {
     /**
      * Nullable, so callers must handle the case where no audio manager is available.
      */
-    fun getAudioManager(): AudioManager2?
+    fun getAudioManager(): CallAudioManager?
 
     suspend fun rotateCamera()
 

@@ -9,7 +9,7 @@ import android.media.AudioManager
  * a wired or Bluetooth headset when one is connected, else to the loudspeaker; [stop] restores the
  * previous mode and speaker setting.
  */
-class AudioManager2 private constructor(context: Context) {
+class CallAudioManager private constructor(context: Context) {
 
     enum class AudioDevice { SPEAKER_PHONE, WIRED_HEADSET, EARPIECE, BLUETOOTH, NONE }
 
@@ -77,6 +77,6 @@ class AudioManager2 private constructor(context: Context) {
 
     companion object {
         @JvmStatic
-        fun create(context: Context): AudioManager2 = AudioManager2(context.applicationContext ?: context)
+        fun create(context: Context): CallAudioManager = CallAudioManager(context.applicationContext ?: context)
     }
 }
