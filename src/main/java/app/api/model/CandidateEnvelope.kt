@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName
 
 class CandidateEnvelope(
     @field:SerializedName("candidate")
-    val candidate: IceCandidate2
+    val candidate: IceCandidate
 ) {
     /**
      * sdpMid and sdpMLineIndex tie the candidate to a media section of the SDP.
      */
-    class IceCandidate2(
+    class IceCandidate(
         @field:SerializedName("candidate")
         val candidate: String,
         @field:SerializedName("sdpMid")

@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName
  */
 class SdpEnvelope(
     @field:SerializedName("jsep")
-    val jsep: SessionDescription2,
+    val jsep: SessionDescription,
 ) {
 
     /**
      * type defaults to "offer", so offers need only the sdp.
      */
-    class SessionDescription2(
+    class SessionDescription(
         @field:SerializedName("sdp")
         val sdp: String,
         @field:SerializedName("type")

@@ -211,7 +211,7 @@ class WebRtcManager(
                     try {
                         api.sendWithoutAck(
                             "selfService:v2:video:peer:candidate",
-                            CandidateEnvelope(CandidateEnvelope.IceCandidate2(candidate.sdp, candidate.sdpMid, candidate.sdpMLineIndex))
+                            CandidateEnvelope(CandidateEnvelope.IceCandidate(candidate.sdp, candidate.sdpMid, candidate.sdpMLineIndex))
                         )
                     } catch (e: Exception) {
                         onLog("candidate not sent: ${e.message}")
@@ -233,7 +233,7 @@ class WebRtcManager(
                     try {
                         val answer = api.emit<SdpPayload>(
                             "selfService:v2:video:peer:offer", true,
-                            SdpEnvelope(SdpEnvelope.SessionDescription2(sdp.description, sdp.type.canonicalForm())), true
+                            SdpEnvelope(SdpEnvelope.SessionDescription(sdp.description, sdp.type.canonicalForm())), true
                         )
                         connection.setRemoteDescription(
                             SdpAdapter(),
