@@ -19,10 +19,10 @@ class ConnectLambda(
             .build()
 
         // Settings are fetched once and then kept; later calls reuse them.
-        if (owner.progressSource == null) {
-            owner.progressSource = SessionHolder(owner.context, owner.gson, client, owner.baseUrl).fetchSettings()
+        if (owner.settings == null) {
+            owner.settings = SessionHolder(owner.context, owner.gson, client, owner.baseUrl).fetchSettings()
             // This throws before any session is created or any old one stopped.
-            if (owner.progressSource!!.isCompatible.not())
+            if (owner.settings!!.isCompatible.not())
                 throw IncompatibleVersionException()
         }
 
@@ -31,7 +31,7 @@ class ConnectLambda(
         owner.session = ApiClient(
             baseUrl = owner.baseUrl,
             okHttpClient = client,
-            settings = owner.progressSource!!.socketSettings,
+            settings = owner.settings!!.socketSettings,
             gson = owner.gson,
             errorChannel = owner.errorChannel,
             connectionStateChannel = owner.connectionStateChannel,

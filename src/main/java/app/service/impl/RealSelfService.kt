@@ -70,7 +70,7 @@ class RealSelfService(
         .setPrettyPrinting()
         .create()
 
-    internal var progressSource: HandshakeResponse? = null
+    internal var settings: HandshakeResponse? = null
     internal val connectedFlag = ValueHolder<ConflatedBroadcastChannel<Boolean>>()
     internal var currentStep: Step? = null
     internal val connectionStateChannel = ConflatedBroadcastChannel(ConnectionState.DISCONNECTED)
