@@ -1,7 +1,7 @@
 package app.service.impl
 
 import app.webrtc.session.ApiClient
-import app.webrtc.session.SessionHolder
+import app.webrtc.session.SettingsClient
 import com.dorlenia.facekomsdk.common.exceptions.IncompatibleVersionException
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.OkHttpClient
@@ -20,7 +20,7 @@ class ConnectLambda(
 
         // Settings are fetched once and then kept; later calls reuse them.
         if (owner.settings == null) {
-            owner.settings = SessionHolder(owner.context, owner.gson, client, owner.baseUrl).fetchSettings()
+            owner.settings = SettingsClient(owner.context, owner.gson, client, owner.baseUrl).fetchSettings()
             // This throws before any session is created or any old one stopped.
             if (owner.settings!!.isCompatible.not())
                 throw IncompatibleVersionException()

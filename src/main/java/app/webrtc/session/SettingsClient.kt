@@ -5,7 +5,7 @@ import app.api.model.HandshakeResponse
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 
-class SessionHolder(private val context: Context, private val gson: Gson, private val okHttpClient: OkHttpClient, private val baseUrl: String) {
+class SettingsClient(private val context: Context, private val gson: Gson, private val okHttpClient: OkHttpClient, private val baseUrl: String) {
 
     // Fetches the mobile settings for this app version and SDK version
     suspend fun fetchSettings(): HandshakeResponse {
