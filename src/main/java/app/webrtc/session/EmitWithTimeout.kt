@@ -57,7 +57,7 @@ class EmitWithTimeout(
     private suspend fun emitCoroutine(): String? = suspendCancellableCoroutine { continuation ->
         val removeDisconnectListeners = Ref.ObjectRef<(() -> Unit)?>()
         val ack = Ref.ObjectRef<Emitter.Listener?>()
-        ack.element = ConnectAckListener(ack, continuation, removeDisconnectListeners, this)
+        ack.element = EmitAckListener(ack, continuation, removeDisconnectListeners, this)
         val disconnectListener = DisconnectListener(continuation)
         removeDisconnectListeners.element = RemoveDisconnectListener(apiClient, disconnectListener, ack)
         // Registered after the holder is filled, because CancelHandler dereferences it with !!.

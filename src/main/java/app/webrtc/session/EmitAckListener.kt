@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Finishes an emit only while the continuation is active: it clears itself, removes the disconnect
  * listener, then resumes.
  */
-class ConnectAckListener(
+class EmitAckListener(
     private val ackHolder: Ref.ObjectRef<Emitter.Listener?>,
     private val continuation: CancellableContinuation<String?>,
     private val removeDisconnectHolder: Ref.ObjectRef<(() -> Unit)?>,
