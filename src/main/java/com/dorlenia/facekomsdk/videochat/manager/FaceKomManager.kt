@@ -57,16 +57,16 @@ class FaceKomManager : IFaceKomManager {
     }
 
     override suspend fun getSettings(
-        domain: String
+        settingsUrl: String
     ): FaceKomResult<Settings> {
         return withContext(Dispatchers.IO) {
-            contentManager.getSettings(domain)
+            contentManager.getSettings(settingsUrl)
         }
     }
 
-    override suspend fun sendAuth(token: String, language: String?): FaceKomResult<String> {
+    override suspend fun sendAuth(token: String, task: String?): FaceKomResult<String> {
         return withContext(Dispatchers.IO) {
-            contentManager.sendAuth(token, language)
+            contentManager.sendAuth(token, task)
         }
     }
 
@@ -76,9 +76,9 @@ class FaceKomManager : IFaceKomManager {
         }
     }
 
-    override suspend fun sendAuth(token: String): FaceKomResult<String> {
+    override suspend fun sendAuth(deeplinkJsonString: String): FaceKomResult<String> {
         return withContext(Dispatchers.IO) {
-            contentManager.sendAuth(token)
+            contentManager.sendAuth(deeplinkJsonString)
         }
     }
 
@@ -107,21 +107,21 @@ class FaceKomManager : IFaceKomManager {
     }
 
     override suspend fun sendCallback(
-        callbackId: String,
-        callbackType: String,
-        callbackValue: String,
-        callbackNote: String?,
-        extraData: HashMap<String, Any>?,
-        language: String?
+        name: String,
+        phoneNumber: String,
+        pageId: String,
+        emailAddress: String?,
+        additionalKeyValues: HashMap<String, Any>?,
+        date: String?
     ): FaceKomResult<CallbackResponse> {
         return withContext(Dispatchers.IO) {
             contentManager.sendCallback(
-                callbackId,
-                callbackType,
-                callbackValue,
-                callbackNote,
-                extraData,
-                language
+                name,
+                phoneNumber,
+                pageId,
+                emailAddress,
+                additionalKeyValues,
+                date
             )
         }
     }

@@ -42,9 +42,9 @@ class FaceKomManagerRx {
      * when subscribed, and again on each new subscription. Disposing the subscription cancels the
      * running coroutine.
      */
-    fun disconnectRx(withoutSocketIO: Boolean): Completable {
+    fun disconnectRx(dispose: Boolean): Completable {
         return rxCompletable {
-            contentManager.disconnect(withoutSocketIO)
+            contentManager.disconnect(dispose)
         }
     }
 
@@ -56,9 +56,9 @@ class FaceKomManagerRx {
         }
     }
 
-    fun sendAuth(token: String, extra: String?): Single<FaceKomResult<String>> {
+    fun sendAuth(token: String, task: String?): Single<FaceKomResult<String>> {
         return rxSingle {
-            contentManager.sendAuth(token, extra)
+            contentManager.sendAuth(token, task)
         }
     }
 
@@ -89,9 +89,9 @@ class FaceKomManagerRx {
         }
     }
 
-    fun sendCustomerChangeResponse(accept: Boolean, code: Int): Completable {
+    fun sendCustomerChangeResponse(accepted: Boolean, changeId: Int): Completable {
         return rxCompletable {
-            contentManager.sendCustomerChangeResponse(accept, code)
+            contentManager.sendCustomerChangeResponse(accepted, changeId)
         }
     }
 
@@ -139,12 +139,12 @@ class FaceKomManagerRx {
         name: String,
         phoneNumber: String,
         pageId: String,
-        callbackJsonInfo: String?,
-        params: HashMap<String, Any>? = null,
-        url: String? = null,
+        emailAddress: String?,
+        additionalKeyValues: HashMap<String, Any>? = null,
+        date: String? = null,
     ): Single<FaceKomResult<CallbackResponse>> {
         return rxSingle {
-            contentManager.sendCallback(name, phoneNumber, pageId, callbackJsonInfo, params, url)
+            contentManager.sendCallback(name, phoneNumber, pageId, emailAddress, additionalKeyValues, date)
         }
     }
 

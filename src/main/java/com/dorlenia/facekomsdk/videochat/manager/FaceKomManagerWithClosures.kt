@@ -436,14 +436,14 @@ class FaceKomManagerWithClosures() {
 }
 
 internal suspend fun FaceKomManagerWithClosures.sendValidationSubmit(
-    retryCount: Int,
+    validationId: Int,
     token: String,
     onSuccess: () -> Unit,
     onError: (Any?) -> Unit
 ) {
     // The submit is passed as an unrun lambda, so handleCompletion controls when it runs.
     handleCompletion(
-        { sendValidationSubmitBlock(retryCount, token) },
+        { sendValidationSubmitBlock(validationId, token) },
         FaceKomError.SERVER_ERROR,
         onSuccess,
         onError

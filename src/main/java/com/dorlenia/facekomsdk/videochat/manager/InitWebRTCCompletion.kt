@@ -10,14 +10,14 @@ import org.webrtc.SurfaceViewRenderer
 suspend fun FaceKomManagerWithClosures.initWebRTCCompletion(
     localRenderer: SurfaceViewRenderer,
     remoteView: SurfaceViewRenderer?,
-    rotationDegree: Int,
-    height: Int,
+    maxWidth: Int,
+    maxHeight: Int,
     onClose: (FaceKomError?) -> Unit,
     onError: (FaceKomError) -> Unit
 ) {
     handleCompletion(
         cmd = {
-            contentManager.initWebRTC(localRenderer, remoteView!!, rotationDegree, height)
+            contentManager.initWebRTC(localRenderer, remoteView!!, maxWidth, maxHeight)
         },
         error = FaceKomError.SERVER_ERROR,
         onSuccess = { onClose(null) },

@@ -5,13 +5,13 @@ import com.dorlenia.facekomsdk.videochat.manager.interfaces.CompletionListener
 
 class SendAuthAction(
     private val completion: FaceKomManagerWithCompletion,
-    private val key: String,
-    private val secret: String,
+    private val token: String,
+    private val task: String,
     private val listener: CompletionListener
 ) {
     suspend operator fun invoke() {
-        // Key and secret reach contentManager only inside the lambda handed to handleCompletion,
+        // The token and task reach contentManager only inside the lambda handed to handleCompletion,
         // with SERVER_ERROR as the error kind.
-        completion.handleCompletion({completion.contentManager.sendAuth(key, secret)}, listener, FaceKomError.SERVER_ERROR)
+        completion.handleCompletion({completion.contentManager.sendAuth(token, task)}, listener, FaceKomError.SERVER_ERROR)
     }
 }

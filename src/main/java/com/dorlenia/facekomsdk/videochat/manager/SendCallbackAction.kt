@@ -6,19 +6,19 @@ import java.util.HashMap
 
 class SendCallbackAction(
     private val completion: FaceKomManagerWithCompletion,
-    private val id: String,
-    private val token: String,
-    private val sessionId: String,
-    private val status: String,
-    private val params: HashMap<*, *>,
-    private val callbackUrl: String,
+    private val name: String,
+    private val phoneNumber: String,
+    private val pageId: String,
+    private val emailAddress: String,
+    private val additionalKeyValues: HashMap<*, *>,
+    private val date: String,
     private val listener: CompletionListenerWithData<Any?>
 ) {
     suspend operator fun invoke() {
         // This goes through handleCompletionData with a CompletionListenerWithData listener; all
         // six fields are forwarded unchanged, with CALLBACK_ERROR as the error kind.
         completion.handleCompletionData(
-            { completion.contentManager.sendCallback(id, token, sessionId, status, @Suppress("UNCHECKED_CAST") (params as HashMap<String, Any>), callbackUrl) },
+            { completion.contentManager.sendCallback(name, phoneNumber, pageId, emailAddress, @Suppress("UNCHECKED_CAST") (additionalKeyValues as HashMap<String, Any>), date) },
             listener,
             FaceKomError.CALLBACK_ERROR
         )

@@ -3,12 +3,12 @@ package com.dorlenia.facekomsdk.videochat.manager
 import com.dorlenia.facekomsdk.videochat.FaceKomError
 
 suspend fun FaceKomManagerWithClosures.sendCallbackCompletion(
-    fcmToken: String,
-    firstName: String,
-    lastName: String,
-    imageUrl: String,
-    customValues: HashMap<String, String>,
-    roomId: String,
+    name: String,
+    phoneNumber: String,
+    pageId: String,
+    emailAddress: String,
+    additionalKeyValues: HashMap<String, String>,
+    date: String,
     onClose: (Any?) -> Unit,
     onError: (FaceKomError) -> Unit
 ) {
@@ -17,12 +17,12 @@ suspend fun FaceKomManagerWithClosures.sendCallbackCompletion(
     handleCompletion(
         cmd = {
             contentManager.sendCallback(
-                fcmToken,
-                firstName,
-                lastName,
-                imageUrl,
-                HashMap<String, Any>(customValues),
-                roomId
+                name,
+                phoneNumber,
+                pageId,
+                emailAddress,
+                HashMap<String, Any>(additionalKeyValues),
+                date
             )
         },
         error = FaceKomError.SERVER_ERROR,

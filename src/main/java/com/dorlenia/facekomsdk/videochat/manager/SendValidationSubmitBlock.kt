@@ -4,8 +4,8 @@ package com.dorlenia.facekomsdk.videochat.manager
  * No completion wrapper is used, so exceptions from sendValidationSubmit reach the caller.
  */
 suspend fun FaceKomManagerWithClosures.sendValidationSubmitBlock(
-    responseResult: Int,
-    validationId: String
+    validationId: Int,
+    token: String
 ) {
-    contentManager.sendValidationSubmit(responseResult, validationId)
+    contentManager.sendValidationSubmit(validationId, token)
 }

@@ -5,10 +5,10 @@ import com.dorlenia.facekomsdk.videochat.entities.FaceKomResult
 import com.dorlenia.facekomsdk.videochat.entities.SocketIOSettings
 
 internal suspend fun FaceKomManagerWithCompletion.connectSocketContent(
-    roomId: String,
+    baseUrl: String,
     settings: SocketIOSettings,
 ): FaceKomResult<Boolean> {
     // A plain suspend call with no listener, which connectSocketWithData passes as its content
     // lambda.
-    return contentManager.connectSocket(roomId, settings)
+    return contentManager.connectSocket(baseUrl, settings)
 }

@@ -5,14 +5,14 @@ import com.dorlenia.facekomsdk.videochat.entities.SocketIOSettings
 import com.dorlenia.facekomsdk.videochat.manager.interfaces.CompletionListenerWithData
 
 internal suspend fun FaceKomManagerWithCompletion.connectSocketWithData(
-    roomId: String,
+    baseUrl: String,
     settings: SocketIOSettings,
     listener: CompletionListenerWithData<Any?>,
 ) {
     // Same pattern as callCustomEndpointWithData: the content lambda goes to handleCompletionData
     // with SERVER_ERROR as the defaultError.
     handleCompletionData(
-        cmd = { connectSocketContent(roomId, settings) },
+        cmd = { connectSocketContent(baseUrl, settings) },
         listener = listener,
         onError = FaceKomError.SERVER_ERROR,
     )

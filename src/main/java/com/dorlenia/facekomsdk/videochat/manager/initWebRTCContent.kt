@@ -5,9 +5,9 @@ import org.webrtc.SurfaceViewRenderer
 internal suspend fun FaceKomManagerWithCompletion.initWebRTCContent(
     localRenderer: SurfaceViewRenderer,
     remoteRenderer: SurfaceViewRenderer,
-    audioId: Int,
-    videoId: Int,
+    maxWidth: Int,
+    maxHeight: Int,
 ): Any? {
-    // The audioId and videoId values are passed through unchecked.
-    return contentManager.initWebRTC(localRenderer, remoteRenderer, audioId, videoId)
+    // The maxWidth and maxHeight values are passed through unchecked.
+    return contentManager.initWebRTC(localRenderer, remoteRenderer, maxWidth, maxHeight)
 }
