@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter
 
 private class WholeSecondsAdapter : TypeAdapter<Int>() {
     override fun write(out: JsonWriter, value: Int?) {
-        out.value(value as Number?)
+        out.value(value)
     }
 
     override fun read(reader: JsonReader): Int = reader.nextDouble().toInt()
