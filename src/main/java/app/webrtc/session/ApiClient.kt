@@ -66,12 +66,12 @@ class ApiClient(
     /**
      * This flag is separate from connectionState; writeLog checks connectionState, not this.
      */
-    override fun isEnabled(): Boolean = connected
+    override fun isEnabled(): Boolean = logEnabled
     override fun setEnabled(enabled: Boolean) {
-        connected = enabled
+        logEnabled = enabled
     }
 
-    private var connected: Boolean = false
+    private var logEnabled: Boolean = false
     /**
      * One thread runs emits, stop, disconnect and reconnect, so socket calls from them never run
      * concurrently.
@@ -203,7 +203,7 @@ class ApiClient(
     }
 
     // Error-first acknowledgements carry either [error] or [error, result].
-    internal fun handleAckResponse(rawResponse: Array<*>, block: CancellableContinuation<String>, firstParamError: Boolean) {
+    internal fun handleAckResponse(rawResponse: Array<*>, continuation: CancellableContinuation<String>, firstParamError: Boolean) {
         val result = if (firstParamError) {
             when (rawResponse.size) {
                 1 -> {
@@ -232,7 +232,7 @@ class ApiClient(
         } else if (rawResponse.size == 1)
             Result.success(rawResponse[0].toString())
         else Result.failure<String>(SocketResponseException("Unexpected response"))
-        block.resumeWith(result)
+        continuation.resumeWith(result)
     }
 
     /**
@@ -306,11 +306,11 @@ class ApiClient(
 
 
     /**
-     * Sends [event] with [payload] (EmitWithTimeout) and decodes the reply as [T]; logResponse
+     * Sends [event] with [payload] (EmitWithTimeout) and decodes the reply as [T]; errorFirst
      * makes the reply error-first.
      */
-    suspend inline fun <reified T> emit(event: String, awaitResponse: Boolean, payload: Any?, logResponse: Boolean): T =
-            parseResponse(EmitWithTimeout(this, awaitResponse, event, logResponse, payload).run() ?: "")
+    suspend inline fun <reified T> emit(event: String, awaitResponse: Boolean, payload: Any?, errorFirst: Boolean): T =
+            parseResponse(EmitWithTimeout(this, awaitResponse, event, errorFirst, payload).run() ?: "")
 
     /** Sends [event] (emitRaw) and returns the reply text. */
     suspend fun send(event: String, firstParamError: Boolean, param: Any?, ack: Boolean): String =

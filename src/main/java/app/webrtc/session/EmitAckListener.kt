@@ -27,7 +27,7 @@ class EmitAckListener(
                 // rejected.
                 if (args.size == 1 && args[0] is Array<*>) {
                     val array = args[0] as Array<*>
-                    emit.apiClient.handleAckResponse(array, continuation, emit.logResponse)
+                    emit.apiClient.handleAckResponse(array, continuation, emit.errorFirst)
                 } else {
                     continuation.resumeWithException(
                         SocketResponseException("Unexpected response")

@@ -21,7 +21,7 @@ class EmitWithTimeout(
     val apiClient: ApiClient,
     val awaitResponse: Boolean,
     val eventName: String,
-    val logResponse: Boolean,
+    val errorFirst: Boolean,
     val payload: Any?
 ) {
     /**
