@@ -111,7 +111,7 @@ class VideoChatSessionImpl(
 
         webRtcManager.startLocalMedia()
 
-        val eventResult = awaitSocketResponse()
+        val eventResult = joinVideoChat()
         // Expects at least two entries: an Error at index 0 marks failure, and index 1 should hold
         // the config JSON. A missing or non-JSON config returns null.
         if (eventResult[0] !is Error) {
@@ -165,7 +165,7 @@ class VideoChatSessionImpl(
             maxHeight = maxHeight
         )
 
-        val eventResult = awaitSocketResponse()
+        val eventResult = joinVideoChat()
         // An Error maps to SERVER_ERROR. A non-JSON config instead returns null data with no
         // error.
         if (eventResult[0] is Error) {
@@ -421,7 +421,7 @@ class VideoChatSessionImpl(
         webRtcManager.setMuted(muted)
     }
 
-    suspend fun awaitSocketResponse() = socketManager.joinVideoChat()
+    suspend fun joinVideoChat() = socketManager.joinVideoChat()
 
     private fun collectDeviceInfo(): EnvironmentData {
 
