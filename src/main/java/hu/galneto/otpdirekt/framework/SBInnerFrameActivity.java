@@ -69,6 +69,7 @@ import hu.galneto.otpdirekt.functions.qrtoken.FrameActivityBaseHandler;
 import hu.galneto.otpdirekt.functions.simple.SimpleCardFragment;
 import hu.galneto.otpdirekt.functions.transfers.chequescanning.CameraActivity;
 import hu.galneto.otpdirekt.functions.transfers.qr.QRParser;
+import hu.galneto.otpdirekt.util.Constants;
 import hu.galneto.otpdirekt.util.EQLLogger;
 import hu.galneto.otpdirekt.util.GUIUtil;
 import hu.galneto.otpdirekt.framework.customGUI.registration.RegistrationSharedPreferences;
@@ -763,7 +764,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
             } else {
                 switchToPage(MenuEnum.Accounts);
             }
-        } else if (requestCode == REQUEST_CHEQUE_SCANNING && resultCode == 4 && extras != null) {
+        } else if (requestCode == REQUEST_CHEQUE_SCANNING && resultCode == Constants.CHEQUERESULTCODE && extras != null) {
             switchToPage(MenuEnum.DomesticTransfer, extras);
         } else if ((requestCode == 1 || requestCode == 2) && getSmartBankFragment() instanceof ProfileSettingsFragment) {
             // the profile picture (ImageCropActivity), as the outer frame

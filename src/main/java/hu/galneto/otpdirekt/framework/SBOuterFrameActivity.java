@@ -97,6 +97,7 @@ import hu.galneto.otpdirekt.functions.qrtoken.QRApprovalRegistrationFragment;
 import hu.galneto.otpdirekt.util.AppUtil;
 import hu.galneto.otpdirekt.util.BanktokenLoginUtils;
 import hu.galneto.otpdirekt.util.Base64Util;
+import hu.galneto.otpdirekt.util.Constants;
 import hu.galneto.otpdirekt.util.EQLLogger;
 import hu.galneto.otpdirekt.util.GCMUtil;
 import hu.galneto.otpdirekt.util.GUIUtil;
@@ -1237,7 +1238,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
         }
 
         // Request code 1 is what onActivityResult uses to tell login results apart.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constants.LOGINREQUESTCODE);
     }
 
     @Override
@@ -1256,8 +1257,8 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
             }
         }
 
-        // 3659 is SETTINGS_ACTIVITY_REQUEST. Any exception from asking again is swallowed.
-        if (requestCode == 3659) {
+        // Any exception from asking again is swallowed.
+        if (requestCode == SETTINGS_ACTIVITY_REQUEST) {
             try {
                 askPermissions();
             } catch (Exception e) {
@@ -1309,43 +1310,43 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
         // Result codes for request 1: 1 opens the map, 5 and 6 show logout alerts, 8 shows the PIN
         // page, 9 hands a login string to another app, 10, 12 and 13 launch other apps, 11
         // sets a fade transition and 16 opens the account opening.
-        if (requestCode == 1) {
+        if (requestCode == Constants.LOGINREQUESTCODE) {
 
             switch (resultCode) {
-                case 1: {
+                case Constants.MAPRESULTCODE: {
                     switchToMap(new MapFragment(), false);
                     break;
                 }
-                case 2: {
+                case Constants.CURRENCYRESULTCODE: {
                     OuterMenuEnum currencyMenu = OuterMenuEnum.Currency;
                     break;
                 }
-                case 3: {
+                case Constants.INFORESULTCODE: {
                     OuterMenuEnum infoMenu = OuterMenuEnum.Info;
                     break;
                 }
 
 
 
-                case 5: {
+                case Constants.SESSIONTIMEOUT: {
                     GUIUtil.showAlert(this, GUIUtil.getValue("mobilalkalmazas.ui.settings.sessionExpired", "A munkamenet lejárt, a rendszer kijelentkeztette!"), getSupportFragmentManager());
                     break;
                 }
-                case 6: {
+                case Constants.NOMULTITASKING: {
                     GUIUtil.showAlert(this, GUIUtil.getValue("mobilalkalmazas.ui.settings.loggedOutNoMultitasking", "A multitasking nincs aktiválva, a rendszer kijelentkeztette!"), getSupportFragmentManager());
                     break;
                 }
 
-                case 7: {
+                case Constants.CONTACTSRESULTCODE: {
                     OuterMenuEnum contactsMenu = OuterMenuEnum.Contacts;
                     break;
                 }
 
-                case 8: {
+                case Constants.ENTERPINRESULTCODE: {
                     EnterPinView.showEnterPinFragment(this);
                     break;
                 }
-                case 9://Removing loginstring to contentprovider when logged out
+                case Constants.SMARTBROKERRESULTCODE://Removing loginstring to contentprovider when logged out
                 {
                     // The key "msg01" is deleted before the insert, so the provider holds at most
                     // one saved login string under it.
@@ -1383,14 +1384,14 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
                     break;
                 }
 
-                    case 10:{
+                    case Constants.GEPKOCSIRESULTCODE:{
 
                         startOtpApp("hu.galneto.carprizedraw");
                     break;
                 }
 
 
-                case 11: {
+                case Constants.SZEPKARTYARESULTCODE: {
                     boolean isMobile = getResources().getBoolean(R.bool.isMobile);
 
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -1402,7 +1403,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
                     }
                     break;
                 }
-                case 12:{
+                case Constants.OTPAYRESULTCODE:{
                     Intent launchIntent = new Intent();
                     launchIntent = this.getPackageManager().getLaunchIntentForPackage("cellum.android.otp.smartpay");
                     try {
@@ -1418,7 +1419,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
                     break;
                 }
 
-                case 13:{
+                case Constants.OTPKLUBRESULTCODE:{
                     Intent launchIntent = new Intent();
                     launchIntent = this.getPackageManager().getLaunchIntentForPackage("hu.luminet.otp_klub");
                     try {
@@ -1434,7 +1435,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
                     break;
                 }
 
-                case 16:
+                case Constants.NOT_REAL_TIME_IDENTIFICATION:
                     startActivity(new Intent(this, hu.galneto.otpdirekt.functions.nemvalosideju.NVUActivity.class));
                     break;
 
@@ -1444,7 +1445,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
         }
         // Result code 15 is handled for any request code. It needs a selected profile and a
         // non-null loginFragment.
-        if (resultCode == 15) {
+        if (resultCode == Constants.TOUCHPRONOUNCERESULTCODE) {
 
             if (intent != null) {
                 if (intent.getExtras() != null) {

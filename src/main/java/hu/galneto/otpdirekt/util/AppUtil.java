@@ -238,7 +238,7 @@ public final class AppUtil {
 			returnIntent.putExtra("startIntro", startIntro);
 			// Set before logoutWithWebServiceCall is started, so the result is in place whatever
 			// that call does to the activity.
-			activity.setResult(14, returnIntent);	
+			activity.setResult(SBInnerFrameActivity.RESULT_LOGOUT, returnIntent);	
 			((SBInnerFrameActivity)activity).logoutWithWebServiceCall();
 		} else if (loginFragment != null && Session.getProfiles() != null && Session.getProfiles().size() > 0) {
 			// Outside inner frames, the login screen's balance boxes are redrawn for the newly

@@ -63,6 +63,7 @@ import hu.galneto.otpdirekt.functions.qrtoken.QRApprovalRegistrationFragment;
 import hu.galneto.otpdirekt.functions.transfers.qr.QRChequeFragment;
 import hu.galneto.otpdirekt.util.AppUtil;
 import hu.galneto.otpdirekt.util.BanktokenLoginUtils;
+import hu.galneto.otpdirekt.util.Constants;
 import hu.galneto.otpdirekt.util.EQLLogger;
 import hu.galneto.otpdirekt.util.FormatUtil;
 import hu.galneto.otpdirekt.util.GUIUtil;
@@ -931,27 +932,27 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 		
 		// Ids not listed keep code 8. The codes are passed unchanged to onOuterMenuChosen and must
 		// match what it expects.
-		int menu = 8;
+		int menu = Constants.ENTERPINRESULTCODE;
 		if (id.equals("Map")) {
-			menu = 1;
+			menu = Constants.MAPRESULTCODE;
 		} else if (id.equals("Currency")) {
-			menu = 2;
+			menu = Constants.CURRENCYRESULTCODE;
 		} else if (id.equals("Contacts")) {
-			menu = 7;
+			menu = Constants.CONTACTSRESULTCODE;
 		}  else if (id.equals("Info")) {
-			menu = 3;
+			menu = Constants.INFORESULTCODE;
 		} else if(id.equals("SzepKartya")){
-			menu = 11;
+			menu = Constants.SZEPKARTYARESULTCODE;
 		} else if(id.equals("GepkocsiNyeremeny")){
-			menu = 10;
+			menu = Constants.GEPKOCSIRESULTCODE;
 		}else if(id.equals("CallSmartbroker")){
-			menu = 9;
+			menu = Constants.SMARTBROKERRESULTCODE;
 		}else if (id.equals("OTPay")) {
-			menu = 12;
+			menu = Constants.OTPAYRESULTCODE;
 		} else if (id.equals("NotRealTimeIdentification")) {
-			menu = 16;
+			menu = Constants.NOT_REAL_TIME_IDENTIFICATION;
 		} else if (id.equals("OtpKlub")) {
-			menu = 13;
+			menu = Constants.OTPKLUBRESULTCODE;
 		}
 		
 		// The encrypted login string is saved before the switch, so it is already in place when
