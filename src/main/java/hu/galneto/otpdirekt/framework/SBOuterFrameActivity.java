@@ -89,6 +89,7 @@ import hu.galneto.otpdirekt.functions.other.map.MapFragment;
 import hu.galneto.otpdirekt.functions.other.settings.ProfileSettingsFragment;
 import hu.galneto.otpdirekt.functions.other.settings.SendPPDataAsyncTask;
 import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferListFragment;
+import hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferMapFragment;
 import hu.galneto.otpdirekt.functions.partneroffer.PartnerPreferences;
 import hu.galneto.otpdirekt.functions.qrtoken.EnterPinFragment;
 import hu.galneto.otpdirekt.functions.qrtoken.EnterPinView;
@@ -576,7 +577,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
                     showGoToSettingDialog("", GUIUtil.getValue("mobilalkalmazas.ui.permission.location.neverAsk", "A legközelebbi ATM megkereséséhez a tartózkodási hely funkció engedélyezése szükséges.Az engedélyezést ezt követően kizárólag a telefon beállításainál lehet bekapcsolni."));
                 }
             }
-        } else if (code == 4444) {
+        } else if (code == ProfileSettingsFragment.PROFILE_CAMERA_REQUEST) {
             boolean sc;
             boolean es;
 
@@ -626,7 +627,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
                 }
             }
 
-        } else if (code == 611) {
+        } else if (code == PartnerOfferMapFragment.REQUEST_LOCATION_PERMISSION) {
             if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
 
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -655,7 +656,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
             } else {
                 showGoToSettingDialog("", GUIUtil.getValue("mobilalkalmazas.ui.permission.location.map.neverAsk", "A térkép használatához a tartózkodási hely funkció engedélyezése szükséges. Az engedélyezést ezt követően kizárólag a telefon beállításainál lehet bekapcsolni."));
             }
-        } else if (code == 8558) {
+        } else if (code == LoginFragment.QR_CAMERA_REQUEST) {
             // retrieving QR code data
             if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
                 if (getSmartBankFragment() instanceof LoginFragment) {
@@ -672,7 +673,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
             } else {
                 showGoToSettingDialog("", GUIUtil.getValue("mobilalkalmazas.ui.permission.camera.qr.neverAsk", "QR kód olvasáshoz a kamera funkció engedélyezése szükséges. Az engedélyezést ezt követően kizárólag a telefon beállításainál lehet bekapcsolni."));
             }
-        } else if (code == 8557) {
+        } else if (code == LoginFragment.QR_CAMERA_REQUEST_2) {
             // retrieving QR code data
             if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
                 if (getSmartBankFragment() instanceof LoginFragment) {
