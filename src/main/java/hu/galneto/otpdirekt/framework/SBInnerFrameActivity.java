@@ -734,7 +734,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
         // the QR scan of startQrReaderActivityForQRApproval waits for this grant
         if (code == FrameActivityBaseHandler.QR_CAMERA_REQUEST && results.length > 0 && results[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             frameActivityBaseHandler.afterQRPermissionCheck();
-        } else if (code == ProfileSettingsFragment.PROFILE_CAMERA_REQUEST && results.length > 1 && results[0] == 0 && results[1] == 0 && getSmartBankFragment() instanceof ProfileSettingsFragment) {
+        } else if (code == ProfileSettingsFragment.PROFILE_CAMERA_REQUEST && results.length > 1 && results[0] == android.content.pm.PackageManager.PERMISSION_GRANTED && results[1] == android.content.pm.PackageManager.PERMISSION_GRANTED && getSmartBankFragment() instanceof ProfileSettingsFragment) {
             ((ProfileSettingsFragment) getSmartBankFragment()).openCamera(); // the profile picture's camera, as the outer frame
         }
     }

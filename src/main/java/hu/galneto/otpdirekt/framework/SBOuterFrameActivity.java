@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.SpannableString;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1291,8 +1292,8 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
                     // then read as UTF-8. If decoding or decryption throws, the result falls
                     // through to the result-code handling below.
                     try {
-                        byte[] ds = RSAUtil.decrypt(Base64Util.decode(dados.getString("SCAN_RESULT"), 0),
-                                RSAUtil.getPublicKey(Base64Util.decode(RSAUtil.getRequestRSAPublicKey(), 2)));
+                        byte[] ds = RSAUtil.decrypt(Base64Util.decode(dados.getString("SCAN_RESULT"), Base64.DEFAULT),
+                                RSAUtil.getPublicKey(Base64Util.decode(RSAUtil.getRequestRSAPublicKey(), Base64.NO_WRAP)));
                         String s = new String(ds, "UTF-8");
 
                         Bundle b = new Bundle();

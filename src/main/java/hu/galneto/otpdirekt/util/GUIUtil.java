@@ -567,13 +567,13 @@ public class GUIUtil {
                 landscape = getReverseOrientation(true);
                 reverseLandscape = getReverseOrientation(false);
             }
-            if (rotation == 0 || rotation == 1) {
+            if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     activity.setRequestedOrientation(reverseLandscape);
                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
-            } else if (rotation == 2 || rotation == 3) {
+            } else if (rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -376,7 +376,7 @@ public class LanguageProperties implements ILanguageProperties {
 				    	// a failed download is retried on the next check.
 				    	synchronized (synchObject) {
 
-							fos = SBOuterFrameActivity.getContext().openFileOutput("lfile_" + lang, 0);
+							fos = SBOuterFrameActivity.getContext().openFileOutput("lfile_" + lang, Context.MODE_PRIVATE);
 					        
 							// create and save the file
 					        byte[] buffer = new byte[16384];
@@ -489,7 +489,7 @@ public class LanguageProperties implements ILanguageProperties {
 	 */
 	protected void deleteDownloadedLanguageFile(String language) {
 		try {
-			FileOutputStream fos = SBOuterFrameActivity.getContext().openFileOutput("lfile_" + language, 0);
+			FileOutputStream fos = SBOuterFrameActivity.getContext().openFileOutput("lfile_" + language, Context.MODE_PRIVATE);
 			  fos.write("".getBytes());              
 	            fos.close();
 	            

@@ -42,7 +42,7 @@ public class SpinnerListAdapter extends ArrayAdapter<SBProfile> {
 
 		// Each call inflates a fresh row, so the listeners below never carry over from a view
 		// recycled from another position.
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = inflater.inflate(layoutResourceId, parent, false);
 
 		RelativeLayout rl = (RelativeLayout) row.findViewById(R.id.parentLayout);

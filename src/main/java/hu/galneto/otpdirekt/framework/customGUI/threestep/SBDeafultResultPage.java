@@ -860,7 +860,7 @@ public class SBDeafultResultPage extends SmartBankFragment {
     protected void addButtonsToResultPage(LinearLayout mainLayout, LinearLayout resLayout) {
     	LinearLayout buttonsLayout = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.threestep_buttonlayout_tablet, null);
 
-    	android.widget.LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    	android.widget.LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	int whiteBoxPadding = getActivity().getResources().getDimensionPixelSize(R.dimen.fragment_whiteboxpadding_top);
     	buttonLayoutParams.setMargins(whiteBoxPadding, whiteBoxPadding * (-1), whiteBoxPadding, whiteBoxPadding);
     	buttonLayoutParams.gravity = Gravity.CENTER;

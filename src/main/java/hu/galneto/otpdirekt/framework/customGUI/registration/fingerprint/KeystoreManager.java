@@ -153,7 +153,7 @@ public class KeystoreManager {
     private void tryEncrypt(Cipher cipher) {
         try {
             byte[] bytes = cipher.doFinal(secretData.getBytes());
-            String encodedString = Base64.encodeToString(bytes, 0);
+            String encodedString = Base64.encodeToString(bytes, Base64.DEFAULT);
             saveEncodedDataToSharedPreferences(sharedPreferences, cipher.getIV(), encodedString);
             fingerprintCallback.successEncryptEnd(secretData);
         } catch (BadPaddingException | IllegalBlockSizeException e) {
@@ -179,7 +179,7 @@ public class KeystoreManager {
 
     private void saveEncodedDataToSharedPreferences(SharedPreferences sharedPreferences, byte[] initVector, String encodedString) {
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString(alias + SP_IV_KEY, Base64.encodeToString(initVector, 0));
+        edit.putString(alias + SP_IV_KEY, Base64.encodeToString(initVector, Base64.DEFAULT));
         edit.putString(alias + SP_ENCODED_STR_KEY, encodedString);
         edit.apply();
     }
