@@ -494,7 +494,7 @@ public class LanguageProperties implements ILanguageProperties {
 	            fos.close();
 	            
 	            SharedPreferences.Editor ed = EQLSharedPreferences.getSettingsPreferences().edit();
-		        ed.putString("downloadedver_" + language, "xx");
+		        ed.putString(DOWNLOADED_VERSION_START + language, "xx");
 		        ed.commit();				        
 	            
 		} catch (FileNotFoundException e) {
