@@ -150,9 +150,9 @@ public class Base41 {
 		// maximum, 65535, stays below 41^3 = 68921, so three symbols always suffice, and a leading
 		// 0 symbol is kept.
 		num = bByte1 * 256 + bByte2;
-		first = (int) num / (41 * 41);
-		second = (int) (num - (first * 41 * 41)) / 41;
-		third = (int) (num - first * 41 * 41 - second * 41);
+		first = num / (41 * 41);
+		second = (num - (first * 41 * 41)) / 41;
+		third = num - first * 41 * 41 - second * 41;
 		for (Map.Entry<String, Integer> entry : BASE41_MAP.entrySet()) {
 			if (entry.getValue().equals(first)) {
 				first2 = entry.getKey();
@@ -184,10 +184,10 @@ public class Base41 {
 		if (number < 0) {
 			number = number + 256;
 		}
-		num1 = (int) number / 41;
+		num1 = number / 41;
 
 		if (number > 40) {
-			num2 = (int) (number - num1 * 41);
+			num2 = number - num1 * 41;
 		} else {
 			num2 = number;
 		}
@@ -223,7 +223,7 @@ public class Base41 {
 		}
 		byte[] b = new byte[bList.size()];
 		for (int i = 0; i < bList.size(); i++) {
-			b[i] = (byte) ((Byte) bList.get(i));
+			b[i] = bList.get(i);
 		}
 
 		return b;
@@ -255,8 +255,8 @@ public class Base41 {
 
 		num = 41 * 41 * first + 41 * second + third;
 		if (num != 0) {
-			first2 = (int) num / 256;
-			second2 = (int) (num - 256 * first2);
+			first2 = num / 256;
+			second2 = num - 256 * first2;
 			if (first2 >= 128) {
 				first2 = first2 - 256;
 			}
@@ -270,9 +270,9 @@ public class Base41 {
 		// A short group came from a single trailing byte, so its zero high byte is dropped. A
 		// three-symbol group always yields two bytes, even when the first is zero.
 		if (a != 0 || text.length() >= 3) {
-			bList.add((Byte) a);
+			bList.add(a);
 		}
-		bList.add((Byte) b);
+		bList.add(b);
 
 	}
 

@@ -21,7 +21,7 @@ public class MBeanUtil {
 	 */
 	public static void handleMBeanBlocking(SmartBankFragment currentFragment, String mBeanItemId, MenuEnum targetFragmentYetNotBlocked, MenuEnum targetFragmentBlocked) {
 		
-		ListMBean blockMBeans = (ListMBean) Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings").getListMbeans().get("MenuLetiltasok");
+		ListMBean blockMBeans = Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings").getListMbeans().get("MenuLetiltasok");
 		
         if(blockMBeans.getValue(mBeanItemId) != null) {
             if("true".equalsIgnoreCase(blockMBeans.getValue(mBeanItemId).getValue())) {
@@ -59,7 +59,7 @@ public static boolean isBlockedByMenuItem(String mBeanItemId) {
         if(mobilalkalmazasSettings == null)
             return false;
         
-        ListMBean blockMBeans = (ListMBean) Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings").getListMbeans().get("MenuLetiltasok");
+        ListMBean blockMBeans = Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings").getListMbeans().get("MenuLetiltasok");
         
         if(blockMBeans == null)
             return false;
@@ -103,7 +103,7 @@ public static boolean isBlockedByMenuItem(String mBeanItemId) {
 	    {
 	    	List<MBeanValue> ret = new ArrayList<MBeanValue>();
 	    	try {
-	            ret = ((ListMBean)Session.getBejelentkezesiAdatok().getMbeans().get("ProxyID").getListMbeans().get("AllowedPhoneCountryCodes")).getValues();
+	            ret = Session.getBejelentkezesiAdatok().getMbeans().get("ProxyID").getListMbeans().get("AllowedPhoneCountryCodes").getValues();
 	        } catch (Exception e) {
 	            ret = new ArrayList<MBeanValue>();
 	        }

@@ -40,7 +40,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.ListMBean;
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBeanValue;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
@@ -541,7 +540,7 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 		// A missing bean, a wrong type or a null list throws here and is only logged. The menu is
 		// then left as it was.
 		try {
-			ListMBean menuBlockerList = (ListMBean)((MBean)Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings")).getListMbeans().get("MenuLetiltasok");
+			ListMBean menuBlockerList = Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings").getListMbeans().get("MenuLetiltasok");
 			List<MBeanValue> values = menuBlockerList.getValues();
 			for (MBeanValue mBeanValue : values) {
 				String menuItem = mBeanValue.getName();
@@ -765,7 +764,7 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 				} else if(item.getId().equals("EnterPin") && context != null && context instanceof SBOuterFrameActivity){
 					// The same id opens the login screen with QR reading on the outer frame, and
 					// starts QR authentication on the inner frame.
-					LoginFragment f = ((LoginFragment)LoginFragment.class.newInstance());
+					LoginFragment f = LoginFragment.class.newInstance();
 					f.setStartQr(true);
 					switchFragment(f, true);	
 				} else if(item.getId().equals("EnterPin") && context != null && context instanceof SBInnerFrameActivity){

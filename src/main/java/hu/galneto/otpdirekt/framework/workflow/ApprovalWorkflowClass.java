@@ -511,7 +511,7 @@ public class ApprovalWorkflowClass implements WorkflowListener, SMSReader.Callba
     
     	@Override
     	protected Output_JOVAHAGYASKULDES doInBackground( Input_JOVAHAGYASKULDES... params ) {
-    		Input_JOVAHAGYASKULDES input = (Input_JOVAHAGYASKULDES)params[0];
+    		Input_JOVAHAGYASKULDES input = params[0];
     		Output_JOVAHAGYASKULDES ret = OTPCommunicationFactory.communicationInstance().call_JOVAHAGYASKULDES( input );
     		return ret;
     	}

@@ -417,7 +417,7 @@ public class SBAccountSelector extends LinearLayout implements View.OnClickListe
 	public String getParcelableString() {
 		//Find the selected item and return its index
 		for(int i=0; i<szamlaList.size(); i++) {
-			if((Szamla)szamlaList.get(i) == selectedSzamla)
+			if(szamlaList.get(i) == selectedSzamla)
 				return String.valueOf(i);
 		}
 		return "0";

@@ -26,7 +26,6 @@ import com.obbevex.otpdirekt.R;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_002_AccountHistory;
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.output.output_000.Szamla;
 import hu.galneto.otpdirekt.communication.output.output_002.Output_002;
 import hu.galneto.otpdirekt.communication.output.output_002.Record_002;
@@ -142,10 +141,10 @@ public class SBLastTransactions extends LinearLayout implements SBComponent, Vie
 
                 if (Session.getBejelentkezesiAdatok().getMbeans() != null &&
                     Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon") != null &&
-                    ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans() != null &&
-                    ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans().get("SzamlatortenetElonezetNapokSzama") != null
+                    Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon").getNormalMbeans() != null &&
+                    Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon").getNormalMbeans().get("SzamlatortenetElonezetNapokSzama") != null
                     ) {
-                    noHistoryInterval = Integer.parseInt((String) ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans().get("SzamlatortenetElonezetNapokSzama"));
+                    noHistoryInterval = Integer.parseInt(Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon").getNormalMbeans().get("SzamlatortenetElonezetNapokSzama"));
                 }
                 addEmptyTextToContainer(GUIUtil.getValue("mobilalkalmazas.ui.errors.noHistoryInLast14Days","Az elmúlt 14 napban a kiválasztott számlán forgalmazás nem történt.").replace("14",String.valueOf(noHistoryInterval)));
             } else {
@@ -606,10 +605,10 @@ public class SBLastTransactions extends LinearLayout implements SBComponent, Vie
             int noHistoryInterval = 14;
             if (Session.getBejelentkezesiAdatok().getMbeans() != null &&
                 Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon") != null &&
-                ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans() != null &&
-                ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans().get("SzamlatortenetElonezetNapokSzama") != null
+                Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon").getNormalMbeans() != null &&
+                Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon").getNormalMbeans().get("SzamlatortenetElonezetNapokSzama") != null
                 ) {
-                String s = (String) ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon")).getNormalMbeans().get("SzamlatortenetElonezetNapokSzama");
+                String s = Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankCommon").getNormalMbeans().get("SzamlatortenetElonezetNapokSzama");
                 // A value that isn't a number throws NumberFormatException inside the background
                 // task.
                 noHistoryInterval = Integer.parseInt(s);

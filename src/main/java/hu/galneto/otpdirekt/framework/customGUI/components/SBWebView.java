@@ -74,7 +74,7 @@ public class SBWebView extends WebView implements SBComponent {
 				// JavaScript calls arrive off the UI thread, hence runOnUiThread. Height comes in
 				// CSS pixels and is scaled by density, e.g. 300 at density 2.0 gives 600 px. Width
 				// is the full screen width.
-				setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDisplayMetrics().widthPixels, (int) (height
+				setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, (int) (height
 						* getResources().getDisplayMetrics().density)));
 			}
 		});

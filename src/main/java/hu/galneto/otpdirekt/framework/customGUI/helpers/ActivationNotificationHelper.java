@@ -15,8 +15,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.obbevex.otpdirekt.R;
 
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.ListMBean;
-import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBean;
 import hu.galneto.otpdirekt.communication.output.hb_bejelntkezes.mbean.MBeanValue;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.framework.menuhandler.SBProfile;
@@ -301,8 +299,8 @@ public class ActivationNotificationHelper {
     public String getActivationDelay() {
 
         try{
-            for (MBeanValue mbeanValue : ((ListMBean) ((MBean) Session.getBejelentkezesiAdatok().getMbeans()
-                    .get("MobilalkalmazasSettings")).getListMbeans().get("MenuLetiltasok")).getValues()) {
+            for (MBeanValue mbeanValue : Session.getBejelentkezesiAdatok().getMbeans()
+                    .get("MobilalkalmazasSettings").getListMbeans().get("MenuLetiltasok").getValues()) {
                 mbeanValue.getName();
                 "true".equalsIgnoreCase(mbeanValue.getValue());
             }

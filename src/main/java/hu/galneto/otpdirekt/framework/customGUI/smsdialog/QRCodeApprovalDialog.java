@@ -95,8 +95,8 @@ public class QRCodeApprovalDialog extends DialogFragment {
 		
 		if(!WebServiceCall.isSimulateServer()){
 			try {
-				MBean settings = (MBean) Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings");
-				String timeout = (String) settings.getNormalMbeans().get("QRTimeout");
+				MBean settings = Session.getBejelentkezesiAdatok().getMbeans().get("MobilalkalmazasSettings");
+				String timeout = settings.getNormalMbeans().get("QRTimeout");
 				int time = Integer.parseInt(timeout) * 60 * 1000;
 				//Set preference every time to valid data from Session
 				SharedPreferences preferences = SBOuterFrameActivity.getContext().getSharedPreferences("PINCHECKPREFERENCE", Context.MODE_PRIVATE);

@@ -21,7 +21,7 @@ public class ResultGestureLayout {
 	LinearLayout container;
 	AccountGestureLine firstLine;
 	int maxMargin;
-	float MOVEDIFF = (float) 0.7f;
+	float MOVEDIFF = 0.7f;
 	LinearLayout parent;
 	boolean isLeft;
 	
@@ -54,7 +54,7 @@ public class ResultGestureLayout {
 		// Progress is measured against 70% of maxMargin, and direction is ignored. Example:
 		// maxMargin 200 gives 140, so a 120 px move is about 0.857. When maxMargin is 0, a zero
 		// move gives NaN and never qualifies.
-		float motionDiffPercentage = (float)Math.abs(absoluteDiff) / (float)(MOVEDIFF * maxMargin);
+		float motionDiffPercentage = (float)Math.abs(absoluteDiff) / (MOVEDIFF * maxMargin);
 		firstLine.setStripeSelected(true);
 		firstLine.setReadyToEnterMenu(stripeSelectedToEnterPage(motionDiffPercentage));
 	}

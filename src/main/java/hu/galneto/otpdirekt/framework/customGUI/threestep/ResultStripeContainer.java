@@ -25,7 +25,7 @@ public class ResultStripeContainer {
 	LinearLayout container;
 	AccountStripe firstStripe;
 	int maxMargin;
-	float MOVEDIFF = (float) 0.7f;
+	float MOVEDIFF = 0.7f;
 	LinearLayout parent;
 	boolean isLeft;
 	
@@ -53,7 +53,7 @@ public class ResultStripeContainer {
 		
 		// Same scaling as the gesture layout: |diff| / (0.7 × maxMargin), for example 120 / 140 ≈
 		// 0.857.
-		float motionDiffPercentage = (float)Math.abs(absoluteDiff) / (float)(MOVEDIFF * maxMargin);
+		float motionDiffPercentage = (float)Math.abs(absoluteDiff) / (MOVEDIFF * maxMargin);
 		firstStripe.setStripeSelected(true);
 		firstStripe.setReadyToEnterMenu(stripeSelectedToEnterPage(motionDiffPercentage));
 		
