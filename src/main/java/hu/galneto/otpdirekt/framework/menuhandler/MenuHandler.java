@@ -547,7 +547,7 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 				// Only a value of "true", in any case, hides the item. Other values leave it
 				// unchanged and never show it again.
 				if ("true".equalsIgnoreCase(mBeanValue.getValue())) {
-					hideMenuItemById(menuItem, false);
+					setMenuItemVisibleById(menuItem, false);
 				}
 			}
 		} catch (Exception e) {
@@ -1297,14 +1297,14 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 		}
 		
 		EQLLogger.log("menu TransactionSign: " + (isVisible ? "show" : "hide"));
-		hideMenuItemById("TransactionSign", isVisible);
+		setMenuItemVisibleById("TransactionSign", isVisible);
 	}
 	
 	/**
-	 * Despite the name, this sets the given visibility, so true shows the item. Only the first
-	 * item with a matching id, top-level or sub, is changed.
+	 * Sets the given visibility, so true shows the item. Only the first item with a matching id,
+	 * top-level or sub, is changed.
 	 */
-	private void hideMenuItemById(String id, boolean isVisible) {
+	private void setMenuItemVisibleById(String id, boolean isVisible) {
 		for (int i = 0; i < menus.size(); i++) {
 			SlidingMenuItem item = menus.get(i);
 			if (item.getId().equals(id)) {
@@ -1330,7 +1330,7 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 			return;
 		}
 		EQLLogger.log("menu CreditCards: " + (isVisible ? "show" : "hide"));
-		hideMenuItemById("CreditCards", isVisible);
+		setMenuItemVisibleById("CreditCards", isVisible);
 	}
 	
 	public void setVisibilityOfCsekkRendezo(boolean isVisible) {
@@ -1338,7 +1338,7 @@ public class MenuHandler implements NavigationView.OnNavigationItemSelectedListe
 			return;
 		}
 		EQLLogger.log("menu Csekkrendezo: " + (isVisible ? "show" : "hide"));
-		hideMenuItemById("Csekkrendezo", isVisible);
+		setMenuItemVisibleById("Csekkrendezo", isVisible);
 	}
 	
 	public SelectedMenuItemHelper getSelectedMenuItemHelper() {
