@@ -338,20 +338,18 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
 
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appbar.getLayoutParams();
         // 144 dp in pixels. At density 2.0 this is 288 px.
-        layoutParams.height = pxToDp(144);
+        layoutParams.height = dpToPx(144);
         appbar.setLayoutParams(layoutParams);
 
     }
 
     /**
-     * Converts dp to px despite the name: it multiplies by density and truncates. For example, 144
-     * × 2.625 = 378.
+     * Converts dp to px: it multiplies by density and truncates. For example, 144 × 2.625 = 378.
      */
-    private int pxToDp(int px){
-        int unit = px;
+    private int dpToPx(int dp){
         int value;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float fpixels = metrics.density * unit;
+        float fpixels = metrics.density * dp;
         value = (int) (fpixels);
 
         return value;

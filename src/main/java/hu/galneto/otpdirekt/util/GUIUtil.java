@@ -687,19 +687,19 @@ public class GUIUtil {
 	 * Multiplies by screen density, e.g. 10 at density 2.0 gives 20. The cast truncates the
 	 * result.
 	 */
-	public static int getDp(Context context, int px){
+	public static int getDp(Context context, int dp){
 		float scale = context.getResources().getDisplayMetrics().density;
 		
-		return (int)((float) px*scale);
+		return (int)((float) dp*scale);
 	}
 	
 	/**
 	 * Divides by screen density, e.g. 25 at density 2.0 gives 12, since the cast truncates 12.5.
 	 */
-	public static int getPx(Context context, int dp){
+	public static int getPx(Context context, int px){
 		float scale = context.getResources().getDisplayMetrics().density;
 		
-		return (int) ((float) dp / scale);
+		return (int) ((float) px / scale);
 	}
 
 

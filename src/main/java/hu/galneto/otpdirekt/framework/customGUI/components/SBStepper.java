@@ -128,14 +128,14 @@ public class SBStepper extends LinearLayout implements View.OnClickListener {
 
     /**
      * The selected dot is 10 by 10 and the others are 5 by 5, each with 3 on the left and right,
-     * all scaled by pxToDp. The id of each dot is its index.
+     * all scaled by dpToPx. The id of each dot is its index.
      */
     private View getStepView(int i, boolean b) {
         LayoutParams params = new LayoutParams(
-                pxToDp(b ? 10 : 5),pxToDp(b ? 10 : 5)
+                dpToPx(b ? 10 : 5),dpToPx(b ? 10 : 5)
                 );
 
-        params.setMargins(pxToDp(3), 0, pxToDp(3), 0);
+        params.setMargins(dpToPx(3), 0, dpToPx(3), 0);
 
         ImageView view = new ImageView(context);
         view.setBackgroundDrawable(getResources().getDrawable(b ? R.drawable.stepper_selected : R.drawable.stepper_non_selected));
@@ -149,9 +149,9 @@ public class SBStepper extends LinearLayout implements View.OnClickListener {
      * Multiplies by the display density and truncates. For example, 5 at density 1.5 gives 7.5,
      * which becomes 7 pixels.
      */
-    private int pxToDp(int i) {
+    private int dpToPx(int dp) {
         Resources r = getResources();
-        return (int) (i * r.getDisplayMetrics().density);
+        return (int) (dp * r.getDisplayMetrics().density);
     }
 
     /**
@@ -187,11 +187,11 @@ public class SBStepper extends LinearLayout implements View.OnClickListener {
             final View child = indicators.getChildAt(ind);
             boolean isSelected = currentStep == ind;
             LayoutParams params = new LayoutParams(
-                    pxToDp(isSelected ? 10 : 5),
-                    pxToDp(isSelected ? 10 : 5)
+                    dpToPx(isSelected ? 10 : 5),
+                    dpToPx(isSelected ? 10 : 5)
                     );
 
-            params.setMargins(pxToDp(3), 0, pxToDp(3), 0);
+            params.setMargins(dpToPx(3), 0, dpToPx(3), 0);
 
             if (isSelected)
                 child.setBackgroundDrawable(getResources().getDrawable(R.drawable.stepper_selected));
@@ -219,11 +219,11 @@ public class SBStepper extends LinearLayout implements View.OnClickListener {
             View child = indicators.getChildAt(index);
             boolean isSelected = currentStep == index;
             LayoutParams params = new LayoutParams(
-                    pxToDp(isSelected ? 10 : 5),
-                    pxToDp(isSelected ? 10 : 5)
+                    dpToPx(isSelected ? 10 : 5),
+                    dpToPx(isSelected ? 10 : 5)
                     );
 
-            params.setMargins(pxToDp(3), 0, pxToDp(3), 0);
+            params.setMargins(dpToPx(3), 0, dpToPx(3), 0);
 
             if (isSelected)
                 child.setBackgroundDrawable(getResources().getDrawable(R.drawable.stepper_selected));
@@ -248,11 +248,11 @@ public class SBStepper extends LinearLayout implements View.OnClickListener {
             View child = indicators.getChildAt(index);
             boolean isSelected = currentStep == index;
             LayoutParams params = new LayoutParams(
-                    pxToDp(isSelected ? 10 : 5),
-                    pxToDp(isSelected ? 10 : 5)
+                    dpToPx(isSelected ? 10 : 5),
+                    dpToPx(isSelected ? 10 : 5)
                     );
 
-            params.setMargins(pxToDp(3), 0, pxToDp(3), 0);
+            params.setMargins(dpToPx(3), 0, dpToPx(3), 0);
 
             if (isSelected)
                 child.setBackgroundDrawable(getResources().getDrawable(R.drawable.stepper_selected));
