@@ -439,7 +439,7 @@ public class Session {
     }
 
     public static List<SBProfile> getProfiles (){
-        // Profiles equal by equals2 collapse into one. A duplicate whose picture file exists on
+        // Profiles equal by matchesHazAndAccountNumber collapse into one. A duplicate whose picture file exists on
         // disk is preferred, and order follows first occurrence.
         List<SBProfile> resultProfiles = new ArrayList<>();
 
@@ -447,7 +447,7 @@ public class Session {
             SBProfile selectedProfile = profile1;
             // prefer a duplicate of the profile that has an existing picture file
             for (SBProfile profile2: profiles){
-                if (selectedProfile.equals2(profile2) && selectedProfile != profile2 && profile2.getPicturePath() != null && !profile2.getPicturePath().equals("") && new File(profile2.getPicturePath()).exists()) {
+                if (selectedProfile.matchesHazAndAccountNumber(profile2) && selectedProfile != profile2 && profile2.getPicturePath() != null && !profile2.getPicturePath().equals("") && new File(profile2.getPicturePath()).exists()) {
                     selectedProfile = profile2;
                 }
             }

@@ -182,7 +182,7 @@ public class SBProfile {
 	 * Two profiles match when both haz and account number are non-null and equal. Name, token and
 	 * pictures are not compared.
 	 */
-	public boolean equals2(SBProfile profile) {
+	public boolean matchesHazAndAccountNumber(SBProfile profile) {
 		boolean rv = false;
 		if (profile != null && profile.getHaz() != null && 
 				this.getHaz() != null && profile.getHaz().equals(this.getHaz())) {

@@ -119,7 +119,7 @@ public class SpinnerListAdapter extends ArrayAdapter<SBProfile> {
 	}
 
 	/**
-	 * Matches on haz alone, unlike equals2, which also compares the account number. Returns 0 when
+	 * Matches on haz alone, unlike matchesHazAndAccountNumber, which also compares the account number. Returns 0 when
 	 * nothing matches, so a missing profile cannot be told apart from the first row.
 	 */
 	public int getPositionByItem(SBProfile profile) {

@@ -213,7 +213,7 @@ public class RegistrationSharedPreferences {
     }
 
     /**
-     * Overwrites the slot of the first stored profile matching by equals2, keeping that slot's
+     * Overwrites the slot of the first stored profile matching by matchesHazAndAccountNumber, keeping that slot's
      * key. Nothing is written if none matches. The session is then reloaded with newProfile's haz
      * selected.
      */
@@ -227,7 +227,7 @@ public class RegistrationSharedPreferences {
                 toModify = profileList.get(i);
                 // Assignment inside the condition, so isFound records the match and toModify is
                 // used only when it is set.
-                if (isFound = toModify.equals2(newProfile)) {
+                if (isFound = toModify.matchesHazAndAccountNumber(newProfile)) {
                     break;
                 }
             }

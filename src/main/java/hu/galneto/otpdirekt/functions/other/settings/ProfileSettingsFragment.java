@@ -303,8 +303,8 @@ public class ProfileSettingsFragment extends SmartBankFragment {
                     List<SBProfile> profiles = Session.getProfiles();
                     while (index < profiles.size() && found == false) {
                        SBProfile item = profiles.get(index);
-                       // equals2 is used for the match, not equals.
-                       found = item.equals2(profile);
+                       // matchesHazAndAccountNumber is used for the match, not equals.
+                       found = item.matchesHazAndAccountNumber(profile);
                        index++;
                     }
 
