@@ -34,7 +34,7 @@ public class MenuOrganizer {
 	 * Null when the single-argument constructor is used; id lookups then fall through to
 	 * RegMenuEnum.
 	 */
-	private MenuHandler.MenuType isOuterMenu;
+	private MenuHandler.MenuType type;
 	/**
 	 * Last all-uppercase id seen in an inner menu. It is an instance field, so it carries over
 	 * between parseMenu calls on the same organizer.
@@ -45,9 +45,9 @@ public class MenuOrganizer {
 		this.context = ctx;
 	}
 	
-	public MenuOrganizer(Context ctx, MenuHandler.MenuType isOuterMenu){
+	public MenuOrganizer(Context ctx, MenuHandler.MenuType type){
 		this.context = ctx;
-		this.isOuterMenu = isOuterMenu;
+		this.type = type;
 	}
 	
 	public final static String RESOURCES_URL = "assets/";
@@ -141,7 +141,7 @@ public class MenuOrganizer {
 		        			// The enum is picked by the type given to the constructor: OUTER uses
 		        			// OuterMenuEnum, INNER uses MenuEnum, and anything else uses
 		        			// RegMenuEnum.
-		        			if(isOuterMenu == MenuHandler.MenuType.OUTER){
+		        			if(type == MenuHandler.MenuType.OUTER){
 		        				
 		        				OuterMenuEnum ome = OuterMenuEnum.getMenuById(menuId);
 		        				
@@ -155,7 +155,7 @@ public class MenuOrganizer {
 		        					sm.setFragmentToLoad(ome.getClassOf());
 								}
 		        			}
-		        			else if(isOuterMenu == MenuHandler.MenuType.INNER){
+		        			else if(type == MenuHandler.MenuType.INNER){
 		        				
 		        				// Ids missing from MenuEnum resolve to Login through the
 		        				// getMenuById fallback.
