@@ -34,19 +34,19 @@ public class SBComponentGenerator {
 	
 	/***
 	 * Add the view of a component to the given layout; buttons get margins
-	 * @param accountSelector the component
+	 * @param component the component
 	 * @param rootView the layout receiving the view
 	 * @return the layout
 	 */
-	private static View generateSBComponent(SBComponent accountSelector, ViewGroup rootView) {
-		View mView=accountSelector.getView();
+	private static View generateSBComponent(SBComponent component, ViewGroup rootView) {
+		View mView=component.getView();
 		// The listed component types are added unchanged; only SBButton gets margins applied.
-		if((accountSelector instanceof SBAccountSelector) || (accountSelector instanceof SBAmountEditText) || 
-				(accountSelector instanceof SBDateSelector) || (accountSelector instanceof SBEditText)
-				|| (accountSelector instanceof SBTextView) || (accountSelector instanceof SBSelector)
-				|| (accountSelector instanceof SBSwitch) || (accountSelector instanceof SBSwitchDateSelector)
-				|| (accountSelector instanceof SBTitledTextView) );
-		else if(accountSelector instanceof SBButton) {
+		if((component instanceof SBAccountSelector) || (component instanceof SBAmountEditText) || 
+				(component instanceof SBDateSelector) || (component instanceof SBEditText)
+				|| (component instanceof SBTextView) || (component instanceof SBSelector)
+				|| (component instanceof SBSwitch) || (component instanceof SBSwitchDateSelector)
+				|| (component instanceof SBTitledTextView) );
+		else if(component instanceof SBButton) {
 			if(mView!=null) {
 				int buttonTopMargin=rootView.getResources().getDimensionPixelSize(R.dimen.component_generator_button_top_margin);
 				int buttonSideMargin=rootView.getResources().getDimensionPixelSize(R.dimen.component_generator_button_right_margin);
