@@ -45,8 +45,8 @@ public class SBBalancePager extends SBMultiPager {
      * Only the size of the list is used. One item gets the full screen width; more items get the
      * width minus 15 dp.
      */
-    public void createItems(List<SBAccountBalance> itemsCount) {
-        int countOfItems = itemsCount.size();
+    public void createItems(List<SBAccountBalance> accountBalances) {
+        int countOfItems = accountBalances.size();
         int srceenWidth = (int) getScreenWidth();
         int widthPager = countOfItems == 1 ? srceenWidth - 0 : srceenWidth - GUIUtil.getDp(context, 15);
         for (int i = 0; i < countOfItems; i++) {

@@ -297,11 +297,11 @@ public abstract class SBMultiPager extends LinearLayout {
      */
     protected void setFirstItemWiden(View item) {
         item.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        int startingHeightFrom = item.getWidth();
-        int startingHeightTo = item.getHeight();
-        int targetHeightTo = (int) getScreenWidth();
+        int startingWidth = item.getWidth();
+        int height = item.getHeight();
+        int targetWidth = (int) getScreenWidth();
         setFirstItemParams(item);
-        ResizeAnimation a = new ResizeAnimation(item, startingHeightFrom, startingHeightTo, targetHeightTo, startingHeightTo);
+        ResizeAnimation a = new ResizeAnimation(item, startingWidth, height, targetWidth, height);
         item.startAnimation(a);
     }
 
