@@ -14,9 +14,9 @@ import hu.galneto.otpdirekt.util.PurchasedMotorwayTicket;
 import java.util.ArrayList;
 
 public class PurchasedTicketAdapter extends ArrayAdapter<PurchasedMotorwayTicket> {
-    public PurchasedTicketAdapter(Context context, ArrayList<PurchasedMotorwayTicket> users) {
+    public PurchasedTicketAdapter(Context context, ArrayList<PurchasedMotorwayTicket> tickets) {
         // Resource id 0 is passed because getView inflates ticket_item itself.
-        super(context, 0, users);
+        super(context, 0, tickets);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PurchasedTicketAdapter extends ArrayAdapter<PurchasedMotorwayTicket
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_item, parent, false);
         }
         // Get the data item for this position
-        PurchasedMotorwayTicket user = getItem(position);
+        PurchasedMotorwayTicket ticket = getItem(position);
         // Lookup view for data population
         TextView tvCategory = (TextView) convertView.findViewById(R.id.tvCategory);
         TextView txType = (TextView) convertView.findViewById(R.id.tvType);
@@ -38,14 +38,14 @@ public class PurchasedTicketAdapter extends ArrayAdapter<PurchasedMotorwayTicket
 
         TextView txvalidTo = (TextView) convertView.findViewById(R.id.tvValidTo);
         // Populate the data into the template view using the data object
-        tvCategory.setText(user.getKategoria());
+        tvCategory.setText(ticket.getKategoria());
         // An empty county falls back to the ticket type. getCounty() must not return null, or this
         // throws.
-        if(user.getCounty().equals(""))
-            txType.setText(user.getTipus());
+        if(ticket.getCounty().equals(""))
+            txType.setText(ticket.getTipus());
         else
-            txType.setText(user.getCounty());
-        txvalidTo.setText(user.getValidTo());
+            txType.setText(ticket.getCounty());
+        txvalidTo.setText(ticket.getValidTo());
         // Return the completed view to render on screen
         return convertView;
     }
