@@ -50,8 +50,8 @@ public class SBDetailsAncestor extends SmartBankFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
-        this.inflater = paramLayoutInflater;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
         this.rootView = ((FrameLayout)this.inflater.inflate(R.layout.sbdetailsancestorlayout, null));
         this.listView = ((LinearLayout)this.rootView.findViewById(android.R.id.list));
         // The details page and its progress bar are used only when isMobile is false.

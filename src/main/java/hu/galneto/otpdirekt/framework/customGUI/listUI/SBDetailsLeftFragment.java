@@ -35,8 +35,8 @@ public class SBDetailsLeftFragment extends SmartBankFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
-        this.inflater = paramLayoutInflater;
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        this.inflater = inflater;
         // Returns null, so this fragment shows no view unless a subclass overrides it.
         return null;
     }
