@@ -21,15 +21,15 @@ public class TemplateComparator implements Comparator<TemplateAncestor> {
 	@Override
 	public int compare(TemplateAncestor lhs, TemplateAncestor rhs) {
 		
-		String firstLetterLhs = lhs.getName();
-		String firstLetterRhs = rhs.getName();
+		String lhsName = lhs.getName();
+		String rhsName = rhs.getName();
 
 		// Uppercasing both names makes the order case-insensitive. A null name throws
 		// NullPointerException.
-		firstLetterLhs = firstLetterLhs.toUpperCase(); 
-		firstLetterRhs = firstLetterRhs.toUpperCase();
+		lhsName = lhsName.toUpperCase(); 
+		rhsName = rhsName.toUpperCase();
 
-		return collator.compare(firstLetterLhs, firstLetterRhs);
+		return collator.compare(lhsName, rhsName);
 	}
 
 }
