@@ -51,7 +51,7 @@ public class SmartBrokerContentResolver {
 			boolean hasItem = cursor.moveToFirst();
 			
 			while(hasItem) {
-				int key = cursor.getInt(0);
+				int id = cursor.getInt(0);
 				String kul = cursor.getString(1);
 				String value = cursor.getString(2);
 				
@@ -62,7 +62,7 @@ public class SmartBrokerContentResolver {
 				if(split.length == 2) {
 					tokenDate = split;
 				}
-				Log.v(TAG, "Read provider db: "+key+"-"+kul);
+				Log.v(TAG, "Read provider db: "+id+"-"+kul);
 				hasItem = cursor.moveToNext();
 			}
 			cursor.close();
