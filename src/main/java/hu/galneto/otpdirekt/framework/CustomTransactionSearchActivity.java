@@ -51,7 +51,7 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 	private final String DATE_FROM = "dateFromDetail";
 	private final String DATE_TO = "dateToDetail";
 	
-	private boolean enquiryHappened = false;
+	private boolean accountChangeHappened = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 		
 		intent.putExtra(DATE_FROM, fromDateValue);
 		intent.putExtra(DATE_TO, toDateValue);
-		intent.putExtra("accountChange", enquiryHappened);
+		intent.putExtra("accountChange", accountChangeHappened);
 		context.setResult(RESULT_OK, intent);
 		
 		finish();
@@ -276,7 +276,7 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 					result.putExtra(DATE_FROM, fromDateValue);
 					result.putExtra(DATE_TO, toDateValue);
 					// These are the same extras that the back button returns.
-					result.putExtra("accountChange", enquiryHappened);
+					result.putExtra("accountChange", accountChangeHappened);
 					context.setResult(RESULT_OK, result);
 					finish();
 				} catch (NoSBComponentException e) {
@@ -387,7 +387,7 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 	 * Any account selection sets the flag, and it is never cleared while this screen is open.
 	 */
 	public void onAccountChanged(Szamla selectedAccount, int position) {
-		enquiryHappened = true;
+		accountChangeHappened = true;
 	}
 	
 }
