@@ -171,43 +171,43 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 					// The end of the range is now, and the start is today's midnight moved back by
 					// the chosen span.
 					Calendar calendar = Calendar.getInstance();
-					Calendar calendar2 = Calendar.getInstance();
-					calendar2.set(Calendar.HOUR_OF_DAY, 0);
-					calendar2.set(Calendar.MINUTE, 0);
-					calendar2.set(Calendar.SECOND, 0);
+					Calendar fromCalendar = Calendar.getInstance();
+					fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
+					fromCalendar.set(Calendar.MINUTE, 0);
+					fromCalendar.set(Calendar.SECOND, 0);
 					switch (position) {
 					case 0:
-						dateSelector.setFromDate(calendar2.getTime());
+						dateSelector.setFromDate(fromCalendar.getTime());
 						dateSelector.setToDate(calendar.getTime());
 						break;
 					case 1:
 						// The start is midnight seven days ago, so the range covers eight calendar
 						// days including today.
-						calendar2.add(Calendar.DATE, -7);
-						dateSelector.setFromDate(calendar2.getTime());
+						fromCalendar.add(Calendar.DATE, -7);
+						dateSelector.setFromDate(fromCalendar.getTime());
 						dateSelector.setToDate(calendar.getTime());
 						break;
 					case 2:
-						calendar2.add(Calendar.DATE, -14);
-						dateSelector.setFromDate(calendar2.getTime());
+						fromCalendar.add(Calendar.DATE, -14);
+						dateSelector.setFromDate(fromCalendar.getTime());
 						dateSelector.setToDate(calendar.getTime());
 						break;
 					case 3:
-						calendar2.add(Calendar.DATE, -21);
-						dateSelector.setFromDate(calendar2.getTime());
+						fromCalendar.add(Calendar.DATE, -21);
+						dateSelector.setFromDate(fromCalendar.getTime());
 						dateSelector.setToDate(calendar.getTime());
 						break;
 					case 4:
-						calendar2.add(Calendar.DATE, -28);
-						dateSelector.setFromDate(calendar2.getTime());
+						fromCalendar.add(Calendar.DATE, -28);
+						dateSelector.setFromDate(fromCalendar.getTime());
 						dateSelector.setToDate(calendar.getTime());
 						break;
 					case 5:
 						// For the previous month: on the 15th of a month, the start becomes the
 						// 1st of the month before.
-						calendar2.add(Calendar.MONTH, -1);
-						calendar2.set(Calendar.DAY_OF_MONTH, 1);
-						dateSelector.setFromDate(calendar2.getTime());
+						fromCalendar.add(Calendar.MONTH, -1);
+						fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
+						dateSelector.setFromDate(fromCalendar.getTime());
 						
 						// The end is the 1st of the current month minus one day, which is the last
 						// day of the previous month.
@@ -216,8 +216,8 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 						dateSelector.setToDate(calendar.getTime());
 						break;
 					case 6:
-						calendar2.set(Calendar.DAY_OF_MONTH, 1);
-						dateSelector.setFromDate(calendar2.getTime());
+						fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
+						dateSelector.setFromDate(fromCalendar.getTime());
 						dateSelector.setToDate(calendar.getTime());
 						break;
 					// Position 7 ("custom") leaves the dates the user picked as they are.
