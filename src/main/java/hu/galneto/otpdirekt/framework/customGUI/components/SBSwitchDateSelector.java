@@ -143,7 +143,7 @@ public class SBSwitchDateSelector extends LinearLayout implements SBComponent, C
         if (getValue() == null) {
             return "null";
         }
-        return (String) getTypeOfValue().cast(getValue());
+        return getTypeOfValue().cast(getValue());
     }
 
     @Override

@@ -561,7 +561,7 @@ public abstract class SBThreeStepAncestorFragment extends SmartBankFragment impl
                 SBTemplateAdapter adapter = (SBTemplateAdapter) templateList.getAdapter();
                 // Only one item may wait for removal; a new swipe undoes the previous one
                 if(adapter.getItemsPendingRemoval().size() > 0) {
-                    adapter.undoOpt((TemplateAncestor) adapter.getItemsPendingRemoval().get(0));
+                    adapter.undoOpt(adapter.getItemsPendingRemoval().get(0));
                     adapter.pendingRemoval(swipedPosition);
                 } else {
                     adapter.pendingRemoval(swipedPosition);
