@@ -467,18 +467,18 @@ public abstract class SBThreeStepAncestorFragment extends SmartBankFragment impl
                 addInfoButtonToStepOne(list);
                 return list;
             case StepTwo:
-                List<Object> list3 = new ArrayList<Object>();
+                List<Object> stepTwoList = new ArrayList<Object>();
                 componentsArrayList = getComponentArraysListForStepTwo();
 
-                list3.addAll(componentsArrayList);
-                addButtonsToStepTwo(list3);
-                return list3;
+                stepTwoList.addAll(componentsArrayList);
+                addButtonsToStepTwo(stepTwoList);
+                return stepTwoList;
             case StepThree:
-                List<Object> list4 = new ArrayList<Object>();
+                List<Object> stepThreeList = new ArrayList<Object>();
                 componentsArrayList = getComponentArraysListForStepThree();
 
-                list4.addAll(componentsArrayList);
-                return list4;
+                stepThreeList.addAll(componentsArrayList);
+                return stepThreeList;
             case StepTemplate:
                 return createTemplateStep(linearLayout, accountSelectorLayout);
             default:
