@@ -571,8 +571,8 @@ public abstract class SBThreeStepAncestorFragment extends SmartBankFragment impl
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int position = viewHolder.getAdapterPosition();
-                SBTemplateAdapter testAdapter = (SBTemplateAdapter)templateList.getAdapter();
-                if (testAdapter.isPendingRemoval(position)) {
+                SBTemplateAdapter adapter = (SBTemplateAdapter)templateList.getAdapter();
+                if (adapter.isPendingRemoval(position)) {
                     return 0;
                 }
                 return super.getSwipeDirs(recyclerView, viewHolder);
