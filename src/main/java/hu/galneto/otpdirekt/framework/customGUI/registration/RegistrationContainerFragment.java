@@ -292,8 +292,8 @@ public class RegistrationContainerFragment extends Fragment implements SBStepper
                 // Exactly the profiles whose haz equals selectedHaz end up selected; all others
                 // are cleared.
                 for (int i = 0; i < profiles.size(); i++) {
-                    SBProfile sbProfile2 = profiles.get(i);
-                    boolean selectedState = sbProfile2.getHaz().equals(selectedHaz);
+                    SBProfile profile = profiles.get(i);
+                    boolean selectedState = profile.getHaz().equals(selectedHaz);
                     Session.getProfiles().get(i).setSelected(selectedState);
                 }
 
