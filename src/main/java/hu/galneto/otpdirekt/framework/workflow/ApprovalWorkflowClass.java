@@ -120,7 +120,7 @@ public class ApprovalWorkflowClass implements WorkflowListener, SMSReader.Callba
 
 	/**
 	 * Results are dispatched on the pair of request code and result code. APPROVE_NEEDED starts
-	 * the approval method chosen by isActiveUser; CANCEL is ignored.
+	 * the approval method chosen by getUserActivationState; CANCEL is ignored.
 	 */
 	@Override
 	public void workflowTaskCallback(OutputAncestor answer, int resultPositionFragment, int resultCodeFragment) {
@@ -137,13 +137,13 @@ public class ApprovalWorkflowClass implements WorkflowListener, SMSReader.Callba
 			callback.approvalWorkflowResult(answer);
 		} else if (resultPositionFragment == RequestCode.WORKFLOW_TASK_FRAGMENT.getValue() && resultCodeFragment == ResultCode.APPROVE_NEEDED.getValue()) {			
 			
-			if(isActiveUser() == UserActivationState.PIN){
+			if(getUserActivationState() == UserActivationState.PIN){
 				autenticateWithPin(answer);
 			}
-			else if(isActiveUser() == UserActivationState.AUTOSMS){
+			else if(getUserActivationState() == UserActivationState.AUTOSMS){
 				autenticateWithAutoSMS(answer);
 			}
-			else if(isActiveUser() == UserActivationState.ASKSMS){	
+			else if(getUserActivationState() == UserActivationState.ASKSMS){	
 				autenticateWithAskedSMS(answer);							
 			}
 		} else if (resultPositionFragment == RequestCode.APPROVE_FRAGMENT.getValue() && resultCodeFragment == ResultCode.CONFIRMED.getValue()) {						
@@ -444,7 +444,7 @@ public class ApprovalWorkflowClass implements WorkflowListener, SMSReader.Callba
      * awaiting activation with qrtoken uses ASKSMS; mobiltoken in either status uses AUTOSMS. Any
      * other combination falls back to PIN. Preferences are read again on each call.
      */
-    private UserActivationState isActiveUser(){
+    private UserActivationState getUserActivationState(){
     	final String hazSzam = Identity.getSelectedProfile().getHaz();	
 		if("aktiv".equals(UserActivationHelper.getRegisztracioStatuszPreferences(hazSzam).toLowerCase())&&"qrtoken".equals(UserActivationHelper.getJovahagyoEszkozPreferences(hazSzam).toLowerCase())){
 			return UserActivationState.PIN;
