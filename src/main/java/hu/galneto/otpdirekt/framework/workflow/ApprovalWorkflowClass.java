@@ -325,7 +325,7 @@ public class ApprovalWorkflowClass implements WorkflowListener, SMSReader.Callba
             }
         });        
         
-    	TextView.OnEditorActionListener exampleListener = new TextView.OnEditorActionListener() {
+    	TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
     	    @Override
     	    public boolean onEditorAction(TextView v, int actionId,
     	            KeyEvent event) {
@@ -341,7 +341,7 @@ public class ApprovalWorkflowClass implements WorkflowListener, SMSReader.Callba
     	        return true;
     	    }
     	};
-    	smsCode.setOnEditorActionListener(exampleListener);
+    	smsCode.setOnEditorActionListener(editorActionListener);
         
     	smsCode.addTextChangedListener(new TextWatcher() {
     	    @Override
