@@ -356,33 +356,33 @@ public class FormatUtil {
 	}
 
 	/**
-	 * In Hungarian the label follows a, and with m set the from or from2 text is chosen by a's
-	 * last one or two characters. Other languages put the label before a.
+	 * In Hungarian the label follows date, and with isFrom set the from or from2 text is chosen by date's
+	 * last one or two characters. Other languages put the label before date.
 	 */
-	public static String displayDateSelectorString(boolean m, String a) {
+	public static String displayDateSelectorString(boolean isFrom, String date) {
 		String result = "";
 		if (LanguageProperties.instance().getLanguage().equals("hu")) {
-			if (!m) {
-				result = a + GUIUtil.getValue("mobilalkalmazas.ui.accountHistory." + (m ? "from" : "to"), m ? "-tól"
+			if (!isFrom) {
+				result = date + GUIUtil.getValue("mobilalkalmazas.ui.accountHistory." + (isFrom ? "from" : "to"), isFrom ? "-tól"
 						: "-ig");
 			} else {
-				if (!a.substring(a.length() - 1, a.length()).equals("1")
-						&& !a.substring(a.length() - 2, a.length()).equals("12")
-						&& !a.substring(a.length() - 2, a.length()).equals("22")
-						&& !a.substring(a.length() - 1, a.length()).equals("4")
-						&& !a.substring(a.length() - 1, a.length()).equals("5")
-						&& !a.substring(a.length() - 1, a.length()).equals("7")
-						&& !a.substring(a.length() - 1, a.length()).equals("9")
-						&& !a.substring(a.length() - 2, a.length()).equals("10")) {
-					result = a + GUIUtil.getValue("mobilalkalmazas.ui.accountHistory.from", "-tól");
+				if (!date.substring(date.length() - 1, date.length()).equals("1")
+						&& !date.substring(date.length() - 2, date.length()).equals("12")
+						&& !date.substring(date.length() - 2, date.length()).equals("22")
+						&& !date.substring(date.length() - 1, date.length()).equals("4")
+						&& !date.substring(date.length() - 1, date.length()).equals("5")
+						&& !date.substring(date.length() - 1, date.length()).equals("7")
+						&& !date.substring(date.length() - 1, date.length()).equals("9")
+						&& !date.substring(date.length() - 2, date.length()).equals("10")) {
+					result = date + GUIUtil.getValue("mobilalkalmazas.ui.accountHistory.from", "-tól");
 				} else {
-					result = a + GUIUtil.getValue("mobilalkalmazas.ui.accountHistory.from2", "-től");
+					result = date + GUIUtil.getValue("mobilalkalmazas.ui.accountHistory.from2", "-től");
 				}
 			}
 
 		} else {
-			result = GUIUtil.getValue("mobilalkalmazas.ui.accountHistory." + (m ? "from" : "to"), m ? "from" : "to")
-					+ " " + a;
+			result = GUIUtil.getValue("mobilalkalmazas.ui.accountHistory." + (isFrom ? "from" : "to"), isFrom ? "from" : "to")
+					+ " " + date;
 		}
 		return result;
 
