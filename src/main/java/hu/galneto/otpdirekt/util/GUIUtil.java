@@ -139,9 +139,9 @@ public class GUIUtil {
 
 	/**
 	 * The message is parsed as HTML, so literal '<' and '&' must be escaped. A null or empty
-	 * masterString means no negative button is added.
+	 * negButtonStr means no negative button is added.
 	 */
-	public static void showAlert(final Context context, String title, String msgString, String posButtonStr ,final OnClickListener positiveOnClick, String masterString, final OnClickListener negativeOnClickListener){
+	public static void showAlert(final Context context, String title, String msgString, String posButtonStr ,final OnClickListener positiveOnClick, String negButtonStr, final OnClickListener negativeOnClickListener){
 		isAlertShowing = true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			
@@ -165,8 +165,8 @@ public class GUIUtil {
 				}
 			});
 			
-			if(masterString != null && !masterString.equals(""))
-				builder.setNegativeButton(masterString, new OnClickListener() {
+			if(negButtonStr != null && !negButtonStr.equals(""))
+				builder.setNegativeButton(negButtonStr, new OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						isAlertShowing = false;
