@@ -120,11 +120,11 @@ public class KeystoreManager {
 
 
 
-    private boolean initCipher(Cipher cipher, String alias, boolean isMode) throws KeyPermanentlyInvalidatedException {
+    private boolean initCipher(Cipher cipher, String alias, boolean encryptMode) throws KeyPermanentlyInvalidatedException {
         try {
             mKeyStore.load(null);
             SecretKey key = (SecretKey) mKeyStore.getKey(alias, null);
-            if (isMode) {
+            if (encryptMode) {
                 cipher.init(Cipher.ENCRYPT_MODE, key);
             } else {
                 byte[]initVector = getIvFromSP(sharedPreferences);
