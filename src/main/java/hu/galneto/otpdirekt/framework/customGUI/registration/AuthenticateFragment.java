@@ -235,8 +235,8 @@ public class AuthenticateFragment extends RegistrationStepFragment {
 	private void fillDataFromHazChooser(LoginData spinnerUser) {
 		passwordEditText.setValue("");
 		String accNumber = spinnerUser.getAccountNumber();
-		String accNumberId = spinnerUser.getUserId();
-		hazEditText.setValue(accNumberId);
+		String userId = spinnerUser.getUserId();
+		hazEditText.setValue(userId);
 		accountNumberEditText.setValue(accNumber);
 	}
 
