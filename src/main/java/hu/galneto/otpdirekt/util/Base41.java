@@ -82,14 +82,14 @@ public class Base41 {
 		return base41String;
 	}
 
-	public static String base41Encode(byte[] bla) {
+	public static String base41Encode(byte[] bytes) {
 		String base41String = "";
 		String t = "";
-		for (int i = 0; i < bla.length; i = i + 2) {
+		for (int i = 0; i < bytes.length; i = i + 2) {
 			try {
-				int bByte1 = bla[i];
-				if (i + 2 <= bla.length) {
-					int bByte2 = bla[i + 1];
+				int bByte1 = bytes[i];
+				if (i + 2 <= bytes.length) {
+					int bByte2 = bytes[i + 1];
 					t = forgat2(bByte1, bByte2);
 				} else {
 					t = forgat1(bByte1);
@@ -284,10 +284,10 @@ public class Base41 {
 	public static void main(String[] args) {
 		// Nineteen bytes give nine pairs and one trailing byte, so both the pair path and the
 		// single-byte path run.
-		byte[] blaaa = { (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8,
+		byte[] bytes = { (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8,
 				(byte) 9, (byte) 10, (byte) 11, (byte) 12, (byte) 13, (byte) 14, (byte) 15, (byte) 16, (byte) 17,
 				(byte) 18 };
-		String a = base41Encode(blaaa);
+		String a = base41Encode(bytes);
 		byte[] decoded = base41DecodeToByteArray(a);
 		for (int i = 0; i < decoded.length; i++) {
 			System.out.println(decoded[i]);
