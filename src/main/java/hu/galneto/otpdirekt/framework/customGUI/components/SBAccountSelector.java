@@ -167,8 +167,8 @@ public class SBAccountSelector extends LinearLayout implements View.OnClickListe
 	public void setBalanceTitle(String title){
 	}
 	
-	public void setBalanceString(String issuerString) {
-		balance.setText(issuerString);
+	public void setBalanceString(String balanceString) {
+		balance.setText(balanceString);
 	}
 
 	public void setBalanceWithCurrency(String amount, String currencyCode) {
