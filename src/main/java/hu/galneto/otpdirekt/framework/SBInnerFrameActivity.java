@@ -753,7 +753,7 @@ public class SBInnerFrameActivity extends AppCompatActivity implements FrameInte
             }
         } else if (requestCode == REQUEST_QR_CHEQUE) {
             String scan = extras != null ? extras.getString("SCAN_RESULT") : null;
-            if (scan != null && (scan.toLowerCase().startsWith("hct") || scan.toLowerCase().startsWith("rtp"))) {
+            if (scan != null && (scan.toLowerCase().startsWith(Constants.REQUEST_QR_PREFIX_1) || scan.toLowerCase().startsWith(Constants.REQUEST_QR_PREFIX_2))) {
                 // a transfer or a payment request code prefills the domestic transfer
                 switchToPage(MenuEnum.DomesticTransfer, extras);
             } else if (scan != null) {

@@ -1483,7 +1483,7 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
     private boolean isPostaQRBundle(Bundle dados) {
         // The prefix match is case-sensitive, so only the exact upper-case form is routed to the
         // cheque flow.
-        if (dados != null && dados.getString("SCAN_RESULT") != null && dados.getString("SCAN_RESULT").startsWith("HTTP://IQR.HU/Q/")) {
+        if (dados != null && dados.getString("SCAN_RESULT") != null && dados.getString("SCAN_RESULT").startsWith(Constants.POSTA_QR_PREFIX)) {
             return true;
         }
         return false;
@@ -1492,8 +1492,8 @@ public class SBOuterFrameActivity extends AppCompatActivity implements Navigatio
     private boolean isRequestQRBundle(Bundle dados) {
         // The non-secret flag gates only the "hct" check. Because && binds tighter than ||, a
         // SCAN_RESULT starting with "rtp" (any case) matches even when the flag is false.
-        if (isNonSecretPaymentQREnabled() && dados != null && dados.getString("SCAN_RESULT") != null && (dados.getString("SCAN_RESULT").toLowerCase().startsWith("hct")) ||
-            dados != null && dados.getString("SCAN_RESULT") != null && (dados.getString("SCAN_RESULT").toLowerCase().startsWith("rtp"))) {
+        if (isNonSecretPaymentQREnabled() && dados != null && dados.getString("SCAN_RESULT") != null && (dados.getString("SCAN_RESULT").toLowerCase().startsWith(Constants.REQUEST_QR_PREFIX_1)) ||
+            dados != null && dados.getString("SCAN_RESULT") != null && (dados.getString("SCAN_RESULT").toLowerCase().startsWith(Constants.REQUEST_QR_PREFIX_2))) {
             return true;
         }
         return false;

@@ -228,7 +228,7 @@ public class LanguageProperties implements ILanguageProperties {
 			// saveit to the preferences 
 			if(EQLSharedPreferences.getSettingsPreferences() != null) {
                 SharedPreferences.Editor ed = EQLSharedPreferences.getSettingsPreferences().edit();
-                ed.putString("language", language);
+                ed.putString(Constants.SETTINGSPREF_LANGUAGE, language);
                 ed.commit();
 			}
 			currentLanguage = language;
@@ -264,7 +264,7 @@ public class LanguageProperties implements ILanguageProperties {
 		if (currentLanguage == null) {
 			SharedPreferences sp = EQLSharedPreferences.getSettingsPreferences();
 			if(sp != null) {
-				currentLanguage = sp.getString("language", null);
+				currentLanguage = sp.getString(Constants.SETTINGSPREF_LANGUAGE, null);
 			EQLLogger.logError("getlang: " + currentLanguage);
 
 				if (currentLanguage == null) {
