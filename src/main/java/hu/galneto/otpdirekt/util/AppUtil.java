@@ -115,9 +115,9 @@ public final class AppUtil {
 	 * A regisztracio torlesenek utolso lepese. Torli a regisztracioval osszefuz kulcstarolokat es megjeleniteni az alert-eket.
 	 * A profil listarol torli azt a felhasznalot is. 
 	 * 
-	 * @param isSuccessAlert a megjelenitendo alert tipusa (1-4)
+	 * @param successAlertType a megjelenitendo alert tipusa (1-4)
 	 */
-	public static void afterSuccessRegistrationDelete(Activity activity, SBProfileChooser profileChooser, LoginFragment loginFragment, int isSuccessAlert) {
+	public static void afterSuccessRegistrationDelete(Activity activity, SBProfileChooser profileChooser, LoginFragment loginFragment, int successAlertType) {
 		// Read before any deletion, while the deleted profile is still the selected one;
 		// refreshPageAfterDelete changes the selection later.
 		final String ignoreHazCode = Identity.getSelectedProfile().getHaz();
@@ -163,7 +163,7 @@ public final class AppUtil {
 		
 		// Each alert runs refreshPageAfterDelete only when its OK is tapped. Any value other than
 		// 1 to 4 shows nothing and skips the refresh.
-		if (isSuccessAlert == 1) {
+		if (successAlertType == 1) {
 			String title = GUIUtil.getValue("mobilalkalmazas.ui.settings.userDelete.Alert.Title", "Regisztráció törlése");
 			String msg = GUIUtil.getValue("mobilalkalmazas.ui.settings.userDelete.Alert.Message.success", "A szerződés regisztrációt töröltük. Ha ismét használni szeretné a MintaAppot, szerződését bármikor ismét regisztrálhatja.");
 	    	GUIUtil.showAlert(activity, title, msg, "OK", new View.OnClickListener() {
@@ -172,7 +172,7 @@ public final class AppUtil {
 	    			refreshPageAfterDelete(activity, profileChooser, loginFragment);
 	    		}
 	    	});
-		} else if (isSuccessAlert == 2) {
+		} else if (successAlertType == 2) {
 			String tooMuchPinTryErrorTitle = GUIUtil.getValue("mobilalkalmazas.ui.login.tooMuchPinTryErrorTitle", "Túl sok hibás PIN");
 			String tooMuchPinTryErrorMessage = GUIUtil.getValue("mobilalkalmazas.ui.login.tooMuchPinTryErrorMessage", "Túl sok hibás PIN megadás miatt a regisztrációját töröltük!");
 	    	GUIUtil.showAlert(activity, tooMuchPinTryErrorTitle, tooMuchPinTryErrorMessage, "OK", new View.OnClickListener() {
@@ -181,7 +181,7 @@ public final class AppUtil {
 	                refreshPageAfterDelete(activity, profileChooser, loginFragment);
 	            }
 	        });
-		} else if (isSuccessAlert == 3) {
+		} else if (successAlertType == 3) {
 			String title = GUIUtil.getValue("mobilalkalmazas.ui.settings.userDelete.Alert.Title", "Regisztráció törlése");
 			String msg = GUIUtil.getValue("mobilalkalmazas.mw.NEMLETEZOCSATORNA", "A szerződés regisztrációja technikai okok miatt törlődött. Kérjük, ismételten regisztráljon. Probléma esetén kérjük, vegye fel a kapcsolatot ügyfélszolgálatunkkal.");
 	    	GUIUtil.showAlert(activity, title, msg, "OK", new View.OnClickListener() {
@@ -190,7 +190,7 @@ public final class AppUtil {
 	    			refreshPageAfterDelete(activity, profileChooser, loginFragment);
 	    		}
 	    	});
-		} else if (isSuccessAlert == 4) {
+		} else if (successAlertType == 4) {
 			String title = GUIUtil.getValue("mobilalkalmazas.ui.settings.userDelete.Alert.Title", "Regisztráció törlése");
 			String msg = GUIUtil.getValue("mobilalkalmazas.mw.ERVENYTELENBEJELENTKEZES", "A szerződés regisztrációja törlődött. Amennyiben használni szeretné a MintaAppot, kérjük, ismét regisztráljon. Probléma esetén kérjük, vegye fel a kapcsolatot ügyfélszolgálatunkkal.");
 	    	GUIUtil.showAlert(activity, title, msg, "OK", new View.OnClickListener() {

@@ -17,7 +17,7 @@ import hu.galneto.otpdirekt.util.GUIUtil;
  */
 public class RegistrationDeleteAsyncTask extends AsyncTask<Void, Void, OutputAncestor> {
     private boolean isErrorAlert;
-    private int isSuccessAlert;
+    private int successAlertType;
     private Activity activity;
     private String appId;
     private String haz;
@@ -27,14 +27,14 @@ public class RegistrationDeleteAsyncTask extends AsyncTask<Void, Void, OutputAnc
     private LoginFragment loginFragment;
 
 
-    public RegistrationDeleteAsyncTask(Activity activity, String haz, String accessToken, boolean isErrorAlert, int isSuccessAlert, SBProfileChooser profileChooser, LoginFragment loginFragment) {
+    public RegistrationDeleteAsyncTask(Activity activity, String haz, String accessToken, boolean isErrorAlert, int successAlertType, SBProfileChooser profileChooser, LoginFragment loginFragment) {
         this.activity = activity;
         // The app id is read when the task is constructed, not in the background.
         this.appId = RegistrationSharedPreferences.getAppId(this.activity);
         this.haz = haz;
         this.accessToken = accessToken;
         this.isErrorAlert = isErrorAlert;
-        this.isSuccessAlert = isSuccessAlert;
+        this.successAlertType = successAlertType;
         this.profileChooser = profileChooser;
         this.loginFragment = loginFragment;
     }
@@ -54,13 +54,13 @@ public class RegistrationDeleteAsyncTask extends AsyncTask<Void, Void, OutputAnc
 
     @Override
     protected void onPostExecute(OutputAncestor output) {
-        // A successful reply runs the delete cleanup with isSuccessAlert. A failure shows the
+        // A successful reply runs the delete cleanup with successAlertType. A failure shows the
         // server message when isErrorAlert is set; otherwise it runs the same cleanup with 0 as
         // the alert value.
         GUIUtil.hideProgressDialog();
 
         if (output.isSiker()) {
-            AppUtil.afterSuccessRegistrationDelete(activity, profileChooser, loginFragment, isSuccessAlert);
+            AppUtil.afterSuccessRegistrationDelete(activity, profileChooser, loginFragment, successAlertType);
         } else if (isErrorAlert) {
             String errMsg = output.getWholeMessage();
             String alertTitle = GUIUtil.getValue("mobilalkalmazas.ui.settings.userDeleteId", "Regisztráció törlése");
