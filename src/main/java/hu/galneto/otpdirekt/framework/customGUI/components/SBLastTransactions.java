@@ -115,10 +115,10 @@ public class SBLastTransactions extends LinearLayout implements SBComponent, Vie
      * is shown only when the list is empty.
      */
     public void setTransactions(List<Record_002> transactions, String errorMessage) {
-        createAccounts(transactions, errorMessage);
+        createTransactions(transactions, errorMessage);
     }
 
-    private void createAccounts(List<Record_002> list, String errorMessage) {
+    private void createTransactions(List<Record_002> list, String errorMessage) {
 
         Drawable d = getResources().getDrawable(R.drawable.ic_call_made_white_24dp);
 
