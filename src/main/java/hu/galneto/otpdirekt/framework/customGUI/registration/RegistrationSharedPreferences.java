@@ -168,20 +168,20 @@ public class RegistrationSharedPreferences {
         ed.apply();
     }
 
-    public static void saveAccessToken(Context context, String itsuUserHaz, String accessToken) {
+    public static void saveAccessToken(Context context, String haz, String accessToken) {
         SharedPreferences.Editor ed;
 
         SharedPreferences sp = EQLSharedPreferences.getStoredRegistrationPreferences(context);
         ed = sp.edit();
 
-        ed.putString(itsuUserHaz + SP_ACCESSTOKEN, accessToken);
+        ed.putString(haz + SP_ACCESSTOKEN, accessToken);
         ed.apply();
     }
 
-    public static String getAccessToken(Context context, String itsuUserHaz) {
+    public static String getAccessToken(Context context, String haz) {
         SharedPreferences sp = EQLSharedPreferences.getStoredRegistrationPreferences(context);
 
-        return sp.getString(itsuUserHaz + SP_ACCESSTOKEN, null);
+        return sp.getString(haz + SP_ACCESSTOKEN, null);
     }
 
     /**
