@@ -246,14 +246,14 @@ public class FrameActivityBaseHandler {
 		final String appId = RegistrationSharedPreferences.getAppId(parent);
 		final String accessToken = Identity.getSelectedProfile().getAccessToken();
 		// Legacy QR kod, nem kezeljuk
-		if (origQrCode.startsWith("HTTP://IQR.HU/Q/")) {
+		if (origQrCode.startsWith(Constants.POSTA_QR_PREFIX)) {
 			return;
 		}
 
 		// Since && binds tighter than ||, an "rtp" prefix returns even when the flag is off, while
 		// "hct" returns only when it is on.
-		if (isNonSecretPaymentQREnabled() && origQrCode.toLowerCase().startsWith("hct")
-				|| origQrCode.toLowerCase().startsWith("rtp")) {
+		if (isNonSecretPaymentQREnabled() && origQrCode.toLowerCase().startsWith(Constants.REQUEST_QR_PREFIX_1)
+				|| origQrCode.toLowerCase().startsWith(Constants.REQUEST_QR_PREFIX_2)) {
 			return;
 		}
 

@@ -213,8 +213,8 @@ public class DomesticTransferFragment extends SBThreeStepAncestorFragment {
         isCheckRead = false;
         Bundle extra = getArguments();
         if(extra != null && extra.getString("SCAN_RESULT") != null){
-            if (!extra.getString("SCAN_RESULT").toLowerCase().startsWith("hct")) {
-                if (extra.getString("SCAN_RESULT").toLowerCase().startsWith("rtp")) {
+            if (!extra.getString("SCAN_RESULT").toLowerCase().startsWith(Constants.REQUEST_QR_PREFIX_1)) {
+                if (extra.getString("SCAN_RESULT").toLowerCase().startsWith(Constants.REQUEST_QR_PREFIX_2)) {
                 } else {
                 }
             }
