@@ -94,7 +94,7 @@ public class TransactionCheckFragment extends SBComponentsContainerFragment impl
     List<Object> allComponentList = new ArrayList<>();
     ArrayList<TransactionCheckListItem> transactionListItems = new ArrayList<>();
     boolean firstAccountSelect = true;
-    boolean enquiryHappened;
+    boolean accountChangeHappened;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -427,8 +427,8 @@ public class TransactionCheckFragment extends SBComponentsContainerFragment impl
                     toDateToBundle = DateUtil.inputDateFormat(dateToStr);
                     // The flag defaults to true. The account list is therefore rebuilt unless the
                     // search screen explicitly returns false.
-                    enquiryHappened = data.getBooleanExtra("accountChange", true);
-                    if (enquiryHappened) {
+                    accountChangeHappened = data.getBooleanExtra("accountChange", true);
+                    if (accountChangeHappened) {
                         if (accountSelector != null) {
                             accountSelector.createAccounts(this.getSzamlak());
                         }
