@@ -199,12 +199,12 @@ public interface OTPCommunication {
      * Overload that names the account by its account number string instead of a Szamla. Both forms
      * take the same type string and answer with a boolean.
      */
-    boolean isRightForFunction(String accountNumber, String type);
+    boolean isRightForFunction(String accountNumber, String function);
 
     /**
      * Same check as the String overload, but the account is given as a Szamla object.
      */
-    boolean isRightForFunction(Szamla sz, String type);
+    boolean isRightForFunction(Szamla sz, String function);
 
     /**
      * Takes no input. To get the cards of one account only, use getBankkartyakForSzamla.

@@ -11,10 +11,10 @@ public class Input_SZAMLA_EGYENLEG_LEKERDEZES extends InputAncestorAccessToken {
 
 
     public Input_SZAMLA_EGYENLEG_LEKERDEZES(String appId,
-                                            String uHaz,
+                                            String haz,
                                             String accessToken,
                                             Set<String> accounts) {
-        super(appId, uHaz, accessToken);
+        super(appId, haz, accessToken);
 
         setIxRecords(accounts);
     }
