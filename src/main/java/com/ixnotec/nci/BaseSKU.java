@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Common base for SKU implementations. By default it allows every feature, supports no
- * registration, and does nothing on lifecycle calls.
+ * Common base for SKU implementations. By default it reports intercept audio as played,
+ * supports no registration, and does nothing on lifecycle calls.
  */
 abstract class BaseSKU {
     JSONObject signedConfig = null;

@@ -75,13 +75,13 @@ final class CallInterceptor extends BaseSKU {
    }
 
    @Override
-   boolean playInterceptAudio(String interceptString) {
+   boolean playInterceptAudio(String applicationCode) {
 
       // check for override audio.
       String audioAsset = overrideAudio.getOverrideAudio();
       if (audioAsset == null) {
          // Falls back to the locale asset when no unexpired override exists.
-         audioAsset = AssetAudio.getAssetUri(interceptString);
+         audioAsset = AssetAudio.getAssetUri(applicationCode);
       }
       return AudioPlayer.play(audioAsset);
    }

@@ -103,7 +103,7 @@ interface SocketManager {
     suspend fun sendValidationSubmit(validationId: Int, token: String): FaceKomResult<Unit>
 
     /***************************************
-     * Endpoints - Error Logging
+     * Endpoints - Ack Replies
      **************************************/
     fun replyToScreenshot(error: Any, data: Any)
 
