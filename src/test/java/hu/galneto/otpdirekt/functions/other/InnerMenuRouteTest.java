@@ -267,6 +267,26 @@ public class InnerMenuRouteTest {
         assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment);
     }
 
+    /** The bank's page text may give its background colour in hex notation: the page opens as with rgb(). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void newInternetBankPageOpensWithAHexBackgroundColour() throws Exception {
+        java.lang.reflect.Field texts = hu.galneto.otpdirekt.util.LanguageProperties.class.getDeclaredField("downloadedDictionary");
+        texts.setAccessible(true);
+        Object before = texts.get(null);
+        java.util.Map<String, String> hex = new java.util.HashMap<>((java.util.Map<String, String>) before);
+        hex.put("mobilalkalmazas.ui.newIBMB.text", hu.galneto.otpdirekt.util.GUIUtil.getValue("mobilalkalmazas.ui.newIBMB.text", "")
+                .replace("background-color:rgb(247,247,247)", "background-color:#f7f7f7"));
+        assertTrue(hex.get("mobilalkalmazas.ui.newIBMB.text").contains("background-color:#f7f7f7 ;"));
+        texts.set(null, hex);
+        try {
+            open("NewIBMB", newIBMBFragment.class);
+            assertTrue(shows("Regisztráció"));
+        } finally {
+            texts.set(null, before);
+        }
+    }
+
     /** The drawer's profile list: a finger on another profile's row switches to it (logout, then its login). */
     @Test
     public void aTapOnAnotherProfilesRowSwitchesToIt() {

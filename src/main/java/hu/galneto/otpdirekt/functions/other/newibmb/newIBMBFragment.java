@@ -72,7 +72,7 @@ public class newIBMBFragment extends SmartBankFragment {
             String rgb = htmlString.substring(startIndex, endIndex);
 
             if (rgb.contains("#")) {
-                rgb = rgb.substring(rgb.indexOf("#") + 1, rgb.indexOf(";") - 1);
+                rgb = rgb.substring(rgb.indexOf("#")).trim();
                 color = Color.parseColor(rgb);
             } else // rgb(152,152,152)
                 if (rgb.contains("rgb")) {
