@@ -295,7 +295,9 @@ public class PartnerOfferMapFragment extends SupportMapFragment implements Locat
         }
 
         if (mMap != null) {
-            mMap.setMyLocationEnabled(true);
+            if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
+            }
             // openingLocation, when set, takes priority over the last known location.
             if(openingLocation != null) {
                 moveCameraTo(openingLocation, false);

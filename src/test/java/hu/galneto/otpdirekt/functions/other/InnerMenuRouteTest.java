@@ -287,6 +287,32 @@ public class InnerMenuRouteTest {
         }
     }
 
+    private static hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferMapFragment offerMap(androidx.fragment.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferMapFragment)
+                return (hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferMapFragment) f;
+            hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferMapFragment in = offerMap(f.getChildFragmentManager());
+            if (in != null) return in;
+        }
+        return null;
+    }
+
+    /** The offers map's view built again (its map already there), the location permission refused: no my-location layer, which needs it. */
+    @Test
+    public void partnerOffersMapBuiltAgainWithoutTheLocationPermissionLeavesMyLocationOff() throws Exception {
+        open("PartnerOffers", PartnerOfferListFragment.class);
+        waitFor(() -> shows("10% kedvezmény"), 20000);
+        ((android.view.View) byText(inner.getWindow().getDecorView(), "Térkép").getParent()).performClick();
+        hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferMapFragment[] map = new hu.galneto.otpdirekt.functions.partneroffer.PartnerOfferMapFragment[1];
+        waitFor(() -> (map[0] = offerMap(inner.getSupportFragmentManager())) != null && map[0].getMap() != null, 5000);
+        assertNotNull("the offers map", map[0].getMap());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        map[0].getParentFragmentManager().beginTransaction().detach(map[0]).commitNow();
+        map[0].getParentFragmentManager().beginTransaction().attach(map[0]).commitNow();
+        assertNotNull(map[0].getView());
+        assertTrue("my location without the permission", !map[0].getMap().isMyLocationEnabled());
+    }
+
     /** The drawer's profile list: a finger on another profile's row switches to it (logout, then its login). */
     @Test
     public void aTapOnAnotherProfilesRowSwitchesToIt() {
