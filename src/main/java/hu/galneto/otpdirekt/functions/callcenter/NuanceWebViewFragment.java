@@ -1,10 +1,12 @@
 package hu.galneto.otpdirekt.functions.callcenter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -138,7 +140,7 @@ public class NuanceWebViewFragment extends SmartBankFragment implements SensorEv
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("tel:") && !url.contains("continue_call")) {
-                url.substring(4);
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url.substring(4))));
 
                 return true;
             } else if (url.contains("com.obbevex.otpdirekt")) {

@@ -183,6 +183,21 @@ public class OuterMenuRouteTest {
             assertTrue(((android.widget.TextView) page.findViewById(id)).length() > 0);
     }
 
+    /** A telephone link on the call centre's page opens the dialler with that number. */
+    @Test
+    public void theCallCentrePagesTelephoneLinkDialsTheNumber() throws Exception {
+        hu.galneto.otpdirekt.functions.callcenter.NuanceWebViewFragment page = hu.galneto.otpdirekt.functions.callcenter.NuanceWebViewFragment.newInstance();
+        outer.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commitNow();
+        android.webkit.WebView web = page.getWebView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+3612345678"));
+        android.content.Intent dial = null;
+        for (android.content.Intent i; (i = shadowOf(outer).getNextStartedActivity()) != null; ) // (the login page's permission request first)
+            if (android.content.Intent.ACTION_DIAL.equals(i.getAction()))
+                dial = i;
+        assertNotNull("the dialler opens", dial);
+        assertEquals("tel:+3612345678", String.valueOf(dial.getData()));
+    }
+
     @Test
     public void infoOpensFromTheOuterMenu() throws Exception {
         clickMenu(outer.getMenuHandler(), "Info");
