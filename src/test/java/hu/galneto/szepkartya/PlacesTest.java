@@ -124,6 +124,23 @@ public class PlacesTest extends SzepTestBase {
         assertEquals(List.of("Nagyerdei Strand"), names(m2));
     }
 
+    /** The location permission refused, a city's places on the map: no my-location layer, which needs it. */
+    @Test
+    public void placesOnTheMapWithoutTheLocationPermissionLeaveMyLocationOff() {
+        SZEPKartyaAppActivity a = launch();
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        a.findViewById(R.id.togglecountry).performClick(); // downloads the city list
+        AutoCompleteTextView box = a.findViewById(R.id.searchbox);
+        waitUntil(() -> box.getAdapter() != null);
+        box.setText("Budapest V. kerület");
+        SZEPMapActivity m = search(a);
+        waitUntil(() -> !shown(m.findViewById(R.id.progressbar)));
+        m.findViewById(R.id.sortby3).performClick(); // on the map
+        GoogleMap map = ((SupportMapFragment) ((FragmentActivity) m).getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(3, map.getMarkers().size());
+        assertFalse("my location without the permission", map.isMyLocationEnabled());
+    }
+
     @Test
     public void unknownCityIsRefused() {
         SZEPKartyaAppActivity a = launch();

@@ -1,6 +1,9 @@
 package hu.galneto.szepkartya.UI;
 
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Build;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.ToggleButton;
@@ -71,7 +74,9 @@ public abstract class SZEPMapActivityAbstract extends FragmentActivity {
 
 		if(map!=null){
 			map.clear();
-			map.setMyLocationEnabled(true);
+			if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				map.setMyLocationEnabled(true);
+			}
 			
 			if(acceptPoints.size()>0){
 				markersDictionary=new HashMap<String, AcceptancePoint>();
