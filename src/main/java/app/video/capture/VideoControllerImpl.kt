@@ -43,7 +43,7 @@ open class VideoControllerImpl(
     }
 
     override suspend fun setTorch(enabled: Boolean) {
-        video?.setVideoEnabled(enabled)
+        video?.setTorch(enabled)
     }
 
     override suspend fun startRecording() {

@@ -1,18 +1,35 @@
 package com.dorlenia.facekomsdk
 
 import android.app.Application
+import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CaptureRequest
+import android.os.Looper
+import android.util.Size
+import java.time.Duration
+import app.video.capture.VideoControllerImpl
 import com.dorlenia.facekomsdk.selfservice.controllers.PhotoVideoController
+import com.dorlenia.facekomsdk.selfservice.controllers.VideoController
+import com.dorlenia.facekomsdk.selfservice.models.PhotoVideoSize
+import com.dorlenia.facekomsdk.selfservice.models.Step
 import com.dorlenia.facekomsdk.selfservice.models.Customer
 import com.dorlenia.facekomsdk.selfservice.models.IdType
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import org.robolectric.util.ReflectionHelpers
+import org.webrtc.SurfaceViewRenderer
 
 /**
  * The SDK's mock self-service (FaceKomSdk.createMockSelfServiceInstance): a room starts at
@@ -60,5 +77,31 @@ class MockSelfServiceTest {
         service.startRoom("token", null)
         val controller = service.getController(PhotoVideoController::class.java, service.getCurrentStep())
         assertTrue(controller is PhotoVideoController)
+    }
+
+    @Test
+    fun torchLightsTheCameraAndLeavesTheVideoRunning() = runBlocking {
+        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21 /* HAL blob: the JPEG outputs */, Size(640, 480)).build())
+        shadowOf(context.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("0", back)
+        val service = FaceKomSdk.createMockSelfServiceInstance(context)
+        service.init()
+        service.startRoom("token", null)
+        val video = service.getController(VideoController::class.java, Step("hologram", true, false, null)) as VideoControllerImpl
+        video.initVideo(context, SurfaceViewRenderer(context), false, true, false, PhotoVideoSize())
+        val manager = video.video!!
+        assertNotNull(manager.waitForVideoFrame())
+        val session = { ReflectionHelpers.getField<app.camera.capture.ImageCamera2Capturer>(manager, "capturer").imageSession!! }
+
+        video.setTorch(true)
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, session().captureRequestBuilder!!.get(CaptureRequest.FLASH_MODE))
+        // the torch off leaves the camera picture going to the room
+        video.setTorch(false)
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, session().captureRequestBuilder!!.get(CaptureRequest.FLASH_MODE))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertNotNull(manager.waitForVideoFrame())
+        video.stopVideo()
     }
 }
