@@ -11,7 +11,7 @@ class SetTorchAction(
         try {
             owner.forwardLog("setTorch(enabled = $enabled)")
             // With no listener this only logs the request.
-            VideoFramer.listener?.setVideoEnabled(enabled)
+            VideoFramer.listener?.setTorch(enabled)
         } catch (e: FaceKomException) {
             owner.forwardLog("setTorch() -> EXCEPTION: ${e.message}")
             throw e

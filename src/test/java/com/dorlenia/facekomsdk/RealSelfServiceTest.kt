@@ -1,17 +1,30 @@
 package com.dorlenia.facekomsdk
 
 import android.app.Application
+import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CaptureRequest
+import android.os.Looper
+import android.util.Size
+import app.camera.capture.ImageCamera2Capturer
+import app.nfc.emrtd.SetTorchAction
+import app.nfc.emrtd.VideoFramer
+import app.webrtc.session.WebRtcManager
 import app.selfservice.server.SelfServiceServer
 import com.dorlenia.facekomsdk.selfservice.controllers.InputController
 import com.dorlenia.facekomsdk.selfservice.controllers.PhotoVideoController
+import com.dorlenia.facekomsdk.selfservice.controllers.VideoController
 import com.dorlenia.facekomsdk.selfservice.models.Customer
 import com.dorlenia.facekomsdk.selfservice.models.IdType
+import com.dorlenia.facekomsdk.selfservice.models.PhotoVideoSize
 import com.dorlenia.facekomsdk.selfservice.models.ConnectionState
 import com.dorlenia.facekomsdk.selfservice.models.RoomClosedReason
 import com.dorlenia.facekomsdk.selfservice.models.Step
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
@@ -23,6 +36,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import org.robolectric.util.ReflectionHelpers
+import org.webrtc.SurfaceViewRenderer
+import java.time.Duration
 
 /**
  * The self-service SDK against the server replacement: settings handshake, socket auth and start,
@@ -141,6 +160,40 @@ class RealSelfServiceTest {
         val decoded = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
         assertEquals(720, decoded.width)
         assertEquals(405, decoded.height)
+        service.disconnect()
+    }
+
+    @Test
+    fun torchActionLightsTheCameraAndLeavesTheVideoRunning() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21 /* HAL blob: the JPEG outputs */, Size(640, 480)).build())
+        shadowOf(context.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("0", back)
+        val srv = SelfServiceServer.start(0, listOf("hologram"))
+        server = srv
+        val service = FaceKomSdk.createSelfServiceInstance(context, srv.baseUrl())
+        service.init()
+        val framer = service.getController(VideoController::class.java, Step("hologram", true, false, null)) as VideoFramer
+        // the session's camera, as the framer's listener
+        val manager = WebRtcManager(context, null, Channel<Exception>(Channel.UNLIMITED), false)
+        manager.startLocalVideo(SurfaceViewRenderer(context), true, false, PhotoVideoSize())
+        VideoFramer.listener = manager
+        try {
+            assertTrue(manager.waitForVideoFrame() != null)
+            val session = { ReflectionHelpers.getField<ImageCamera2Capturer>(manager, "capturer").imageSession!! }
+            SetTorchAction(framer, true)()
+            assertEquals(CaptureRequest.FLASH_MODE_TORCH, session().captureRequestBuilder!!.get(CaptureRequest.FLASH_MODE))
+            // the torch off leaves the camera picture going on
+            SetTorchAction(framer, false)()
+            assertEquals(CaptureRequest.FLASH_MODE_OFF, session().captureRequestBuilder!!.get(CaptureRequest.FLASH_MODE))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertTrue(manager.waitForVideoFrame() != null)
+        } finally {
+            VideoFramer.listener = null
+            manager.stop()
+        }
         service.disconnect()
     }
 }
