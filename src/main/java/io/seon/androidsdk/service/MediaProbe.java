@@ -53,12 +53,12 @@ public class MediaProbe implements SeonProbe {
 
             // Four stream percentages are summed. The result is rounded to two decimals through
             // the string form of the double, then to a whole number.
-            return (int) Math.round(new BigDecimal(Double.toString(audioVolume / 5.0))
+            return (int) Math.round(new BigDecimal(Double.toString(audioVolume / 4.0))
                     .setScale(2, RoundingMode.HALF_UP).doubleValue());
         } catch (Exception e) {
             LOG.withCause(e, Log.WARN);
             // On failure, whatever streams were added before the exception still count.
-            return (int) Math.round(audioVolume / 5.0);
+            return (int) Math.round(audioVolume / 4.0);
         }
     }
 

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -136,5 +138,18 @@ public class SeonFingerprintTest
         } finally {
             System.setProperty("seon.online.port", port);
         }
+    }
+
+    @Test
+    public void currentVolumeIsTheAverageOfTheFourStreams() throws Exception
+    {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int[] streams = { AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING, AudioManager.STREAM_ALARM, AudioManager.STREAM_NOTIFICATION };
+        for (int stream : streams) {
+            audio.setStreamVolume(stream, audio.getStreamMaxVolume(stream), 0);
+        }
+        JSONObject fp = new JSONObject(new SeonImpl(app, "s4", server.baseUrl()).getFingerprintJSON());
+        // every stream at its maximum: 100 percent
+        assertEquals(100, fp.getInt("audio_volume_current"));
     }
 }
