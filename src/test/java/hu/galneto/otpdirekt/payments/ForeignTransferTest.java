@@ -55,4 +55,18 @@ public class ForeignTransferTest {
         InnerApp.click(a, "Tovább");
         assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Jóváhagyás") != null, 10000));
     }
+
+    /** A comma typed after the whole part of the amount stays as its decimal mark, and the fillér follow it. */
+    @Test
+    public void aTypedCommaStaysInTheAmount() {
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.ForeignCurrencyTransfer);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isTransferAmount") != null, 10000));
+        android.widget.EditText amount = ((hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText)
+                InnerApp.component(a.getWindow().getDecorView(), "p1isTransferAmount")).getValueEditText();
+        amount.setText("12");
+        amount.append(",");
+        assertEquals("12,", amount.getText().toString());
+        amount.append("5");
+        assertEquals("12,5", amount.getText().toString());
+    }
 }

@@ -340,12 +340,12 @@ public class SBEditText extends EditText implements SBComponent {
         else {
           try {
             // An empty or comma-containing string does not parse, and is then kept as typed apart
-            // from a trailing comma.
+            // from a trailing comma after a decimal mark already there.
             double number = Double.parseDouble( text );
             text = formatAmount( number );
           }
           catch ( NumberFormatException exc ) {
-            if ( text.endsWith( "," ) ) {
+            if ( text.endsWith( "," ) && text.replaceAll( "[^,.]", "" ).length() > 1 ) {
               text = s.toString().substring( 0, s.toString().length() - 1 );
             }
             else {
