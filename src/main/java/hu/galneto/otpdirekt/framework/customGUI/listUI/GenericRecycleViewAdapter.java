@@ -49,7 +49,7 @@ public class GenericRecycleViewAdapter<T extends GenericRecycleViewItem> extends
             convertView = inflater.inflate(R.layout.listitem_default, null);
 
             vh = new ViewHolder();
-            vh.imageView = (ImageView)convertView.findViewById(R.id.textlowerright);
+            vh.imageView = (ImageView)convertView.findViewById(R.id.imageView);
             vh.lowerleftTextView = (SBTextView)convertView.findViewById(R.id.textlowerleft);
             vh.upperleftTextView = (SBTextView)convertView.findViewById(R.id.textupperleft);
             vh.upperrightTextView = (SBTextView)convertView.findViewById(R.id.textupperright);
