@@ -23,6 +23,7 @@ import com.obbevex.otpdirekt.R;
 
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_PPUGYFELADATLEKERDEZES;
+import hu.galneto.otpdirekt.communication.input.partneroffer.Input_PPUGYFELADATKARB;
 import hu.galneto.otpdirekt.communication.input.partneroffer.Input_PPUGYFELAJANLATLISTA;
 import hu.galneto.otpdirekt.communication.input.partneroffer.Input_PPUGYFELREGISZTRACIO;
 import hu.galneto.otpdirekt.communication.output.partnerprogram.Output_PPUGYFELADATLEKERDEZES;
@@ -77,6 +78,16 @@ public class PartnerSettingsTest {
         for (Record_PPKATEGORIA k : partnerData().getKategoriaList())
             if (name.equals(k.getName())) return k.isOn();
         return false;
+    }
+
+    /** The sign-up switches the push notifications on under the field names the settings' change and the bank's data use. */
+    @Test
+    public void theSignUpSendsThePushSwitchesUnderTheirFieldNames() {
+        java.util.Map<String, String> sent = new Input_PPUGYFELREGISZTRACIO("minta.maria@example.hu", "+36301234567",
+                RuntimeEnvironment.getApplication()).getMap();
+        assertEquals("true", sent.get(Input_PPUGYFELADATKARB.PUSH_UJAJANLAT));
+        assertEquals("true", sent.get(Input_PPUGYFELADATKARB.PUSH_LEJAROAJANLAT));
+        assertEquals("true", sent.get(Input_PPUGYFELADATKARB.PUSH_TRANZAKCIO));
     }
 
     @Test

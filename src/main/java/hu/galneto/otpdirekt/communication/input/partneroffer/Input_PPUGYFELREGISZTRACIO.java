@@ -31,9 +31,9 @@ public class Input_PPUGYFELREGISZTRACIO extends InputAncestorWithMobilToken {
         setObject("ertesitesUjAjanlat", "true");
         setObject("ertesitesTranzakcio", "true");
 
-        setObject("pushertesitesUjAjanlat", "true");
-        setObject("pushertesitesLejarojAjanlat", "true");
-        setObject("pushertesitesTranzakcio", "true");
+        setObject("pushErtesitesUjAjanlat", "true");
+        setObject("pushErtesitesLejarojAjanlat", "true");
+        setObject("pushErtesitesTranzakcio", "true");
 
         setObject(Input_PPUGYFELADATKARB.EMAILCIM, email);
         setObject(Input_PPUGYFELADATKARB.TELEFONSZAM, telefonszam);
