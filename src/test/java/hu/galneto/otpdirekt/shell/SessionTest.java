@@ -96,6 +96,17 @@ public class SessionTest {
         assertTrue("the inner app closes", inner.isFinishing());
     }
 
+    /** Restarting the session's timers before the timer service runs starts that service. */
+    @Test
+    public void restartingTheTimersStartsTheTimeoutService() {
+        hu.galneto.otpdirekt.communication.webservice.TimeoutService.restartTimer();
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) // others' too (the SDKs')
+            started.add(String.valueOf(i.getComponent()));
+        assertTrue(started.toString(), started.contains(String.valueOf(new android.content.ComponentName(RuntimeEnvironment.getApplication(),
+                hu.galneto.otpdirekt.communication.webservice.TimeoutService.class))));
+    }
+
     /** A push message becomes a notification; tapping it starts the app, which hands its menu and profile on. */
     @Test
     public void aPushMessageOpensTheMenuItNames() {

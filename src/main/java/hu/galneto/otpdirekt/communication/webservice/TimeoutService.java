@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import hu.galneto.otpdirekt.application.SBApplication;
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.util.EQLLogger;
@@ -123,7 +124,7 @@ public class TimeoutService extends Service {
      */
     public static void restartTimer() {
         if(instance==null){
-            Context ctx = instance.getApplicationContext();
+            Context ctx = SBApplication.getAppContext();
             ctx.startService(new Intent(ctx, TimeoutService.class));
         }
         int counter = 0;
