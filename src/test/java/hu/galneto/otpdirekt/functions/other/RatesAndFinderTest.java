@@ -16,6 +16,7 @@ import hu.galneto.otpdirekt.functions.other.currency.Currency;
 import hu.galneto.otpdirekt.functions.other.currency.CurrencyTimestamp;
 import hu.galneto.otpdirekt.functions.other.currency.OTPCurrency;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
+import hu.galneto.otpdirekt.functions.other.map.QueryDetailsTask;
 import hu.galneto.otpdirekt.server.LocatorAndRatesServer;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Exchange rates and the ATM / branch finder against the services' stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +97,25 @@ public class RatesAndFinderTest {
         assertTrue(map.isIsdetailsShown());
         map.hideDetails();
         assertFalse(map.isIsdetailsShown());
+    }
+
+    /** A place reference the details service does not know: its error reply is told to the user. */
+    @Test
+    public void anUnknownPlaceIsToldInAnAlert() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MapFragment map = new MapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        new QueryDetailsTask(map).execute("no-such-place");
+        for (int i = 0; i < 250 && !shownAlert().contains("Cannot process JSON results"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shownAlert(), shownAlert().contains("Cannot process JSON results"));
+    }
+
+    private static String shownAlert() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() || d.findViewById(android.R.id.message) == null ? "(no alert)"
+                : String.valueOf(((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
     }
 }

@@ -73,7 +73,12 @@ public class QueryDetailsTask extends AsyncTask<String, Void, Location> {
   		  result.setLongitude(Double.valueOf(lng.toString()));
 	  } catch (JSONException e) {
 	      Log.e("ExampleApp", "Cannot process JSON results", e);
-		  GUIUtil.showAlert(fragment.getActivity(), GUIUtil.getValue("", "Cannot process JSON results"), fragment.getActivity().getSupportFragmentManager());
+		  fragment.getActivity().runOnUiThread(new Runnable() {
+			  @Override
+			  public void run() {
+				  GUIUtil.showAlert(fragment.getActivity(), GUIUtil.getValue("", "Cannot process JSON results"), fragment.getActivity().getSupportFragmentManager());
+			  }
+		  });
 	  }
 	  return result;
 	}
