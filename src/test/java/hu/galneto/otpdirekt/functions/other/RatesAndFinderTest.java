@@ -17,6 +17,8 @@ import hu.galneto.otpdirekt.functions.other.currency.CurrencyTimestamp;
 import hu.galneto.otpdirekt.functions.other.currency.OTPCurrency;
 import hu.galneto.otpdirekt.functions.other.map.MapFragment;
 import hu.galneto.otpdirekt.functions.other.map.QueryDetailsTask;
+import hu.galneto.otpdirekt.functions.other.map.search.branch.BranchBusinessService;
+import hu.galneto.otpdirekt.functions.other.map.search.branch.BranchService;
 import hu.galneto.otpdirekt.server.LocatorAndRatesServer;
 
 import java.time.Duration;
@@ -117,5 +119,14 @@ public class RatesAndFinderTest {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() || d.findViewById(android.R.id.message) == null ? "(no alert)"
                 : String.valueOf(((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
+    }
+
+    /** The business services alone refreshed (as after a language change) are downloaded again with the branches' services. */
+    @Test
+    public void theBusinessServicesRefreshedAloneAreDownloadedAgain() {
+        assertFalse(BranchService.instance().getMap().isEmpty());
+        BranchBusinessService.instance().refresh();
+        assertNotNull(BranchBusinessService.instance().getMap());
+        assertFalse(BranchBusinessService.instance().getMap().isEmpty());
     }
 }

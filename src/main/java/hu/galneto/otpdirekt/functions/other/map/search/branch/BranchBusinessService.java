@@ -21,8 +21,10 @@ public class BranchBusinessService extends SearchListAncestor {
     //-- Singleton
 
     public void refresh() {
-        // Dropping the map makes the next initMapIfNeeded call go through BranchService again.
+        // Both maps come from BranchService's one download, so its map is dropped too; the next
+        // initMapIfNeeded call then downloads again through BranchService.
         map = null;
+        BranchService.instance().refresh();
     }
 
     @Override
