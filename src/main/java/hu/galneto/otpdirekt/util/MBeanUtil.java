@@ -16,8 +16,8 @@ public class MBeanUtil {
 	public static final int DEFAULT_SZAMLATORTENETMAXMULT		=	365*1;
 
 	/**
-	 * A "true" value, in any case, switches to targetFragmentYetNotBlocked. Any other value
-	 * switches to targetFragmentBlocked, and a missing entry goes to targetFragmentYetNotBlocked.
+	 * A "true" value, in any case, switches to targetFragmentBlocked. Any other value and a
+	 * missing entry switch to targetFragmentYetNotBlocked.
 	 */
 	public static void handleMBeanBlocking(SmartBankFragment currentFragment, String mBeanItemId, MenuEnum targetFragmentYetNotBlocked, MenuEnum targetFragmentBlocked) {
 		
@@ -25,9 +25,9 @@ public class MBeanUtil {
 		
         if(blockMBeans.getValue(mBeanItemId) != null) {
             if("true".equalsIgnoreCase(blockMBeans.getValue(mBeanItemId).getValue())) {
-                ((SBInnerFrameActivity)currentFragment.getActivity()).switchToPage(targetFragmentYetNotBlocked);
-            } else {
                 ((SBInnerFrameActivity)currentFragment.getActivity()).switchToPage(targetFragmentBlocked);
+            } else {
+                ((SBInnerFrameActivity)currentFragment.getActivity()).switchToPage(targetFragmentYetNotBlocked);
             }
         } else {        		
 		((SBInnerFrameActivity)currentFragment.getActivity()).switchToPage(targetFragmentYetNotBlocked);

@@ -119,6 +119,20 @@ public class InnerMenuRouteTest {
         assertEquals(Boolean.TRUE, visible.get("Forint átutalás"));
     }
 
+    /** A blocked menu item's page gives way to the page meant for it blocked. */
+    @Test
+    public void aBlockedMenuItemLeadsToItsBlockedPage() throws Exception {
+        MiddlewareServer.store().menuBlocks.put("Settings", "true");
+        hu.galneto.otpdirekt.communication.session.Session.logout(); // the app keeps the first login's answer
+        assertTrue(OTPCommunicationFactory.communicationInstance().call_MOBILBEJELENTKEZES(new Input_MOBILBEJELENTKEZES("12345678", "Jelszo12", false)).isSiker());
+        inner = Robolectric.buildActivity(SBInnerFrameActivity.class).setup().get();
+        waitFor(() -> inner.getActualFragment() != null && !(inner.getActualFragment() instanceof DummySBFragment), 10000);
+        hu.galneto.otpdirekt.util.MBeanUtil.handleMBeanBlocking((hu.galneto.otpdirekt.framework.customGUI.SmartBankFragment) inner.getActualFragment(), "Settings",
+                hu.galneto.otpdirekt.framework.menuhandler.MenuEnum.Settings, hu.galneto.otpdirekt.framework.menuhandler.MenuEnum.Contacts);
+        waitFor(() -> inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.other.contact.ContactFragment, 8000);
+        assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.other.contact.ContactFragment);
+    }
+
     @Test
     public void settingsLeadToTheProfile() throws Exception {
         open("Settings", SettingsFragment.class);
