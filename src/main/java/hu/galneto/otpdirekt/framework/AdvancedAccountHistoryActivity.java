@@ -79,11 +79,9 @@ public class AdvancedAccountHistoryActivity extends AppCompatActivity{
 		getSupportActionBar().setTitle(GUIUtil.getValue(
 				"mobilalkalmazas.ui.accountHistory.detailed", "Számla részletes adatai"));
 		
-		// Components are built only on a fresh start. historyChoserList is assigned only inside
-		// initComponents, so on recreation it is left unset.
-		if(savedInstanceState == null){
-			initComponents();
-		}
+		// Components are built on every creation, also when the activity is recreated (the phone
+		// turned): the views added from code are not rebuilt by anything else.
+		initComponents();
 		
 		if(actionBar != null){
 			actionBar.setDisplayShowTitleEnabled(true);

@@ -30,6 +30,7 @@ import hu.galneto.otpdirekt.communication.input.Input_ALAIRASKULDES;
 import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
+import hu.galneto.otpdirekt.framework.AdvancedAccountHistoryActivity;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
@@ -207,6 +208,25 @@ public class AccountPagesBankTest {
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.obbevex.otpdirekt.R.id.fullRow2).performClick();
         assertNull(InnerApp.withText(a.getWindow().getDecorView(), "Lakásszövetkezet"));
         assertTrue(shows(a, "Az elmúlt 14 napban a kiválasztott számlán forgalmazás nem történt."));
+    }
+
+    /** The history's detailed search, recreated as the phone turns: its filters and Query are there again, with the traffic type picked. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void historySearchIsBuiltAgainWhenRecreated() {
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.AccountHistory);
+        assertTrue(shows(a, "Lakásszövetkezet"));
+        ((View) InnerApp.withText(a.getWindow().getDecorView(), "Utolsó 10 tranzakció").getParent()).performClick();
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.obbevex.otpdirekt.R.id.fullRow4).performClick(); // "Részletes keresés"
+        org.robolectric.android.controller.ActivityController<AdvancedAccountHistoryActivity> c = Robolectric.buildActivity(AdvancedAccountHistoryActivity.class, InnerApp.started(a, AdvancedAccountHistoryActivity.class)).setup();
+        assertNotNull(InnerApp.withText(c.get().getWindow().getDecorView(), "Lekérdezés"));
+        ((hu.galneto.otpdirekt.framework.customGUI.components.SBSelector) InnerApp.component(c.get().getWindow().getDecorView(), "typeSelector")).setSelection(1);
+        c.recreate();
+        assertNotNull("Query after the turn", InnerApp.withText(c.get().getWindow().getDecorView(), "Lekérdezés"));
+        InnerApp.click(c.get(), "Lekérdezés");
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(c.get()).getResultCode());
+        assertNotNull(Shadows.shadowOf(c.get()).getResultIntent().getStringExtra("dateFrom"));
+        assertEquals("the pick made before the turn", "terheles", Shadows.shadowOf(c.get()).getResultIntent().getStringExtra("trafficType"));
     }
 
     @Test
