@@ -69,11 +69,9 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 		getSupportActionBar().setTitle(GUIUtil.getValue("mobilalkalmazas.ui.transactionCheck.detailedTransactionCheck", "Részletes tranzakcióellenőrzés"));
 
 		
-        // Components are built only on a fresh start, not when the activity is restored from saved
-        // state.
-        if (savedInstanceState == null) {
-            initComponents();
-        }
+        // Components are built on every creation, also when the activity is restored from saved
+        // state: the views added from code are not rebuilt by anything else.
+        initComponents();
         
 		if (actionBar != null) {
 			actionBar.setDisplayShowTitleEnabled(true);

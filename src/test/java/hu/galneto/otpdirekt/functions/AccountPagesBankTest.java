@@ -31,6 +31,7 @@ import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.AdvancedAccountHistoryActivity;
+import hu.galneto.otpdirekt.framework.CustomTransactionSearchActivity;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBCustomItemSelector;
 import hu.galneto.otpdirekt.framework.customGUI.components.SBSwitch;
@@ -227,6 +228,27 @@ public class AccountPagesBankTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(c.get()).getResultCode());
         assertNotNull(Shadows.shadowOf(c.get()).getResultIntent().getStringExtra("dateFrom"));
         assertEquals("the pick made before the turn", "terheles", Shadows.shadowOf(c.get()).getResultIntent().getStringExtra("trafficType"));
+    }
+
+    /** The transaction check's detailed search, recreated as the phone turns: its filters and Query are there again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void transactionSearchIsBuiltAgainWhenRecreated() {
+        org.robolectric.android.controller.ActivityController<CustomTransactionSearchActivity> c = openTransactionSearch(InnerApp.open(MenuEnum.TransactionCheck));
+        c.recreate();
+        assertNotNull("Query after the turn", InnerApp.withText(c.get().getWindow().getDecorView(), "Lekérdezés"));
+        InnerApp.click(c.get(), "Lekérdezés");
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(c.get()).getResultCode());
+        assertNotNull(Shadows.shadowOf(c.get()).getResultIntent().getStringExtra("dateFromDetail"));
+    }
+
+    private static org.robolectric.android.controller.ActivityController<CustomTransactionSearchActivity> openTransactionSearch(SBInnerFrameActivity a) {
+        assertTrue(shows(a, "Mai nap"));
+        ((View) InnerApp.withText(a.getWindow().getDecorView(), "Mai nap").getParent()).performClick();
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.obbevex.otpdirekt.R.id.fullRow5).performClick(); // "Egyedi"
+        org.robolectric.android.controller.ActivityController<CustomTransactionSearchActivity> c = Robolectric.buildActivity(CustomTransactionSearchActivity.class, InnerApp.started(a, CustomTransactionSearchActivity.class)).setup();
+        assertNotNull(InnerApp.withText(c.get().getWindow().getDecorView(), "Lekérdezés"));
+        return c;
     }
 
     @Test
