@@ -105,6 +105,21 @@ public class PayRequestListTest {
         assertTrue(shadowOf(f).getResultIntent().getBooleanExtra("filterChanged", false));
     }
 
+    /** The filter recreated as the phone turns: its fields are there again, and back hands them to the list. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filterIsBuiltAgainWhenRecreated() {
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.PayRequestList);
+        InnerApp.click(a, "szűrés");
+        org.robolectric.android.controller.ActivityController<PayRequestFilterActivity> c = Robolectric.buildActivity(PayRequestFilterActivity.class, InnerApp.started(a, PayRequestFilterActivity.class)).setup();
+        c.recreate();
+        PayRequestFilterActivity f = c.get();
+        assertNotNull("Query after the turn", InnerApp.withText(f.getWindow().getDecorView(), "Lekérdezés"));
+        f.onBackPressed();
+        assertTrue(f.isFinishing());
+        assertNotNull(shadowOf(f).getResultIntent().getStringExtra("kerelemKezdetFilter"));
+    }
+
     private static int y(android.view.View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);

@@ -83,11 +83,10 @@ public class PayRequestFilterActivity extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		getSupportActionBar().setTitle(GUIUtil.getValue("mobilalkalmazas.ui.payrequest.filteractivity.title", "filter activity title"));
 
-		// Only a fresh start builds the selectors. onBackPressed reads kerelemKezdet, kerelemVege,
-		// fizetesiKezdet and fizetesiVege, so they must exist before it runs.
-		if (savedInstanceState == null) {
-			initComponents();
-		}
+		// Every creation builds the selectors, also a recreation from saved state. onBackPressed
+		// reads kerelemKezdet, kerelemVege, fizetesiKezdet and fizetesiVege, so they must exist
+		// before it runs.
+		initComponents();
 		if(actionBar != null){
 			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setDisplayShowHomeEnabled(true);
