@@ -242,6 +242,20 @@ public class AccountPagesBankTest {
         assertNotNull(Shadows.shadowOf(c.get()).getResultIntent().getStringExtra("dateFromDetail"));
     }
 
+    /** The transaction check's detailed search left by back: the page and its list stay, no spinner is left over them. */
+    @Test
+    public void transactionSearchLeftByBackLeavesThePage() {
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.TransactionCheck);
+        assertTrue(shows(a, "Tankolási megbízás"));
+        org.robolectric.android.controller.ActivityController<CustomTransactionSearchActivity> c = openTransactionSearch(a);
+        c.get().onBackPressed();
+        Shadows.shadowOf(a).receiveResult(c.getIntent(), Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
+        InnerApp.waitFor(() -> false, 3000);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertFalse("a spinner over the page", spinner != null && spinner.isShowing());
+        assertTrue(shows(a, "Tankolási megbízás"));
+    }
+
     private static org.robolectric.android.controller.ActivityController<CustomTransactionSearchActivity> openTransactionSearch(SBInnerFrameActivity a) {
         assertTrue(shows(a, "Mai nap"));
         ((View) InnerApp.withText(a.getWindow().getDecorView(), "Mai nap").getParent()).performClick();

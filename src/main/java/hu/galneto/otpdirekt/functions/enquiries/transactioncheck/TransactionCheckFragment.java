@@ -418,13 +418,16 @@ public class TransactionCheckFragment extends SBComponentsContainerFragment impl
             case 1:
 
                 if (resultCode == Activity.RESULT_OK) {
-                    // With RESULT_OK the intent must carry extras, and both dates arrive as
-                    // strings that DateUtil parses.
+                    // With RESULT_OK the intent must carry extras. After an enquiry both dates
+                    // arrive as strings that DateUtil parses.
                     String dateFromStr = data.getExtras().getString(RECEIVED_DATE_FROM, null);
                     String dateToStr = data.getExtras().getString(RECEIVED_DATE_TO, null);
 
-                    fromDateToBundle = DateUtil.inputDateFormat(dateFromStr);
-                    toDateToBundle = DateUtil.inputDateFormat(dateToStr);
+                    // Back returns no dates: the range and the list shown stay.
+                    if (dateFromStr != null) {
+                        fromDateToBundle = DateUtil.inputDateFormat(dateFromStr);
+                        toDateToBundle = DateUtil.inputDateFormat(dateToStr);
+                    }
                     // The flag defaults to true. The account list is therefore rebuilt unless the
                     // search screen explicitly returns false.
                     accountChangeHappened = data.getBooleanExtra("accountChange", true);
@@ -433,7 +436,9 @@ public class TransactionCheckFragment extends SBComponentsContainerFragment impl
                             accountSelector.createAccounts(this.getSzamlak());
                         }
                     }
-                    loadTransactions(fromDateToBundle, toDateToBundle);
+                    if (dateFromStr != null) {
+                        loadTransactions(fromDateToBundle, toDateToBundle);
+                    }
 
                 }
                 break;
