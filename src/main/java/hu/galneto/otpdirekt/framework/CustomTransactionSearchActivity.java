@@ -90,9 +90,8 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		
-		// The date extras stay null unless the enquiry button has set them.
+		// The date extras stay null unless the enquiry button has set them. The result is set
+		// before super, which may finish the activity at once and would then return a cancel.
 		final Intent intent = new Intent();
 		
 		intent.putExtra(DATE_FROM, fromDateValue);
@@ -100,6 +99,7 @@ public class CustomTransactionSearchActivity extends AppCompatActivity {
 		intent.putExtra("accountChange", accountChangeHappened);
 		context.setResult(RESULT_OK, intent);
 		
+		super.onBackPressed();
 		finish();
 	}
 	

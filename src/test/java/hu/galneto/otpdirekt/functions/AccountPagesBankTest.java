@@ -242,6 +242,26 @@ public class AccountPagesBankTest {
         assertNotNull(Shadows.shadowOf(c.get()).getResultIntent().getStringExtra("dateFromDetail"));
     }
 
+    /** Another account picked on the transaction check's detailed search, then back: the page shows that account, its list stays. */
+    @Test
+    public void transactionSearchLeftByBackTellsTheAccountChange() {
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.TransactionCheck);
+        org.robolectric.android.controller.ActivityController<CustomTransactionSearchActivity> c = openTransactionSearch(a);
+        ((View) c.get().findViewById(com.obbevex.otpdirekt.R.id.accountSelectorCard).getParent()).performClick();
+        View row = InnerApp.withText(c.get().findViewById(com.obbevex.otpdirekt.R.id.otherAccounts), "Deviza számla");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        Intent result = Shadows.shadowOf(c.get()).getResultIntent();
+        assertNotNull("the result has its extras", result);
+        assertTrue(result.getBooleanExtra("accountChange", false));
+        Shadows.shadowOf(a).receiveResult(c.getIntent(), Shadows.shadowOf(c.get()).getResultCode(), result);
+        assertTrue("the page shows the account picked", shows(a, "Deviza számla"));
+    }
+
     /** The transaction check's detailed search left by back: the page and its list stay, no spinner is left over them. */
     @Test
     public void transactionSearchLeftByBackLeavesThePage() {
