@@ -80,6 +80,35 @@ public class ShellStartTest {
         assertNotNull(tutorial.findViewById(com.obbevex.otpdirekt.R.id.startButton));
     }
 
+    /** A finger drawn forward from the last step, over several moves: the intro opens once. */
+    @Test
+    public void swipePastTheLastStepOpensTheIntroOnce() {
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(tutorial, tutorial.findViewById(com.obbevex.otpdirekt.R.id.startButton));
+        androidx.viewpager.widget.ViewPager pager = tutorial.findViewById(com.obbevex.otpdirekt.R.id.viewPager);
+        pager.setCurrentItem(3, false); // the last real step
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float x = at[0] + pager.getWidth() * 0.8f, y = at[1] + pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = tutorial.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - 320, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int intros = 0;
+        for (Intent next; (next = shadowOf(tutorial).getNextStartedActivity()) != null; ) {
+            if (IntroActivity.class.getName().equals(next.getComponent().getClassName())) {
+                intros++;
+            }
+        }
+        assertEquals(1, intros);
+    }
+
     /** A finger's tap at the view's centre on the window (it misses a view of no size or below the window). */
     private static void tap(android.app.Activity activity, View view) {
         int[] at = new int[2];

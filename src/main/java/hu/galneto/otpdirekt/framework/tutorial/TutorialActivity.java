@@ -144,9 +144,10 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
     // swiping forward past the last real step leaves the tutorial
     if (newSum > sum) {
       // size()-2 is the index of the last real step (3 of 5 pages). arg2 is the offset in pixels,
-      // so a drag of more than 10 px toward the exit page leaves.
+      // so a drag of more than 10 px toward the exit page leaves, once: the drag goes on reporting
+      // after the activity is finishing.
       if (arg0 == fragments.size() - 2) {
-        if (arg2 > 10) {
+        if (arg2 > 10 && !isFinishing()) {
           onBackPressed();
         }
       }
