@@ -2,7 +2,14 @@ package hu.galneto.otpdirekt.payments;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
 import java.math.BigDecimal;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.functions.pdfshare.FileProviders;
 import hu.galneto.otpdirekt.functions.transfers.csekkrendezo.CsekkrendezoThreeStep;
 
 /** The bill organiser lists the unpaid bill, which is paid by transfer (summary, SMS approval, result). */
@@ -44,5 +52,29 @@ public class CsekkrendezoTest {
 
         a.switchToPage(MenuEnum.Csekkrendezo); // the list shows the bill as paid
         assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Fizetve") != null, 10000));
+    }
+
+    @Test
+    public void billDocumentIsKeptInTheAppsOwnFiles() {
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Csekkrendezo);
+        shadowOf(a).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InnerApp.clickRow(a, "Demo Áramszolgáltató");
+        String name = InnerApp.store().customer("12345678").bills.get(0).id + ".pdf";
+
+        InnerApp.click(a, "Letöltés");
+        Intent[] view = new Intent[1];
+        assertTrue(InnerApp.waitFor(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+                view[0] = i; // the viewer asked to show the bill
+            }
+            return view[0] != null;
+        }, 10000));
+        // the bill is written to the app's own files, not to the shared storage
+        assertTrue(new File(a.getFilesDir(), name).exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), name).exists());
+        // the viewer is granted the file through the app's provider
+        assertEquals(FileProviders.getFileUri(new File(a.getFilesDir(), name)), view[0].getData());
+        assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -2,16 +2,16 @@ package hu.galneto.otpdirekt.functions.transfers.csekkrendezo;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Base64;
 
+import hu.galneto.otpdirekt.application.SBApplication;
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_EBPP_DOCUMENTUM_LEKERDEZES;
 import hu.galneto.otpdirekt.communication.output.csekkrendezo.Document;
 import hu.galneto.otpdirekt.communication.output.csekkrendezo.Output_EBPP_DOCUMENTUM_LEKERDEZES;
 import hu.galneto.otpdirekt.communication.output.csekkrendezo.PDF;
+import hu.galneto.otpdirekt.functions.pdfshare.FileProviders;
 import hu.galneto.otpdirekt.util.GUIUtil;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Fetches the PDF for a document, writes it to external storage and opens it in a viewer. Any
+ * Fetches the PDF for a document, writes it to the app's own files and opens it in a viewer. Any
  * message is shown once the task finishes.
  */
 public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -92,9 +92,10 @@ public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
 		
 	public void startChooser(File pdfFile) throws ActivityNotFoundException {
 		Intent target = new Intent(Intent.ACTION_VIEW);
-		target.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-		// With NO_HISTORY the viewer leaves the back stack once the user navigates away from it.
-		target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		target.setDataAndType(FileProviders.getFileUri(pdfFile), "application/pdf");
+		// With NO_HISTORY the viewer leaves the back stack once the user navigates away from it; the
+		// grant lets it read the file through the app's FileProvider.
+		target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		listFragment.startActivity(target);
 	}
@@ -102,9 +103,9 @@ public class DownloadDocumentAsyncTask extends AsyncTask<Void, Void, Void> {
 	private File write2File(String pdf, String name) throws IOException {
 		// The file content arrives Base64 encoded, and the decoded bytes are written as they are.
 		byte[] content = Base64.decode(pdf, Base64.DEFAULT);
-		File baseDir = Environment.getExternalStorageDirectory();
+		File baseDir = SBApplication.getAppContext().getFilesDir();
 		File file = new File(baseDir, name);
-		// Canonical paths resolve ".." and links, so a name that resolves outside the storage root
+		// Canonical paths resolve ".." and links, so a name that resolves outside the files folder
 		// is rejected. The trailing separator keeps "/storage/ab" from passing as inside
 		// "/storage/a".
 		String basePath = baseDir.getCanonicalPath();
