@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,7 +27,13 @@ import com.obbevex.otpdirekt.R;
 import hu.galneto.szepkartya.UI.DetailsActivity;
 import hu.galneto.szepkartya.UI.SZEPKartyaAppActivity;
 import hu.galneto.szepkartya.UI.SZEPMapActivity;
+import hu.galneto.szepkartya.communication.webservice.EasyX509TrustManager;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,5 +197,30 @@ public class PlacesTest extends SzepTestBase {
     private static String link(DetailsActivity d, int id) {
         TextView tv = d.findViewById(id);
         return ((Spanned) tv.getText()).getSpans(0, tv.length(), URLSpan.class)[0].getURL();
+    }
+
+    /** A certificate the portal's https server could show: self-signed, CN=cardservice.example, 2025-2124. */
+    private static final String SELF_SIGNED = "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBUzCB+6ADAgECAggYdiUIsvCEODAKBggqhkjOPQQDAjAeMRwwGgYDVQQDExNj\n"
+            + "YXJkc2VydmljZS5leGFtcGxlMCAXDTI1MDEwMTIxMzAxMFoYDzIxMjQxMjA4MjEz\n"
+            + "MDEwWjAeMRwwGgYDVQQDExNjYXJkc2VydmljZS5leGFtcGxlMFkwEwYHKoZIzj0C\n"
+            + "AQYIKoZIzj0DAQcDQgAEWeFQHYFBPP4f5iQPuP6Eykq7QppfozEk1XqA0NcIUNsP\n"
+            + "HGEpy2fz3wJgzWAyX4OGM/Yw4FidVfYWJNDJmfQ5EqMhMB8wHQYDVR0OBBYEFP/h\n"
+            + "gvc2yLqVBLYkxTybStCR09JyMAoGCCqGSM49BAMCA0cAMEQCIEl4h7mu3BtaAjvA\n"
+            + "5yHiCQ6BqlIHmYXcLi1dJzB+h8usAiBJ2YgyDv//vh3UCXIFsycept+jcHo5XTTj\n"
+            + "WlKhdqTVvg==\n"
+            + "-----END CERTIFICATE-----\n";
+
+    @Test
+    public void portalCertificateNotIssuedByATrustedAuthorityIsRefused() throws Exception {
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
+        cert.checkValidity(); // within its dates
+        try {
+            new EasyX509TrustManager(null).checkServerTrusted(new X509Certificate[] {cert}, "ECDHE_ECDSA");
+            fail("a certificate that no trusted authority issued was trusted");
+        } catch (CertificateException expected) {
+            // as the platform's own trust manager answers
+        }
     }
 }

@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-// trust self-signed certificate
+// trusts the server's whole chain as the platform's default trust manager does, logging each certificate
 public class EasyX509TrustManager implements X509TrustManager {
 
 	private X509TrustManager standardTrustManager = null;
@@ -59,15 +59,13 @@ public class EasyX509TrustManager implements X509TrustManager {
 				for (X509Certificate certif : certificates) {
 					BigInteger serialNumber = certif.getSerialNumber();
 					String name = certif.getSubjectDN().getName();
-					if (certif.getVersion() == 3) {
-						v3certificates.add(certif);
-					}
+					v3certificates.add(certif);
 					Log.d("SSL Cert", "serial: " + serialNumber + " name: " + name + "  tostring "
 							+ certif.toString());
 				}
 				
 				if (certificates != null && (certificates.length == 1)) {
-				    certificates[0].checkValidity();
+				    standardTrustManager.checkServerTrusted(certificates, authType);
 				} else {					
 					X509Certificate[] tomb = new X509Certificate[v3certificates.size()];
 					for (int i = 0; i < v3certificates.size(); i++) {
