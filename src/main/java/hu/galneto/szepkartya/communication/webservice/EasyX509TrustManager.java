@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-// trusts the server's whole chain as the platform's default trust manager does, logging each certificate
+// checks the server's certificates with the platform's default trust manager, logging each certificate
 public class EasyX509TrustManager implements X509TrustManager {
 
 	private X509TrustManager standardTrustManager = null;
@@ -59,7 +59,9 @@ public class EasyX509TrustManager implements X509TrustManager {
 				for (X509Certificate certif : certificates) {
 					BigInteger serialNumber = certif.getSerialNumber();
 					String name = certif.getSubjectDN().getName();
-					v3certificates.add(certif);
+					if (certif.getVersion() == 3) {
+						v3certificates.add(certif);
+					}
 					Log.d("SSL Cert", "serial: " + serialNumber + " name: " + name + "  tostring "
 							+ certif.toString());
 				}
