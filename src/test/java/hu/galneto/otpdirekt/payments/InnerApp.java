@@ -251,6 +251,7 @@ public final class InnerApp {
     public static void clickRow(android.app.Activity a, String text) {
         assertTrue("no row " + text, waitFor(() -> withText(a.getWindow().getDecorView(), text) != null, 10000));
         View v = withText(a.getWindow().getDecorView(), text);
+        assertTrue("row " + text + " has no width: a finger can't reach it", v.getWidth() > 0);
         while (v.getParent() instanceof View && !v.hasOnClickListeners()) {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
