@@ -1,12 +1,9 @@
 package com.dorlenia.facekomsdk
 
 import android.app.Application
-import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
 import android.os.Looper
-import android.util.Size
 import java.time.Duration
 import app.video.capture.VideoControllerImpl
 import com.dorlenia.facekomsdk.selfservice.controllers.PhotoVideoController
@@ -26,8 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.util.ReflectionHelpers
 import org.webrtc.SurfaceViewRenderer
 
@@ -81,11 +76,7 @@ class MockSelfServiceTest {
 
     @Test
     fun torchLightsTheCameraAndLeavesTheVideoRunning() = runBlocking {
-        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21 /* HAL blob: the JPEG outputs */, Size(640, 480)).build())
-        shadowOf(context.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("0", back)
+        addCamera(context, "0", CameraCharacteristics.LENS_FACING_BACK)
         val service = FaceKomSdk.createMockSelfServiceInstance(context)
         service.init()
         service.startRoom("token", null)

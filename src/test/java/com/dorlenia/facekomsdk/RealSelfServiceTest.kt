@@ -1,12 +1,9 @@
 package com.dorlenia.facekomsdk
 
 import android.app.Application
-import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
 import android.os.Looper
-import android.util.Size
 import app.camera.capture.ImageCamera2Capturer
 import app.nfc.emrtd.SetTorchAction
 import app.nfc.emrtd.VideoFramer
@@ -37,8 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.util.ReflectionHelpers
 import org.webrtc.SurfaceViewRenderer
 import java.time.Duration
@@ -166,11 +161,7 @@ class RealSelfServiceTest {
     @Test
     fun torchActionLightsTheCameraAndLeavesTheVideoRunning() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
-        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21 /* HAL blob: the JPEG outputs */, Size(640, 480)).build())
-        shadowOf(context.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("0", back)
+        addCamera(context, "0", CameraCharacteristics.LENS_FACING_BACK)
         val srv = SelfServiceServer.start(0, listOf("hologram"))
         server = srv
         val service = FaceKomSdk.createSelfServiceInstance(context, srv.baseUrl())

@@ -1,10 +1,7 @@
 package com.dorlenia.facekomsdk
 
 import android.app.Application
-import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.util.Size
 import app.selfservice.server.SelfServiceServer
 import com.dorlenia.facekomsdk.videochat.FaceKomError
 import com.dorlenia.facekomsdk.videochat.enums.SocketEvent
@@ -20,8 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.webrtc.SurfaceViewRenderer
 
 /**
@@ -44,11 +39,7 @@ class VideoChatManagerTest {
         server = srv
         val app = RuntimeEnvironment.getApplication()
         // the phone's front camera
-        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21 /* HAL blob: the JPEG outputs */, Size(640, 480)).build())
-        shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("1", front)
+        addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT)
         val manager = FaceKomManager()
         manager.init(app)
         withTimeout(30_000) {

@@ -1,13 +1,10 @@
 package hu.galneto.otpdirekt.functions.nemvalosideju
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.os.Looper
-import android.util.Size
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.nfc.emrtd.VideoFramer
@@ -37,9 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowNfcAdapter
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /**
  * The online account opening as the menu starts it (an intent for NVUActivity), against the
@@ -64,11 +59,7 @@ class NVUActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
-        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21 /* HAL blob: the JPEG outputs */, Size(640, 480)).build())
-        shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("1", front)
+        com.dorlenia.facekomsdk.addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT)
     }
 
     @After
