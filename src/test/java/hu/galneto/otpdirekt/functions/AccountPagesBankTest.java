@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import hu.galneto.otpdirekt.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirekt.communication.input.Input_ALAIRASKULDES;
 import hu.galneto.otpdirekt.communication.input.Input_MOBILBEJELENTKEZES;
+import hu.galneto.otpdirekt.communication.parser.Parser_KMR3DREG;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.session.Session;
 import hu.galneto.otpdirekt.framework.AdvancedAccountHistoryActivity;
@@ -39,6 +40,7 @@ import hu.galneto.otpdirekt.framework.customGUI.components.SBTitledEditText;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.enquiries.transactioncheck.TransactionCheckDetailActivity;
 import hu.galneto.otpdirekt.payments.InnerApp;
+import hu.galneto.otpdirekt.server.MwCall;
 import hu.galneto.otpdirekt.server.MwStore;
 import hu.galneto.otpdirekt.server.MwWire;
 
@@ -169,6 +171,12 @@ public class AccountPagesBankTest {
         assertEquals("456", demo().cards.get(1).phoneCode);
         assertEquals("Bankkártyák", ((TextView) a.findViewById(com.obbevex.otpdirekt.R.id.primaryButton)).getText().toString());
         assertTrue(!a.findViewById(com.obbevex.otpdirekt.R.id.secondaryButton).isShown() && !a.findViewById(com.obbevex.otpdirekt.R.id.pdfShareButton).isShown());
+    }
+
+    /** The internet security code's registration answered with an error: the output keeps it, so the result page tells the failure. */
+    @Test
+    public void threeDSecureRegistrationKeepsTheBanksError() {
+        assertTrue(new Parser_KMR3DREG().parseData(MwCall.answer("NEMLETEZOKARTYA", null)).isError());
     }
 
     @Test

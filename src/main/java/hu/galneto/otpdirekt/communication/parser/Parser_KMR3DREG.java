@@ -6,8 +6,10 @@ public class Parser_KMR3DREG extends ParserTemplate {
 
 	@Override
 	public OutputAncestor parseData(String value) {
-		// The returned object is always empty; parsed errors are not copied into it.
+		// Only the parsed messages are carried; no element content reaches the output.
 		innerParse(value);
-		return new OutputAncestor();
+		OutputAncestor output = new OutputAncestor();
+		addErrorMessagesToValueObject(output);
+		return output;
 	}
 }
