@@ -281,6 +281,19 @@ public class InnerMenuRouteTest {
         assertTrue(String.valueOf(inner.getActualFragment()), inner.getActualFragment() instanceof hu.galneto.otpdirekt.functions.accounts.AccountsFragment);
     }
 
+    /** The screen rebuilt (turned) while the sign-up call runs: its answer reaches a page no longer shown, and the app goes on. */
+    @Test
+    public void newInternetBankSignUpAnsweredAfterTheScreenIsRebuiltLeavesTheAppRunning() throws Exception {
+        open("NewIBMB", newIBMBFragment.class);
+        waitFor(() -> byText(inner.getWindow().getDecorView(), "Regisztráció") != null, 8000);
+        byText(inner.getWindow().getDecorView(), "Regisztráció").performClick();
+        inner = innerController.recreate().get();
+        java.util.concurrent.ThreadPoolExecutor calls = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> calls.getActiveCount() == 0, 30000); // the answer has come
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!inner.isFinishing());
+    }
+
     /** The bank's page text may give its background colour in hex notation: the page opens as with rgb(). */
     @Test
     @SuppressWarnings("unchecked")

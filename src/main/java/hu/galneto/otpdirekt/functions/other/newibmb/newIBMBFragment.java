@@ -205,6 +205,9 @@ public class newIBMBFragment extends SmartBankFragment {
             @Override
             public void processFinish(OutputAncestor output) {
 
+                // The screen was left (or rebuilt) while the call ran: no page to go on from.
+                if (getActivity() == null) return;
+
                 Output_DSZREGISZTRACIO dszREG = (Output_DSZREGISZTRACIO) output;
 
                 // Without a secure code nothing happens, with no browser and no navigation.
