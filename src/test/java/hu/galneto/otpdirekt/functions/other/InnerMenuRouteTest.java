@@ -381,6 +381,23 @@ public class InnerMenuRouteTest {
         assertTrue("the Converter item on Accounts", item == null || !item.isShown());
     }
 
+    /** The rates opened again: the rate pages of the first visit leave with it, every page left lies in the rates shown. */
+    @Test
+    public void ratesOpenedAgainKeepNoPagesOfTheFirstVisit() throws Exception {
+        Fragment first = open("Currency", hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment.class);
+        waitFor(() -> showsText(first.getView(), "EUR"), 8000);
+        open("Settings", SettingsFragment.class);
+        Fragment again = open("Currency", hu.galneto.otpdirekt.functions.other.currency.CurrencyFragment.class);
+        waitFor(() -> showsText(again.getView(), "EUR"), 8000);
+        java.util.List<Fragment> all = new java.util.ArrayList<>(inner.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        for (Fragment f : all) {
+            android.view.View v = f instanceof hu.galneto.otpdirekt.functions.other.currency.ScreenSlidePageFragment ? f.getView() : again.getView();
+            while (v != null && v != again.getView()) v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+            assertNotNull("a rate page outside the rates shown: " + f, v);
+        }
+    }
+
     /** The converter (euro to forint) gives the same amount after the app went to the background (its state saved) and came back. */
     @Test
     public void theConverterStillConvertsToForintAfterTheStateIsSaved() throws Exception {

@@ -188,7 +188,7 @@ public class CurrencyFragment extends SmartBankFragment implements SBDateSelecto
 			mPager = (ViewPager) view.findViewById(R.id.viewpager);
 			if (mPager != null) {
 				isTablet = false;
-				mPagerAdapter = new ScreenSlidePagerAdapter(activity.getSupportFragmentManager());
+				mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
 
 				mPager.setAdapter(mPagerAdapter);
 
