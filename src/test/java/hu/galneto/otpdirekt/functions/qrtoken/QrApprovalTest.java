@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.math.BigDecimal;
 
@@ -25,10 +29,13 @@ import hu.galneto.otpdirekt.communication.input.Input_OTPUGYFELTITKOSADATMODOSIT
 import hu.galneto.otpdirekt.communication.output.OutputAncestor;
 import hu.galneto.otpdirekt.communication.session.Identity;
 import hu.galneto.otpdirekt.communication.webservice.WebServiceCall;
+import hu.galneto.otpdirekt.framework.FragmentTag;
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
 import hu.galneto.otpdirekt.framework.customGUI.threestep.SBDeafultResultPage;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
+import hu.galneto.otpdirekt.framework.workflow.ApprovalWorkflowCallback;
+import hu.galneto.otpdirekt.framework.workflow.ApprovalWorkflowClass;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
 import hu.galneto.otpdirekt.functions.other.settings.PasswordChangeFragment;
 import hu.galneto.qr.client.CaptureActivity;
@@ -116,6 +123,21 @@ public class QrApprovalTest {
         SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
         scan(a, "QRTOKENREG|tipus=REGISTRATION;azonosito=12345678;kod=R9");
         assertTrue(String.valueOf(a.getActualFragment()), InnerApp.waitFor(() -> a.getActualFragment() instanceof QRApprovalRegistrationFragment, 15000));
+    }
+
+    /** The QR code of a command is cancelled and the app leaves the screen before the poll ends: the dialog still closes. */
+    @Test
+    public void theQrDialogClosesWhenItsPollEndsInTheBackground() {
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.Settings);
+        a.switchContent(new PasswordChangeFragment());
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.sbEditTextOldPassword) != null, 5000));
+        new ApprovalWorkflowClass((ApprovalWorkflowCallback) a.getActualFragment()).createQRDialog("QR-1", "T-1");
+        DialogFragment[] qr = new DialogFragment[1];
+        assertTrue(InnerApp.waitFor(() -> (qr[0] = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(FragmentTag.QR_APPROVE.getValue())) != null
+                && qr[0].getDialog() != null && qr[0].getDialog().findViewById(R.id.qr_cancelbutton) != null, 5000));
+        qr[0].getDialog().findViewById(R.id.qr_cancelbutton).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, new Bundle()); // the app goes to the background
+        assertTrue(InnerApp.waitFor(() -> !qr[0].isAdded(), 10000));
     }
 
     /** The inner menu's QR approval (startQrAndAuthenticate): the scanner opens and reads text. */

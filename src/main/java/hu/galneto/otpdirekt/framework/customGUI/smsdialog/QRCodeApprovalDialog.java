@@ -373,7 +373,7 @@ public class QRCodeApprovalDialog extends DialogFragment {
 				GUIUtil.showAlert(getActivity(), 
 						result.getWholeMessage(), 
 						getFragmentManager());
-				dismiss();
+				dismissAllowingStateLoss();
 			}
 		}
 	}
@@ -432,7 +432,7 @@ public class QRCodeApprovalDialog extends DialogFragment {
 		protected void onPostExecute(OutputAncestor result) {
 			// A null result with neither flag set means the timeout passed; that case is only
 			// logged.
-			dismiss();
+			dismissAllowingStateLoss();
 			if (cancelled){
 				listener.workflowTaskCallback(null, RequestCode.APPROVE_FRAGMENT.getValue(), ResultCode.CANCEL.getValue());
 			} else if (smsNeeded) {
