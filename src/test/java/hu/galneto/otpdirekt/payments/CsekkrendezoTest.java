@@ -6,21 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import hu.galneto.otpdirekt.framework.SBInnerFrameActivity;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.pdfshare.FileProviders;
 import hu.galneto.otpdirekt.functions.transfers.csekkrendezo.CsekkrendezoThreeStep;
+import hu.galneto.otpdirekt.server.MiddlewareServer;
 
 /** The bill organiser lists the unpaid bill, which is paid by transfer (summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,33 @@ public class CsekkrendezoTest {
 
         a.switchToPage(MenuEnum.Csekkrendezo); // the list shows the bill as paid
         assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), "Fizetve") != null, 10000));
+    }
+
+    /** The provider list answers an error: its alert shows, and its refresh asks again without holding the screen meanwhile. */
+    @Test
+    public void aProviderListErrorIsShownAndItsRefreshKeepsTheScreenFree() {
+        Map<String, MiddlewareServer.Template> templates = ReflectionHelpers.getStaticField(MiddlewareServer.class, "TEMPLATES");
+        MiddlewareServer.Template providers = templates.get("WTEBPPSZOLGALTATOLISTA");
+        AtomicInteger calls = new AtomicInteger();
+        MiddlewareServer.register("WTEBPPSZOLGALTATOLISTA", c -> {
+            calls.incrementAndGet();
+            LockSupport.parkNanos(2_000_000_000L); // a slow network
+            return c.error("TECHNIKAIHIBA");
+        });
+        try {
+            SBInnerFrameActivity a = InnerApp.open(MenuEnum.Csekkrendezo);
+            assertTrue("the error shows", InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            android.app.Dialog first = ShadowDialog.getLatestDialog();
+            int before = calls.get();
+            long start = System.currentTimeMillis();
+            first.findViewById(android.R.id.button1).performClick(); // Frissít
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the screen is held", System.currentTimeMillis() - start < 1000);
+            assertTrue("asked again: " + calls.get() + " " + before, InnerApp.waitFor(() -> calls.get() > before && ShadowDialog.getLatestDialog() != first
+                    && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        } finally {
+            MiddlewareServer.register("WTEBPPSZOLGALTATOLISTA", providers);
+        }
     }
 
     @Test

@@ -516,7 +516,7 @@ public class CsekkrendezoList extends SBListAncestorFragment<Input_EBPP_SZAMLALI
      * Runs the provider-list call on the thread pool but waits for it with get(), so the caller is
      * held until the call returns. It returns at once, leaving providerList as it is, when the
      * fragment is not attached. Callers are setListItems and the refresh button of the error
-     * dialog.
+     * dialog, both off the main thread.
      */
     private void getProviderList() {
         if (!isAdded()) {
@@ -524,7 +524,7 @@ public class CsekkrendezoList extends SBListAncestorFragment<Input_EBPP_SZAMLALI
         }
         try {
             // Loads the provider list in the background and waits for the result, caching it on success
-            Output_EBPP_SZOLGALTATOLISTA result = new AsyncTask<Void, Void, Output_EBPP_SZOLGALTATOLISTA>() {
+            new AsyncTask<Void, Void, Output_EBPP_SZOLGALTATOLISTA>() {
 
                 @Override
                 protected Output_EBPP_SZOLGALTATOLISTA doInBackground(Void... params) {
@@ -540,13 +540,16 @@ public class CsekkrendezoList extends SBListAncestorFragment<Input_EBPP_SZAMLALI
                     }
                     return (Output_EBPP_SZOLGALTATOLISTA) output;
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
 
-            // An error answer opens a dialog. Its refresh button runs this method again, and its
-            // cancel button switches to the Accounts page.
-            if (result.isError()) {
-                showAlert(result.getWholeMessage());
-            }
+                @Override
+                protected void onPostExecute(Output_EBPP_SZOLGALTATOLISTA result) {
+                    // An error answer opens a dialog, on the main thread. Its refresh button runs
+                    // this method again, and its cancel button switches to the Accounts page.
+                    if (result.isError()) {
+                        showAlert(result.getWholeMessage());
+                    }
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
             providerList = new ArrayList<>();
@@ -801,7 +804,15 @@ public class CsekkrendezoList extends SBListAncestorFragment<Input_EBPP_SZAMLALI
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getProviderList();
+                // Off the main thread, as getProviderList waits for the answer.
+                new AsyncTask<Void, Void, Void>() {
+
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        getProviderList();
+                        return null;
+                    }
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         };
     }
