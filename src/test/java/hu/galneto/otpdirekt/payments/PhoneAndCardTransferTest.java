@@ -20,6 +20,7 @@ import hu.galneto.otpdirekt.framework.customGUI.components.SBPhoneNumberEditText
 import hu.galneto.otpdirekt.framework.customGUI.helpers.UserActivationHelper;
 import hu.galneto.otpdirekt.framework.menuhandler.MenuEnum;
 import hu.galneto.otpdirekt.functions.other.RegisteredDevice;
+import hu.galneto.otpdirekt.functions.transfers.transfertophonenumber.PhoneNumberTransferFragment;
 
 /** Money sent to a phone number, and from card to card (form, summary, SMS approval, result). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,22 @@ public class PhoneAndCardTransferTest {
         approve(a);
         assertEquals(0, new BigDecimal("251300").compareTo(InnerApp.store().customer("12345678").account(InnerApp.MAIN).balance));
         assertEquals(0, new BigDecimal("13000").compareTo(InnerApp.store().customer("87654321").account(InnerApp.OTHER).balance));
+    }
+
+    /** A narration longer than one 28-character line shows whole on the summary and its receipt row. */
+    @Test
+    public void aLongNarrationShowsWholeOnTheSummary() {
+        SBInnerFrameActivity a = InnerApp.open(MenuEnum.PhoneNumberTransfer);
+        assertTrue(InnerApp.waitFor(() -> InnerApp.component(a.getWindow().getDecorView(), "p1isTargetPhone") != null, 10000));
+        View root = a.getWindow().getDecorView();
+        InnerApp.type(root, "p1isTransferAmount", "3000");
+        InnerApp.component(root, "p1isTargetPhone").setValue("+36201112222");
+        InnerApp.type(root, "p1isGranteeName", "Teszt Tamás");
+        InnerApp.type(root, "p1isNarration1", "Mozijegy és vacsora a születésnapodra");
+        InnerApp.click(a, "Tovább");
+        String whole = "Mozijegy és vacsora a szület\nésnapodra";
+        assertTrue(InnerApp.waitFor(() -> InnerApp.withText(a.getWindow().getDecorView(), whole) != null, 10000));
+        assertTrue(PhoneNumberTransferFragment.phoneNumberTransferPdfList().stream().anyMatch(r -> whole.equals(r.getValue())));
     }
 
     @Test

@@ -203,15 +203,19 @@ public class PhoneNumberTransferFragment extends CommonThreeStep {
         if (input != null) {
             targetName.setText(input.getIsGranteeName());
         }
+        String narration = "";
         if (input != null) {
-            comment.setText(input.getIsNarration1());
+            narration = input.getIsNarration1();
+            // The second narration half goes on its own line, and only when it is not empty.
+            if (input.getIsNarration2() != null && !"".equals(input.getIsNarration2())) narration += "\n" + input.getIsNarration2();
+            comment.setText(narration);
         }
 
 
         addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.transfer.phonenumbertransfer.amount", "Átutalás összege"), FormatUtil.formatAmountWithCurrency(value, false, currency));
         addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.granteename", "Kedvezményezett neve"), input.getIsGranteeName());
         addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.transfer.phonenumbertransfer.beneficiarynumber", "Telefonszám"), FormatUtil.formatPhoneNumberByValue(input.getIsTargetPhone()));
-        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.narration", "Közlemény"), input.getIsNarration1());
+        addPdfRow(GUIUtil.getValue("mobilalkalmazas.ui.domestic.result.narration", "Közlemény"), narration);
 
 
         list.add(pageTwo);
