@@ -571,8 +571,10 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 	protected class OffersAcitvator extends AsyncTask<Bundle, Void, OutputAncestor> {
 
 		protected Input_PPAJANLATAKTIVALAS input;
-		public OffersAcitvator (Input_PPAJANLATAKTIVALAS input) {
+		protected Offer offer;
+		public OffersAcitvator (Input_PPAJANLATAKTIVALAS input, Offer offer) {
 			this.input = input;
+			this.offer = offer;
 		}
 		@Override
 		protected void onPreExecute() {}
@@ -584,7 +586,15 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 		}
 
 		@Override
-		protected void onPostExecute(OutputAncestor output) {}
+		protected void onPostExecute(OutputAncestor output) {
+			// A refused activation puts the row's Activate button back and tells the user why.
+			if (output.isError()) {
+				setOfferActive(offer, false);
+				if (getActivity() != null) {
+					GUIUtil.showAlert(getActivity(), output.getWholeMessage(), getFragmentManager());
+				}
+			}
+		}
 	}
 
 
@@ -683,12 +693,11 @@ public class PartnerOffersListLeftFragment extends SmartBankFragment implements 
 							Input_PPAJANLATAKTIVALAS params = new Input_PPAJANLATAKTIVALAS(getActivity());
 							params.setOfferId(record.getId());
 							// The row is shown as active before the request runs. onPostExecute
-							// ignores the output, so the row stays active whatever the call
-							// returns.
+							// takes it back if the server refuses the activation.
 							holder.aktivalBtn.setVisibility(View.GONE);
 							holder.imageViewPipa.setVisibility(View.VISIBLE);
 							record.setAktiv(true);
-							OffersAcitvator activator = new PartnerOffersListLeftFragment.OffersAcitvator(params);
+							OffersAcitvator activator = new PartnerOffersListLeftFragment.OffersAcitvator(params, record);
 							activator.execute();
 
 							boolean isMobile = getActivity().getResources().getBoolean(R.bool.isMobile);

@@ -151,6 +151,25 @@ public class PartnerSettingsTest {
         assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.menu_partner_offer) == null || !a.findViewById(R.id.menu_partner_offer).isShown(), 5000));
     }
 
+    /** A member whose membership the bank has ended elsewhere (the phone still holds its id) on the offer list. */
+    private static SBInnerFrameActivity endedMemberOnTheOffers() {
+        SBInnerFrameActivity a = member();
+        assertFalse(OTPCommunicationFactory.communicationInstance().call_PPUGYFELREGISZTRACIOS(new Input_PPUGYFELREGISZTRACIO()).isError());
+        a.switchToPage(MenuEnum.PartnerOffers);
+        assertTrue(InnerApp.waitFor(() -> a.findViewById(R.id.aktivalButton) != null && a.findViewById(R.id.aktivalButton).isShown(), 10000));
+        return a;
+    }
+
+    /** The bank refuses an offer's Activate on the list: the row keeps its button and the user is told. */
+    @Test
+    public void aRefusedActivationOnTheListIsTakenBack() {
+        SBInnerFrameActivity a = endedMemberOnTheOffers();
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.aktivalButton).performClick();
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && a.findViewById(R.id.aktivalButton) != null && a.findViewById(R.id.aktivalButton).isShown(), 10000));
+    }
+
     /** The sign-up's result page (as PartnerRegistrationFragment.gotoResultPage opens it) hides the transfer's two buttons. */
     @Test
     public void theSignUpResultPageHidesTheTransferButtons() {
