@@ -295,7 +295,7 @@ public class PartnerOfferDetailFragment extends SmartBankFragment {
                         }
                     } else {
                         // The check icon and the active flag are set before the request is sent.
-                        // OffersAcitvator.onPostExecute does not look at the result.
+                        // OffersAcitvator.onPostExecute takes them back if the server refuses.
                         detailFragment.aktivalBtn.setVisibility(View.GONE);
                         detailFragment.imageViewPipa.setVisibility(View.VISIBLE);
 
@@ -304,7 +304,7 @@ public class PartnerOfferDetailFragment extends SmartBankFragment {
 
                         offerRef.setAktiv(true);
 
-                        OffersAcitvator offersAcitvator = new OffersAcitvator(input);
+                        OffersAcitvator offersAcitvator = new OffersAcitvator(input, offerRef, detailFragment.aktivalBtn, detailFragment.imageViewPipa);
                         offersAcitvator.execute();
 
                         // The host activity must be a PartnerOfferDetailActivity, or this cast
@@ -353,16 +353,23 @@ public class PartnerOfferDetailFragment extends SmartBankFragment {
 
     /**
      * Sends the activation request for the offer id held in input. The class is static, so it
-     * keeps no reference to the fragment.
+     * keeps no reference to the fragment; it holds the offer and the two views the tap changed,
+     * to take them back if the server refuses.
      */
     public static class OffersAcitvator extends AsyncTask<Bundle, Void, OutputAncestor> {
 
         protected Input_PPAJANLATAKTIVALAS input;
+        protected Offer offer;
+        protected View aktivalBtn;
+        protected View pipa;
 
-        public OffersAcitvator(Input_PPAJANLATAKTIVALAS input) {
+        public OffersAcitvator(Input_PPAJANLATAKTIVALAS input, Offer offer, View aktivalBtn, View pipa) {
             super();
 
             this.input = input;
+            this.offer = offer;
+            this.aktivalBtn = aktivalBtn;
+            this.pipa = pipa;
         }
 
 
@@ -379,6 +386,20 @@ public class PartnerOfferDetailFragment extends SmartBankFragment {
 
         @Override
         protected void onPostExecute(OutputAncestor result) {
+            if (result.isError()) {
+                offer.setAktiv(false);
+                aktivalBtn.setVisibility(View.VISIBLE);
+                pipa.setVisibility(View.GONE);
+                // The list would mark the offer saved by saveActualActivatedOffer active on resume.
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(aktivalBtn.getContext());
+                if (offer.getId().equals(prefs.getString("offer", null))) {
+                    prefs.edit().remove("offer").remove("offer_pos").commit();
+                }
+                // Only a screen still shown can carry the alert.
+                if (aktivalBtn.isAttachedToWindow()) {
+                    GUIUtil.showAlert(aktivalBtn.getContext(), result.getWholeMessage(), null);
+                }
+            }
         }
     }
 

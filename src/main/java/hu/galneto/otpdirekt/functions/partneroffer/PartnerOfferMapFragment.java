@@ -822,7 +822,7 @@ public class PartnerOfferMapFragment extends SupportMapFragment implements Locat
 
                         inputOfferAktiv.setOfferId(offer.getId());
                         offer.setAktiv(true);
-                        new PartnerOfferDetailFragment.OffersAcitvator(inputOfferAktiv).execute(new Bundle[0]);
+                        new PartnerOfferDetailFragment.OffersAcitvator(inputOfferAktiv, offer, buttonActivate, pipa).execute(new Bundle[0]);
 
                         buttonActivate.setVisibility(View.GONE);
                         pipa.setVisibility(View.VISIBLE);

@@ -170,6 +170,21 @@ public class PartnerSettingsTest {
                 && a.findViewById(R.id.aktivalButton) != null && a.findViewById(R.id.aktivalButton).isShown(), 10000));
     }
 
+    /** The same on the offer's own page: its Activate button comes back and the user is told. */
+    @Test
+    public void aRefusedActivationOnTheOfferPageIsTakenBack() {
+        SBInnerFrameActivity a = endedMemberOnTheOffers();
+        InnerApp.clickRow(a, "10% kedvezmény");
+        PartnerOfferDetailActivity d = org.robolectric.Robolectric.buildActivity(PartnerOfferDetailActivity.class,
+                InnerApp.started(a, PartnerOfferDetailActivity.class)).setup().get();
+        InnerApp.waitFor(() -> false, 300);
+        Dialog before = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.aktivalBtn).performClick();
+        assertFalse(d.findViewById(R.id.aktivalBtn).isShown());
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && d.findViewById(R.id.aktivalBtn).isShown() && !d.findViewById(R.id.imageViewPipa).isShown(), 10000));
+    }
+
     /** The sign-up's result page (as PartnerRegistrationFragment.gotoResultPage opens it) hides the transfer's two buttons. */
     @Test
     public void theSignUpResultPageHidesTheTransferButtons() {
