@@ -554,9 +554,15 @@ public class PartnerOfferListFragment extends SBDetailsAncestor implements Locat
 		@Override
 		protected void onPostExecute(OutputAncestor output)
 		{
-			// All offers are marked active whatever the server returned; the output is not
-			// inspected.
-			PartnerOfferListFragment.this.fragment.setAllActive();
+			// All offers are marked active only if the server accepted; a refusal is shown instead.
+			if (output.isError())
+			{
+				GUIUtil.showAlert(getActivity(), output.getWholeMessage(), getFragmentManager());
+			}
+			else
+			{
+				PartnerOfferListFragment.this.fragment.setAllActive();
+			}
 			GUIUtil.hideProgressDialog();
 		}
 	}

@@ -185,6 +185,20 @@ public class PartnerSettingsTest {
                 && d.findViewById(R.id.aktivalBtn).isShown() && !d.findViewById(R.id.imageViewPipa).isShown(), 10000));
     }
 
+    /** The list's Activate (all offers) refused by the bank: the user is told and no offer is ticked. */
+    @Test
+    public void aRefusedActivationOfAllOffersIsTold() {
+        SBInnerFrameActivity a = endedMemberOnTheOffers();
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.menu_partner_offer);
+        assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null, 5000));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(android.R.id.button1).performClick();
+        assertTrue(InnerApp.waitFor(() -> !ask.isShowing() && hu.galneto.otpdirekt.util.GUIUtil.dialog == null, 10000));
+        assertTrue(ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(a.findViewById(R.id.aktivalButton).isShown());
+    }
+
     /** The sign-up's result page (as PartnerRegistrationFragment.gotoResultPage opens it) hides the transfer's two buttons. */
     @Test
     public void theSignUpResultPageHidesTheTransferButtons() {
