@@ -138,9 +138,13 @@ public class PartnerQueryListFragment extends SBDetailsAncestor {
                 try {
                     result = OTPCommunicationFactory.communicationInstance().call_PPUGYFELTRANZAKCIOOSSZESITES(new Input_PPUGYFELTRANZAKCIOOSSZESITES(getActivity()));
                 } catch (Exception e) {
-                    // Cancelling routes the end to onCancelled instead of onPostExecute; result
-                    // keeps its earlier value, possibly null, and still goes to setData.
+                    result = null;
+                }
+                // A failed call (an exception, or an error answer such as a lost connection) is
+                // cancelled, which routes the end to onCancelled; nothing goes to setData.
+                if (result == null || result.isError()) {
                     cancel(true);
+                    return result;
                 }
             }
             try {
@@ -175,6 +179,12 @@ public class PartnerQueryListFragment extends SBDetailsAncestor {
             if (wakeLock != null) {
                 wakeLock.release();
             }
+            if (getActivity() == null) {
+                return;
+            }
+            leftProgressVisible(false);
+            GUIUtil.showAlert(getActivity(), result != null ? result.getWholeMessage()
+                    : GUIUtil.getValue("", "Hiba a kommunikációban! Ellenőrizze internethozzáférését!"), getFragmentManager());
         }
     }
 }

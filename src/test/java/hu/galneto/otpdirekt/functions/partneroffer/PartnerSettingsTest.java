@@ -199,6 +199,21 @@ public class PartnerSettingsTest {
         assertTrue(a.findViewById(R.id.aktivalButton).isShown());
     }
 
+    /** Offline, the programme's query tells the user instead of showing totals. */
+    @Test
+    public void theQueryOfflineTellsTheUser() {
+        SBInnerFrameActivity a = member();
+        Dialog before = ShadowDialog.getLatestDialog();
+        hu.galneto.otpdirekt.server.MiddlewareServer.stop();
+        try {
+            a.switchToPage(MenuEnum.PartnerQuery);
+            assertTrue(InnerApp.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            assertTrue(InnerApp.texts(a.getWindow().getDecorView()).stream().noneMatch(t -> t.endsWith(" Ft")));
+        } finally {
+            hu.galneto.otpdirekt.server.MiddlewareServer.start();
+        }
+    }
+
     /** The sign-up's result page (as PartnerRegistrationFragment.gotoResultPage opens it) hides the transfer's two buttons. */
     @Test
     public void theSignUpResultPageHidesTheTransferButtons() {
