@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -761,8 +762,8 @@ public class PartnerOfferMapFragment extends SupportMapFragment implements Locat
         SBTextView validity = (SBTextView) contents.findViewById(R.id.partnerOfferPagerExpirationDateLabel);
         validity.setValue(GUIUtil.getValue("mobilalkalmazas.ui.partner.validDate", "Érvényes:") + ": " + date);
 
-        SBTextView description = (SBTextView) contents.findViewById(R.id.partnerOfferDescription);
-        description.setText(offer.getDescription());
+        WebView description = (WebView) contents.findViewById(R.id.partnerOfferDescription);
+        description.loadDataWithBaseURL(null, offer.getDescription(), "text/html", "utf-8", null);
 
         SBTextView shopTitle = (SBTextView) contents.findViewById(R.id.partnerOfferPagerUzletekLabel);
         shopTitle.setText(GUIUtil.getValue("mobilalkalmazas.ui.partner.offers.stores", "mobilalkalmazas.ui.partner.offers.stores"));
