@@ -771,8 +771,8 @@ public class PartnerOfferMapFragment extends SupportMapFragment implements Locat
         LinearLayout shopListLayoutView = (LinearLayout) contents.findViewById(R.id.storeListLinearLayout);
 
         // One clickable address row per shop. A tap shows the street and moves the map to the shop
-        // through setOpeningLocation, which also closes the tablet dialog. Unlike dropPins, this
-        // requires the shop to have both coordinates, because they are unboxed to double.
+        // through setOpeningLocation, which also closes the tablet dialog. As in dropPins, a shop
+        // without both coordinates is not placed; its row only says so.
         for (final Shop shop : offer.getShops()) {
 
             Log.e("shops", shop.getZip() + " " + shop.getCity() + " " + shop.getStreet());
@@ -789,6 +789,10 @@ public class PartnerOfferMapFragment extends SupportMapFragment implements Locat
 
                 @Override
                 public void onClick(View view) {
+                    if (shop.getLatitude() == null || shop.getLongitude() == null) {
+                        Toast.makeText(getActivity(), "Nincs megadva koordináta!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(getActivity(), shop.getStreet(), Toast.LENGTH_SHORT).show();
                     final Location loc = new Location(offer.getTitle());
                     loc.setLatitude(shop.getLatitude());

@@ -51,4 +51,22 @@ public class PartnerOfferDetailTest {
 
         assertEquals("10% visszatérítés", ((TextView) a.findViewById(R.id.partnerOfferPagerTitleLabel)).getText().toString());
     }
+
+    /** The map's own offer page (PartnerOfferMapFragment.getDetailsInfoWindow): a shop with no coordinates is only named. */
+    @Test
+    public void theMapsOfferPageTakesAShopWithoutCoordinates() {
+        String xml = ResourceUtil.inputStreamToString(ResourceUtil.getXmlResource("Test_XML/PPUGYFELAJANLATLISTA.xml"));
+        Offer offer = new Parser_PPUGYFELAJANLATLISTA().parseData(xml).getOfferList().get(0);
+        Intent i = new Intent().putExtra("offer", offer).putExtra("lat", 47.5).putExtra("lng", 19.05);
+        PartnerOfferDetailActivity a = Robolectric.buildActivity(PartnerOfferDetailActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((LinearLayout) a.findViewById(R.id.storeListLinearLayout)).getChildAt(0).performClick(); // opens the map
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PartnerOfferMapFragment map = (PartnerOfferMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.content_offer);
+        offer.getShops().get(1).setLatitude(null);
+        offer.getShops().get(1).setLongitude(null);
+        LinearLayout shops = map.getDetailsInfoWindow(offer).findViewById(R.id.storeListLinearLayout);
+        shops.getChildAt(1).performClick();
+        assertEquals("Nincs megadva koordináta!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
